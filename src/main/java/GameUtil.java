@@ -1,0 +1,215 @@
+final class GameUtil {
+    public static void clearCaches(int check) {
+        try {
+            subscribeMessage = null;
+            eventOpbaseLabel = null;
+            widgetCache = null;
+            fallbackLabel = null;
+            colorTag = null;
+            if (check != -30192)
+                sendPacketFor(null, (byte) 12);
+        } catch (RuntimeException runtimeexception) {
+            throw GameString.wrap(runtimeexception, "tc.F(" + check + ')');
+        }
+    }
+
+    /**
+     * Sizes 100, 5000 and 30000 are served from their pools while the matching count is above
+     * zero; any other size, or an empty pool, gets a new array. Only a check of -115 or less gets
+     * past the first test; anything else returns null.
+     */
+    static final synchronized byte[] takeBuffer(byte check, int size) {
+        try {
+            byteAllocCount++;
+            if (check >= -114)
+                return null;
+            if (~size == -101 && SmallPoolSize.count > 0) {
+                // The count is decremented first so that it indexes the top buffer. Clearing the
+                // slot leaves the pool no reference to a buffer that is now in use.
+                byte buffer[] = SmallPool.buffers[--SmallPoolSize.count];
+                SmallPool.buffers[SmallPoolSize.count] = null;
+                return buffer;
+            }
+            // ScaleState.scaleFactor serves as the count for the 5000-byte pool; ~x < -1 means x >
+            // 0.
+            if (~size == -5001 && ~ScaleState.scaleFactor < -1) {
+                byte buffer[] = MediumPool.buffers[--ScaleState.scaleFactor];
+                MediumPool.buffers[ScaleState.scaleFactor] = null;
+                return buffer;
+            }
+            if (~size == -30001 && LargePoolSize.count > 0) {
+                byte buffer[] = LargePool.buffers[--LargePoolSize.count];
+                LargePool.buffers[LargePoolSize.count] = null;
+                return buffer;
+            }
+            else
+                return new byte[size];
+        } catch (RuntimeException runtimeexception) {
+            throw GameString.wrap(runtimeexception, "tc.C(" + check + ',' + size + ')');
+        }
+    }
+
+    static final void markSceneEntry(byte check, Entity entity) {
+        try {
+            if (check != 29)
+                return;
+            entityCount++;
+            // Equal complements mean equal levels, so only entities on TextUtil.activeLevel are
+            // marked.
+            if (~TextUtil.activeLevel == ~entity.level)
+                Marks.marked[entity.id] = true;
+        } catch (RuntimeException runtimeexception) {
+            throw GameString.wrap(runtimeexception, "tc.B(" + check + ',' + (entity != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    static final boolean checkPlacement(int plane, int tileX, int tileY, int height, int sizeX, int sizeY,
+                                         Renderable renderable, int rotation, long tag) {
+        // A null renderable counts as placed without adding anything.
+        if (null == renderable)
+            return true;
+        // Tiles are 128 units wide and the centre of the footprint is passed: tileX 10 with sizeX
+        // 2 gives 1280 + 128 = 1408.
+        return SceneState.addObject(plane, tileX, tileY, sizeX, sizeY, tileX * 128 + 64 * sizeX, tileY * 128 + 64 * sizeY, height, renderable, rotation, false, tag);
+    }
+
+    static final Scene fetchLocation(Archive streamLoader, int file, int group, byte check) {
+        try {
+            if (check <= 21)
+                subscribeMessage = null;
+            locationCount++;
+            if (!Loading.openGroup(streamLoader, 0, group, file))
+                return null;
+            else
+                return SceneFactory.createScene((byte) -106);
+        } catch (RuntimeException runtimeexception) {
+            throw GameString.wrap(runtimeexception, "tc.A(" + (streamLoader != null ? "{...}" : "null") + ',' + file + ',' + group + ',' + check + ')');
+        }
+    }
+
+    static final void sendPacketFor(Screen screen, byte check) {
+        try {
+            Scripts.runScript(200000, screen, true);
+            packetCount++;
+            if (check > -87)
+                takeBuffer((byte) -31, -6);
+        } catch (RuntimeException runtimeexception) {
+            throw GameString.wrap(runtimeexception, "tc.D(" + (screen != null ? "{...}" : "null") + ',' + check + ')');
+        }
+    }
+
+    static final GameString buildQuantityText(int amount, int key) {
+        try {
+            messageCount++;
+            // Under 100000 the full amount is shown. Under 10000000 it is shown in whole
+            // thousands, so 1234567 gives 1234 plus Labels.thousands. Negative amounts take the
+            // first branch.
+            if (amount < 100000)
+                return TextUtil.concat(new GameString[]{
+                        Synth.coloredTagMessage, MapState.toText((byte) -9, amount), ClosingTags.suffix
+                }, key + 19937);
+            if (amount < 10000000)
+                return TextUtil.concat(new GameString[]{
+                        MidTags.prefix, MapState.toText((byte) -9, amount / 1000), Labels.thousands, ClosingTags.suffix
+                }, -118);
+            // Amounts of 10000000 and up give millions only when key is -19978; any other key
+            // returns null.
+            if (key != -19978)
+                return null;
+            else
+                return TextUtil.concat(new GameString[]{
+                        References.greenTagMessage, MapState.toText((byte) -9, amount / 1000000), Units.millions, ClosingTags.suffix
+                }, key + 19867);
+        } catch (RuntimeException runtimeexception) {
+            throw GameString.wrap(runtimeexception, "tc.G(" + amount + ',' + key + ')');
+        }
+    }
+
+    // Draws the outline of a rectangle into the pixel rows, clipped to the current bounds.
+    static final void fillRange(byte check, int colour, int bottom, int top, int right, int left) {
+        try {
+            if (check != -51)
+                return;
+            // Nothing is drawn unless the rows from top to bottom overlap the vertical clip.
+            if (top <= SharedState.clipBottom && bottom >= ClipTop.top) {
+                boolean leftVisible;
+                // A side outside the horizontal clip is clamped to the clip and loses its vertical
+                // line.
+                if (left < HLine.clipLeft) {
+                    left = HLine.clipLeft;
+                    leftVisible = false;
+                } else if (ClipRight.right >= left) {
+                    leftVisible = true;
+                } else {
+                    left = ClipRight.right;
+                    leftVisible = false;
+                }
+                boolean rightVisible;
+                if (right < HLine.clipLeft) {
+                    rightVisible = false;
+                    right = HLine.clipLeft;
+                } else if (ClipRight.right < right) {
+                    rightVisible = false;
+                    right = ClipRight.right;
+                } else {
+                    rightVisible = true;
+                }
+                // Top and bottom edges are drawn only inside the clip. After drawing, the row
+                // moves inward so the side lines do not repaint the corner rows.
+                if (top < ClipTop.top)
+                    top = ClipTop.top;
+                else
+                    HLine.draw(left, (byte) -30, colour, ClientState.pixelRows[top++], right);
+                if (bottom > SharedState.clipBottom)
+                    bottom = SharedState.clipBottom;
+                else
+                    HLine.draw(left, (byte) -30, colour, ClientState.pixelRows[bottom--], right);
+                if (rightVisible && leftVisible) {
+                    for (int row = top; row <= bottom; row++) {
+                        int pixels[] = ClientState.pixelRows[row];
+                        pixels[left] = colour;
+                        pixels[right] = colour;
+                    }
+
+                    rangeCount++;
+                    return;
+                }
+                if (!rightVisible) {
+                    if (leftVisible) {
+                        for (int row = top; row <= bottom; row++)
+                            ClientState.pixelRows[row][left] = colour;
+                    }
+
+                    rangeCount++;
+                    return;
+                }
+                // Reaching here means only the right side is visible.
+                for (int row = top; row <= bottom; row++)
+                    ClientState.pixelRows[row][right] = colour;
+            }
+            rangeCount++;
+        } catch (RuntimeException runtimeexception) {
+            throw GameString.wrap(runtimeexception, "tc.E(" + check + ',' + colour + ',' + bottom + ',' + top + ',' + right + ',' + left + ')');
+        }
+    }
+
+    private static GameString subscribeMessage;
+    static GameString fallbackLabel;
+    static GameString colorTag = StringCodec.encodeString((byte) 86, "<col=ff3000>");
+    static int byteAllocCount;
+    static int messageCount;
+    static int packetCount = 0;
+    static GameString eventOpbaseLabel;
+    static int pendingLimit = 20;
+    static Widget widgetCache[] = new Widget[50];
+    static int rangeCount;
+    static int entityCount;
+    static int locationCount;
+
+    static {
+        subscribeMessage = StringCodec.encodeString((byte) 86, "Please subscribe)1 or use a different world)3");
+        eventOpbaseLabel = StringCodec.encodeString((byte) 86, "event_opbase");
+        // fallbackLabel shares the subscribeMessage object; clearCaches clears both.
+        fallbackLabel = subscribeMessage;
+    }
+}

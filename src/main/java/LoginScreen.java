@@ -1,0 +1,58 @@
+final class LoginScreen extends Decoder {
+
+	static GameException lilaLabel = StringDecoder.encodeString((byte) 86, "lila:");
+	static GameException blinkenLabel = StringDecoder.encodeString((byte) 86, "blinken3:");
+	static GameException tLabel = StringDecoder.encodeString((byte) 86, "T");
+
+	Object[] cachedItems;
+	static int instanceCount = 0;
+	boolean visible = false;
+
+	int flagCount;
+	GameException labelText;
+
+	int scrollOffset;
+	Actor widget;
+	int rowIndex;
+	int slotIndex;
+	int offsetX;
+
+	static int selectedSlot;
+
+	static int cycleCounter = 0;
+	Actor widgetRef;
+	static int[] colorTable = new int[128];
+
+	static SessionState loginSession = null;
+
+	private static GameException tooManyLoginsText = StringDecoder.encodeString((byte) 86, "Too many incorrect logins from your address)3");
+	/**
+	 * Both fields refer to the same instance. Nulling one leaves the other set, so clearStatics3
+	 * nulls each.
+	 */
+	static GameException addressLoginText = tooManyLoginsText;
+
+	/**
+	 * Nulls the login labels, session and colour table.
+	 */
+	public static void clearStatics3(byte b) {
+		try {
+			blinkenLabel = null;
+			loginSession = null;
+			lilaLabel = null;
+			tooManyLoginsText = null;
+			if (b != -14) {
+				clearStatics3((byte) -93);
+			}
+
+			tLabel = null;
+			addressLoginText = null;
+			colorTable = null;
+		} catch (RuntimeException runtimeexception) {
+			throw GameException.wrapException(runtimeexception, "eg.A(" + b + ')');
+		}
+	}
+
+	public LoginScreen() {
+	}
+}

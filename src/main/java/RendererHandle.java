@@ -1,0 +1,48 @@
+import java.awt.Component;
+
+final class RendererHandle extends SoundOutput {
+
+    /**
+     * Static, so each constructor call replaces the backend shared by every instance; after
+     * unload() any call throws NullPointerException.
+     */
+    private static Renderer renderer;
+
+    final void flushBuffer(int value) throws Exception {
+        // Values above 32768 are rejected before they reach the backend.
+        if (value > 32768)
+			throw new IllegalArgumentException();
+        renderer.setValue(value, handle, 37);
+    }
+
+    final void tick() {
+        renderer.setBuffer(handle, mixBuffer);
+    }
+
+    final int getLevel() {
+        return   renderer.query(handle, -119);
+    }
+
+    final void attach(Component c) throws Exception {
+        renderer.attachTo(SoundSettings.stereo, c, AudioConfig.sampleRate, (byte) -113);
+    }
+
+    final void reset() {
+        renderer.setEnabled(handle, false);
+    }
+
+    final void connect() {
+        renderer.reset(handle, 70);
+    }
+
+    private int handle;
+
+    RendererHandle(Platform c, int out) {
+        renderer = c.createRenderer(true);
+        handle = out;
+    }
+
+	public static void unload() {
+		renderer = null;
+	}
+}

@@ -1,0 +1,159 @@
+abstract class TileData {
+
+	static int lookupCount;
+	static int[][][] tiles;
+	static int ownedCount;
+	static GameString settingsKey;
+	static int loadState;
+	static int pendingLoads;
+	static GameString settingsText;
+	static int loadCounter;
+	static GameString takeText;
+
+	public static void clearStatics(boolean i) {
+		try {
+			mapDotText = null;
+			npcStore = null;
+			sineTable = null;
+			if (!i) loadNpcDefinitions(null, -116);
+			takeLabel = null;
+			takeText = null;
+			paletteBuffer = null;
+			regionOffsetX = null;
+			sceneStore = null;
+			settingsText = null;
+			tiles = null;
+			settingsKey = null;
+		} catch (RuntimeException e) {
+			throw GameString.wrapException(e, "de.A(" + i + ')');
+		}
+	}
+
+	public TileData() {
+		/* empty */
+	}
+
+	abstract int lookup(int first, byte check, int second);
+
+	/**
+	 * Decodes every frame file of a group once. Returns false while the archive has not loaded the
+	 * group, so the caller retries later; a group with no files is marked loaded at once.
+	 */
+	static final boolean ensureModelLoaded(int i, int groupId) {
+		boolean debugFlag = client.debugFlag;
+		try {
+			fetchCount++;
+			if (LoadFlags.loaded[groupId]) return true;
+			if (!ArchiveHolder.frameArchive.isGroupLoaded((byte) -120, groupId)) return false;
+			int fileCount = ArchiveHolder.frameArchive.getFileCount(26143, groupId);
+			if (fileCount == 0) {
+				LoadFlags.loaded[groupId] = true;
+				return true;
+			}
+			if (FrameStore.frames[groupId] == null)
+				FrameStore.frames[groupId] = new FrameData[fileCount];
+			if (i != -10924) return false;
+			int fileId = 0;
+			boolean bool;
+			if (debugFlag) bool = false;
+			else bool = true;
+			// the flag only decides whether the bounds check runs before the first pass
+			for (; ; bool = true) {
+				// ~fileCount >= ~fileId is fileId >= fileCount.
+				if (bool && ~fileCount >= ~fileId) break;
+				bool = false;
+				if (FrameStore.frames[groupId][fileId] == null) {
+					byte[] data = ArchiveHolder.frameArchive
+							.getFile(fileId, 0, groupId);
+					if (data != null) {
+						FrameStore.frames[groupId][fileId] = new FrameData();
+						// The shift distance uses its low five bits, so this is groupId << 16 plus
+						// fileId: group 3, file 5 gives 196613. Ids stay distinct while fileId is
+						// below 65536.
+						FrameStore.frames[groupId][fileId].uid = (groupId
+																						<< 1256499408)
+				+ fileId;
+						// A first byte of -1 (0xFF) selects the newer format; anything else is
+						// decoded as the older one.
+						if (data[0] == -1) {
+							FrameStore.frames[groupId][fileId]
+									.decodeNew(new Packet(data), 1);
+							if (!debugFlag) {
+								fileId++;
+								continue;
+							}
+						}
+						FrameStore.frames[groupId][fileId].decodeOld(20,
+																 new Packet(data));
+					}
+				}
+				fileId++;
+			}
+			// Files with no data stay null, yet the group is still marked loaded and not fetched
+			// again.
+			LoadFlags.loaded[groupId] = true;
+			return true;
+		} catch (RuntimeException e) {
+			throw GameString.wrapException(e, "de.B(" + i + ',' + groupId + ')');
+		}
+	}
+
+	abstract void update(int i);
+
+	static final void loadNpcDefinitions(byte[] data, int i) {
+		boolean debugFlag = client.debugFlag;
+		try {
+			loadCounter++;
+			Packet packet = new Packet(data);
+			// Layout is a count, then per entry a string, two unsigned shorts and one unsigned
+			// byte.
+			int count = packet.readUnsignedShort((byte) -121);
+			int index = 0;
+			boolean bool;
+			if (debugFlag) bool = false;
+			else bool = true;
+			for (; ; bool = true) {
+				if (bool && count <= index) break;
+				bool = false;
+				NpcDefinition definition = new NpcDefinition();
+				GameString name = packet
+						.readString(2);
+				definition.primaryId = packet.readUnsignedShort((byte) -117);
+				definition.secondaryId = packet.readUnsignedShort((byte) -120);
+				definition.flags = packet.readUnsignedByte(-1797813752);
+				definition.displayName = name.replaceChar(32, 47, 0);
+				definition.baseName = name.substringAfter(false, 47);
+				GameString.scratchBuffer.add(
+						-100, definition);
+				index++;
+			}
+			int remainder = -1 % ((-24 - i) / 32);
+		} catch (RuntimeException e) {
+			throw GameString.wrapException(e,
+					"de.D(" + (data != null ? "{...}" : "null")
+							+ ',' + i + ')');
+		}
+	}
+
+	private static GameString takeLabel;
+
+	static {
+		pendingLoads = 0;
+		takeLabel = TextFactory.create((byte) 86, "Take");
+		settingsText = TextFactory.create((byte) 86, "settings=");
+		// takeLabel is declared below without an initializer, so the value set here stays.
+		takeText = takeLabel;
+		mapDotText = TextFactory.create((byte) 86, "mapdots");
+		settingsKey = TextFactory.create((byte) 86, "sl_button");
+		regionOffsetX = new NodeList();
+	}
+
+	static NodeList regionOffsetX;
+	static Archive sceneStore;
+	static int unusedLoadCount;
+	static Archive npcStore;
+	static GameString mapDotText;
+	static short[] sineTable = new short[256];
+	static int[] paletteBuffer = new int[128];
+	static int fetchCount;
+}

@@ -1,0 +1,194 @@
+final class UiTextures {
+	static GameException subtitle;
+	static GameException loadingLabel;
+	static GameException primaryLabel;
+	static GameException secondaryLabel;
+	private static GameException profileError;
+	private static GameException textureLabel;
+	static int loopCount;
+	static int[] sizeTable;
+	static int[] scratch;
+	static int creationCount;
+	int[] pixelBuffer;
+	static int spareCounter = 0;
+	static int drawCount;
+	static int lookupCount;
+	int slot = -1;
+	private static GameException messageOne;
+	GameException[] labels;
+	TileRenderer owner;
+	static int pendingFlag;
+
+	static {
+		messageOne = StringDecoder.decode((byte) 86, "To play on this world move to a free area first)3");
+		profileError = StringDecoder.decode((byte) 86, "Error loading your profile)3");
+		sizeTable = new int[] { 0, 4, 4, 8, 0, 0, 8, 0, 0 };
+		scratch = new int[32];
+		textureLabel = StringDecoder.decode((byte) 86, "Loading textures )2 ");
+		loadingLabel = textureLabel;
+		secondaryLabel = profileError;
+		subtitle = StringDecoder.decode((byte) 86, "Starte 3D)2Softwarebibliothek)3");
+		primaryLabel = messageOne;
+	}
+
+	public static void clearCaches(int i) {
+		try {
+			scratch = null;
+			textureLabel = null;
+			primaryLabel = null;
+			subtitle = null;
+			profileError = null;
+			sizeTable = null;
+			loadingLabel = null;
+			if (i < 22) {
+				profileError = null;
+			}
+			secondaryLabel = null;
+			messageOne = null;
+		} catch (RuntimeException e) {
+			throw GameException.wrap(e, new StringBuffer("kf.C(").append(i).append(')').toString());
+		}
+	}
+
+	/**
+	 * Fills rows rowStart to rowStart+offset fully, then rows from top back to top-offset fully,
+	 * then only the left and right border strips of width offset between them.
+	 */
+	static final void drawTileRows(int top, int offset, int leftEdge, int rightEdge, int level, int alpha, int rowStart) {
+		boolean debugToggle = client.flowToggle;
+		try {
+			int bottom = offset + rowStart;
+			drawCount++;
+			int topLeft = top - offset;
+			int bottomRight = rightEdge - -offset;
+			int bottomLeft = leftEdge - offset;
+			int y = rowStart;
+			int rowState;
+			if (debugToggle) {
+				rowState = 0;
+			} else {
+				rowState = 1;
+			}
+			while (true) {
+				if (rowState != 0) {
+					if (~y <= ~bottom) {
+						int y2 = top;
+						// A level under 24 draws only the first band of full rows.
+						if (level < 24) {
+							return;
+						}
+						// Full-width rows from the top down
+						for (; ~topLeft > ~y2; y2--) {
+							SpanFiller.fill(leftEdge, (byte) -30, alpha, ScanlineTable.rows[y2], rightEdge);
+						}
+						int y3 = bottom;
+						int edgeState;
+						if (debugToggle) {
+							edgeState = 0;
+						} else {
+							edgeState = 1;
+						}
+						// Middle rows: only the left and right borders
+						while (true) {
+							if (edgeState != 0) {
+								if (~topLeft > ~y3) {
+									return;
+								}
+								edgeState = 0;
+							} else {
+								int[] buffer = ScanlineTable.rows[y3];
+								SpanFiller.fill(bottomRight, (byte) -30, alpha, buffer, rightEdge);
+								SpanFiller.fill(leftEdge, (byte) -30, alpha, buffer, bottomLeft);
+								y3++;
+								edgeState = 1;
+							}
+						}
+					}
+					rowState = 0;
+				} else {
+					// Full-width rows from rowStart down to bottom
+					SpanFiller.fill(leftEdge, (byte) -30, alpha, ScanlineTable.rows[y], rightEdge);
+					y++;
+					rowState = 1;
+				}
+			}
+		} catch (RuntimeException e) {
+			throw GameException.wrap(e, new StringBuffer("kf.D(").append(top).append(',').append(offset).append(',').append(leftEdge).append(',').append(rightEdge).append(',').append(level).append(',').append(alpha).append(',').append(rowStart).append(')').toString());
+		}
+	}
+
+	/**
+	 * Models are cached by id; a missing archive file still caches an empty model, so the same
+	 * lookup is not repeated.
+	 */
+	static final CachedModel loadSprite(int i, boolean z) {
+		try {
+			CachedModel m = (CachedModel) ModelRegistry.modelCache.get(125, (long) i);
+			++lookupCount;
+			if (m != null)
+				return m;
+			byte[] bs = Archives.modelArchive.getFile(i, 0, 5);
+			CachedModel m1 = new CachedModel();
+			if (bs != null)
+				m1.decode(new BitReader(bs), 128);
+			ModelRegistry.modelCache.put(i, m1, z);
+			return m1;
+		} catch (RuntimeException e) {
+			throw GameException.wrap(e, new StringBuffer("kf.A(").append(i).append(',').append(z).append(')').toString());
+		}
+	}
+
+	static final Region createScene(byte b) {
+		try {
+			// Any b from -84 to 29 makes the inner quotient 0 and throws ArithmeticException,
+			// which is wrapped like other runtime errors.
+			int check = -22 / ((b - -27) / 57);
+			Region scene = new Region(SceneSize.width, SceneDepth.length, EntityState.heightLayers[0], UnderlayTable.colors[0], OverlayTable.colors[0], ShapeTable.shapes[0], TileRenderer.rotations[0], SceneFlags.mask);
+			++UiTextures.creationCount;
+			Config.refresh(true);
+			return scene;
+		} catch (RuntimeException e) {
+			throw GameException.wrap(e, new StringBuffer("kf.B(").append(b).append(')').toString());
+		}
+	}
+
+	/**
+	 * Entities on other planes or already finished are unlinked; those not yet due stay queued;
+	 * the rest advance and are added to the scene while still running.
+	 */
+	static final void processPendingEntities(byte b) {
+		boolean debugToggle = client.flowToggle;
+		try {
+			++loopCount;
+			Config entry = (Config) EntityQueues.pending.first(-109);
+			// Only b equal to 32 processes the queue; the first entry is fetched either way.
+			if (32 != b)
+				return;
+			for (/**/; null != entry; entry = (Config) EntityQueues.pending.next((byte) -89)) {
+				StringDecoder entity = entry.target;
+				if (~SceneState.currentPlane == ~entity.plane && !entity.finished) {
+					// Not due yet: keep it queued
+					if (Cache.currentTick < entity.startTick)
+						continue;
+					// Advancing may finish the entity, in which case it is unlinked instead of
+					// drawn.
+					entity.advance(FrameTimer.elapsed, -2);
+					if (!entity.finished) {
+						SceneGraph.addEntity(entity.plane, entity.posX, entity.posY, entity.posZ, 60, entity, 0, -1L, false);
+						if (!debugToggle)
+							continue;
+					}
+					entry.unlink(0);
+					if (!debugToggle)
+						continue;
+				}
+				entry.unlink(0);
+			}
+		} catch (RuntimeException e) {
+			throw GameException.wrap(e, new StringBuffer("kf.E(").append(b).append(')').toString());
+		}
+	}
+
+	public UiTextures() {
+	}
+}
