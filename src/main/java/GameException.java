@@ -10,7 +10,7 @@ import java.net.URL;
  * Instances start mutable and become immutable once interned. Every method wraps a
  * RuntimeException with a "dc.X(args)" tag through wrapException.
  */
-final class dc implements Cacheable {
+final class GameException implements Cacheable {
 	/**
 	 * Per-method call counters; each method increments its own on entry.
 	 */
@@ -74,10 +74,10 @@ final class dc implements Cacheable {
 	static int loadCount;
 	static int internCount;
 	static int normalizeCount;
-	static dc tagCache;
+	static GameException tagCache;
 	static Archive sharedCache;
-	private static dc loginName;
-	static dc defaultName;
+	private static GameException loginName;
+	static GameException defaultName;
 	static int modeFlag;
 	static Cache scratchBuffer;
 	/**
@@ -85,7 +85,7 @@ final class dc implements Cacheable {
 	 * and trimToSize refuse to run once this is false.
 	 */
 	private boolean mutable;
-	static dc assistRequest;
+	static GameException assistRequest;
 	static Class classRef;
 	
 	/**
@@ -109,7 +109,7 @@ final class dc implements Cacheable {
 	/**
 	 * Returns the bytes from start to the end of the text as a new instance.
 	 */
-	final dc tail(byte i, int start) {
+	final GameException tail(byte i, int start) {
 		try {
 			indexOfCount++;
 			if (i < 64)
@@ -242,7 +242,7 @@ final class dc implements Cacheable {
 	 * Case-insensitive equality. It returns false for null or a different length without touching
 	 * the bytes.
 	 */
-	final boolean equalsIgnoreCase(dc other, int i) {
+	final boolean equalsIgnoreCase(GameException other, int i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			prefixCheckCount++;
@@ -365,12 +365,12 @@ final class dc implements Cacheable {
 	 * Decodes the base-37 value of this text back into a string. When that gives null,
 	 * TextureArchive.fallbackName is returned.
 	 */
-	final dc lookup(byte i) {
+	final GameException lookup(byte i) {
 		try {
 			lookupCallCount++;
 			if (i != -107)
 				return null;
-			dc found = (Base37Codec.decodeBase37(
+			GameException found = (Base37Codec.decodeBase37(
 					-1, (decodeBase37(-98))));
 			if (found != null)
 				return found;
@@ -419,12 +419,12 @@ final class dc implements Cacheable {
 	/**
 	 * i is the exclusive end and start the inclusive start, so the result has i - start bytes.
 	 */
-	final dc substring(int i, int start, boolean keep) {
+	final GameException substring(int i, int start, boolean keep) {
 		try {
 			if (!keep)
 				isNumeric(true);
 			sliceCount++;
-			dc result = new dc();
+			GameException result = new GameException();
 			result.length = i - start;
 			result.data = new byte[i - start];
 			ArrayUtil.copy(data, start, result.data, 0,
@@ -442,11 +442,11 @@ final class dc implements Cacheable {
 	 * letters inside a word. State 1 follows a space or other byte and keeps the next letter as it
 	 * is. For example, "hELLO. i AM" becomes "Hello. I Am". Returns null unless i is 1.
 	 */
-	final dc toSentenceCase(int i) {
+	final GameException toSentenceCase(int i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			cloneCount++;
-			dc result = new dc();
+			GameException result = new GameException();
 			result.length = length;
 			if (i != 1)
 				return null;
@@ -511,7 +511,7 @@ final class dc implements Cacheable {
 	 * Case-insensitive prefix test using the same folding as equalsIgnoreCase. An empty prefix
 	 * always matches.
 	 */
-	final boolean startsWithIgnoreCase(dc prefix,
+	final boolean startsWithIgnoreCase(GameException prefix,
 			int i) {
 		boolean altFlow = client.flowFlag;
 		try {
@@ -554,7 +554,7 @@ final class dc implements Cacheable {
 	 * after "z". It returns -1, 0 or 1.
 	 */
 	final int compareTo(boolean keep,
-			dc other) {
+			GameException other) {
 		boolean altFlow = client.flowFlag;
 		try {
 			int limit;
@@ -601,12 +601,12 @@ final class dc implements Cacheable {
 	 * Returns a new instance with A-Z and Latin-1 capitals folded to lower case. Other bytes are
 	 * copied unchanged.
 	 */
-	final dc toLowerCase(int i) {
+	final GameException toLowerCase(int i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			if (i != 48)
 				tail((byte) -9, -22);
-			dc result = new dc();
+			GameException result = new GameException();
 			copyCount++;
 			result.length = length;
 			result.data = new byte[length];
@@ -648,10 +648,10 @@ final class dc implements Cacheable {
 	 * underscore. A plain space does not trigger capitals. For example, "john_smith" becomes "John
 	 * Smith" and "a b" becomes "A b".
 	 */
-	final dc normalizeSpaces(byte i) {
+	final GameException normalizeSpaces(byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
-			dc result = new dc();
+			GameException result = new GameException();
 			mapCount++;
 			result.length = length;
 			boolean capitalize = true;
@@ -701,11 +701,11 @@ final class dc implements Cacheable {
 	/**
 	 * Returns a same-length string made of "*" bytes, such as for hiding a password.
 	 */
-	final dc maskWithStars(byte i) {
+	final GameException maskWithStars(byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			fillCount++;
-			dc result = new dc();
+			GameException result = new GameException();
 			if (i != 59)
 				startsWithExact(null, (byte) 26);
 			result.length = length;
@@ -732,7 +732,7 @@ final class dc implements Cacheable {
 	/**
 	 * Appends one byte in place. Only values 1..255 are accepted, so zero is never stored.
 	 */
-	final dc appendByte(int i, int guard) {
+	final GameException appendByte(int i, int guard) {
 		boolean altFlow = client.flowFlag;
 		try {
 			appendByteCount++;
@@ -778,7 +778,7 @@ final class dc implements Cacheable {
 	 * Appends other in place. Capacity becomes the smallest power of two that is at least the
 	 * combined length; for example, 5 + 4 bytes gives 16.
 	 */
-	final dc appendBuffer(dc other,
+	final GameException appendBuffer(GameException other,
 			byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
@@ -939,7 +939,7 @@ final class dc implements Cacheable {
 	
 	// Boyer-Moore search for the pattern, starting at the given offset
 	final int indexOfPattern(int i, int offset,
-			dc pattern) {
+			GameException pattern) {
 		// Returns the start index of the first match at or after offset, or -1. An empty pattern
 		// returns offset when offset <= length. A null pattern fails with a wrapped
 		// NullPointerException.
@@ -1108,7 +1108,7 @@ final class dc implements Cacheable {
 	/**
 	 * Byte-exact suffix test starting at suffix position i; i = 0 compares the whole suffix.
 	 */
-	final boolean endsWith(dc suffix, int i) {
+	final boolean endsWith(GameException suffix, int i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			endsWithCount++;
@@ -1230,13 +1230,13 @@ final class dc implements Cacheable {
 	 * Returns a copy with one byte added and leaves this instance unchanged. Values must be
 	 * 1..255.
 	 */
-	final dc appendCopy(int i,
+	final GameException appendCopy(int i,
 			int value) {
 		try {
 			appendCopyCount++;
 			if (value <= 0 || value >= 256)
 				throw new IllegalArgumentException("invalid char");
-			dc result = new dc();
+			GameException result = new GameException();
 			result.data = new byte[1 + length];
 			result.length = length + 1;
 			ArrayUtil.copy(data, 0, result.data, 0,
@@ -1257,7 +1257,7 @@ final class dc implements Cacheable {
 	final int byteAt(byte i, int index) {
 		try {
 			if (i <= 87)
-				equalsIgnoreCase((dc) null, -12);
+				equalsIgnoreCase((GameException) null, -12);
 			charAtCount++;
 			return data[index] & 0xff;
 		} catch (RuntimeException ex) {
@@ -1269,7 +1269,7 @@ final class dc implements Cacheable {
 	/**
 	 * Like compareTo, but bytes are ranked by SceneState.keyTable and ties fall back to length.
 	 */
-	final int compareToCollated(dc other, int i) {
+	final int compareToCollated(GameException other, int i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			collateCount++;
@@ -1317,7 +1317,7 @@ final class dc implements Cacheable {
 	 * parts; for example, "a,,b" on "," gives "a", "", "b". Bytes compare as signed, so a
 	 * separator above 127 must be passed as its negative byte value.
 	 */
-	final dc[] split(boolean reset, int i) {
+	final GameException[] split(boolean reset, int i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			splitCount++;
@@ -1332,7 +1332,7 @@ final class dc implements Cacheable {
 			while (true) {
 				if (checkBound) {
 					if (length <= index) {
-						dc[] parts = new dc[count + 1];
+						GameException[] parts = new GameException[count + 1];
 						// With no separator, the array holds this instance itself, not a copy.
 						if (count == 0) {
 							parts[0] = this;
@@ -1389,7 +1389,7 @@ final class dc implements Cacheable {
 	 * Strips bytes 0..32 and 160 (Latin-1 no-break space) from both ends. It returns this when
 	 * nothing is stripped, and an empty new instance when everything is.
 	 */
-	final dc trim(int i) {
+	final GameException trim(int i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			trimCount++;
@@ -1420,7 +1420,7 @@ final class dc implements Cacheable {
 								return this;
 							if (i <= 37)
 								getLength(-27);
-							dc result = new dc();
+							GameException result = new GameException();
 							result.length = end - start;
 							result.data = new byte[result.length];
 							int index = 0;
@@ -1475,7 +1475,7 @@ final class dc implements Cacheable {
 	/**
 	 * Looks up the applet parameter named by this text. Returns null when the parameter is absent.
 	 */
-	final dc getParam(int i, Applet applet) {
+	final GameException getParam(int i, Applet applet) {
 		try {
 			paramCount++;
 			String name = new String(data, 0, length);
@@ -1492,7 +1492,7 @@ final class dc implements Cacheable {
 		}
 	}
 	
-	final int indexOf(int i, dc pattern) {
+	final int indexOf(int i, GameException pattern) {
 		try {
 			if (i < 14)
 				cachedReader = null;
@@ -1529,14 +1529,14 @@ final class dc implements Cacheable {
 	 * Returns the shared instance with the same content, adding this one when none exists. An
 	 * added instance becomes immutable because the table keys it by content hash.
 	 */
-	final dc intern(int i) {
+	final GameException intern(int i) {
 		try {
 			long l = hash64(17005);
 			internCount++;
-			// Locks on the dc Class object, loaded on first use, so concurrent interns see one
+			// Locks on the GameException Class object, loaded on first use, so concurrent interns see one
 			// table.
 			synchronized ((classRef != null) ? classRef
-					: (classRef = classForName("dc"))) {
+					: (classRef = classForName("GameException"))) {
 				// Entries with the same 64-bit hash are walked and compared by content, so a hash
 				// collision never merges different strings.
 				if (Registry.stringTable != null) {
@@ -1565,7 +1565,7 @@ final class dc implements Cacheable {
 	/**
 	 * Byte-exact prefix test. Any i >= -59 returns true without comparing.
 	 */
-	final boolean startsWithExact(dc prefix,
+	final boolean startsWithExact(GameException prefix,
 			byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
@@ -1599,14 +1599,14 @@ final class dc implements Cacheable {
 	 * The from and i values are cast to byte, so either 0..255 or the signed value selects the
 	 * same byte.
 	 */
-	final dc replaceByte(int i, int from,
+	final GameException replaceByte(int i, int from,
 			int start) {
 		boolean altFlow = client.flowFlag;
 		try {
 			xorCount++;
 			byte fromByte = (byte) from;
 			byte toByte = (byte) i;
-			dc result = new dc();
+			GameException result = new GameException();
 			result.length = length;
 			result.data = new byte[length];
 			int index = start;
@@ -1650,7 +1650,7 @@ final class dc implements Cacheable {
 	/**
 	 * Shrinks data to exactly length. The instance stays mutable.
 	 */
-	final dc trimToSize(byte i) {
+	final GameException trimToSize(byte i) {
 		try {
 			normalizeCount++;
 			if (!mutable)
@@ -1671,14 +1671,14 @@ final class dc implements Cacheable {
 	}
 	
 	/**
-	 * Compares content only with another dc. Any other object, including null, throws
+	 * Compares content only with another GameException. Any other object, including null, throws
 	 * IllegalArgumentException.
 	 */
 	public final boolean equals(Object object) {
 		try {
 			equalsObjectCount++;
-			if (object instanceof dc)
-				return contentEquals((dc) object,
+			if (object instanceof GameException)
+				return contentEquals((GameException) object,
 						(byte) -49);
 			throw new IllegalArgumentException();
 		} catch (RuntimeException ex) {
@@ -1769,7 +1769,7 @@ final class dc implements Cacheable {
 	 * Byte-exact equality. The cached hashes are compared first only when at least one side is
 	 * immutable; a hash match still falls through to the byte loop.
 	 */
-	final boolean contentEquals(dc other,
+	final boolean contentEquals(GameException other,
 			byte i) {
 		try {
 			equalsCount++;
@@ -1883,7 +1883,7 @@ final class dc implements Cacheable {
 		}
 	}
 	
-	dc() {
+	GameException() {
 		mutable = true;
 	}
 	
