@@ -58,7 +58,7 @@ final class ActionDispatcher extends ClientModule {
 			
 			int argA = Viewport.menuFirstArgs[index];
 			int argB = MapRegionLoader.menuSecondArgs[index];
-			int opType = MenuActions.types[index];
+			int opType = MenuOpcodes.values[index];
 			// entity is the low 32 bits of the menu key. The location branches read the high half
 			// from packed.
 			int entity = (int) EntityQueue.menuKeys[index];
@@ -78,7 +78,7 @@ final class ActionDispatcher extends ClientModule {
 				SceneObject.polygonPool.writeOpcode(233, 2976);
 				SceneObject.polygonPool.writeShortA(mode - 16, argA);
 				SceneObject.polygonPool.writeShortLe(entity, mode ^ 0x51c26906);
-				SceneObject.polygonPool.writeShortLeAdd(argB, mode ^ 0x43d2e3b6);
+				SceneObject.polygonPool.writeInt(argB, mode ^ 0x43d2e3b6);
 				
 				// Setting refreshMode to 0 and storing the interface in selectedLoc makes the tail
 				// of this method refresh that interface after all branches have run.
@@ -90,7 +90,7 @@ final class ActionDispatcher extends ClientModule {
 			// ~opType == -1005 means opType == 1004. The same ~x == -(n + 1) form stands for case
 			// n throughout, e.g. -40 is 39 and -2 is 1.
 			if (~opType == -1005) {
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				SceneObject.crossType = 2;
 				ModelLoader3.crossCycle = 0;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
@@ -126,7 +126,7 @@ final class ActionDispatcher extends ClientModule {
 					// The route runs from the local player's first path tile to the target's first
 					// path tile.
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					ModelLoader3.crossCycle = 0;
 					SceneObject.crossType = 2;
@@ -140,7 +140,7 @@ final class ActionDispatcher extends ClientModule {
 				SceneLayer.packet60Count++;
 				
 				SceneObject.polygonPool.writeOpcode(60, 2976);
-				SceneObject.polygonPool.writeShortLeAdd(argB, -1137894376);
+				SceneObject.polygonPool.writeInt(argB, -1137894376);
 				SceneObject.polygonPool.writeShort(entity, (byte) 51);
 				SceneObject.polygonPool.writeShortA(108, argA);
 				
@@ -196,7 +196,7 @@ final class ActionDispatcher extends ClientModule {
 				if (!LruCache.findRoute(0, argB, 2, argA, false, false, 0, 0, Archive.localPlayer.pathX[0], 0, Archive.localPlayer.pathY[0], 0))
 					LruCache.findRoute(0, argB, 2, argA, false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 				
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				ModelLoader3.crossCycle = 0;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
 				SceneObject.crossType = 2;
@@ -211,7 +211,7 @@ final class ActionDispatcher extends ClientModule {
 				MathUtil.packet243Count++;
 				
 				SceneObject.polygonPool.writeOpcode(243, 2976);
-				SceneObject.polygonPool.writeShortLeAdd(argB, -1137894376);
+				SceneObject.polygonPool.writeInt(argB, -1137894376);
 				SceneObject.polygonPool.writeShortA(-59, entity);
 				SceneObject.polygonPool.writeShortLe(argA, -1371695448);
 				
@@ -223,7 +223,7 @@ final class ActionDispatcher extends ClientModule {
 			if (opType == 1005) {
 				SceneObject.crossType = 2;
 				TileScene.packet88Count++;
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
 				ModelLoader3.crossCycle = 0;
 				
@@ -241,7 +241,7 @@ final class ActionDispatcher extends ClientModule {
 				SceneObject.crossType = 2;
 				ModelLoader3.crossCycle = 0;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				
 				SceneObject.polygonPool.writeOpcode(169, 2976);
 				SceneObject.polygonPool.writeShortSub(Shapes.baseX + argA, 14982);
@@ -256,7 +256,7 @@ final class ActionDispatcher extends ClientModule {
 					ModelLoader3.crossCycle = 0;
 					SceneObject.crossType = 2;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					LruCache.packet241Count++;
 					
 					SceneObject.polygonPool.writeOpcode(241, 2976);
@@ -266,7 +266,7 @@ final class ActionDispatcher extends ClientModule {
 			
 			// Cases 19 and 1002 share one handler.
 			if (opType == 19 || ~opType == -1003)
-				SoundPlayer.useMenuTarget(MenuData.entries[index], (byte) -55, argA, argB, entity);
+				SoundPlayer.useMenuTarget(TextureArchive.menuTargets[index], (byte) -55, argA, argB, entity);
 			
 			if (~opType == -49) {
 				PathWalker walker = EntityTable.entities[entity];
@@ -274,7 +274,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					SceneObject.crossType = 2;
 					GameConfig.packet239Count++;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					ModelLoader3.crossCycle = 0;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					
@@ -290,7 +290,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					ModelLoader3.crossCycle = 0;
 					SceneObject.crossType = 2;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					
 					SceneObject.polygonPool.writeOpcode(185, 2976);
@@ -331,7 +331,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					SceneObject.crossType = 2;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					ModelLoader3.crossCycle = 0;
 					
 					SceneObject.polygonPool.writeOpcode(197, 2976);
@@ -372,7 +372,7 @@ final class ActionDispatcher extends ClientModule {
 				}
 				
 				if (showAmount)
-					TileRenderer2.pushMessage(0, -1, StringConcat.join(new GameException[] { Camera2.formatAmount((byte) -9, actor.itemAmounts[argA]),
+					TileRenderer2.pushMessage(0, -1, StringConcat.concat(new GameException[] { Camera2.formatAmount((byte) -9, actor.itemAmounts[argA]),
 							TextConstants.amountSeparator, ItemDefinition.forId(mode ^ 0xFFFFFFD4, entity).name }, mode ^ 0x5F), SlotCache.messageSender);
 				
 				SlotCache.refreshMode = 0;
@@ -387,7 +387,7 @@ final class ActionDispatcher extends ClientModule {
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					ModelLoader3.crossCycle = 0;
 					MenuStats.packet242Count++;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SceneObject.crossType = 2;
 					
 					SceneObject.polygonPool.writeOpcode(242, 2976);
@@ -399,7 +399,7 @@ final class ActionDispatcher extends ClientModule {
 			if (~opType == -58) {
 				SceneObject.polygonPool.writeOpcode(180, 2976);
 				TextureCache.packet180Count++;
-				SceneObject.polygonPool.writeShortLeAdd(argB, -1137894376);
+				SceneObject.polygonPool.writeInt(argB, -1137894376);
 				
 				Actor actor = Scene2.getLocDef(argB, (byte) 111);
 				
@@ -409,7 +409,7 @@ final class ActionDispatcher extends ClientModule {
 					int slot = actor.scripts[0][1];
 					// 1 - v flips 0 and 1, but any other stored value moves too, e.g. 3 becomes
 					// -2. The 16428 passed next skips the reload inside applySetting.
-					SettingValues.values[slot] = 1 - SettingValues.values[slot];
+					VarStore.values[slot] = 1 - VarStore.values[slot];
 					applySetting(16428, slot);
 				}
 			}
@@ -420,7 +420,7 @@ final class ActionDispatcher extends ClientModule {
 				if (!LruCache.findRoute(0, argB, 2, argA, false, false, 0, 0, Archive.localPlayer.pathX[0], 0, Archive.localPlayer.pathY[0], 0))
 					LruCache.findRoute(0, argB, 2, argA, false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 				
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				ModelLoader3.crossCycle = 0;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
 				SceneObject.crossType = 2;
@@ -450,7 +450,7 @@ final class ActionDispatcher extends ClientModule {
 				
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
 				ModelLoader3.crossCycle = 0;
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				SceneObject.crossType = 2;
 				
 				SceneObject.polygonPool.writeOpcode(89, mode + 3058);
@@ -469,7 +469,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, argB, 2, argA, false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 				
 				ModelLoader3.crossCycle = 0;
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
 				SceneObject.crossType = 2;
 				
@@ -482,20 +482,20 @@ final class ActionDispatcher extends ClientModule {
 			}
 			
 			if (~opType == -14)
-				BitReader.cancelAction(-7602);
+				BitReader.closeModal(-7602);
 			
 			if (opType == 40) {
 				PathWalker walker = ModelHolder.walkers[entity];
 				if (walker != null) {
 					Renderer.packet61Count++;
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SceneObject.crossType = 2;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					ModelLoader3.crossCycle = 0;
 					
 					SceneObject.polygonPool.writeOpcode(61, 2976);
-					SceneObject.polygonPool.writeShortLeAdd(Selection.interfaceId, -1137894376);
+					SceneObject.polygonPool.writeInt(Selection.interfaceId, -1137894376);
 					SceneObject.polygonPool.writeShort(SelectionDefaults.itemId, (byte) 51);
 					SceneObject.polygonPool.writeShortLe(DecodeState.slot, mode ^ 0x51c26906);
 					SceneObject.polygonPool.writeShortA(-83, entity);
@@ -509,7 +509,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					ModelLoader3.crossCycle = 0;
 					SceneObject.crossType = 2;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					
 					SceneObject.polygonPool.writeOpcode(58, 2976);
@@ -525,7 +525,7 @@ final class ActionDispatcher extends ClientModule {
 			if (~opType == -16 && Config2.pendingLoc == null) {
 				FrameLoader.selectSlot((byte) 104, argA, argB);
 				Config2.pendingLoc = KeyState.lookup(argB, argA, (byte) -35);
-				GameUtil.refresh((byte) 29, Config2.pendingLoc);
+				GameUtil.markSceneEntry((byte) 29, Config2.pendingLoc);
 			}
 			
 			if (opType == 30) {
@@ -535,12 +535,12 @@ final class ActionDispatcher extends ClientModule {
 				// ~confirmMode < -1 holds for confirmMode > 0, and only then can confirm stop the
 				// packet.
 				if (~actor.confirmMode < -1)
-					allowed = SceneRenderer.confirm(actor, mode + 287);
+					allowed = SceneRenderer.matchesId(actor, mode + 287);
 				
 				if (allowed) {
 					TextureCache.packet180Count++;
 					SceneObject.polygonPool.writeOpcode(180, mode + 3058);
-					SceneObject.polygonPool.writeShortLeAdd(argB, mode - 1137894294);
+					SceneObject.polygonPool.writeInt(argB, mode - 1137894294);
 				}
 			}
 			
@@ -555,8 +555,8 @@ final class ActionDispatcher extends ClientModule {
 				SceneRenderer.selectionActive = 1;
 				SelectionDefaults.itemId = entity;
 				
-				GameUtil.refresh((byte) 29, actor);
-				ItemDefinition.selectedName = StringConcat.join(new GameException[] { Interpolator.usePrefix, ItemDefinition.forId(-117, entity).name, SoundEnvelope.suffixText }, -99);
+				GameUtil.markSceneEntry((byte) 29, actor);
+				ItemDefinition.selectedName = StringConcat.concat(new GameException[] { Interpolator.usePrefix, ItemDefinition.forId(-117, entity).name, SoundEnvelope.suffixText }, -99);
 				
 				if (ItemDefinition.selectedName == null)
 					ItemDefinition.selectedName = DefaultTexts.fallbackName;
@@ -580,9 +580,9 @@ final class ActionDispatcher extends ClientModule {
 						Selection.actionText = SelectionDefaults.defaultActionText;
 					
 					if (!actor.customTitle)
-						TriangleRasterizer.spellTitle = StringConcat.join(new GameException[] { SceneConfig.spellPrefix, actor.spellName, SoundEnvelope.suffixText }, -64);
+						TriangleRasterizer.spellTitle = StringConcat.concat(new GameException[] { SceneConfig.spellPrefix, actor.spellName, SoundEnvelope.suffixText }, -64);
 					else
-						TriangleRasterizer.spellTitle = StringConcat.join(new GameException[] { actor.titleText, SoundEnvelope.suffixText }, -74);
+						TriangleRasterizer.spellTitle = StringConcat.concat(new GameException[] { actor.titleText, SoundEnvelope.suffixText }, -74);
 				}
 				
 				return;
@@ -597,7 +597,7 @@ final class ActionDispatcher extends ClientModule {
 				ModelLoader3.crossCycle = 0;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
 				SceneObject.crossType = 2;
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				
 				SceneObject.polygonPool.writeOpcode(141, mode ^ 0xFFFFF40E);
 				SceneObject.polygonPool.writeShortA(mode ^ 0x5, MapOrigin.baseY + argB);
@@ -612,7 +612,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					SceneObject.crossType = 2;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					ModelLoader3.crossCycle = 0;
 					
 					SceneObject.polygonPool.writeOpcode(228, 2976);
@@ -625,7 +625,7 @@ final class ActionDispatcher extends ClientModule {
 				if (walker != null) {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					SceneObject.crossType = 2;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					ModelLoader3.crossCycle = 0;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					Definitions.packet182Count++;
@@ -642,7 +642,7 @@ final class ActionDispatcher extends ClientModule {
 				SceneObject.polygonPool.writeShort(Config2.selectedSpellFlags, (byte) 51);
 				LocType.packet191Count++;
 				SceneObject.polygonPool.writeShortSub(MapOrigin.baseY + argB, 14982);
-				SceneObject.polygonPool.writeShortLeAdd(FrameLoader.selectedSpellId, mode ^ 0x43D2E3B6);
+				SceneObject.polygonPool.writeInt(FrameLoader.selectedSpellId, mode ^ 0x43D2E3B6);
 				SceneObject.polygonPool.writeShort(argA - -Shapes.baseX, (byte) 51);
 				SceneObject.polygonPool.writeShortSub((int) (packed >>> 2000695456) & 0x7FFFFFFF, mode + 15064);
 			}
@@ -651,7 +651,7 @@ final class ActionDispatcher extends ClientModule {
 				SceneLayer.packet254Count++;
 				ModelLoader3.crossCycle = 0;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				SceneObject.crossType = 2;
 				
 				SceneObject.polygonPool.writeOpcode(254, 2976);
@@ -660,7 +660,7 @@ final class ActionDispatcher extends ClientModule {
 			
 			if (~opType == -24) {
 				SceneObject.polygonPool.writeOpcode(180, 2976);
-				SceneObject.polygonPool.writeShortLeAdd(argB, -1137894376);
+				SceneObject.polygonPool.writeInt(argB, -1137894376);
 				TextureCache.packet180Count++;
 				
 				Actor actor = Scene2.getLocDef(argB, (byte) 111);
@@ -670,8 +670,8 @@ final class ActionDispatcher extends ClientModule {
 					// The setting is written and applied only when it differs, so a repeated click
 					// does not rerun applySetting. With mode -82, mode + 16510 is 16428, as in
 					// case 57.
-					if (actor.scriptValues[0] != SettingValues.values[slot]) {
-						SettingValues.values[slot] = actor.scriptValues[0];
+					if (actor.scriptValues[0] != VarStore.values[slot]) {
+						VarStore.values[slot] = actor.scriptValues[0];
 						applySetting(mode + 16510, slot);
 					}
 				}
@@ -691,7 +691,7 @@ final class ActionDispatcher extends ClientModule {
 				PathWalker walker = ModelHolder.walkers[entity];
 				if (walker != null) {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					InventoryStats.packet105Count++;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					ModelLoader3.crossCycle = 0;
@@ -720,7 +720,7 @@ final class ActionDispatcher extends ClientModule {
 				SceneObject.polygonPool.writeOpcode(108, 2976);
 				SceneObject.polygonPool.writeShort(Config2.selectedSpellFlags, (byte) 51);
 				SceneObject.polygonPool.writeShortA(118, argA);
-				SceneObject.polygonPool.writeShortLeAdd(argB, -1137894376);
+				SceneObject.polygonPool.writeInt(argB, -1137894376);
 				SceneObject.polygonPool.writeShortAdd(FrameLoader.selectedSpellId, (byte) -67);
 			}
 			
@@ -737,7 +737,7 @@ final class ActionDispatcher extends ClientModule {
 					ModelLoader3.crossCycle = 0;
 					SceneObject.crossType = 2;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					
 					SceneObject.polygonPool.writeOpcode(52, 2976);
 					SceneObject.polygonPool.writeShortSub(entity, 14982);
@@ -751,7 +751,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, argB, 2, argA, false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 				
 				SceneObject.crossType = 2;
-				TaskRunner.crossX = Model3.lastClickX;
+				TaskRunner.crossX = InputState.rowCount;
 				ModelLoader3.crossCycle = 0;
 				SoundPlayer.crossY = ReferenceBinder.lastClickY;
 				
@@ -780,7 +780,7 @@ final class ActionDispatcher extends ClientModule {
 					SceneObject.crossType = 2;
 					Dialog.packet139Count++;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					ModelLoader3.crossCycle = 0;
 					
 					SceneObject.polygonPool.writeOpcode(139, mode + 3058);
@@ -794,7 +794,7 @@ final class ActionDispatcher extends ClientModule {
 				SceneObject.polygonPool.writeOpcode(251, mode + 3058);
 				SceneObject.polygonPool.writeShortLe(argA, -1371695448);
 				Base37Codec.packet251Count++;
-				SceneObject.polygonPool.writeShortLeAdd(FrameLoader.selectedSpellId, -1137894376);
+				SceneObject.polygonPool.writeInt(FrameLoader.selectedSpellId, -1137894376);
 				SceneObject.polygonPool.writeShortLe(entity, -1371695448);
 				SceneObject.polygonPool.writeShortLeA(argB, (byte) 66);
 				SceneObject.polygonPool.writeShortA(115, Config2.selectedSpellFlags);
@@ -808,7 +808,7 @@ final class ActionDispatcher extends ClientModule {
 				Definitions.packet188Count++;
 				
 				SceneObject.polygonPool.writeOpcode(188, 2976);
-				SceneObject.polygonPool.writeShortLeAdd(argB, -1137894376);
+				SceneObject.polygonPool.writeInt(argB, -1137894376);
 				SceneObject.polygonPool.writeShortA(118, entity);
 				SceneObject.polygonPool.writeShortLe(argA, mode - 1371695366);
 				SceneObject.polygonPool.writeShortSub(SelectionDefaults.itemId, 14982);
@@ -827,7 +827,7 @@ final class ActionDispatcher extends ClientModule {
 					PlayerStats.packet248Count++;
 					SceneObject.crossType = 2;
 					ModelLoader3.crossCycle = 0;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					
 					SceneObject.polygonPool.writeOpcode(248, 2976);
@@ -856,7 +856,7 @@ final class ActionDispatcher extends ClientModule {
 					LocArchive.packet249Count++;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					ModelLoader3.crossCycle = 0;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SceneObject.crossType = 2;
 					
 					SceneObject.polygonPool.writeOpcode(249, 2976);
@@ -881,7 +881,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					ModelLoader3.crossCycle = 0;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SceneObject.crossType = 2;
 					Config.packet82Count++;
 					
@@ -896,7 +896,7 @@ final class ActionDispatcher extends ClientModule {
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					SceneObject.crossType = 2;
 					EntityQueue.packet245Count++;
-					TaskRunner.crossX = Model3.lastClickX;
+					TaskRunner.crossX = InputState.rowCount;
 					SoundPlayer.crossY = ReferenceBinder.lastClickY;
 					ModelLoader3.crossCycle = 0;
 					
@@ -922,7 +922,7 @@ final class ActionDispatcher extends ClientModule {
 			// and its interface refreshed.
 			if (SceneRenderer.selectionActive != 0) {
 				SceneRenderer.selectionActive = 0;
-				GameUtil.refresh((byte) 29, Scene2.getLocDef(Selection.interfaceId, (byte) 111));
+				GameUtil.markSceneEntry((byte) 29, Scene2.getLocDef(Selection.interfaceId, (byte) 111));
 			}
 			
 			if (ClientFlags.resetPending)
@@ -933,7 +933,7 @@ final class ActionDispatcher extends ClientModule {
 			if (RegionOverlay.selectedLoc == null || SlotCache.refreshMode != 0)
 				return;
 			
-			GameUtil.refresh((byte) 29, RegionOverlay.selectedLoc);
+			GameUtil.markSceneEntry((byte) 29, RegionOverlay.selectedLoc);
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception, new StringBuffer("od.G(").append(mode).append(',')
 					.append(index).append(')').toString());
@@ -973,7 +973,7 @@ final class ActionDispatcher extends ClientModule {
 			// Zeroed before decoding, so a previous call's removals are not replayed; the loop
 			// over them runs zero times unless decoding raises the count.
 			LoadScreen.removedCount = 0;
-			BgLoader.updateCount = 0;
+			Overlays.pendingCount = 0;
 			verifyCount++;
 			
 			// The position check below expects these three steps together to consume the whole
@@ -997,13 +997,13 @@ final class ActionDispatcher extends ClientModule {
 				
 				// The read position must equal the packet size. A mismatch means the decoders read
 				// too little or too much, and it throws instead of running on.
-				if (~ModelHolder.packetSize != ~TriangleRasterizer.inBuffer.position)
-					throw new RuntimeException("gnp1 pos:" + TriangleRasterizer.inBuffer.position + " psize:" + ModelHolder.packetSize);
+				if (~ModelHolder.packetSize != ~BitReaderHolder.cache.position)
+					throw new RuntimeException("gnp1 pos:" + BitReaderHolder.cache.position + " psize:" + ModelHolder.packetSize);
 				
 				// Every UpdateList index below pendingCount must point at a live entity; one
 				// removed above or never added throws gnp2.
 				for (int pos = 0; flag && pos == 0 || ~Overlays.pendingCount < ~pos; pos++) {
-					if (EntityTable.entities[UpdateList.indices[pos]] == null)
+					if (EntityTable.entities[TileData.updateIndices[pos]] == null)
 						throw new RuntimeException("gnp2 pos:" + pos + " size:" + Overlays.pendingCount);
 				}
 			}
@@ -1031,7 +1031,7 @@ final class ActionDispatcher extends ClientModule {
 	static int executeCount;
 	static GameException targetText;
 	static GameException noticeText;
-	static Widget activeWidget;
+	static Actor activeWidget;
 	static GameException warningLabel;
 	static GameException hintText;
 	static GameException infoText;
@@ -1065,6 +1065,8 @@ final class ActionDispatcher extends ClientModule {
 	static GameException examineOption;
 	private static GameException continueText;
 	private static GameException examineText;
+	static GameException opcodeMinus3Line1 = emptyText, opcodeMinus2Line1 = emptyText, opcodeMinus2Line3 = emptyText, opcodeMinus1Line1 = emptyText, opcode3Line1 = emptyText, opcode3Line3 = emptyText, opcode4Line1 = emptyText, opcode5Line1 = emptyText, opcode6Line1 = emptyText, opcode7Line1 = emptyText, opcode8Line1 = emptyText, opcode9Line1 = emptyText, opcode10Line1 = emptyText, opcode11Line1 = emptyText, opcode12Line1 = emptyText, opcode13Line1 = emptyText, opcode14Line1 = emptyText, opcode16Line1 = emptyText, opcode17Line1 = emptyText, opcode18Line1 = emptyText, opcode20Line1 = emptyText, opcode22Line1 = emptyText, opcode23Line1 = emptyText, opcode24Line1 = emptyText, opcode25Line1 = emptyText, opcode26Line1 = emptyText, opcode27Line1 = emptyText, opcode27Line3 = emptyText, defaultLine1 = emptyText;
+	static GameException titleLabel, subtitleLabel, linkLabel, menuLabel, continueLabel, loginLabel, listLabel, defaultLabel, nameLabel, serverLabel, errorLabel, tooltipLabel, bannerLabel, overlayLabel, iconLabel, footerLabel, chatLabel, worldLabel, statusLabel, headerLabel, sideLabel, inputLabel, noticeLabel, cancelLabel, buttonLabel, scrollLabel, rowLabel, captionLabel, dialogLabel, passwordLabel, hintLabel, detailLabel, exitLabel;
 	
 	static {
 		// entryLimit 10 and selectedIndex -1 are set only here; clearStaticFields leaves all int
@@ -1181,8 +1183,8 @@ final class ActionDispatcher extends ClientModule {
 		
 		try {
 			settingsChangeCount++;
-			client.markOptionsDirty((byte) 102);
-			SceneAssets.refresh(25);
+			client.resetState((byte) 102);
+			SceneAssets.processQueue(25);
 			
 			int kind = MixerState.lookup(-50, index).type;
 			
@@ -1194,7 +1196,7 @@ final class ActionDispatcher extends ClientModule {
 			if (settingId != 16428)
 				findMatchingEntries(-2, null, true, 65);
 			
-			int value = SettingValues.values[index];
+			int value = VarStore.values[index];
 			
 			// Kind 1: values 1 to 4 set gamma from 0.9 down to 0.6 in steps of 0.1. Any other
 			// value is stored as brightness but leaves gamma as it was; messages are flushed in
@@ -1271,7 +1273,7 @@ final class ActionDispatcher extends ClientModule {
 			
 			// Kinds 6, 5 and 9 store the raw value unchecked.
 			if (~kind == -7)
-				DisplayOptions.mode = value;
+				ChatSettings.effectsDisabled = value;
 			
 			// Kind 4: values 0 to 4 map to 127, 96, 64, 32 and 0. Other values leave the volume
 			// unchanged, unlike kind 3, which falls to 0.
@@ -1293,7 +1295,7 @@ final class ActionDispatcher extends ClientModule {
 			}
 			
 			if (~kind == -6)
-				TileRenderer2.displayMode = value;
+				TileRenderer2.menuMode = value;
 			
 			if (~kind == -10)
 				Settings.value = value;

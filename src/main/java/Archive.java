@@ -176,7 +176,7 @@ abstract class Archive {
 			// ~graphicId != 0 means graphicId != -1, and ~startTick >= ~loopCycle means startTick
 			// <= loopCycle, so the graphic waits for its start tick. A negative frame is clamped
 			// to 0.
-			graphic: if (~entity.graphicId != 0 && (~entity.graphicStartTick >= ~Cache.loopCycle)) {
+			graphic: if (~entity.graphicId != 0 && (~entity.graphicStartTick >= ~Engine.loopCycle)) {
 				if (~entity.graphicFrame > -1) {
 					entity.graphicFrame = 0;
 				}
@@ -211,7 +211,7 @@ abstract class Archive {
 			// moveStartTick is reached and loopCycle is past moveEndTick, animDelay is held at 1
 			// and the animation does not step.
 			if ((~entity.animId != 0) && (~entity.animDelay >= -2) && (1 == FrameLoader.loadResource(entity.animId, (byte) 122).replayMode)
-					&& (entity.pathLength > 0) && (entity.moveStartTick <= Cache.loopCycle) && (Cache.loopCycle > entity.moveEndTick)) {
+					&& (entity.pathLength > 0) && (entity.moveStartTick <= Engine.loopCycle) && (Engine.loopCycle > entity.moveEndTick)) {
 				entity.animDelay = 1;
 			} else {
 				// Steps only when animDelay is 0. A positive delay instead counts down by one per
@@ -436,7 +436,7 @@ abstract class Archive {
 		}
 	}
 
-	final void clearAll(int id) {
+	final void clear(int id) {
 		try {
 			clearAllCalls++;
 			// Only the exact value -25035 clears anything. Decoded files go, while compressed
@@ -517,7 +517,7 @@ abstract class Archive {
 			archiveHash = SceneAssets.decodeInt(archive.length, archive, 25);
 			// With check -98, check ^ 0xffffff9e is 0, the same first argument decodeFile passes
 			// to Unpacker.unpack.
-			Buffer stream = new Buffer(Unpacker.unpack(check ^ 0xffffff9e, archive));
+			BitReader stream = new BitReader(Unpacker.unpack(check ^ 0xffffff9e, archive));
 			int format = stream.readUnsignedByte(-1797813752);
 			// ~format != -6 means format != 5, so only formats 5 and 6 pass.
 			if (~format != -6 && format != 6) {
@@ -1002,7 +1002,7 @@ abstract class Archive {
 					}
 				}
 				decodedData = BlobUtil.unwrap(-120, true, slotBlobs[id]);
-				Buffer stream = new Buffer(decodedData);
+				BitReader stream = new BitReader(decodedData);
 				stream.encryptXtea(5, stream.buffer.length, (byte) 75, keys);
 			}
 
@@ -1032,7 +1032,7 @@ abstract class Archive {
 				int position = unpackedData.length;
 				position--;
 				int chunkCount = unpackedData[position] & 0xff;
-				Buffer chunkStream = new Buffer(unpackedData);
+				BitReader chunkStream = new BitReader(unpackedData);
 				// The product is taken as long so that a large chunk count times file count cannot
 				// overflow before the comparison.
 				if (4L * chunkCount * groupChildCount > position) {

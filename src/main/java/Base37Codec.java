@@ -80,7 +80,7 @@ final class Base37Codec {
 		if (tile == null) {
 			return null;
 		}
-		return tile.codec;
+		return tile.particles;
 	}
 
 	public Base37Codec() {

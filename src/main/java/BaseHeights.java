@@ -28,9 +28,9 @@ final class BaseHeights extends Component2 {
 	/**
 	 * Returns the cached row for the given index, filling it first when the cache asks for it.
 	 */
-	final int[] renderSamples(int settingsMode, int durationMs) {
+	final int[] getRow(int settingsMode, int durationMs) {
 		try {
-			int[] samples = rowCache.get(durationMs, (byte) -111);
+			int[] samples = rowCache.getRow(durationMs, (byte) -111);
 
 			if (settingsMode != 0) {
 				seed = 29;
@@ -40,7 +40,7 @@ final class BaseHeights extends Component2 {
 
 			// Only a row the cache marks as needing a fill is regenerated. Otherwise the cached
 			// contents are returned as they are.
-			if (rowCache.needsFill) {
+			if (rowCache.dirty) {
 				fillSamples(durationMs, samples, 2000000);
 			}
 
@@ -65,7 +65,7 @@ final class BaseHeights extends Component2 {
 		boolean flag = client.flowFlag;
 		try {
 			fillCount++;
-			int base = rate * Palette.rowPositions[totalSamples];
+			int base = rate * TextureDims.rowCoords[totalSamples];
 			if (baseAmplitude != 2000000) {
 				phaseOffset = 23;
 			}
@@ -97,7 +97,7 @@ final class BaseHeights extends Component2 {
 					boolean skip = !flag;
 					while (true) {
 						if (skip) {
-							if (centre >= Limits.width) {
+							if (centre >= TextureDims.width) {
 								break;
 							}
 							skip = false;
@@ -106,7 +106,7 @@ final class BaseHeights extends Component2 {
 							// With baseAmplitude 2000000, the value renderSamples passes, 2000000
 							// ^ 0x1ee8b2 is 27698, the key mixSample needs for its full path. Any
 							// other value makes every sample the constant 127.
-							int tone = mixSample(baseAmplitude ^ 0x1ee8b2, volume * Lighting.columnPositions[centre] * amp >> 12,
+							int tone = mixSample(baseAmplitude ^ 0x1ee8b2, volume * TextureDims.columnCoords[centre] * amp >> 12,
 									effectiveAmp, v1, phase, weight, v0);
 							samples[centre] = tone * decay >> 12;
 							centre++;
@@ -148,12 +148,12 @@ final class BaseHeights extends Component2 {
 							boolean check = !flag;
 							while (true) {
 								if (check) {
-									if (k >= Limits.width) {
+									if (k >= TextureDims.width) {
 										break;
 									}
 									check = false;
 								} else {
-									int mixed = mixSample(27698, amp * (volume * Lighting.columnPositions[k]) >> 12,
+									int mixed = mixSample(27698, amp * (volume * TextureDims.columnCoords[k]) >> 12,
 											effectiveAmp, v1, phase, weight, v0);
 									// The shift applies to the whole sum, since + binds tighter
 									// than >>. The row becomes half of the sum so far plus this
@@ -171,12 +171,12 @@ final class BaseHeights extends Component2 {
 							boolean check = !flag;
 							while (true) {
 								if (check) {
-									if (k >= Limits.width) {
+									if (k >= TextureDims.width) {
 										break;
 									}
 									check = false;
 								} else {
-									int mixed = mixSample(27698, amp * (volume * Lighting.columnPositions[k]) >> 12,
+									int mixed = mixSample(27698, amp * (volume * TextureDims.columnCoords[k]) >> 12,
 											effectiveAmp, v1, phase, weight, v0);
 									samples[k] += mixed * decay >> 12;
 									k++;
@@ -208,12 +208,12 @@ final class BaseHeights extends Component2 {
 				if (!this.interpolate) {
 					while (true) {
 						if (skip) {
-							if (i >= Limits.width) {
+							if (i >= TextureDims.width) {
 								return;
 							}
 							skip = false;
 						} else {
-							int mixed = mixSample(27698, d * (Lighting.columnPositions[i] * volume) >> 12, vol, v1e, v1, smp, v0e);
+							int mixed = mixSample(27698, d * (TextureDims.columnCoords[i] * volume) >> 12, vol, v1e, v1, smp, v0e);
 							samples[i] = effDecay * mixed >> 12;
 							i++;
 							skip = true;
@@ -222,12 +222,12 @@ final class BaseHeights extends Component2 {
 				}
 				while (true) {
 					if (skip) {
-						if (i >= Limits.width) {
+						if (i >= TextureDims.width) {
 							return;
 						}
 						skip = false;
 					} else {
-						int mixed = mixSample(baseAmplitude ^ 0x1ee8b2, d * (volume * Lighting.columnPositions[i]) >> 12, vol,
+						int mixed = mixSample(baseAmplitude ^ 0x1ee8b2, d * (volume * TextureDims.columnCoords[i]) >> 12, vol,
 								v1e, v1, smp, v0e);
 						samples[i] = (effDecay * mixed >> 12 >> 1) + 2048;
 						i++;
@@ -357,15 +357,15 @@ final class BaseHeights extends Component2 {
 	static final void updateOffsets(boolean bool) {
 		boolean tb = client.flowFlag;
 		try {
-			if (KeyState.keysDown[96]) {
+			if (KeyState.pressed[96]) {
 				// The speed moves halfway toward -24 on each call, using integer division, so from
 				// 0 it goes to -12, -18, -21. With neither key held it halves toward 0.
 				ScrollState.horizontalSpeed += (-24 - ScrollState.horizontalSpeed) / 2;
 			} else {
-				if (!KeyState.keysDown[97]) {
+				if (!KeyState.pressed[97]) {
 					ScrollState.horizontalSpeed /= 2;
 				}
-				if (KeyState.keysDown[97] || tb) {
+				if (KeyState.pressed[97] || tb) {
 					ScrollState.horizontalSpeed += (24 - ScrollState.horizontalSpeed) / 2;
 					if (tb) {
 						ScrollState.horizontalSpeed += (-24 - ScrollState.horizontalSpeed) / 2;
@@ -378,13 +378,13 @@ final class BaseHeights extends Component2 {
 			MixerState.horizontalAngle += ScrollState.horizontalSpeed / 2;
 
 
-			if (KeyState.keysDown[98]) {
+			if (KeyState.pressed[98]) {
 				PlayerSync.verticalSpeed += (-PlayerSync.verticalSpeed + 12) / 2;
 			} else {
-				if (KeyState.keysDown[99]) {
+				if (KeyState.pressed[99]) {
 					PlayerSync.verticalSpeed += (-12 - PlayerSync.verticalSpeed) / 2;
 				}
-				if (!KeyState.keysDown[99] || tb) {
+				if (!KeyState.pressed[99] || tb) {
 					PlayerSync.verticalSpeed /= 2;
 					if (tb) {
 						PlayerSync.verticalSpeed += (12 + -PlayerSync.verticalSpeed) / 2;
@@ -394,8 +394,8 @@ final class BaseHeights extends Component2 {
 
 			ViewState.verticalAngle += PlayerSync.verticalSpeed / 2;
 
-			int targetX = Archive.focusEntity.x + SceneTile.loginFlag;
-			int targetY = CameraUpdater.baseY + Archive.focusEntity.y;
+			int targetX = Archive.focusEntity.sceneX + SceneTile.loginFlag;
+			int targetY = CameraUpdater.baseY + Archive.focusEntity.sceneY;
 
 			// A gap of more than 500 on either axis snaps the camera onto the target. Smaller gaps
 			// close by a sixteenth per call, and gaps under 16 leave the position unchanged.
@@ -424,7 +424,7 @@ final class BaseHeights extends Component2 {
 	 * Codes: 0 = interpolation, 1 = segment count, 2 = decay rate (with an explicit decay table when negative),
 	 * 3 = rate and volume, 4 = seed, 5 = volume, 6 = rate
 	 */
-	final void readConfig(BitReader reader, int opcode, int guard) {
+	final void readSettings(BitReader reader, int opcode, int guard) {
 		boolean tb = client.flowFlag;
 		try {
 			if (guard != 1000) {
@@ -526,9 +526,9 @@ final class BaseHeights extends Component2 {
 			// ~a < ~b holds exactly when b < a, so index runs from 0 to actors.length - 1.
 			for (; ~actors.length < ~index; index++) {
 				Actor actor = actors[index];
-				if (actor.loadItems != null) {
-					CollisionMap event = new CollisionMap();
-					event.cachedItems = actor.loadItems;
+				if (actor.openHandler != null) {
+					LoginScreen event = new LoginScreen();
+					event.cachedItems = actor.openHandler;
 					event.widgetRef = actor;
 					EntityState.runScript(2000000, event, true);
 				}

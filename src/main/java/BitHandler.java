@@ -1,4 +1,4 @@
-final class BitHandler extends LinkedNode {
+final class BitHandler extends PacketHandler {
 	static int[] bitTable = new int[128];
 	static int spareCount;
 	static int writeCount;
@@ -14,7 +14,7 @@ final class BitHandler extends LinkedNode {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("be.C(").append(i).append(',').append(value).append(')')
+			throw GameException.wrapException(e, new StringBuffer("be.C(").append(i).append(',').append(value).append(')')
 					.toString());
 		}
 	}
@@ -27,15 +27,19 @@ final class BitHandler extends LinkedNode {
 			bitTable = null;
 
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("be.A(").append(i).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("be.A(").append(i).append(')').toString());
 		}
 	}
 
 	public BitHandler() {}
 
+	BitHandler(Entity linkTarget) {
+		this.linkTarget = linkTarget;
+	}
+
 	static int flags2 = 0;
 
-	LinkTarget linkTarget;
+	Entity linkTarget;
 	static int shiftCount;
 
 	static final int extractNibble(boolean bl, int value) {
@@ -48,7 +52,7 @@ final class BitHandler extends LinkedNode {
 			// Java takes the shift count mod 32, so this is >>> 8: 0x12345678 gives 0x123456.
 			return value >>> -1066663896;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("be.B(").append(bl).append(',').append(value)
+			throw GameException.wrapException(e, new StringBuffer("be.B(").append(bl).append(',').append(value)
 					.append(')').toString());
 		}
 	}

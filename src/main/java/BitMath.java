@@ -62,7 +62,7 @@ final class BitMath {
                     l1:
                     {
                         if (LocType.sceneLevel != entity.level
-                                || ~Cache.currentCycle < ~entity.endCycle) {
+                                || ~Engine.loopCycle < ~entity.endCycle) {
                             ui.unlink(0);
                             // A removed entity is normally skipped; with configFlag set it is
                             // still processed this cycle.
@@ -71,18 +71,18 @@ final class BitMath {
                         }
                         // Means startCycle <= current cycle. Later entities are kept but neither
                         // advanced nor drawn.
-                        if (~entity.startCycle >= ~Cache.currentCycle) {
+                        if (~entity.startCycle >= ~Engine.loopCycle) {
                             // A positive targetIndex n names WalkerTable.walkers[n - 1]; 0 means
                             // no target.
                             if (~entity.targetIndex < -1) {
-                                PathWalker walker = WalkerTable.walkers[-1 + entity.targetIndex];
+                                PathWalker walker = EntityTable.entities[-1 + entity.targetIndex];
                                 // A target is followed only while both its scene coordinates lie
                                 // in 0..13311. Its height is the ground height there minus the
                                 // entity's heightOffset.
                                 if (walker != null && ~walker.sceneX <= -1
                                         && walker.sceneX < 13312 && walker.sceneY >= 0
                                         && ~walker.sceneY > -13313)
-                                    entity.setTarget(Cache.currentCycle, walker.sceneY, walker.sceneX,
+                                    entity.setTarget(Engine.loopCycle, walker.sceneY, walker.sceneX,
                                             ShapeData.sampleHeight(entity.level,
                                                     walker.sceneX, walker.sceneY,
                                                     (byte) 94) - entity.heightOffset,
@@ -104,7 +104,7 @@ final class BitMath {
                                 if (target != null && target.sceneX >= 0
                                         && ~target.sceneX > -13313 && target.sceneY >= 0
                                         && ~target.sceneY > -13313)
-                                    entity.setTarget(Cache.currentCycle, target.sceneY, target.sceneX,
+                                    entity.setTarget(Engine.loopCycle, target.sceneY, target.sceneX,
                                             ShapeData.sampleHeight(entity.level,
                                                     target.sceneX, target.sceneY,
                                                     (byte) -38) + -entity.heightOffset,
@@ -113,7 +113,7 @@ final class BitMath {
                             // The entity is advanced before the scene add, so it is placed at this
                             // cycle's position. The coordinates are truncated to int.
                             entity.advance(PendingTask.elapsedCycles, 12891);
-                            SceneObjects.add(LocType.sceneLevel, (int) entity.currentX,
+                            SceneGraph.addEntity(LocType.sceneLevel, (int) entity.currentX,
                                     (int) entity.currentY, (int) entity.currentZ, 60, entity,
                                     entity.orientation, -1L, false);
                         }
@@ -445,7 +445,7 @@ final class BitMath {
                                 gamma));
                         // A negative gamma pushes the power above 1, and to infinity at index 0,
                         // so results are clamped to 255.
-                        Interpolator.gammaTable[index] = value > 255 ? 255 : value;
+                        Palette2.gammaTable[index] = value > 255 ? 255 : value;
                         index++;
                         again = 1;
                     }

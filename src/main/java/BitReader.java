@@ -21,7 +21,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeShortPlus128(int value, int i) {
+	final void writeShortLe(int value, int i) {
 		try {
 			buffer[position++] = (byte) (value + 128);
 			if (i != -1371695448)
@@ -35,7 +35,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeByteNegated128(int value, int i) {
+	final void writeFlag(int value, int i) {
 		try {
 			buffer[position++] = (byte) (128 + -value);
 			writeByteNegCalls++;
@@ -65,7 +65,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeShort(int value, int flag) {
+	final void writeShortSub(int value, int flag) {
 		try {
 			buffer[position++] = (byte) value;
 			if (flag != 14982)
@@ -169,7 +169,7 @@ class BitReader extends Decoder {
 	}
 
 	final int readVarInt(boolean flag) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			readVarIntCalls++;
 			byte i = buffer[position++];
@@ -193,7 +193,7 @@ class BitReader extends Decoder {
 	}
 
 	final void writeBytesRange(int offset, int i, byte[] src, int length) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			if (i < 10)
 				return;
@@ -214,6 +214,8 @@ class BitReader extends Decoder {
 	}
 
 	static KeyEntry pendingKey;
+	static int urgentPendingCount;
+	static boolean active;
 	int position;
 	static int stateFlag3 = 0;
 	static GameException colorTag = StringDecoder.encodeString((byte) 86, " )2> <col=ffffff>");
@@ -280,7 +282,7 @@ class BitReader extends Decoder {
 
 	BitReader(int i) {
 		try {
-			buffer = GameUtil.allocateBytes((byte) -120, i);
+			buffer = GameUtil.takeBuffer((byte) -120, i);
 			position = 0;
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception, "ce.<init>("
@@ -300,7 +302,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeIntLE(byte b, int i) {
+	final void writeShortNeg(byte b, int i) {
 		try {
 			writeIntLECalls++;
 			buffer[position++] = (byte) i;
@@ -360,7 +362,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeShortBE(int i, byte b) {
+	final void writeShort(int i, byte b) {
 		try {
 			buffer[position++] = (byte) (i >> -1539179832);
 			if (b != 51)
@@ -373,12 +375,12 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final static void flushPendingEntries(int i) {
-		boolean bool = Client.loopFlag;
+	final static void closeModal(int i) {
+		boolean bool = client.loopFlag;
 		try {
 			flushCalls++;
 			StatCounters.clearCount++;
-			ClientGlobals.polygonPool.update(95, 2976);
+			SceneObject.polygonPool.writeOpcode(95, 2976);
 			if (i != -7602)
 				writeLoginBlock((byte) -31, null);
 			Entity entity = ((Entity) Registry.entries.first((byte) -25));
@@ -403,7 +405,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeMedium(int i, byte b) {
+	final void writeShortLeA(int i, byte b) {
 		try {
 			writeMediumCalls++;
 			// Four bytes with shifts 8, 0, 24 and 16: 0x11223344 goes out as 33 44 11 22, the
@@ -420,7 +422,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeBuffer(GameException gameexception, int i) {
+	final void writeString(GameException gameexception, int i) {
 		try {
 			if (i >= -68)
 				colorTag = null;
@@ -437,7 +439,7 @@ class BitReader extends Decoder {
 	}
 
 	final int readBigSmart(byte b) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			readBigSmartCalls++;
 			int i = 0;
@@ -461,7 +463,7 @@ class BitReader extends Decoder {
 	}
 
 	final void writeLongBytes(int i, int count, long l) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			if (i <= 2)
 				readMedium(-117);
@@ -488,7 +490,7 @@ class BitReader extends Decoder {
 	}
 
 	final long readLongBytes(int count, int initial) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			readLongBytesCalls++;
 			count--;
@@ -514,12 +516,12 @@ class BitReader extends Decoder {
 	}
 
 	final void readBytes(int length, byte[] dest, int i, int offset) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			int index = offset;
 			boolean check = true;
 			if (i < 71) {
-				writeShort(-89, 58);
+				writeShortSub(-89, 58);
 				check = !bool;
 			}
 			for (/**/; check || bool; check = true) {
@@ -583,8 +585,8 @@ class BitReader extends Decoder {
 	final void writeLongPair(long l, int i) {
 		try {
 			writeLongPairCalls++;
-			writeIntMixed((int) (l >> 1650435232), (byte) -67);
-			writeIntMixed((int) l, (byte) -67);
+			writeShortAdd((int) (l >> 1650435232), (byte) -67);
+			writeShortAdd((int) l, (byte) -67);
 			if (i == 1650435232)
 				return;
 			colorTag = null;
@@ -626,7 +628,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeShortTail(int i, int value) {
+	final void writeMedium(int i, int value) {
 		try {
 			writeShortTailCalls++;
 			// Shifts reduce to 16 and 8: a big-endian 24-bit value, whose low byte is written only
@@ -683,7 +685,7 @@ class BitReader extends Decoder {
 			buffer[position++] = (byte) i;
 			if (b > 102)
 				return;
-			writeShortBE(-7, (byte) 0);
+			writeShort(-7, (byte) 0);
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception,
 					"ce.M(" + b + ',' + i + ')');
@@ -730,7 +732,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeShortPair(int i, int value) {
+	final void writeShortA(int i, int value) {
 		try {
 			buffer[position++] = (byte) (value >> 2050600872);
 			buffer[position++] = (byte) (128 + value);
@@ -745,11 +747,11 @@ class BitReader extends Decoder {
 	}
 
 	final void readBytesSubtract128(int offset, byte[] dest, int i, int length) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			readBytesSubCalls++;
 			if (i != -32083)
-				writeBytePlus128((byte) 42, 35);
+				writeDelta((byte) 42, 35);
 			int index = offset;
 			boolean check = !bool;
 			for (/**/; check || bool; check = true) {
@@ -768,7 +770,7 @@ class BitReader extends Decoder {
 	final int readIntSwapped(byte b) {
 		try {
 			if (b > -116)
-				writeShortTail(36, -16);
+				writeMedium(36, -16);
 			position += 4;
 			readIntSwappedCalls++;
 			// Stream bytes land in bits 16–23, 24–31, 0–7 and 8–15, the inverse of writeIntMixed.
@@ -810,7 +812,7 @@ class BitReader extends Decoder {
 			if (value >= 0 && value < 128)
 				writeByte((byte) 110, value);
 			else if (value >= 0 && ~value > -32769)
-				writeShortBE(value + 32768, (byte) 51);
+				writeShort(value + 32768, (byte) 51);
 			else
 				throw new IllegalArgumentException();
 		} catch (RuntimeException runtimeexception) {
@@ -836,7 +838,7 @@ class BitReader extends Decoder {
 
 	// Runs 32 XTEA rounds over each 8-byte block between start and end.
 	final void encryptXtea(int start, int end, byte b, int[] keys) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			encryptCalls++;
 			int savedPosition = position;
@@ -888,14 +890,14 @@ class BitReader extends Decoder {
 
 	// Writes 24 bytes read from the model cache; all 0xFF if it is missing, blank or unreadable.
 	static final void writeLoginBlock(byte b, BitReader target) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			loginCalls++;
 			byte[] bytes = new byte[24];
-			if (ClientGlobals.modelCache != null)
+			if (SceneObject.modelCache != null)
 				try {
-					ClientGlobals.modelCache.seek(0L, -11320);
-					ClientGlobals.modelCache.read(bytes, 105);
+					SceneObject.modelCache.seek(0L, -11320);
+					SceneObject.modelCache.read(bytes, 105);
 					int i = 0;
 					boolean check = !bool;
 					for (/**/; check || bool; i++) {
@@ -1015,7 +1017,7 @@ class BitReader extends Decoder {
 	}
 
 	// Stores a length byte just before the last i bytes written.
-	final void writeLengthByte(byte b, int i) {
+	final void writeSizeByte(byte b, int i) {
 		try {
 			if (b != 21)
 				colorTag = null;
@@ -1030,7 +1032,7 @@ class BitReader extends Decoder {
 	}
 
 	final void readBytesReversed128(int i, int offset, int count, byte[] dest) {
-		boolean bool = Client.loopFlag;
+		boolean bool = client.loopFlag;
 		try {
 			readBytesReversedCalls++;
 			// Fills dest from index i + offset + count down to offset inclusive, i.e. i + count +
@@ -1093,7 +1095,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeIntMixed(int i, byte b) {
+	final void writeShortAdd(int i, byte b) {
 		try {
 			if (b != -67)
 				return;
@@ -1110,7 +1112,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void writeBytePlus128(byte b, int i) {
+	final void writeDelta(byte b, int i) {
 		try {
 			writeBytePlus128Calls++;
 			buffer[position++] = (byte) (128 + i);

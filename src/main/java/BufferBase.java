@@ -35,7 +35,7 @@ abstract class BufferBase {
         }
     }
 
-    static final Tile2 loadEntry(int index, Archive archive, int flag) {
+    static final Shapes loadEntry(int index, Archive archive, int flag) {
         try {
             callsG++;
             // Any nonzero flag discards shortTable, so readers of that table must expect null.
@@ -86,8 +86,8 @@ abstract class BufferBase {
             drawer.x = x;
             // The add happens under the queue's monitor and the wake comes after it, so the wake
             // never precedes the request.
-            synchronized (RequestQueue.cache) {
-                RequestQueue.cache.add(49, drawer);
+            synchronized (IntLookup2.cache) {
+                IntLookup2.cache.add(49, drawer);
             }
             RequestWorker.wake((byte) -126);
         } catch (RuntimeException e) {
@@ -281,7 +281,7 @@ abstract class BufferBase {
                 // Any mode other than -26 also sets lastSlot to 90.
                 if (mode != -26)
                     lastSlot = 90;
-                result.length = reader.readSize((byte) 63);
+                result.length = reader.readUnsignedSmart((byte) 63);
                 // ~a < ~b holds exactly when a > b. A read size of 500 with maxLength 300 keeps
                 // 300 bytes.
                 if (~result.length < ~maxLength)

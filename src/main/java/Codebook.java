@@ -135,7 +135,7 @@ final class Codebook {
             while (index < entryCount) {
                 int maxRun = entryCount - index;
                 // The width of each run count depends on how many entries remain.
-                int runBits = MathUtil.ilog(8, maxRun);
+                int runBits = MathUtil.bitLength(8, maxRun);
                 int run = VorbisDecoder.readBits(runBits);
                 if (run > maxRun)
                     throw new RuntimeException("Codebook length run exceeds entry count");

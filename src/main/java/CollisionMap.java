@@ -27,7 +27,7 @@ final class CollisionMap {
 				return false;
 			}
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.C(").append(x).append(',').append(y).append(',').append(destX).append(',').append(destY).append(',').append(size).append(',').append(targetX).append(',').append(walkMask).append(',').append(targetY).append(',').append(check).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.C(").append(x).append(',').append(y).append(',').append(destX).append(',').append(destY).append(',').append(size).append(',').append(targetX).append(',').append(walkMask).append(',').append(targetY).append(',').append(check).append(')').toString());
 		}
 	}
 
@@ -42,7 +42,7 @@ final class CollisionMap {
 			ArrayUtil.copy(source, 0, copy, offset, source.length);
 			return copy;
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.S(").append(offset).append(',').append((source != null ? "{...}" : "null")).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.S(").append(offset).append(',').append((source != null ? "{...}" : "null")).append(')').toString());
 		}
 	}
 
@@ -56,7 +56,7 @@ final class CollisionMap {
 			// bits on the cell are kept.
 			flags[y][x] = BitMath.bitOr(flags[y][x], 2097152);
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.E(").append(check).append(',').append(x).append(',').append(y).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.E(").append(check).append(',').append(x).append(',').append(y).append(')').toString());
 		}
 	}
 
@@ -106,7 +106,7 @@ final class CollisionMap {
 				}
 			}
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.N(").append(extra).append(',').append(startY).append(',').append(spanY).append(',').append(spanX).append(',').append(flagBits).append(',').append(startX).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.N(").append(extra).append(',').append(startY).append(',').append(spanY).append(',').append(spanX).append(',').append(flagBits).append(',').append(startX).append(')').toString());
 		}
 	}
 
@@ -123,7 +123,7 @@ final class CollisionMap {
 				return false;
 			} else return false;
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.M(").append(check).append(',').append(x).append(',').append(y).append(',').append(x2).append(',').append(y2).append(',').append(w).append(',').append(h).append(',').append(dir).append(',').append(ox).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.M(").append(check).append(',').append(x).append(',').append(y).append(',').append(x2).append(',').append(y2).append(',').append(w).append(',').append(h).append(',').append(dir).append(',').append(ox).append(')').toString());
 		}
 	}
 
@@ -268,7 +268,7 @@ final class CollisionMap {
 			addFlagMask((byte) -96, -1 + y, x, 1024);
 			addFlagMask((byte) -126, y, -1 + x, 4096);
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.Q(").append(walls).append(',').append(corners).append(',').append(x).append(',').append(direction).append(',').append(rot).append(',').append(y).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.Q(").append(walls).append(',').append(corners).append(',').append(x).append(',').append(direction).append(',').append(rot).append(',').append(y).append(')').toString());
 		}
 	}
 
@@ -282,7 +282,7 @@ final class CollisionMap {
 			flags[x][y] = BitMath.bitOr(flags[x][y], flagBits);
 			setCount++;
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.D(").append(x).append(',').append(flagBits).append(',').append(skip).append(',').append(y).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.D(").append(x).append(',').append(flagBits).append(',').append(skip).append(',').append(y).append(')').toString());
 		}
 	}
 
@@ -295,7 +295,7 @@ final class CollisionMap {
 			// Bit 262144 is the one removeBlockFlagAt clears, using -262145 == ~262144.
 			flags[x][z] = BitMath.bitOr(flags[x][z], 262144);
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.B(").append(x).append(',').append(y).append(',').append(z).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.B(").append(x).append(',').append(y).append(',').append(z).append(')').toString());
 		}
 	}
 
@@ -340,7 +340,7 @@ final class CollisionMap {
 				}
 			}
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.L(").append(check).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.L(").append(check).append(')').toString());
 		}
 	}
 
@@ -396,7 +396,7 @@ final class CollisionMap {
 				}
 			}
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.A(").append(x).append(',').append(spanY).append(',').append(flagTag).append(',').append(skip).append(',').append(spanX).append(',').append(startX).append(',').append(startY).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.A(").append(x).append(',').append(spanY).append(',').append(flagTag).append(',').append(skip).append(',').append(spanX).append(',').append(startX).append(',').append(startY).append(')').toString());
 		}
 	}
 
@@ -416,7 +416,7 @@ final class CollisionMap {
 			warningMessage = null;
 			regions = null;
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.H(").append(check).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.H(").append(check).append(')').toString());
 		}
 	}
 
@@ -457,11 +457,11 @@ final class CollisionMap {
 						return;
 					}
 					if(~op >= -50) {
-						Overlays.overlayIds[level][tileX][plane] = reader.readSignedByte(-16933672);
+						Overlays.overlayIds[level][tileX][plane] = reader.readByte(-16933672);
 						// Shape and rotation both come from the opcode. Op 10 gives shape (10 - 2)
 						// / 4 = 2 and rotation (8 + tileOffset) & 3.
 						OverlayData.overlayShapes[level][tileX][plane] = (byte) ((op - 2) / 4);
-						ShapeData.overlayRotations[level][tileX][plane] = (byte) Model2.bitAnd(3, -2 + (op + tileOffset));
+						ShapeData.overlayRotations[level][tileX][plane] = (byte) Model2.bitwiseAnd(3, -2 + (op + tileOffset));
 						if(!controlFlag) continue;
 					}
 					if(op <= 81) {
@@ -490,7 +490,7 @@ final class CollisionMap {
 				}
 			}
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.G(").append(plane).append(',').append((reader != null ? "{...}" : "null")).append(',').append(level).append(',').append(tileX).append(',').append(useBase).append(',').append(offsetY).append(',').append(code).append(',').append(tileOffset).append(',').append(baseOffset).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.G(").append(plane).append(',').append((reader != null ? "{...}" : "null")).append(',').append(level).append(',').append(tileX).append(',').append(useBase).append(',').append(offsetY).append(',').append(code).append(',').append(tileOffset).append(',').append(baseOffset).append(')').toString());
 		}
 	}
 
@@ -500,11 +500,11 @@ final class CollisionMap {
 	 */
 	private final void addFlagMask(byte check, int x, int y, int mask) {
 		try {
-			flags[y][x] = Model2.bitAnd(flags[y][x], ~mask);
+			flags[y][x] = Model2.bitwiseAnd(flags[y][x], ~mask);
 			if(check >= -1) originY = 54;
 			bCount++;
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.P(").append(check).append(',').append(x).append(',').append(y).append(',').append(mask).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.P(").append(check).append(',').append(x).append(',').append(y).append(',').append(mask).append(')').toString());
 		}
 	}
 
@@ -579,7 +579,7 @@ final class CollisionMap {
 			}
 			return false;
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.O(").append(destX).append(',').append(check).append(',').append(y).append(',').append(x).append(',').append(destY).append(',').append(rot).append(',').append(shape).append(',').append(size).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.O(").append(destX).append(',').append(check).append(',').append(y).append(',').append(x).append(',').append(destY).append(',').append(rot).append(',').append(shape).append(',').append(size).append(')').toString());
 		}
 	}
 
@@ -780,7 +780,7 @@ final class CollisionMap {
 			if(check <= 112) return false;
 			return false;
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.F(").append(mask).append(',').append(heightA).append(',').append(heightB).append(',').append(xA).append(',').append(yA).append(',').append(widthB).append(',').append(check).append(',').append(widthA).append(',').append(xB).append(',').append(yB).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.F(").append(mask).append(',').append(heightA).append(',').append(heightB).append(',').append(xA).append(',').append(yA).append(',').append(widthB).append(',').append(check).append(',').append(widthA).append(',').append(xB).append(',').append(yB).append(')').toString());
 		}
 	}
 
@@ -917,7 +917,7 @@ final class CollisionMap {
 			int unusedExtent = -4 / ((check - -14) / 38);
 			return false;
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.R(").append(check).append(',').append(shape).append(',').append(rot).append(',').append(destX).append(',').append(y).append(',').append(size).append(',').append(x).append(',').append(destY).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.R(").append(check).append(',').append(shape).append(',').append(rot).append(',').append(destX).append(',').append(y).append(',').append(size).append(',').append(x).append(',').append(destY).append(')').toString());
 		}
 	}
 
@@ -926,9 +926,9 @@ final class CollisionMap {
 	 * truncates, so 5 * 24 / 16 gives 7. Missing tiles or models are ignored.
 	 */
 	static final void scaleObjectSize(int level, int tileX, int tileY, int scale) {
-		Tile tile = Scene2.tiles[level][tileX][tileY];
+		Tile tile = Scene2.regionDefs[level][tileX][tileY];
 		if(tile == null) return;
-		Model2 model = tile.model;
+		Model2 model = tile.effects;
 		if(model == null) return;
 		model.sizeX = model.sizeX * scale / 16;
 		model.sizeY = model.sizeY * scale / 16;
@@ -972,7 +972,7 @@ final class CollisionMap {
 									if(~digits >= ~pos) {
 										GameException result = new GameException();
 										result.length = length;
-										result.bytes = buf;
+										result.data = buf;
 										return result;
 									}
 									phase2 = 0;
@@ -1004,7 +1004,7 @@ final class CollisionMap {
 			}
 			throw new IllegalArgumentException(new StringBuffer("Invalid radix:").append(radix).toString());
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.K(").append(value).append(',').append(radix).append(',').append(check).append(',').append(negative).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.K(").append(value).append(',').append(radix).append(',').append(check).append(',').append(negative).append(')').toString());
 		}
 	}
 
@@ -1021,7 +1021,7 @@ final class CollisionMap {
 			originX = 0;
 			initBorderFlags(122);
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.<init>(").append(width).append(',').append(height).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.<init>(").append(width).append(',').append(height).append(')').toString());
 		}
 	}
 
@@ -1031,9 +1031,9 @@ final class CollisionMap {
 			wCount++;
 			if(check != 7446) flags = null;
 			x -= originX;
-			flags[x][y] = Model2.bitAnd(flags[x][y], -262145);
+			flags[x][y] = Model2.bitwiseAnd(flags[x][y], -262145);
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.T(").append(x).append(',').append(y).append(',').append(check).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.T(").append(x).append(',').append(y).append(',').append(check).append(')').toString());
 		}
 	}
 
@@ -1168,7 +1168,7 @@ final class CollisionMap {
 			setFlagAt(x, 1024, false, -1 + y);
 			setFlagAt(-1 + x, 4096, false, y);
 		} catch(RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("p.J(").append(corners).append(',').append(y).append(',').append(rot).append(',').append(check).append(',').append(x).append(',').append(direction).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("p.J(").append(corners).append(',').append(y).append(',').append(rot).append(',').append(check).append(',').append(x).append(',').append(direction).append(')').toString());
 		}
 	}
 
@@ -1208,12 +1208,12 @@ final class CollisionMap {
 
 	static {
 		cache = new Cache();
-		clanMessage = TextUtil.fromString((byte) 86, ":clan:");
+		clanMessage = StringDecoder.encodeString((byte) 86, ":clan:");
 		messages = new GameException[100];
-		deleteMessage = TextUtil.fromString((byte) 86, "Ablegen");
+		deleteMessage = StringDecoder.encodeString((byte) 86, "Ablegen");
 		ready = false;
-		configMessage = TextUtil.fromString((byte) 86, "Loading config )2 ");
+		configMessage = StringDecoder.encodeString((byte) 86, "Loading config )2 ");
 		currentMessage = configMessage;
-		warningMessage = TextUtil.fromString((byte) 86, "Wir vermuten)1 dass Ihr Konto gestohlen wurde");
+		warningMessage = StringDecoder.encodeString((byte) 86, "Wir vermuten)1 dass Ihr Konto gestohlen wurde");
 	}
 }

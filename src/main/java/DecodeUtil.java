@@ -41,7 +41,7 @@ final class DecodeUtil extends LocRenderer {
 					int rgb = pixels[pixelPos];
 					// The two weights add to 256, so with alpha in 0..256 no channel carries into
 					// its neighbour.
-					pixels[pixelPos++] = (BitUtil.and(16711680, alpha * BitUtil.and(rgb, 65280)) + BitUtil.and(alpha * BitUtil.and(16711935, rgb), -16711936) >> 8) + color;
+					pixels[pixelPos++] = (Model2.bitwiseAnd(16711680, alpha * Model2.bitwiseAnd(rgb, 65280)) + Model2.bitwiseAnd(alpha * Model2.bitwiseAnd(16711935, rgb), -16711936) >> 8) + color;
 				}
 
 				maskPos += maskStep;
@@ -77,7 +77,7 @@ final class DecodeUtil extends LocRenderer {
 						if (actors1.children != null) {
 							queueEntityUpdates(0, actors1.children, type);
 						}
-						PendingTask pendingTask = (PendingTask) Registry.tasks.get((byte) 104, actors1.id);
+						PendingTask pendingTask = (PendingTask) GameTables.openInterfaces.get((byte) 104, actors1.id);
 
 						if (pendingTask != null) {
 							RegionIds.queueUpdates(pendingTask.interfaceId, type, false);
@@ -96,7 +96,7 @@ final class DecodeUtil extends LocRenderer {
 						boolean hasChanges = false;
 
 						if (actors1.childIndex >= 0) {
-							Actor entity = Scene2.findActor(actors1.id, (byte) 111);
+							Actor entity = Scene2.getLocDef(actors1.id, (byte) 111);
 
 							if (entity != null) {
 								// ~childIndex > ~length means childIndex < length. The close
@@ -153,7 +153,7 @@ final class DecodeUtil extends LocRenderer {
 							advanceEntities(entity.children, entity.id, dummyArg);
 						}
 
-						PendingTask task = (PendingTask) Registry.tasks.get((byte) -111, entity.id);
+						PendingTask task = (PendingTask) GameTables.openInterfaces.get((byte) -111, entity.id);
 
 						if (task != null) {
 							SoundEngine.buffer(task.interfaceId, false);
@@ -198,7 +198,7 @@ final class DecodeUtil extends LocRenderer {
 											}
 										}
 
-										GameUtil.takeBuffer((byte) 29, entity);
+										GameUtil.markSceneEntry((byte) 29, entity);
 									}
 								}
 							}
@@ -210,7 +210,7 @@ final class DecodeUtil extends LocRenderer {
 							// sign-extended low half drives rotationY, both wrapped to 0..2047.
 							entity.rotationX = (entity.spinSpeed >> -574708176) * PendingTask.cycleDelta + entity.rotationX & 2047;
 							entity.rotationY = (entity.spinSpeed << -230533680 >> -381605744) * PendingTask.cycleDelta + entity.rotationY & 2047;
-							GameUtil.takeBuffer((byte) 29, entity);
+							GameUtil.markSceneEntry((byte) 29, entity);
 						}
 					}
 				}

@@ -15,7 +15,7 @@ class Decoder {
     static long lastPollTime;
     static int updateCounter;
     long timestamp;
-    static Tile2 linkBuffers[];
+    static Shapes linkBuffers[];
     static GameException nullLabel = StringDecoder.encodeString((byte) 86, "null");
     static int tickCounter;
 

@@ -67,12 +67,12 @@ final class Dispatcher implements ResultFactory {
                 // reported, not wrapped. Both failure paths return true.
                 return PacketHandler.processMessage(20044);
             } catch (IOException ex) {
-                NetworkError.handle(-94);
+                ModelType.connectionLost(-94);
                 return true;
             } catch (Exception ex) {
                 // The report holds the three recorded types, the history count, and the focus
                 // entity's first path position offset by the origin.
-                String sb = "T2 - " + RecordTable.currentType + "," + Definitions.previousType + "," + Definitions.earlierType + " - " + ModelHolder.historyCount + "," + (RecordEntry.originX + Archive.focusEntity.pathX[0]) + "," + (Archive.focusEntity.pathY[0] + MapOrigin.originY) + " - ";
+                String sb = "T2 - " + RecordTable.currentType + "," + Definitions.previousType + "," + Definitions.earlierType + " - " + ModelHolder.historyCount + "," + (Shapes.baseX + Archive.focusEntity.pathX[0]) + "," + (Archive.focusEntity.pathY[0] + MapOrigin.originY) + " - ";
                 // Append at most 50 history entries to the report.
                 int index = 0;
                 boolean checkBounds = !abortLoops;
@@ -87,7 +87,7 @@ final class Dispatcher implements ResultFactory {
                         SceneLayer.resetWorld(true);
                         return true;
                     }
-                    sb = sb + TriangleRasterizer.cache.history[index] + ",";
+                    sb = sb + BitReaderHolder.cache.history[index] + ",";
                     index++;
                     checkBounds = true;
                 }
@@ -114,7 +114,7 @@ final class Dispatcher implements ResultFactory {
                     int rendererIdx = IndexList.indices[index];
                     SceneRenderer s = RendererTable.renderers[rendererIdx];
                     if (s != null)
-                        SceneUpdater.update((byte) 84, s, s.scene.layer);
+                        WalkerUpdater.update((byte) 84, s, s.scene.layer);
                     index++;
                     checkBounds = true;
                 }
@@ -164,7 +164,7 @@ final class Dispatcher implements ResultFactory {
             decodeCount++;
 
             RecordEntry record = new RecordEntry();
-            record.id = reader.readUnsignedShortBE((byte) -115);
+            record.id = reader.readUnsignedShort((byte) -115);
 
             if (sequence <= 8) {
                 readRecord(null, (byte) -29);

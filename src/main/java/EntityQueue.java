@@ -31,10 +31,10 @@ final class EntityQueue {
             // Any mode of 17 or less returns a fixed 40 without touching source.
             if (mode <= 17)
                 return 40;
-            return source.getSize(-61) - -1;
+            return source.length(-61) - -1;
 
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, ("qi.D(" + (source != null ? "{...}" : "null") + ',' + mode + ')'));
+            throw GameException.wrapException(e, ("qi.D(" + (source != null ? "{...}" : "null") + ',' + mode + ')'));
         }
     }
 
@@ -50,7 +50,7 @@ final class EntityQueue {
             hashes = null;
 
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, ("qi.A(" + flag + ')'));
+            throw GameException.wrapException(e, ("qi.A(" + flag + ')'));
         }
     }
 
@@ -59,7 +59,7 @@ final class EntityQueue {
         try {
 
             processCount++;
-            ObjectSpawn entity = (ObjectSpawn) GameState.objectSpawns.getFirst(93);
+            EntityState entity = (EntityState) GameState.objectSpawns.first(93);
             int search;
             // Any stage other than 30797 first clears the static tables through release.
             if (stage != 30797) {
@@ -90,7 +90,7 @@ final class EntityQueue {
                                 break l1;
                             // When revertDelay reaches zero the previous object is restored; stage
                             // ^ 0x784d is 0 when stage is 30797.
-                            SceneUpdater.placeObject(entity.x, entity.previousId, entity.y, entity.previousType, stage ^ 0x784d, entity.layer, entity.plane, entity.previousRotation);
+                            GroundTileRenderer.drawTile(entity.x, entity.previousId, entity.y, entity.previousType, stage ^ 0x784d, entity.layer, entity.plane, entity.previousRotation);
                             // stage - 30797 is 0 on the normal path, the same argument that stage
                             // ^ 0x784d gives.
                             entity.unlink(stage - 30797);
@@ -104,7 +104,7 @@ final class EntityQueue {
                         // otherwise the entry stays queued and is retried next call.
                         if (!(entity.spawnDelay != 0 || ((~entity.x > -2) || (~entity.y > -2) || (~entity.x < -103) || (~entity.y < -103) || ((~entity.id <= -1) && !ObjectLoader.isReady(entity.id, entity.type, 73)))))
                         {
-                            SceneUpdater.placeObject(entity.x, entity.id, entity.y, entity.type, 0, entity.layer, entity.plane, entity.rotation);
+                            GroundTileRenderer.drawTile(entity.x, entity.id, entity.y, entity.type, 0, entity.layer, entity.plane, entity.rotation);
                             // Setting spawnDelay to -1 keeps this spawn from being placed again on
                             // later calls, since the decrement only runs while it is positive.
                             entity.spawnDelay = -1;
@@ -122,13 +122,13 @@ final class EntityQueue {
                         }
                     }
 
-                    entity = (ObjectSpawn) GameState.objectSpawns.getNext((byte) -89);
+                    entity = (EntityState) GameState.objectSpawns.next((byte) -89);
                     search = 1;
                 }
             }
 
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, ("qi.C(" + stage + ')'));
+            throw GameException.wrapException(e, ("qi.C(" + stage + ')'));
         }
     }
 
@@ -140,8 +140,8 @@ final class EntityQueue {
             // constants.
             if (code == -7593) {
                 queueCount++;
-                ObjectSpawn entity = (ObjectSpawn) GameState.objectSpawns.getFirst(-119);
-                ObjectSpawn generate = null;
+                EntityState entity = (EntityState) GameState.objectSpawns.first(-119);
+                EntityState generate = null;
                 int search;
                 if (tbFlag) search = 0;
                 else {
@@ -158,7 +158,7 @@ final class EntityQueue {
                         // ~a != ~b is the same as a != b; the match needs plane, x, y and layer
                         // all equal.
                         if (~entityType != ~entity.plane || ~lastIndex != ~entity.x || ~entity.y != ~start || ~difference != ~entity.layer) {
-                            entity = (ObjectSpawn) GameState.objectSpawns.getNext((byte) -89);
+                            entity = (EntityState) GameState.objectSpawns.next((byte) -89);
                             search = 1;
                             continue;
                         }
@@ -169,13 +169,13 @@ final class EntityQueue {
                 // A new spawn reads the object already at that spot into its previous fields
                 // before it is queued, so it can later be reverted.
                 if (generate == null) {
-                    generate = new ObjectSpawn();
+                    generate = new EntityState();
                     generate.plane = entityType;
                     generate.y = start;
                     generate.layer = difference;
                     generate.x = lastIndex;
-                    ObjectLocator.readExisting(code ^ 0x49da, generate);
-                    GameState.objectSpawns.addLast(code + 7615, generate);
+                    ScratchBuffer.decodeState(code ^ 0x49da, generate);
+                    GameState.objectSpawns.addLast(generate, code + 7615);
                 }
                 // Both reused and new entries take the latest object and delays, so a second
                 // request for one spot overrides the first.
@@ -186,7 +186,7 @@ final class EntityQueue {
                 generate.spawnDelay = firstIndex;
             }
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, ("qi.B(" + start + ',' + end + ',' + difference + ',' + entityType + ',' + firstIndex + ',' + secondIndex + ',' + code + ',' + firstPera + ',' + firstPerb + ',' + lastIndex + ')'));
+            throw GameException.wrapException(e, ("qi.B(" + start + ',' + end + ',' + difference + ',' + entityType + ',' + firstIndex + ',' + secondIndex + ',' + code + ',' + firstPera + ',' + firstPerb + ',' + lastIndex + ')'));
         }
     }
 }

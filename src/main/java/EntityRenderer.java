@@ -143,7 +143,7 @@ final class EntityRenderer {
                 // index, and then the counter advances. Children otherwise share their parent's
                 // slot.
                 if (planeIndex == -1 || flag) {
-                    RegionPositionX.values[RegionCounter.count] = y + actor.x;
+                    WidgetPositions.xs[RegionCounter.count] = y + actor.x;
                     ExtendedStats.sampleBuffer[RegionCounter.count] = j + actor.y;
                     Model2.scratchBuffer[RegionCounter.count] = actor.width;
                     RegionHeights.values[RegionCounter.count] = actor.height;
@@ -151,7 +151,7 @@ final class EntityRenderer {
                 }
                 // This records that the actor was drawn on this cycle, together with the region
                 // slot it belongs to.
-                actor.drawCycle = Cache.cycle;
+                actor.drawCycle = Engine.loopCycle;
                 actor.regionIndex = overlayId;
 
                 if (actor.newFormat) {
@@ -164,12 +164,12 @@ final class EntityRenderer {
                 // actorDrawY holds the horizontal screen position and actorDrawX the vertical one,
                 // as their use as x and y in the draw calls shows.
                 int actorDrawY = actor.x + y;
-                int opacity = actor.transparency;
+                int opacity = actor.alpha;
                 int actorDrawX = actor.y + j;
 
                 // In target mode, matching actors are capped at transparency 127, so the alpha 256
                 // - 127 = 129 keeps them at least half visible.
-                if (Settings.targetMode && (WidgetFlags.getClickMask(actor, 66) != 0 || actor.type == 0) && opacity > 127)
+                if (Settings.targetMode && (WidgetFlags.getFlags(actor, 66) != 0 || actor.type == 0) && opacity > 127)
                     opacity = 127;
 
                 if (TerrainSmoother.cachedModel == actor) {
@@ -187,15 +187,15 @@ final class EntityRenderer {
                         // bound is applied first, then the maximum. An actor larger than the drag
                         // area therefore ends up aligned to its far edge.
                         int rsiX = StringConcat.mouseX - LoadScreen.dragOffsetX;
-                        if (InputCheck.dragAreaX > rsiX)
-                            rsiX = InputCheck.dragAreaX;
+                        if (Actor.containerX > rsiX)
+                            rsiX = Actor.containerX;
                         int rsiY = RegionOffsetX.mouseY - IntLookup2.slotIndex;
-                        if (Actor.dragAreaY > rsiY)
-                            rsiY = Actor.dragAreaY;
-                        if (!(Actor.dragAreaY + Actor.dragArea.height >= rsiY + actor.height))
-                            rsiY = Actor.dragAreaY + Actor.dragArea.height - actor.height;
-                        if (!(Actor.dragArea.width + InputCheck.dragAreaX >= rsiX + actor.width))
-                            rsiX = Actor.dragArea.width + InputCheck.dragAreaX - actor.width;
+                        if (DragBounds.y > rsiY)
+                            rsiY = DragBounds.y;
+                        if (!(DragBounds.y + Actor.container.height >= rsiY + actor.height))
+                            rsiY = DragBounds.y + Actor.container.height - actor.height;
+                        if (!(Actor.container.width + Actor.containerX >= rsiX + actor.width))
+                            rsiX = Actor.container.width + Actor.containerX - actor.width;
                         actorDrawX = rsiY;
                         actorDrawY = rsiX;
                     }
@@ -312,22 +312,22 @@ final class EntityRenderer {
                         // The upper bound is applied before the lower bound. When scrollHeight is
                         // below height, for example 100 against 150, the offset ends at 0, not
                         // -50.
-                        if (actor.scrollHeight - actor.height < actor.scrollOffsetY)
-                            actor.scrollOffsetY = actor.scrollHeight - actor.height;
-                        if (!(actor.scrollOffsetY >= 0))
-                            actor.scrollOffsetY = 0;
+                        if (actor.scrollHeight - actor.height < actor.scrollY)
+                            actor.scrollY = actor.scrollHeight - actor.height;
+                        if (!(actor.scrollY >= 0))
+                            actor.scrollY = 0;
                     }
                     // This recurses over the same array with this actor's id as the parent. The
                     // clip narrows to the intersection, and the origin is shifted back by the
                     // scroll offsets. Children held in the actor's own array are drawn in the
                     // second call.
-                    drawEntities(clipLeft, clipRight, actors, actorDrawX - actor.scrollOffsetY, clipBottom, actor.id, clipTop, overlayId, actorDrawY - actor.scrollOffsetX, guard);
+                    drawEntities(clipLeft, clipRight, actors, actorDrawX - actor.scrollY, clipBottom, actor.id, clipTop, overlayId, actorDrawY - actor.scrollX, guard);
                     if (actor.children != null)
-                        drawEntities(clipLeft, clipRight, actor.children, actorDrawX - actor.scrollOffsetY, clipBottom, actor.id, clipTop, overlayId, actorDrawY - actor.scrollOffsetX, guard);
+                        drawEntities(clipLeft, clipRight, actor.children, actorDrawX - actor.scrollY, clipBottom, actor.id, clipTop, overlayId, actorDrawY - actor.scrollX, guard);
                     // A sub-interface attached by the container's id is drawn inside the same
                     // clip. Afterwards the clip and view origin are restored for the remaining
                     // siblings.
-                    PendingTask task = (PendingTask) Registry.interfaces.get((byte) 91, actor.id);
+                    PendingTask task = (PendingTask) GameTables.openInterfaces.get((byte) 91, actor.id);
                     if (task != null) {
                         if (task.mode == 0 && StringConcat.mouseX >= clipLeft && clipRight <= RegionOffsetX.mouseY && clipTop > StringConcat.mouseX && RegionOffsetX.mouseY < clipBottom && !MapFileData.menuOpen && !Settings.targetMode) {
                             ItemMenu.actions[0] = SoundPlayer.label;
@@ -335,7 +335,7 @@ final class EntityRenderer {
                             Config.menuSize = 1;
                             MenuOpcodes.values[0] = 1006;
                         }
-                        SubInterface.draw(clipRight, clipLeft, clipBottom, overlayId, (byte) 21, actorDrawY, clipTop, task.targetId, actorDrawX);
+                        PendingTask.draw(clipRight, clipLeft, clipBottom, overlayId, (byte) 21, actorDrawY, clipTop, task.targetId, actorDrawX);
                     }
                     Rasterizer.setClip(offsetLeft, offsetTop, scrollX, scrollY);
                     SoftwareRasterizer.resetViewOrigin();
@@ -345,19 +345,19 @@ final class EntityRenderer {
                 // 1. Container children were already handled by the recursion above.
                 if (TileIds.dirty[overlayId] || RedrawMode.level > 1) {
                     if (actor.type == 0 && !actor.newFormat && actor.height < actor.scrollHeight)
-                        Lighting.drawScrollbar(true, actor.height, actorDrawY + actor.width, actor.scrollHeight, actor.scrollOffsetY, actorDrawX);
+                        Lighting.drawScrollbar(true, actor.height, actorDrawY + actor.width, actor.scrollHeight, actor.scrollY, actorDrawX);
 
                     if (actor.type == 1)
                         continue;
 
                     if (actor.type == 2) {
                         int slotId = 0;
-                        for (int row = 0; row < actor.slotRows || flag && row == 0; row++) {
-                            for (int col = 0; col < actor.slotColumns || flag && col == 0; col++, slotId++) {
+                        for (int row = 0; row < actor.baseHeight || flag && row == 0; row++) {
+                            for (int col = 0; col < actor.baseWidth || flag && col == 0; col++, slotId++) {
                                 // Slots are 32-pixel cells plus padding. With padding 10, row 2
                                 // starts 84 pixels below the origin.
-                                int slotDrawY = actorDrawX + (actor.slotPaddingY + 32) * row;
-                                int slotDrawX = actorDrawY + (actor.slotPaddingX + 32) * col;
+                                int slotDrawY = actorDrawX + (actor.paddingY + 32) * row;
+                                int slotDrawX = actorDrawY + (actor.paddingX + 32) * col;
                                 // Per-slot offsets and background sprites exist only for the first
                                 // 20 slots.
                                 if (slotId < 20) {
@@ -436,7 +436,7 @@ final class EntityRenderer {
                                         int bottom = Rasterizer.clipBottom;
                                         int top = Rasterizer.clipTop;
                                         // scroll the parent while dragging past its edges
-                                        if (dragY + slotDrawY < top && parent.scrollOffsetY > 0) {
+                                        if (dragY + slotDrawY < top && parent.scrollY > 0) {
                                             // Scroll speed grows with the overshoot, divided by 3.
                                             // It is capped at 10 steps and at the remaining
                                             // scroll. For example, 12 pixels past the top with
@@ -445,23 +445,23 @@ final class EntityRenderer {
                                             int step = (top - slotDrawY - dragY) * PendingTask.scrollStep / 3;
                                             if (PendingTask.scrollStep * 10 < step)
                                                 step = 10 * PendingTask.scrollStep;
-                                            if (step > parent.scrollOffsetY)
-                                                step = parent.scrollOffsetY;
+                                            if (step > parent.scrollY)
+                                                step = parent.scrollY;
                                             SlotCache.dragStartY += step;
-                                            parent.scrollOffsetY -= step;
+                                            parent.scrollY -= step;
                                             GameUtil.markSceneEntry((byte) 29, parent);
                                         }
                                         // This is the same logic for the bottom edge, using the
                                         // 32-pixel item height. Scrolling cannot pass scrollHeight
                                         // - height.
                                         if (bottom < 32 + dragY + slotDrawY
-                                                && parent.scrollHeight - parent.height > parent.scrollOffsetY) {
+                                                && parent.scrollHeight - parent.height > parent.scrollY) {
                                             int step = (32 + slotDrawY + dragY - bottom) * PendingTask.scrollStep / 3;
                                             if (PendingTask.scrollStep * 10 < step)
                                                 step = PendingTask.scrollStep * 10;
-                                            if (parent.scrollHeight - parent.height - parent.scrollOffsetY < step)
-                                                step = parent.scrollHeight - parent.height - parent.scrollOffsetY;
-                                            parent.scrollOffsetY += step;
+                                            if (parent.scrollHeight - parent.height - parent.scrollY < step)
+                                                step = parent.scrollHeight - parent.height - parent.scrollY;
+                                            parent.scrollY += step;
                                             SlotCache.dragStartY -= step;
                                             GameUtil.markSceneEntry((byte) 29, parent);
                                         }
@@ -555,10 +555,10 @@ final class EntityRenderer {
                         // items or when the amount is not 1. An amount of -1 suppresses it.
                         if (actor.newFormat && actor.itemId != -1) {
                             LocType def = ItemLoader.get(127, actor.itemId);
-                            text = def.name;
+                            text = def.soundEffect;
                             if (text == null)
                                 text = OverlayData.defaultName;
-                            if ((def.stackable == 1 || actor.itemAmount != 1)
+                            if ((def.hasOrigin == 1 || actor.itemAmount != 1)
                                     && actor.itemAmount != -1)
                                 text = StringConcat.concat(
                                         new GameException[]{Interpolator.nameColor, text, Palette.amountPrefix,
@@ -600,7 +600,7 @@ final class EntityRenderer {
                         }
                         Shapes gameModel;
                         if (actor.itemId != -1) {
-                            gameModel = ItemMenu.getSprite(actor.spriteMode, actor.itemId, actor.itemAmount, actor.outlineColor, 500, actor.borderMode);
+                            gameModel = ItemMenu.getSprite(actor.spriteMode, actor.itemId, actor.itemAmount, actor.shadowColour, 500, actor.outlineThickness);
 
                             if (flag)
                                 gameModel = actor.getSprite(false, -7985);
@@ -608,8 +608,8 @@ final class EntityRenderer {
                             gameModel = actor.getSprite(false, -7985);
 
                         if (gameModel != null) {
-                            int spriteWidth = gameModel.width;
-                            int spriteHeight = gameModel.height;
+                            int spriteWidth = gameModel.fullWidth;
+                            int spriteHeight = gameModel.fullHeight;
                             if (!actor.tiled) {
                                 // 4096 means 1.0 for drawRotated. Width 64 over a sprite width of
                                 // 32 gives 8192.
@@ -678,16 +678,16 @@ final class EntityRenderer {
                         int modelId;
                         if (!active) {
                             // The animation is chosen by the active state, and -1 means none.
-                            modelId = actor.animationId;
+                            modelId = actor.animation;
                             if (flag)
-                                modelId = actor.activeAnimationId;
+                                modelId = actor.activeAnimation;
                         } else
-                            modelId = actor.activeAnimationId;
+                            modelId = actor.activeAnimation;
 
                         int bobMultiplier = 0;
 
                         if (actor.itemId == -1) {
-                            if (actor.modelType == 5) {
+                            if (actor.mediaType == 5) {
                                 if (actor.mediaId == -1)
                                     modelRenderer = EntityQueue.cache.getAnimatedModel(-1, -1, (byte) -52, null, null);
                                 else {
@@ -698,11 +698,11 @@ final class EntityRenderer {
                                     int modelKey = actor.mediaId & 0x7ff;
                                     if (modelKey == LoadScreen.localIndex)
                                         modelKey = 2047;
-                                    ModelCache modelCache = ModelHolder.entries[modelKey];
+                                    ModelCache modelCache = ModelHolder.walkers[modelKey];
 
                                     FrameTable def2 = modelId == -1 ? null : FrameLoader.loadResource(modelId, (byte) 113);
-                                    if (modelCache != null && ((int) modelCache.nameKey.hash(-69) << 11) == (~0x7ff & actor.mediaId))
-                                        modelRenderer = modelCache.appearance.getAnimatedModel(actor.animationFrame, 0, (byte) -52, null, def2);
+                                    if (modelCache != null && ((int) modelCache.name.encodeName(-69) << 11) == (~0x7ff & actor.mediaId))
+                                        modelRenderer = modelCache.appearance.getAnimatedModel(actor.frameIndex, 0, (byte) -52, null, def2);
                                 }
                             } else if (modelId == -1) {
                                 modelRenderer = actor.getModel(Archive.focusEntity.appearance, active, null, -29797, -1);
@@ -712,7 +712,7 @@ final class EntityRenderer {
                                 }
                             } else {
                                 FrameTable frameDef = FrameLoader.loadResource(modelId, (byte) 76);
-                                modelRenderer = actor.getModel(Archive.focusEntity.appearance, active, frameDef, -29797, actor.animationFrame);
+                                modelRenderer = actor.getModel(Archive.focusEntity.appearance, active, frameDef, -29797, actor.frameIndex);
 
                                 if (modelRenderer == null && ScanlineBuffers.retryMissing) {
                                     GameUtil.markSceneEntry((byte) 29, actor);
@@ -755,16 +755,16 @@ final class EntityRenderer {
 
                         // The shift distance reduces to 16. modelZoom is split into a
                         // pitch-dependent pair taken from the sine and cosine tables.
-                        int zBias = SoftwareRasterizer.sinTable[actor.modelPitch] * actor.modelZoom >> 503567984;
-                        int centerZ = SoftwareRasterizer.cosTable[actor.modelPitch] * actor.modelZoom >> 745147952;
+                        int zBias = SoftwareRasterizer.sinTable[actor.rotationX] * actor.modelZoom >> 503567984;
+                        int centerZ = SoftwareRasterizer.cosTable[actor.rotationX] * actor.modelZoom >> 745147952;
 
                         if (!actor.newFormat)
-                            modelRenderer.setBounds(0, actor.modelYaw, 0, actor.modelPitch, 0, zBias, centerZ);
+                            modelRenderer.setBounds(0, actor.rotationY, 0, actor.rotationX, 0, zBias, centerZ);
                         if (actor.newFormat || flag) {
                             if (!actor.orthographic)
-                                modelRenderer.setBounds(0, actor.modelYaw, actor.modelRoll, actor.modelPitch, actor.modelTilt, actor.modelOffsetZ + bobMultiplier + zBias, actor.modelOffsetZ + centerZ);
+                                modelRenderer.setBounds(0, actor.rotationY, actor.rotationZ, actor.rotationX, actor.modelTilt, actor.modelOffsetZ + bobMultiplier + zBias, actor.modelOffsetZ + centerZ);
                             if (actor.orthographic || flag)
-                                ((Model4) modelRenderer).projectVerticesAlt(0, actor.modelYaw, actor.modelRoll, actor.modelPitch, actor.modelTilt,
+                                ((Model4) modelRenderer).projectVerticesAlt(0, actor.rotationY, actor.rotationZ, actor.rotationX, actor.modelTilt,
                                         bobMultiplier + (zBias + actor.modelOffsetZ), actor.modelOffsetZ + centerZ, actor.modelZoom);
                         }
                         SoftwareRasterizer.centerViewport();
@@ -783,31 +783,31 @@ final class EntityRenderer {
                         }
                         int slotId = 0;
 
-                        for (int row = 0; row < actor.slotRows || flag && row == 0; row++) {
-                            for (int col = 0; col < actor.slotColumns || flag && col == 0; col++, slotId++) {
+                        for (int row = 0; row < actor.baseHeight || flag && row == 0; row++) {
+                            for (int col = 0; col < actor.baseWidth || flag && col == 0; col++, slotId++) {
                                 if (actor.itemIds[slotId] > 0) {
                                     LocType itemDef = ItemLoader.get(127, actor.itemIds[slotId] - 1);
                                     GameException label;
                                     // A non-stackable item with amount 1 shows its name only. All
                                     // others get the amount appended.
-                                    if (itemDef.stackable != 1 && actor.itemAmounts[slotId] == 1) {
+                                    if (itemDef.hasOrigin != 1 && actor.itemAmounts[slotId] == 1) {
                                         label = StringConcat.concat(
-                                                new GameException[]{Interpolator.nameColor, itemDef.name, SceneObject.nameEnd},
+                                                new GameException[]{Interpolator.nameColor, itemDef.soundEffect, SceneObject.nameEnd},
                                                 guard - 69);
                                         if (flag)
                                             label = StringConcat.concat(
-                                                    new GameException[]{Interpolator.nameColor, itemDef.name, Palette.amountPrefix,
+                                                    new GameException[]{Interpolator.nameColor, itemDef.soundEffect, Palette.amountPrefix,
                                                             ReferenceBinder.buildTextParts(actor.itemAmounts[slotId], guard - 13523)},
                                                     -97);
                                     } else
                                         label = StringConcat.concat(
-                                                new GameException[]{Interpolator.nameColor, itemDef.name, Palette.amountPrefix,
+                                                new GameException[]{Interpolator.nameColor, itemDef.soundEffect, Palette.amountPrefix,
                                                         ReferenceBinder.buildTextParts(actor.itemAmounts[slotId], guard - 13523)},
                                                 -97);
                                     // Grid cells are 115 pixels wide and 12 pixels tall, plus
                                     // padding.
-                                    int textX = (actor.slotPaddingX + 115) * col + actorDrawY;
-                                    int textY = actorDrawX + row * (12 + actor.slotPaddingY);
+                                    int textX = (actor.paddingX + 115) * col + actorDrawY;
+                                    int textY = actorDrawX + row * (12 + actor.paddingY);
                                     // An alignment of 0 draws left-aligned and 1 draws centred at
                                     // half the cell width. Any other value draws right-aligned at
                                     // the cell's last pixel.

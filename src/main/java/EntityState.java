@@ -5,9 +5,9 @@ final class EntityState extends Decoder
 
 	static int[] offsets;
 
-	int mask;
+	int plane;
 
-	int viewWidth;
+	int layer;
 
 	static int timeout = 0;
 
@@ -15,7 +15,7 @@ final class EntityState extends Decoder
 
 	static int lastIndex;
 
-	int xPos;
+	int x;
 
 	static int tickCounter;
 
@@ -25,27 +25,27 @@ final class EntityState extends Decoder
 
 	static KeyHolder loader;
 
-	int yPos;
+	int y;
 
-	int scrollOffset = 0;
+	int spawnDelay = 0;
 
-	int viewHeight;
+	int id;
 
-	int selected;
+	int type;
 
 	static GameException[] stack = new GameException[8];
 
-	int focusIndex;
+	int rotation;
 
-	int frameCount;
+	int previousId;
 
 	static int fullEntityCount = 0;
 
-	int pendingCount;
+	int previousType;
 
-	int slot = -1;
+	int revertDelay = -1;
 
-	int height;
+	int previousRotation;
 
 	public static void clearStatics(int i)
 	{
@@ -69,7 +69,7 @@ final class EntityState extends Decoder
 		boolean running = client.traceBreak;
 		try
 		{
-			Object[] params = entity.params;
+			Object[] params = entity.cachedItems;
 			int entityId = (Integer) params[0];
 			if (!backUpActive)
 				return;
@@ -458,7 +458,7 @@ final class EntityState extends Decoder
 										int parentId = IntStack.values[intStackSize];
 										if (~type == -1)
 											throw new RuntimeException();
-										Actor component = Scene2.getComponent(parentId, (byte) 111);
+										Actor component = Scene2.getLocDef(parentId, (byte) 111);
 										if (component.children == null)
 											component.children = new Actor[1 + childIndex];
 										if (~component.children.length >= ~childIndex)
@@ -494,7 +494,7 @@ final class EntityState extends Decoder
 										Actor child = new Actor();
 										child.createdAtRuntime = true;
 										child.childIndex = childIndex;
-										child.layerId = child.id = component.id;
+										child.parentId = child.id = component.id;
 										child.type = type;
 										component.children[childIndex] = child;
 										if (secondary == 0)
@@ -505,7 +505,7 @@ final class EntityState extends Decoder
 										}
 										else
 											EffectSlots.secondaryComponent = child;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
@@ -518,17 +518,17 @@ final class EntityState extends Decoder
 												throw new RuntimeException("Tried to cc_delete static active-component!");
 											throw new RuntimeException("Tried to .cc_delete static .active-component!");
 										}
-										Actor parent = Scene2.getComponent(component.id, (byte) 111);
+										Actor parent = Scene2.getLocDef(component.id, (byte) 111);
 										parent.children[component.childIndex] = null;
-										LayoutInvalidator.invalidate((byte) 29, parent);
+										GameUtil.markSceneEntry((byte) 29, parent);
 										if (!running)
 											continue;
 									}
 									if (opcode == 102)
 									{
-										Actor component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+										Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 										component.children = null;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
@@ -557,7 +557,7 @@ final class EntityState extends Decoder
 									}
 									if (~opcode != -202)
 										break;
-									Actor component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+									Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 									if (component == null)
 									{
 										IntStack.values[intStackSize++] = 0;
@@ -617,7 +617,7 @@ final class EntityState extends Decoder
 													Actor component;
 													if (~opcode <= -2001)
 													{
-														component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+														component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 														opcode -= 1000;
 														if (running)
 															component = secondary != 0 ? EffectSlots.secondaryComponent : Lighting.activeComponent;
@@ -678,7 +678,7 @@ final class EntityState extends Decoder
 																else
 																	hookArgs = null;
 																if (opcode == 1423)
-																	component.onDialogAbortListener = hookArgs;
+																	component.closeHandler = hookArgs;
 																if (~opcode == -1401)
 																	component.onClickListener = hookArgs;
 																if (opcode == 1402)
@@ -705,15 +705,15 @@ final class EntityState extends Decoder
 																if (opcode == 1424)
 																	component.onSubChangeListener = hookArgs;
 																if (opcode == 1406)
-																	component.onTargetLeaveListener = hookArgs;
+																	component.items = hookArgs;
 																if (opcode == 1425)
 																	component.onStockTransmitListener = hookArgs;
 																if (opcode == 1410)
-																	component.onDragCompleteListener = hookArgs;
+																	component.onDragRelease = hookArgs;
 																if (opcode == 1405)
-																	component.onDragStartListener = hookArgs;
+																	component.onDrag = hookArgs;
 																if (opcode == 1409)
-																	component.onOpListener = hookArgs;
+																	component.actionScript = hookArgs;
 																if (opcode == 1411)
 																	component.onClickRepeatListener = hookArgs;
 																if (~opcode == -1402)
@@ -765,13 +765,13 @@ final class EntityState extends Decoder
 													Actor component = secondary != 0 ? EffectSlots.secondaryComponent : Lighting.activeComponent;
 													if (~opcode == -1501)
 													{
-														IntStack.values[intStackSize++] = component.positionX;
+														IntStack.values[intStackSize++] = component.x;
 														if (!running)
 															continue;
 													}
 													if (opcode == 1501)
 													{
-														IntStack.values[intStackSize++] = component.positionY;
+														IntStack.values[intStackSize++] = component.y;
 														if (!running)
 															continue;
 													}
@@ -795,7 +795,7 @@ final class EntityState extends Decoder
 													}
 													if (~opcode != -1506)
 														break;
-													IntStack.values[intStackSize++] = component.layerId;
+													IntStack.values[intStackSize++] = component.parentId;
 													if (!running)
 														continue;
 												}
@@ -813,7 +813,7 @@ final class EntityState extends Decoder
 																	{
 																		if (opcode < 2900)
 																		{
-																			Actor component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+																			Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 																			if (~opcode == -2801)
 																			{
 																				IntStack.values[intStackSize++] = Sprites.getTargetMask(-82, ItemCache.getFlags(component, 82));
@@ -874,8 +874,8 @@ final class EntityState extends Decoder
 																				GameException string = Dispatcher.cachedSlots[--stringStackSize];
 																				if (string.isNumeric(false))
 																					value = string.parseInt(true);
-																				Renderer.outBuffer.writeOpcode(200, 2976);
-																				Renderer.outBuffer.writeInt(value, -1137894376);
+																				SceneObject.polygonPool.writeOpcode(200, 2976);
+																				SceneObject.polygonPool.writeInt(value, -1137894376);
 																				if (!running)
 																					continue;
 																			}
@@ -883,8 +883,8 @@ final class EntityState extends Decoder
 																			{
 																				GameException string = Dispatcher.cachedSlots[--stringStackSize];
 																				Cache.counter++;
-																				Renderer.outBuffer.writeOpcode(179, 2976);
-																				Renderer.outBuffer.writeLong(string.encodeName(-126), (byte) -108);
+																				SceneObject.polygonPool.writeOpcode(179, 2976);
+																				SceneObject.polygonPool.writeLong(string.encodeName(-126), (byte) -108);
 																				if (!running)
 																					continue;
 																			}
@@ -892,9 +892,9 @@ final class EntityState extends Decoder
 																			{
 																				Scene4.counter++;
 																				GameException string = Dispatcher.cachedSlots[--stringStackSize];
-																				Renderer.outBuffer.writeOpcode(106, 2976);
-																				Renderer.outBuffer.writeByte((byte) 116, string.length(-61) + 1);
-																				Renderer.outBuffer.writeString(string, -104);
+																				SceneObject.polygonPool.writeOpcode(106, 2976);
+																				SceneObject.polygonPool.writeByte((byte) 116, string.length(-61) + 1);
+																				SceneObject.polygonPool.writeString(string, -104);
 																				if (!running)
 																					continue;
 																			}
@@ -909,7 +909,7 @@ final class EntityState extends Decoder
 																				intStackSize -= 3;
 																				int first = IntStack.values[intStackSize - -1];
 																				int second = IntStack.values[intStackSize];
-																				SceneDataDecoder.setComponentObject(Scene2.getComponent(IntStack.values[intStackSize - -2], (byte) 111), (byte) -114, first, second);
+																				SceneDataDecoder.setComponentObject(Scene2.getLocDef(IntStack.values[intStackSize - -2], (byte) 111), (byte) -114, first, second);
 																				if (!running)
 																					continue;
 																			}
@@ -926,8 +926,8 @@ final class EntityState extends Decoder
 																				break;
 																			StatTracker.counter++;
 																			int value = IntStack.values[--intStackSize];
-																			Renderer.outBuffer.writeOpcode(112, 2976);
-																			Renderer.outBuffer.writeShort(value, (byte) 51);
+																			SceneObject.polygonPool.writeOpcode(112, 2976);
+																			SceneObject.polygonPool.writeShort(value, (byte) 51);
 																			if (!running)
 																				continue;
 																		}
@@ -1080,11 +1080,11 @@ final class EntityState extends Decoder
 																												GameException string = Dispatcher.cachedSlots[stringStackSize - -1];
 																												int value = IntStack.values[--intStackSize];
 																												GameException other = Dispatcher.cachedSlots[stringStackSize];
-																												Renderer.outBuffer.writeOpcode(240, 2976);
-																												Renderer.outBuffer.writeByte((byte) 111, 1 + ItemDef2.encodedLength(other, (byte) 51) - -ItemDef2.encodedLength(string, (byte) 24));
-																												Renderer.outBuffer.writeString(other, -126);
-																												Renderer.outBuffer.writeString(string, -91);
-																												Renderer.outBuffer.writeByte((byte) 120, value);
+																												SceneObject.polygonPool.writeOpcode(240, 2976);
+																												SceneObject.polygonPool.writeByte((byte) 111, 1 + ItemDef2.encodedLength(other, (byte) 51) - -ItemDef2.encodedLength(string, (byte) 24));
+																												SceneObject.polygonPool.writeString(other, -126);
+																												SceneObject.polygonPool.writeString(string, -91);
+																												SceneObject.polygonPool.writeByte((byte) 120, value);
 																												if (!running)
 																													continue;
 																											}
@@ -1108,7 +1108,7 @@ final class EntityState extends Decoder
 																										}
 																										if (opcode == 5201)
 																										{
-																											IntStack.values[intStackSize++] = ScratchBuffer.getFilterLevel(16493);
+																											IntStack.values[intStackSize++] = ScratchBuffer.scaleForDisplay(16493);
 																											if (!running)
 																												continue;
 																										}
@@ -1148,11 +1148,11 @@ final class EntityState extends Decoder
 																										intStackSize -= 3;
 																										ByteArrays.publicChatMode = IntStack.values[intStackSize];
 																										ChatSettings.privateChatMode = IntStack.values[1 + intStackSize];
-																										NpcEntity.tradeChatMode = IntStack.values[2 + intStackSize];
-																										Renderer.outBuffer.writeOpcode(54, 2976);
-																										Renderer.outBuffer.writeByte((byte) 124, ByteArrays.publicChatMode);
-																										Renderer.outBuffer.writeByte((byte) 127, ChatSettings.privateChatMode);
-																										Renderer.outBuffer.writeByte((byte) 116, NpcEntity.tradeChatMode);
+																										ByteArrays.tradeChatMode = IntStack.values[2 + intStackSize];
+																										SceneObject.polygonPool.writeOpcode(54, 2976);
+																										SceneObject.polygonPool.writeByte((byte) 124, ByteArrays.publicChatMode);
+																										SceneObject.polygonPool.writeByte((byte) 127, ChatSettings.privateChatMode);
+																										SceneObject.polygonPool.writeByte((byte) 116, ByteArrays.tradeChatMode);
 																										if (!running)
 																											continue;
 																									}
@@ -1163,10 +1163,10 @@ final class EntityState extends Decoder
 																										GameException string = Dispatcher.cachedSlots[--stringStackSize];
 																										int first = IntStack.values[intStackSize];
 																										int second = IntStack.values[1 + intStackSize];
-																										Renderer.outBuffer.writeOpcode(206, 2976);
-																										Renderer.outBuffer.writeLong(string.encodeName(-83), (byte) -128);
-																										Renderer.outBuffer.writeByte((byte) 108, -1 + first);
-																										Renderer.outBuffer.writeByte((byte) 105, second);
+																										SceneObject.polygonPool.writeOpcode(206, 2976);
+																										SceneObject.polygonPool.writeLong(string.encodeName(-83), (byte) -128);
+																										SceneObject.polygonPool.writeByte((byte) 108, -1 + first);
+																										SceneObject.polygonPool.writeByte((byte) 105, second);
 																										if (!running)
 																											continue;
 																									}
@@ -1216,20 +1216,20 @@ final class EntityState extends Decoder
 																										// strip a leading colour code
 																										colourCheck:
 																										{
-																											if (!lower.startsWith(TextPrefixes.colourPrefix0, (byte) -86))
+																											if (!lower.startsWith(LightingRenderer.fallbackText, (byte) -86))
 																											{
 																												if (!lower.startsWith(GlobalState.colourPrefix1, (byte) -61))
 																												{
 																													if (!lower.startsWith(Archive2.colourPrefix2, (byte) -86))
 																													{
-																														if (lower.startsWith(Archive.colourPrefix3, (byte) -82))
+																														if (lower.startsWith(Archive.staticBuffer, (byte) -82))
 																														{
 																															colour = 3;
-																															string = string.substringFrom((byte) 81, Archive.colourPrefix3.length(-61));
+																															string = string.substringFrom((byte) 81, Archive.staticBuffer.length(-61));
 																															if (!running)
 																																break colourCheck;
 																														}
-																														if (!lower.startsWith(ColourTable.colourPrefix4, (byte) -83))
+																														if (!lower.startsWith(ReferenceCache.aliasLabel, (byte) -83))
 																														{
 																															if (lower.startsWith(GlowPalette.colourPrefix5, (byte) -107))
 																															{
@@ -1247,14 +1247,14 @@ final class EntityState extends Decoder
 																																	if (!running)
 																																		break colourCheck;
 																																}
-																																if (lower.startsWith(Renderable.colourPrefix8, (byte) -71))
+																																if (lower.startsWith(Renderable.primaryLabel, (byte) -71))
 																																{
 																																	colour = 8;
-																																	string = string.substringFrom((byte) 77, Renderable.colourPrefix8.length(-61));
+																																	string = string.substringFrom((byte) 77, Renderable.primaryLabel.length(-61));
 																																	if (!running)
 																																		break colourCheck;
 																																}
-																																if (!lower.startsWith(RichText.colourPrefix9, (byte) -64))
+																																if (!lower.startsWith(ModelLoader.textC, (byte) -64))
 																																{
 																																	if (lower.startsWith(TextDecoder.colourPrefix10, (byte) -67))
 																																	{
@@ -1263,13 +1263,13 @@ final class EntityState extends Decoder
 																																		if (!running)
 																																			break colourCheck;
 																																	}
-																																	if (!lower.startsWith(UpdateList.colourPrefix11, (byte) -118))
+																																	if (!lower.startsWith(Model.primaryError, (byte) -118))
 																																	{
 																																		if (PhraseCategory.altCodesEnabled == 0)
 																																			break colourCheck;
-																																		if (lower.startsWith(TextPrefixes.altColourPrefix0, (byte) -83))
+																																		if (lower.startsWith(LightingRenderer.infoText, (byte) -83))
 																																		{
-																																			string = string.substringFrom((byte) 83, TextPrefixes.altColourPrefix0.length(-61));
+																																			string = string.substringFrom((byte) 83, LightingRenderer.infoText.length(-61));
 																																			colour = 0;
 																																			if (!running)
 																																				break colourCheck;
@@ -1283,11 +1283,11 @@ final class EntityState extends Decoder
 																																		}
 																																		if (!lower.startsWith(Archive2.altColourPrefix2, (byte) -127))
 																																		{
-																																			if (!lower.startsWith(Archive.altColourPrefix3, (byte) -104))
+																																			if (!lower.startsWith(Archive.activeLabel, (byte) -104))
 																																			{
-																																				if (lower.startsWith(ColourTable.altColourPrefix4, (byte) -86))
+																																				if (lower.startsWith(ReferenceCache.thirdLabel, (byte) -86))
 																																				{
-																																					string = string.substringFrom((byte) 107, ColourTable.altColourPrefix4.length(-61));
+																																					string = string.substringFrom((byte) 107, ReferenceCache.thirdLabel.length(-61));
 																																					colour = 4;
 																																					if (!running)
 																																						break colourCheck;
@@ -1299,49 +1299,49 @@ final class EntityState extends Decoder
 																																					if (!running)
 																																						break colourCheck;
 																																				}
-																																				if (lower.startsWith(Settings2.altColourPrefix6, (byte) -93))
+																																				if (lower.startsWith(Interpolator.blinkLabel, (byte) -93))
 																																				{
 																																					colour = 6;
-																																					string = string.substringFrom((byte) 114, Settings2.altColourPrefix6.length(-61));
+																																					string = string.substringFrom((byte) 114, Interpolator.blinkLabel.length(-61));
 																																					if (!running)
 																																						break colourCheck;
 																																				}
-																																				if (lower.startsWith(LayoutHelper.altColourPrefix7, (byte) -116))
+																																				if (lower.startsWith(WidgetUpdater.updaterText, (byte) -116))
 																																				{
 																																					colour = 7;
-																																					string = string.substringFrom((byte) 99, LayoutHelper.altColourPrefix7.length(-61));
+																																					string = string.substringFrom((byte) 99, WidgetUpdater.updaterText.length(-61));
 																																					if (!running)
 																																						break colourCheck;
 																																				}
-																																				if (lower.startsWith(Renderable.altColourPrefix8, (byte) -82))
+																																				if (lower.startsWith(Renderable.secondaryLabel, (byte) -82))
 																																				{
 																																					colour = 8;
-																																					string = string.substringFrom((byte) 89, Renderable.altColourPrefix8.length(-61));
+																																					string = string.substringFrom((byte) 89, Renderable.secondaryLabel.length(-61));
 																																					if (!running)
 																																						break colourCheck;
 																																				}
-																																				if (lower.startsWith(RichText.altColourPrefix9, (byte) -122))
+																																				if (lower.startsWith(ModelLoader.textD, (byte) -122))
 																																				{
 																																					colour = 9;
-																																					string = string.substringFrom((byte) 105, RichText.altColourPrefix9.length(-61));
+																																					string = string.substringFrom((byte) 105, ModelLoader.textD.length(-61));
 																																					if (!running)
 																																						break colourCheck;
 																																				}
-																																				if (lower.startsWith(TextDecoder.altColourPrefix10, (byte) -78))
+																																				if (lower.startsWith(TradeTexts.tradeText, (byte) -78))
 																																				{
 																																					colour = 10;
-																																					string = string.substringFrom((byte) 126, TextDecoder.altColourPrefix10.length(-61));
+																																					string = string.substringFrom((byte) 126, TradeTexts.tradeText.length(-61));
 																																					if (!running)
 																																						break colourCheck;
 																																				}
-																																				if (!lower.startsWith(UpdateList.altColourPrefix11, (byte) -97))
+																																				if (!lower.startsWith(Model.fallbackError, (byte) -97))
 																																					break colourCheck;
 																																				colour = 11;
-																																				string = string.substringFrom((byte) 120, UpdateList.altColourPrefix11.length(-61));
+																																				string = string.substringFrom((byte) 120, Model.fallbackError.length(-61));
 																																				if (!running)
 																																					break colourCheck;
 																																			}
-																																			string = string.substringFrom((byte) 109, Archive.altColourPrefix3.length(-61));
+																																			string = string.substringFrom((byte) 109, Archive.activeLabel.length(-61));
 																																			colour = 3;
 																																			if (!running)
 																																				break colourCheck;
@@ -1352,12 +1352,12 @@ final class EntityState extends Decoder
 																																			break colourCheck;
 																																	}
 																																	colour = 11;
-																																	string = string.substringFrom((byte) 117, UpdateList.colourPrefix11.length(-61));
+																																	string = string.substringFrom((byte) 117, Model.primaryError.length(-61));
 																																	if (!running)
 																																		break colourCheck;
 																																}
 																																colour = 9;
-																																string = string.substringFrom((byte) 79, RichText.colourPrefix9.length(-61));
+																																string = string.substringFrom((byte) 79, ModelLoader.textC.length(-61));
 																																if (!running)
 																																	break colourCheck;
 																															}
@@ -1367,7 +1367,7 @@ final class EntityState extends Decoder
 																																break colourCheck;
 																														}
 																														colour = 4;
-																														string = string.substringFrom((byte) 69, ColourTable.colourPrefix4.length(-61));
+																														string = string.substringFrom((byte) 69, ReferenceCache.aliasLabel.length(-61));
 																														if (!running)
 																															break colourCheck;
 																													}
@@ -1382,7 +1382,7 @@ final class EntityState extends Decoder
 																													break colourCheck;
 																											}
 																											colour = 0;
-																											string = string.substringFrom((byte) 122, TextPrefixes.colourPrefix0.length(-61));
+																											string = string.substringFrom((byte) 122, LightingRenderer.fallbackText.length(-61));
 																										}
 																										GameException lowerRest = string.toLowerCase(48);
 																										// strip a following effect code
@@ -1419,7 +1419,7 @@ final class EntityState extends Decoder
 																																if (!running)
 																																	break effectCheck;
 																															}
-																															if (!lowerRest.startsWith(ScrollEffect.altEffectPrefix3, (byte) -112))
+																															if (!lowerRest.startsWith(SourceSprite.scrollText, (byte) -112))
 																															{
 																																if (lowerRest.startsWith(SlideEffect.altEffectPrefix4, (byte) -77))
 																																{
@@ -1435,7 +1435,7 @@ final class EntityState extends Decoder
 																																if (!running)
 																																	break effectCheck;
 																															}
-																															string = string.substringFrom((byte) 124, ScrollEffect.altEffectPrefix3.length(-61));
+																															string = string.substringFrom((byte) 124, SourceSprite.scrollText.length(-61));
 																															effect = 3;
 																															if (!running)
 																																break effectCheck;
@@ -1458,13 +1458,13 @@ final class EntityState extends Decoder
 																											effect = 1;
 																											string = string.substringFrom((byte) 88, Markup.effectPrefix1.length(-61));
 																										}
-																										Renderer.outBuffer.writeOpcode(104, 2976);
-																										Renderer.outBuffer.writeByte((byte) 106, 0);
-																										int start = Renderer.outBuffer.position;
-																										Renderer.outBuffer.writeByte((byte) 104, colour);
-																										Renderer.outBuffer.writeByte((byte) 113, effect);
-																										StringUtil.writeEncoded(Renderer.outBuffer, string, 0);
-																										Renderer.outBuffer.writeSizeByte((byte) 21, Renderer.outBuffer.position - start);
+																										SceneObject.polygonPool.writeOpcode(104, 2976);
+																										SceneObject.polygonPool.writeByte((byte) 106, 0);
+																										int start = SceneObject.polygonPool.position;
+																										SceneObject.polygonPool.writeByte((byte) 104, colour);
+																										SceneObject.polygonPool.writeByte((byte) 113, effect);
+																										StringUtil.writeEncoded(SceneObject.polygonPool, string, 0);
+																										SceneObject.polygonPool.writeSizeByte((byte) 21, SceneObject.polygonPool.position - start);
 																										if (!running)
 																											continue;
 																									}
@@ -1475,13 +1475,13 @@ final class EntityState extends Decoder
 																										GameException other = Dispatcher.cachedSlots[stringStackSize - -1];
 																										if (~SessionInfo.rights == -1 && (~AccountFlags.chatRestricted == -2 || ChatFlags.quickChatOnly == 1 && !running))
 																											continue;
-																										Renderer.outBuffer.writeOpcode(69, 2976);
+																										SceneObject.polygonPool.writeOpcode(69, 2976);
 																										EntityState2.counter++;
-																										Renderer.outBuffer.writeByte((byte) 108, 0);
-																										int start = Renderer.outBuffer.position;
-																										Renderer.outBuffer.writeLong(string.encodeName(92), (byte) -112);
-																										StringUtil.writeEncoded(Renderer.outBuffer, other, 0);
-																										Renderer.outBuffer.writeSizeByte((byte) 21, -start + Renderer.outBuffer.position);
+																										SceneObject.polygonPool.writeByte((byte) 108, 0);
+																										int start = SceneObject.polygonPool.position;
+																										SceneObject.polygonPool.writeLong(string.encodeName(92), (byte) -112);
+																										StringUtil.writeEncoded(SceneObject.polygonPool, other, 0);
+																										SceneObject.polygonPool.writeSizeByte((byte) 21, -start + SceneObject.polygonPool.position);
 																										if (!running)
 																											continue;
 																									}
@@ -1536,7 +1536,7 @@ final class EntityState extends Decoder
 																									}
 																									if (~opcode == -5017)
 																									{
-																										IntStack.values[intStackSize++] = NpcEntity.tradeChatMode;
+																										IntStack.values[intStackSize++] = ByteArrays.tradeChatMode;
 																										if (!running)
 																											continue;
 																									}
@@ -1601,13 +1601,13 @@ final class EntityState extends Decoder
 																									if (opcode == 5055)
 																									{
 																										int phraseId = IntStack.values[--intStackSize];
-																										Dispatcher.cachedSlots[stringStackSize++] = NpcEntity.getPhrase(phraseId, 1).getText((byte) 67);
+																										Dispatcher.cachedSlots[stringStackSize++] = SceneRenderer.loadModel(phraseId, 1).getText((byte) 67);
 																										if (!running)
 																											continue;
 																									}
 																									if (opcode == 5056)
 																									{
-																										MapFileData map = NpcEntity.getPhrase(IntStack.values[--intStackSize], 1);
+																										MapFileData map = SceneRenderer.loadModel(IntStack.values[--intStackSize], 1);
 																										if (map.responses != null)
 																										{
 																											IntStack.values[intStackSize++] = map.responses.length;
@@ -1623,7 +1623,7 @@ final class EntityState extends Decoder
 																										intStackSize -= 2;
 																										int phraseId = IntStack.values[intStackSize];
 																										int index = IntStack.values[intStackSize - -1];
-																										IntStack.values[intStackSize++] = NpcEntity.getPhrase(phraseId, 1).responses[index];
+																										IntStack.values[intStackSize++] = SceneRenderer.loadModel(phraseId, 1).responses[index];
 																										if (!running)
 																											continue;
 																									}
@@ -1631,21 +1631,21 @@ final class EntityState extends Decoder
 																									{
 																										ArrayCopy.activePhrase = new PhraseMessage();
 																										ArrayCopy.activePhrase.phraseId = IntStack.values[--intStackSize];
-																										ArrayCopy.activePhrase.phrase = NpcEntity.getPhrase(ArrayCopy.activePhrase.phraseId, 1);
+																										ArrayCopy.activePhrase.phrase = SceneRenderer.loadModel(ArrayCopy.activePhrase.phraseId, 1);
 																										ArrayCopy.activePhrase.arguments = new int[ArrayCopy.activePhrase.phrase.argumentCount(0)];
 																										if (!running)
 																											continue;
 																									}
 																									if (opcode == 5059)
 																									{
-																										Renderer.outBuffer.writeOpcode(246, 2976);
-																										Renderer.outBuffer.writeByte((byte) 126, 0);
+																										SceneObject.polygonPool.writeOpcode(246, 2976);
+																										SceneObject.polygonPool.writeByte((byte) 126, 0);
 																										SpriteCache.counter++;
-																										int start = Renderer.outBuffer.position;
-																										Renderer.outBuffer.writeByte((byte) 124, 0);
-																										Renderer.outBuffer.writeShort(ArrayCopy.activePhrase.phraseId, (byte) 51);
-																										ArrayCopy.activePhrase.phrase.encode(Renderer.outBuffer, 4056, ArrayCopy.activePhrase.arguments);
-																										Renderer.outBuffer.writeSizeByte((byte) 21, Renderer.outBuffer.position + -start);
+																										int start = SceneObject.polygonPool.position;
+																										SceneObject.polygonPool.writeByte((byte) 124, 0);
+																										SceneObject.polygonPool.writeShort(ArrayCopy.activePhrase.phraseId, (byte) 51);
+																										ArrayCopy.activePhrase.phrase.encode(SceneObject.polygonPool, 4056, ArrayCopy.activePhrase.arguments);
+																										SceneObject.polygonPool.writeSizeByte((byte) 21, SceneObject.polygonPool.position + -start);
 																										if (!running)
 																											continue;
 																									}
@@ -1653,26 +1653,26 @@ final class EntityState extends Decoder
 																									{
 																										UsageStats.counter++;
 																										GameException string = Dispatcher.cachedSlots[--stringStackSize];
-																										Renderer.outBuffer.writeOpcode(227, 2976);
-																										Renderer.outBuffer.writeByte((byte) 117, 0);
-																										int start = Renderer.outBuffer.position;
-																										Renderer.outBuffer.writeLong(string.encodeName(126), (byte) -123);
-																										Renderer.outBuffer.writeShort(ArrayCopy.activePhrase.phraseId, (byte) 51);
-																										ArrayCopy.activePhrase.phrase.encode(Renderer.outBuffer, 4056, ArrayCopy.activePhrase.arguments);
-																										Renderer.outBuffer.writeSizeByte((byte) 21, -start + Renderer.outBuffer.position);
+																										SceneObject.polygonPool.writeOpcode(227, 2976);
+																										SceneObject.polygonPool.writeByte((byte) 117, 0);
+																										int start = SceneObject.polygonPool.position;
+																										SceneObject.polygonPool.writeLong(string.encodeName(126), (byte) -123);
+																										SceneObject.polygonPool.writeShort(ArrayCopy.activePhrase.phraseId, (byte) 51);
+																										ArrayCopy.activePhrase.phrase.encode(SceneObject.polygonPool, 4056, ArrayCopy.activePhrase.arguments);
+																										SceneObject.polygonPool.writeSizeByte((byte) 21, -start + SceneObject.polygonPool.position);
 																										if (!running)
 																											continue;
 																									}
 																									if (opcode == 5061)
 																									{
-																										Renderer.outBuffer.writeOpcode(246, 2976);
+																										SceneObject.polygonPool.writeOpcode(246, 2976);
 																										SpriteCache.counter++;
-																										Renderer.outBuffer.writeByte((byte) 113, 0);
-																										int start = Renderer.outBuffer.position;
-																										Renderer.outBuffer.writeByte((byte) 117, 1);
-																										Renderer.outBuffer.writeShort(ArrayCopy.activePhrase.phraseId, (byte) 51);
-																										ArrayCopy.activePhrase.phrase.encode(Renderer.outBuffer, 4056, ArrayCopy.activePhrase.arguments);
-																										Renderer.outBuffer.writeSizeByte((byte) 21, Renderer.outBuffer.position - start);
+																										SceneObject.polygonPool.writeByte((byte) 113, 0);
+																										int start = SceneObject.polygonPool.position;
+																										SceneObject.polygonPool.writeByte((byte) 117, 1);
+																										SceneObject.polygonPool.writeShort(ArrayCopy.activePhrase.phraseId, (byte) 51);
+																										ArrayCopy.activePhrase.phrase.encode(SceneObject.polygonPool, 4056, ArrayCopy.activePhrase.arguments);
+																										SceneObject.polygonPool.writeSizeByte((byte) 21, SceneObject.polygonPool.position - start);
 																										if (!running)
 																											continue;
 																									}
@@ -1727,7 +1727,7 @@ final class EntityState extends Decoder
 																									if (opcode == 5066)
 																									{
 																										int phraseId = IntStack.values[--intStackSize];
-																										IntStack.values[intStackSize++] = NpcEntity.getPhrase(phraseId, 1).argumentCount(0);
+																										IntStack.values[intStackSize++] = SceneRenderer.loadModel(phraseId, 1).argumentCount(0);
 																										if (!running)
 																											continue;
 																									}
@@ -1735,7 +1735,7 @@ final class EntityState extends Decoder
 																									{
 																										intStackSize -= 2;
 																										int argIndex = IntStack.values[1 + intStackSize];
-																										int argType = NpcEntity.getPhrase(IntStack.values[intStackSize], 1).getArgumentType(0, argIndex);
+																										int argType = SceneRenderer.loadModel(IntStack.values[intStackSize], 1).getArgumentType(0, argIndex);
 																										System.out.println(new StringBuffer("chatphrase_getdynamiccommand=").append(argType).toString());
 																										IntStack.values[intStackSize++] = argType;
 																										if (!running)
@@ -1765,7 +1765,7 @@ final class EntityState extends Decoder
 																									int phraseId = IntStack.values[intStackSize];
 																									int argIndex = IntStack.values[1 + intStackSize];
 																									int value = IntStack.values[2 + intStackSize];
-																									MapFileData map = NpcEntity.getPhrase(phraseId, 1);
+																									MapFileData map = SceneRenderer.loadModel(phraseId, 1);
 																									if (map.getArgumentType(0, argIndex) != 0)
 																										throw new RuntimeException("bad command");
 																									IntStack.values[intStackSize++] = map.getDynamicValue(argIndex, -121, value);
@@ -1785,13 +1785,13 @@ final class EntityState extends Decoder
 																									int itemId = IntStack.values[intStackSize];
 																									int option = IntStack.values[1 + intStackSize];
 																									LocType type = UiTextures.getItem(117, itemId);
-																									if (option < 1 || option > 5 || type.groundOptions[option - 1] == null)
+																									if (option < 1 || option > 5 || type.actionLabels[option - 1] == null)
 																									{
 																										Dispatcher.cachedSlots[stringStackSize++] = TileData.emptyString;
 																										if (!running)
 																											continue;
 																									}
-																									Dispatcher.cachedSlots[stringStackSize++] = type.groundOptions[-1 + option];
+																									Dispatcher.cachedSlots[stringStackSize++] = type.actionLabels[-1 + option];
 																									if (!running)
 																										continue;
 																								}
@@ -1800,13 +1800,13 @@ final class EntityState extends Decoder
 																									intStackSize -= 2;
 																									int option = IntStack.values[1 + intStackSize];
 																									LocType type = UiTextures.getItem(116, IntStack.values[intStackSize]);
-																									if (option < 1 || option > 5 || type.inventoryOptions[option - 1] == null)
+																									if (option < 1 || option > 5 || type.textureModels[option - 1] == null)
 																									{
 																										Dispatcher.cachedSlots[stringStackSize++] = TileData.emptyString;
 																										if (!running)
 																											continue;
 																									}
-																									Dispatcher.cachedSlots[stringStackSize++] = type.inventoryOptions[-1 + option];
+																									Dispatcher.cachedSlots[stringStackSize++] = type.textureModels[-1 + option];
 																									if (!running)
 																										continue;
 																								}
@@ -1828,9 +1828,9 @@ final class EntityState extends Decoder
 																								{
 																									int itemId = IntStack.values[--intStackSize];
 																									LocType type = UiTextures.getItem(117, itemId);
-																									if (type.noteTemplateId == -1 && type.notedId >= 0)
+																									if (type.ambientTexture == -1 && type.mapIconAlt >= 0)
 																									{
-																										IntStack.values[intStackSize++] = type.notedId;
+																										IntStack.values[intStackSize++] = type.mapIconAlt;
 																										if (!running)
 																											continue;
 																									}
@@ -1842,13 +1842,13 @@ final class EntityState extends Decoder
 																								{
 																									int itemId = IntStack.values[--intStackSize];
 																									LocType type = UiTextures.getItem(-125, itemId);
-																									if (type.noteTemplateId < 0 || ~type.notedId > -1)
+																									if (type.ambientTexture < 0 || ~type.mapIconAlt > -1)
 																									{
 																										IntStack.values[intStackSize++] = itemId;
 																										if (!running)
 																											continue;
 																									}
-																									IntStack.values[intStackSize++] = type.notedId;
+																									IntStack.values[intStackSize++] = type.mapIconAlt;
 																									if (!running)
 																										continue;
 																								}
@@ -1924,7 +1924,7 @@ final class EntityState extends Decoder
 																								int day = GlobalState.calendar.get(5);
 																								int month = GlobalState.calendar.get(2);
 																								int year = GlobalState.calendar.get(1);
-																								Dispatcher.cachedSlots[stringStackSize++] = StringUtil.concat(new GameException[] { Numbers.toText((byte) -9, day), SoundSource2.dateSeparator, DateNames.monthNames[month], SoundSource2.dateSeparator, Numbers.toText((byte) -9, year) }, -8);
+																								Dispatcher.cachedSlots[stringStackSize++] = StringUtil.concat(new GameException[] { Numbers.toText((byte) -9, day), client.dateSeparator, SceneHelper.monthNames[month], client.dateSeparator, Numbers.toText((byte) -9, year) }, -8);
 																								if (!running)
 																									continue;
 																							}
@@ -2070,7 +2070,7 @@ final class EntityState extends Decoder
 																							if (~opcode == -4120)
 																							{
 																								GameException string = Dispatcher.cachedSlots[--stringStackSize];
-																								GameException stripped = StringFactory.allocate(string.length(-61), 0);
+																								GameException stripped = StringDecoder.allocBuffer(string.length(-61), 0);
 																								int insideTag = 0;
 																								int index = 0;
 																								int stripLoop;
@@ -2084,7 +2084,7 @@ final class EntityState extends Decoder
 																									{
 																										if (~string.length(-61) >= ~index)
 																										{
-																											stripped.compact((byte) -11);
+																											stripped.trimToSize((byte) -11);
 																											Dispatcher.cachedSlots[stringStackSize++] = stripped;
 																											if (running)
 																												break;
@@ -2134,7 +2134,7 @@ final class EntityState extends Decoder
 																								GameException string = Dispatcher.cachedSlots[stringStackSize];
 																								GameException other = Dispatcher.cachedSlots[1 + stringStackSize];
 																								int start = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = string.indexOfString(-34, start, other);
+																								IntStack.values[intStackSize++] = string.indexOfPattern(-34, start, other);
 																								if (!running)
 																									continue;
 																							}
@@ -2351,7 +2351,7 @@ final class EntityState extends Decoder
 																						}
 																						if (~FriendListState.state != -2)
 																						{
-																							IntStack.values[intStackSize++] = FriendList.friendCount;
+																							IntStack.values[intStackSize++] = FriendList.count;
 																							if (!running)
 																								continue;
 																						}
@@ -2362,9 +2362,9 @@ final class EntityState extends Decoder
 																					if (~opcode == -3602)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (FriendListState.state == 2 && index < FriendList.friendCount)
+																						if (FriendListState.state == 2 && index < FriendList.count)
 																						{
-																							Dispatcher.cachedSlots[stringStackSize++] = StringUtil.friendNames[index];
+																							Dispatcher.cachedSlots[stringStackSize++] = TextUtil.friendNames[index];
 																							if (!running)
 																								continue;
 																						}
@@ -2375,20 +2375,20 @@ final class EntityState extends Decoder
 																					if (opcode == 3602)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (FriendListState.state != 2 || index >= FriendList.friendCount)
+																						if (FriendListState.state != 2 || index >= FriendList.count)
 																						{
 																							IntStack.values[intStackSize++] = 0;
 																							if (!running)
 																								continue;
 																						}
-																						IntStack.values[intStackSize++] = FriendData.worlds[index];
+																						IntStack.values[intStackSize++] = FriendWorlds.worlds[index];
 																						if (!running)
 																							continue;
 																					}
 																					if (~opcode == -3604)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (~FriendListState.state != -3 || ~index <= ~FriendList.friendCount)
+																						if (~FriendListState.state != -3 || ~index <= ~FriendList.count)
 																						{
 																							IntStack.values[intStackSize++] = 0;
 																							if (!running)
@@ -2441,21 +2441,21 @@ final class EntityState extends Decoder
 																					if (~opcode == -3611)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (~FriendListState.state != -3 || FriendList.friendCount <= index)
+																						if (~FriendListState.state != -3 || FriendList.count <= index)
 																						{
 																							Dispatcher.cachedSlots[stringStackSize++] = TileData.emptyString;
 																							if (!running)
 																								continue;
 																						}
-																						Dispatcher.cachedSlots[stringStackSize++] = ChatSettings.friendWorldNames[index];
+																						Dispatcher.cachedSlots[stringStackSize++] = FriendData.worldNames[index];
 																						if (!running)
 																							continue;
 																					}
 																					if (opcode == 3611)
 																					{
-																						if (ChannelInfo.channelName != null)
+																						if (Minimap.channelName != null)
 																						{
-																							Dispatcher.cachedSlots[stringStackSize++] = ChannelInfo.channelName.formatName((byte) 59);
+																							Dispatcher.cachedSlots[stringStackSize++] = Minimap.channelName.formatName((byte) 59);
 																							if (!running)
 																								continue;
 																						}
@@ -2465,22 +2465,22 @@ final class EntityState extends Decoder
 																					}
 																					if (opcode == 3612)
 																					{
-																						if (ChannelInfo.channelName == null)
+																						if (Minimap.channelName == null)
 																						{
 																							IntStack.values[intStackSize++] = 0;
 																							if (!running)
 																								continue;
 																						}
-																						IntStack.values[intStackSize++] = ChannelMembers.count;
+																						IntStack.values[intStackSize++] = BufferBase.clanSize;
 																						if (!running)
 																							continue;
 																					}
 																					if (~opcode == -3614)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (ChannelInfo.channelName != null && ~ChannelMembers.count < ~index)
+																						if (Minimap.channelName != null && ~BufferBase.clanSize < ~index)
 																						{
-																							Dispatcher.cachedSlots[stringStackSize++] = ChannelState.members[index].name.formatName((byte) 59);
+																							Dispatcher.cachedSlots[stringStackSize++] = ChannelLists.members[index].name.formatName((byte) 59);
 																							if (!running)
 																								continue;
 																						}
@@ -2491,9 +2491,9 @@ final class EntityState extends Decoder
 																					if (opcode == 3614)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (ChannelInfo.channelName != null && index < ChannelMembers.count)
+																						if (Minimap.channelName != null && index < BufferBase.clanSize)
 																						{
-																							IntStack.values[intStackSize++] = ChannelState.members[index].world;
+																							IntStack.values[intStackSize++] = ChannelLists.members[index].world;
 																							if (!running)
 																								continue;
 																						}
@@ -2504,9 +2504,9 @@ final class EntityState extends Decoder
 																					if (~opcode == -3616)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (ChannelInfo.channelName != null && ~index > ~ChannelMembers.count)
+																						if (Minimap.channelName != null && ~index > ~BufferBase.clanSize)
 																						{
-																							IntStack.values[intStackSize++] = ChannelState.members[index].rank;
+																							IntStack.values[intStackSize++] = ChannelLists.members[index].rank;
 																							if (!running)
 																								continue;
 																						}
@@ -2561,7 +2561,7 @@ final class EntityState extends Decoder
 																						int index = IntStack.values[--intStackSize];
 																						if (FriendListState.state != 0 && Definitions.ignoreCount > index)
 																						{
-																							Dispatcher.cachedSlots[stringStackSize++] = NameCodec.decode(-1, Scene4.ignoreNames[index]).formatName((byte) 59);
+																							Dispatcher.cachedSlots[stringStackSize++] = NameUtil.decodeName(-1, IgnoreList.hashes[index]).formatName((byte) 59);
 																							if (!running)
 																								continue;
 																						}
@@ -2581,7 +2581,7 @@ final class EntityState extends Decoder
 																					if (opcode == 3624)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (ChannelState.members == null || index >= ChannelMembers.count || !ChannelState.members[index].name.equalsIgnoreCase(Archive.localPlayer.name, 40))
+																						if (ChannelLists.members == null || index >= BufferBase.clanSize || !ChannelLists.members[index].name.equalsIgnoreCase(Archive.localPlayer.name, 40))
 																						{
 																							IntStack.values[intStackSize++] = 0;
 																							if (!running)
@@ -2593,9 +2593,9 @@ final class EntityState extends Decoder
 																					}
 																					if (~opcode == -3626)
 																					{
-																						if (EffectSlots.channelOwner != null)
+																						if (ChannelInfo.ownerName != null)
 																						{
-																							Dispatcher.cachedSlots[stringStackSize++] = EffectSlots.channelOwner.formatName((byte) 59);
+																							Dispatcher.cachedSlots[stringStackSize++] = ChannelInfo.ownerName.formatName((byte) 59);
 																							if (!running)
 																								continue;
 																						}
@@ -2606,20 +2606,20 @@ final class EntityState extends Decoder
 																					if (~opcode == -3627)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (ChannelInfo.channelName == null || index >= ChannelMembers.count)
+																						if (Minimap.channelName == null || index >= BufferBase.clanSize)
 																						{
 																							Dispatcher.cachedSlots[stringStackSize++] = TileData.emptyString;
 																							if (!running)
 																								continue;
 																						}
-																						Dispatcher.cachedSlots[stringStackSize++] = ChannelState.members[index].worldName;
+																						Dispatcher.cachedSlots[stringStackSize++] = ChannelLists.members[index].worldName;
 																						if (!running)
 																							continue;
 																					}
 																					if (opcode != 3627)
 																						break;
 																					int friendIndex = IntStack.values[--intStackSize];
-																					if (FriendListState.state == 2 && ~friendIndex > ~FriendList.friendCount)
+																					if (FriendListState.state == 2 && ~friendIndex > ~FriendList.count)
 																					{
 																						IntStack.values[intStackSize++] = CharKinds.friendFlags[friendIndex] ? 1 : 0;
 																						if (!running)
@@ -2670,7 +2670,7 @@ final class EntityState extends Decoder
 																			}
 																			if (opcode == 3300)
 																			{
-																				IntStack.values[intStackSize++] = Clock.cycle;
+																				IntStack.values[intStackSize++] = Engine.loopCycle;
 																				if (!running)
 																					continue;
 																			}
@@ -2711,29 +2711,29 @@ final class EntityState extends Decoder
 																			if (opcode == 3305)
 																			{
 																				int skill = IntStack.values[--intStackSize];
-																				IntStack.values[intStackSize++] = Skills.boostedLevels[skill];
+																				IntStack.values[intStackSize++] = SkillLevels.current[skill];
 																				if (!running)
 																					continue;
 																			}
 																			if (opcode == 3306)
 																			{
 																				int skill = IntStack.values[--intStackSize];
-																				IntStack.values[intStackSize++] = SkillBase.baseLevels[skill];
+																				IntStack.values[intStackSize++] = PlayerStats.baseLevels[skill];
 																				if (!running)
 																					continue;
 																			}
 																			if (~opcode == -3308)
 																			{
 																				int skill = IntStack.values[--intStackSize];
-																				IntStack.values[intStackSize++] = Experience.skillXp[skill];
+																				IntStack.values[intStackSize++] = SkillXp.values[skill];
 																				if (!running)
 																					continue;
 																			}
 																			if (~opcode == -3309)
 																			{
-																				int plane = LocType.plane;
-																				int tileX = (Archive.localPlayer.fineX >> 341817511) - -PhraseMessage.baseX;
-																				int tileY = (Archive.localPlayer.fineY >> -351839993) + MapBase.baseY;
+																				int plane = LocType.sceneLevel;
+																				int tileX = (Archive.focusEntity.sceneX >> 341817511) - -Shapes.baseX;
+																				int tileY = (Archive.focusEntity.sceneY >> -351839993) + MapBase.baseY;
 																				IntStack.values[intStackSize++] = (tileX << 934188782) + (plane << -180080772) - -tileY;
 																				if (!running)
 																					continue;
@@ -2824,7 +2824,7 @@ final class EntityState extends Decoder
 																			}
 																			if (opcode == 3322)
 																			{
-																				IntStack.values[intStackSize++] = NodeStore.weight;
+																				IntStack.values[intStackSize++] = GameTables.weight;
 																				if (!running)
 																					continue;
 																			}
@@ -2910,17 +2910,17 @@ final class EntityState extends Decoder
 																	}
 																	if (opcode == 2700)
 																	{
-																		Actor component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
-																		IntStack.values[intStackSize++] = component.objId;
+																		Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
+																		IntStack.values[intStackSize++] = component.itemId;
 																		if (!running)
 																			continue;
 																	}
 																	if (opcode == 2701)
 																	{
-																		Actor component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
-																		if (~component.objId != 0)
+																		Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
+																		if (~component.itemId != 0)
 																		{
-																			IntStack.values[intStackSize++] = component.objCount;
+																			IntStack.values[intStackSize++] = component.itemAmount;
 																			if (!running)
 																				continue;
 																		}
@@ -2943,7 +2943,7 @@ final class EntityState extends Decoder
 																	}
 																	if (~opcode == -2704)
 																	{
-																		Actor component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+																		Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 																		if (component.children == null)
 																		{
 																			IntStack.values[intStackSize++] = 0;
@@ -3001,7 +3001,7 @@ final class EntityState extends Decoder
 																	if (!running)
 																		continue;
 																}
-																Actor component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+																Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 																if (~opcode == -2601)
 																{
 																	IntStack.values[intStackSize++] = component.scrollX;
@@ -3040,19 +3040,19 @@ final class EntityState extends Decoder
 																}
 																if (opcode == 2606)
 																{
-																	IntStack.values[intStackSize++] = component.modelRotationX;
+																	IntStack.values[intStackSize++] = component.rotationX;
 																	if (!running)
 																		continue;
 																}
 																if (opcode == 2607)
 																{
-																	IntStack.values[intStackSize++] = component.modelRotationZ;
+																	IntStack.values[intStackSize++] = component.rotationZ;
 																	if (!running)
 																		continue;
 																}
 																if (~opcode == -2609)
 																{
-																	IntStack.values[intStackSize++] = component.modelRotationY;
+																	IntStack.values[intStackSize++] = component.rotationY;
 																	if (!running)
 																		continue;
 																}
@@ -3062,16 +3062,16 @@ final class EntityState extends Decoder
 																if (!running)
 																	continue;
 															}
-															Actor component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+															Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 															if (opcode == 2500)
 															{
-																IntStack.values[intStackSize++] = component.positionX;
+																IntStack.values[intStackSize++] = component.x;
 																if (!running)
 																	continue;
 															}
 															if (~opcode == -2502)
 															{
-																IntStack.values[intStackSize++] = component.positionY;
+																IntStack.values[intStackSize++] = component.y;
 																if (!running)
 																	continue;
 															}
@@ -3095,7 +3095,7 @@ final class EntityState extends Decoder
 															}
 															if (~opcode != -2506)
 																break;
-															IntStack.values[intStackSize++] = component.layerId;
+															IntStack.values[intStackSize++] = component.parentId;
 															if (!running)
 																continue;
 														}
@@ -3135,15 +3135,15 @@ final class EntityState extends Decoder
 													Actor component = secondary != 0 ? EffectSlots.secondaryComponent : Lighting.activeComponent;
 													if (opcode == 1700)
 													{
-														IntStack.values[intStackSize++] = component.objId;
+														IntStack.values[intStackSize++] = component.itemId;
 														if (!running)
 															continue;
 													}
 													if (opcode == 1701)
 													{
-														if (~component.objId != 0)
+														if (~component.itemId != 0)
 														{
-															IntStack.values[intStackSize++] = component.objCount;
+															IntStack.values[intStackSize++] = component.itemAmount;
 															if (!running)
 																continue;
 														}
@@ -3196,19 +3196,19 @@ final class EntityState extends Decoder
 												}
 												if (opcode == 1606)
 												{
-													IntStack.values[intStackSize++] = component.modelRotationX;
+													IntStack.values[intStackSize++] = component.rotationX;
 													if (!running)
 														continue;
 												}
 												if (~opcode == -1608)
 												{
-													IntStack.values[intStackSize++] = component.modelRotationZ;
+													IntStack.values[intStackSize++] = component.rotationZ;
 													if (!running)
 														continue;
 												}
 												if (opcode == 1608)
 												{
-													IntStack.values[intStackSize++] = component.modelRotationY;
+													IntStack.values[intStackSize++] = component.rotationY;
 													if (!running)
 														continue;
 												}
@@ -3224,13 +3224,13 @@ final class EntityState extends Decoder
 												component = secondary != 0 ? EffectSlots.secondaryComponent : Lighting.activeComponent;
 												if (running)
 												{
-													component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+													component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 													opcode -= 1000;
 												}
 											}
 											else
 											{
-												component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+												component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 												opcode -= 1000;
 											}
 											if (opcode == 1300)
@@ -3255,7 +3255,7 @@ final class EntityState extends Decoder
 											}
 											if (opcode == 1302)
 											{
-												component.dragRenderBehaviour = IntStack.values[--intStackSize] == 1;
+												component.dragRender = IntStack.values[--intStackSize] == 1;
 												if (!running)
 													continue;
 											}
@@ -3292,14 +3292,14 @@ final class EntityState extends Decoder
 										Actor component;
 										if (~opcode <= -2001)
 										{
-											component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+											component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 											opcode -= 1000;
 											if (running)
 												component = secondary == 0 ? Lighting.activeComponent : EffectSlots.secondaryComponent;
 										}
 										else
 											component = secondary == 0 ? Lighting.activeComponent : EffectSlots.secondaryComponent;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (~opcode == -1201 || ~opcode == -1206)
 										{
 											intStackSize -= 2;
@@ -3307,14 +3307,14 @@ final class EntityState extends Decoder
 											int objCount = IntStack.values[1 + intStackSize];
 											if (~objId == 0)
 											{
-												component.modelId = -1;
-												component.modelType = 1;
-												component.objId = -1;
+												component.mediaId = -1;
+												component.mediaType = 1;
+												component.itemId = -1;
 												if (!running)
 													continue;
 											}
-											component.objId = objId;
-											component.objCount = objCount;
+											component.itemId = objId;
+											component.itemAmount = objCount;
 											LocType item = UiTextures.getItem(-66, objId);
 											if (opcode != 1205)
 											{
@@ -3324,12 +3324,12 @@ final class EntityState extends Decoder
 											}
 											else
 												component.showObjCount = false;
-											component.modelRotationY = item.rotationY;
-											component.modelOffsetX = item.offsetX;
-											component.modelRotationX = item.rotationX;
-											component.modelRotationZ = item.rotationZ;
-											component.modelOffsetY = item.offsetY;
-											component.modelZoom = item.zoom;
+											component.rotationY = item.translateX;
+											component.modelOffsetX = item.xOffset;
+											component.rotationX = item.modelYaw;
+											component.rotationZ = item.sizeY;
+											component.modelOffsetY = item.heightOffset;
+											component.modelZoom = item.sizeX;
 											if (~component.aspectWidth >= -1)
 											{
 												if (component.baseWidth <= 0)
@@ -3344,36 +3344,36 @@ final class EntityState extends Decoder
 										}
 										if (opcode == 1201)
 										{
-											component.modelType = 2;
-											component.modelId = IntStack.values[--intStackSize];
+											component.mediaType = 2;
+											component.mediaId = IntStack.values[--intStackSize];
 											if (!running)
 												continue;
 										}
 										if (~opcode == -1203)
 										{
-											component.modelType = 3;
-											component.modelId = Archive.localPlayer.appearance.getNpcId(64);
+											component.mediaType = 3;
+											component.mediaId = Archive.localPlayer.appearance.getNpcId(64);
 											if (!running)
 												continue;
 										}
 										if (opcode == 1203)
 										{
-											component.modelType = 6;
-											component.modelId = IntStack.values[--intStackSize];
+											component.mediaType = 6;
+											component.mediaId = IntStack.values[--intStackSize];
 											if (!running)
 												continue;
 										}
 										if (opcode != 1204)
 											break;
-										component.modelType = 5;
-										component.modelId = IntStack.values[--intStackSize];
+										component.mediaType = 5;
+										component.mediaId = IntStack.values[--intStackSize];
 										if (!running)
 											continue;
 									}
 									Actor component;
 									if (opcode >= 2000)
 									{
-										component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+										component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 										opcode -= 1000;
 										if (running)
 											component = secondary != 0 ? EffectSlots.secondaryComponent : Lighting.activeComponent;
@@ -3393,64 +3393,64 @@ final class EntityState extends Decoder
 											component.scrollY = -component.height + component.scrollHeight;
 										if (~component.scrollY > -1)
 											component.scrollY = 0;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1102)
 									{
-										component.colour = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										component.color = IntStack.values[--intStackSize];
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (opcode == 1102)
 									{
 										component.filled = ~IntStack.values[--intStackSize] == -2;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (opcode == 1103)
 									{
 										component.alpha = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1105)
 									{
 										component.lineWidth = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1106)
 									{
 										component.spriteId = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1107)
 									{
-										component.spriteRotation = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										component.spriteAngle = IntStack.values[--intStackSize];
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1108)
 									{
 										component.tiled = ~IntStack.values[--intStackSize] == -2;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (opcode == 1108)
 									{
-										component.modelType = 1;
-										component.modelId = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										component.mediaType = 1;
+										component.mediaId = IntStack.values[--intStackSize];
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
@@ -3459,30 +3459,30 @@ final class EntityState extends Decoder
 										intStackSize -= 6;
 										component.modelOffsetX = IntStack.values[intStackSize];
 										component.modelOffsetY = IntStack.values[intStackSize + 1];
-										component.modelRotationX = IntStack.values[2 + intStackSize];
-										component.modelRotationY = IntStack.values[intStackSize + 3];
-										component.modelRotationZ = IntStack.values[4 + intStackSize];
+										component.rotationX = IntStack.values[2 + intStackSize];
+										component.rotationY = IntStack.values[intStackSize + 3];
+										component.rotationZ = IntStack.values[4 + intStackSize];
 										component.modelZoom = IntStack.values[5 + intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1111)
 									{
 										int animationId = IntStack.values[--intStackSize];
-										if (~animationId == ~component.animationId)
+										if (~animationId == ~component.animation)
 											continue;
-										component.animationId = animationId;
-										component.animationFrame = 0;
-										component.animationCycle = 0;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										component.animation = animationId;
+										component.frameIndex = 0;
+										component.frameCycle = 0;
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1112)
 									{
 										component.orthographic = ~IntStack.values[--intStackSize] == -2;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
@@ -3492,59 +3492,59 @@ final class EntityState extends Decoder
 										if (string.contentEquals(component.text, (byte) -49))
 											continue;
 										component.text = string;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1114)
 									{
 										component.fontId = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (opcode == 1114)
 									{
 										intStackSize -= 3;
-										component.textAlignX = IntStack.values[intStackSize];
-										component.textAlignY = IntStack.values[1 + intStackSize];
-										component.lineHeight = IntStack.values[intStackSize + 2];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										component.horizontalAlign = IntStack.values[intStackSize];
+										component.verticalAlign = IntStack.values[1 + intStackSize];
+										component.lineSpacing = IntStack.values[intStackSize + 2];
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (opcode == 1115)
 									{
-										component.textShadow = IntStack.values[--intStackSize] == 1;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										component.shadowed = IntStack.values[--intStackSize] == 1;
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (opcode == 1116)
 									{
 										component.outlineThickness = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1118)
 									{
 										component.shadowColour = IntStack.values[--intStackSize];
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (opcode == 1118)
 									{
 										component.flipVertical = IntStack.values[--intStackSize] == 1;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
 									if (~opcode == -1120)
 									{
 										component.flipHorizontal = IntStack.values[--intStackSize] == 1;
-										LayoutInvalidator.invalidate((byte) 29, component);
+										GameUtil.markSceneEntry((byte) 29, component);
 										if (!running)
 											continue;
 									}
@@ -3553,7 +3553,7 @@ final class EntityState extends Decoder
 									intStackSize -= 2;
 									component.scrollWidth = IntStack.values[intStackSize];
 									component.scrollHeight = IntStack.values[1 + intStackSize];
-									LayoutInvalidator.invalidate((byte) 29, component);
+									GameUtil.markSceneEntry((byte) 29, component);
 									if (component.type != 0)
 										continue;
 									LayoutHelper.updateLayout(component, backUpActive);
@@ -3564,7 +3564,7 @@ final class EntityState extends Decoder
 								if (~opcode <= -2001)
 								{
 									opcode -= 1000;
-									component = Scene2.getComponent(IntStack.values[--intStackSize], (byte) 111);
+									component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 									if (running)
 										component = secondary == 0 ? Lighting.activeComponent : EffectSlots.secondaryComponent;
 								}
@@ -3574,10 +3574,10 @@ final class EntityState extends Decoder
 								{
 									intStackSize -= 2;
 									component.xMode = 0;
-									component.positionX = component.baseX = IntStack.values[intStackSize];
+									component.x = component.baseX = IntStack.values[intStackSize];
 									component.yMode = 0;
-									component.positionY = component.baseY = IntStack.values[1 + intStackSize];
-									LayoutInvalidator.invalidate((byte) 29, component);
+									component.y = component.baseY = IntStack.values[1 + intStackSize];
+									GameUtil.markSceneEntry((byte) 29, component);
 									if (!running)
 										continue;
 								}
@@ -3590,7 +3590,7 @@ final class EntityState extends Decoder
 									component.aspectWidth = 0;
 									component.height = component.baseHeight = IntStack.values[intStackSize - -1];
 									component.aspectHeight = 0;
-									LayoutInvalidator.invalidate((byte) 29, component);
+									GameUtil.markSceneEntry((byte) 29, component);
 									if (~component.type != -1)
 										continue;
 									LayoutHelper.updateLayout(component, backUpActive);
@@ -3603,7 +3603,7 @@ final class EntityState extends Decoder
 								if (hidden == component.hidden)
 									continue;
 								component.hidden = hidden;
-								LayoutInvalidator.invalidate((byte) 29, component);
+								GameUtil.markSceneEntry((byte) 29, component);
 								if (running)
 									break;
 							}
@@ -3619,19 +3619,19 @@ final class EntityState extends Decoder
 						{
 							int value = (Integer) params[paramIndex];
 							if (value == -2147483647)
-								value = entity.x;
+								value = entity.rowIndex;
 							if (value == -2147483646)
-								value = entity.mouseY;
+								value = entity.scrollOffset;
 							if (~value == 2147483644)
-								value = entity.source == null ? -1 : entity.source.id;
+								value = entity.widgetRef == null ? -1 : entity.widgetRef.id;
 							if (~value == 2147483643)
 								value = entity.opIndex;
 							if (~value == 2147483642)
-								value = entity.source == null ? -1 : entity.source.childIndex;
+								value = entity.widgetRef == null ? -1 : entity.widgetRef.childIndex;
 							if (~value == 2147483641)
-								value = entity.target != null ? entity.target.id : -1;
+								value = entity.widget != null ? entity.widget.id : -1;
 							if (~value == 2147483640)
-								value = entity.target == null ? -1 : entity.target.childIndex;
+								value = entity.widget == null ? -1 : entity.widget.childIndex;
 							if (value == -2147483640)
 								value = entity.keyCode;
 							if (~value == 2147483638)
@@ -3658,10 +3658,10 @@ final class EntityState extends Decoder
 				{
 					if (~ErrorState.displayErrors != -1)
 						TileRenderer2.addMessage(0, -1, LookupRegistry.scriptErrorMessage, TileData.emptyString);
-					IntStack.reportError(95, e, new StringBuffer("CS2 - scr:").append(descriptor.scriptId).append(" op:").append(opcode).toString());
+					ErrorReporter.report(95, e, new StringBuffer("CS2 - scr:").append(descriptor.scriptId).append(" op:").append(opcode).toString());
 					return;
 				}
-				GameException string = StringFactory.allocate(30, 0);
+				GameException string = StringDecoder.allocBuffer(30, 0);
 				string.append(ErrorText.scriptPrefix, (byte) 115).append(descriptor.name, (byte) 95);
 				int frameIndex = ResourceLoader2.stackDepth - 1;
 				int frameLoop;
@@ -3682,7 +3682,7 @@ final class EntityState extends Decoder
 							}
 							if (~ErrorState.displayErrors != -1)
 								TileRenderer2.addMessage(0, -1, StringUtil.concat(new GameException[] { StringUtil.tracePrefix, descriptor.name }, -34), TileData.emptyString);
-							IntStack.reportError(95, e, new StringBuffer("CS2 - scr:").append(descriptor.scriptId).append(" op:").append(opcode)
+							ErrorReporter.report(95, e, new StringBuffer("CS2 - scr:").append(descriptor.scriptId).append(" op:").append(opcode)
 								.append(new String(string.toBytes(backUpActive))).toString());
 							return;
 						}
@@ -3702,7 +3702,7 @@ final class EntityState extends Decoder
 		}
 	}
 
-	static final void readEntityUpdates(byte b)
+	static final void decodeMasks(byte b)
 	{
 		boolean running = client.traceBreak;
 		try
@@ -3720,34 +3720,34 @@ final class EntityState extends Decoder
 			{
 				if (entityLoop != 0)
 				{
-					if (index >= UpdateList.updateCount)
+					if (index >= Overlays.pendingCount)
 						return;
 					entityLoop = 0;
 				}
 				else
 				{
 					int npcIndex = TileData.updateIndices[index];
-					NpcEntity entity = GlobalState.npcs[npcIndex];
-					int fieldCount = Cache2.inBuffer.readUnsignedByte(-1797813752);
+					SceneRenderer entity = EntityTable.entities[npcIndex];
+					int fieldCount = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 					if ((1 & fieldCount) != 0)
 					{
-						entity.addHit(b - 31, Cache2.inBuffer.readUnsignedShortAdd((byte) 93), Cache2.inBuffer.readByteNegated(-116), Clock.cycle);
-						entity.healthBarCycle = 300 + Clock.cycle;
-						entity.healthRatio = Cache2.inBuffer.readByteNegated(-100);
+						entity.addHit(b - 31, BitReaderHolder.cache.readUnsignedShortAdd((byte) 93), BitReaderHolder.cache.readByteNegated(-116), Engine.loopCycle);
+						entity.healthBarCycle = 300 + Engine.loopCycle;
+						entity.healthRatio = BitReaderHolder.cache.readByteNegated(-100);
 					}
 					if ((0x10 & fieldCount) != 0)
 					{
-						entity.overheadText = Cache2.inBuffer.readString(2);
+						entity.overheadText = BitReaderHolder.cache.readCString(2);
 						entity.overheadCycle = 100;
 					}
 					if ((fieldCount & 0x20) != 0)
 					{
-						entity.interactingIndex = Cache2.inBuffer.readUnsignedShortLe((byte) 82);
-						entity.interactingParam = Cache2.inBuffer.readUnsignedShort(124);
+						entity.interactingIndex = BitReaderHolder.cache.readUnsignedShortLe((byte) 82);
+						entity.interactingParam = BitReaderHolder.cache.readUnsignedShort(124);
 					}
 					if ((fieldCount & 4) != 0)
 					{
-						entity.definition = Definitions.getNpcType(false, Cache2.inBuffer.readUnsignedShort(b + 83));
+						entity.definition = Definitions.getNpcType(false, BitReaderHolder.cache.readUnsignedShort(b + 83));
 						entity.idleAnimation = entity.definition.idleAnimation;
 						entity.walkAnimation = entity.definition.walkAnimation;
 						entity.turnAroundAnimation = entity.definition.turnAroundAnimation;
@@ -3760,32 +3760,32 @@ final class EntityState extends Decoder
 					}
 					if (~(0x40 & fieldCount) != -1)
 					{
-						entity.facingIndex = Cache2.inBuffer.readUnsignedShort(b + 83);
+						entity.facingIndex = BitReaderHolder.cache.readUnsignedShort(b + 83);
 						if (~entity.facingIndex == -65536)
 							entity.facingIndex = -1;
 					}
 					if ((0x80 & fieldCount) != 0)
 					{
-						entity.spotAnimationId = Cache2.inBuffer.readUnsignedShortLe((byte) 82);
-						int packed = Cache2.inBuffer.readInt(120);
-						entity.spotAnimationStartCycle = (0xffff & packed) + Clock.cycle;
-						entity.spotAnimationFrame = 0;
-						if (~entity.spotAnimationId == -65536)
-							entity.spotAnimationId = -1;
-						entity.spotAnimationHeight = packed >> 310224464;
-						entity.spotAnimationState = 0;
-						if (entity.spotAnimationStartCycle > Clock.cycle)
-							entity.spotAnimationState = -1;
+						entity.graphicId = BitReaderHolder.cache.readUnsignedShortLe((byte) 82);
+						int packed = BitReaderHolder.cache.readInt(120);
+						entity.graphicStart = (0xffff & packed) + Engine.loopCycle;
+						entity.graphicCycle = 0;
+						if (~entity.graphicId == -65536)
+							entity.graphicId = -1;
+						entity.graphicHeight = packed >> 310224464;
+						entity.graphicFrame = 0;
+						if (entity.graphicStart > Engine.loopCycle)
+							entity.graphicFrame = -1;
 					}
 					if ((8 & fieldCount) != 0)
 					{
-						int animationId = Cache2.inBuffer.readUnsignedShort(b + 84);
+						int animationId = BitReaderHolder.cache.readUnsignedShort(b + 84);
 						if (~animationId == -65536)
 							animationId = -1;
-						AnimationHelper.playAnimation(animationId, entity, Cache2.inBuffer.readUnsignedByte(b ^ 0x94d78a21), b ^ 0xffffffd6);
+						AnimationHelper.playAnimation(animationId, entity, BitReaderHolder.cache.readUnsignedByte(b ^ 0x94d78a21), b ^ 0xffffffd6);
 					}
 					if (~(fieldCount & 2) != -1)
-						entity.addHit(10, Cache2.inBuffer.readUnsignedByteSubtract(b ^ 0x54), Cache2.inBuffer.readUnsignedShortAdd((byte) 123), Clock.cycle);
+						entity.addHit(10, BitReaderHolder.cache.readUnsignedByteSubtract(b ^ 0x54), BitReaderHolder.cache.readUnsignedShortAdd((byte) 123), Engine.loopCycle);
 					index++;
 					entityLoop = 1;
 				}

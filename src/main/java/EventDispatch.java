@@ -49,9 +49,9 @@ final class EventDispatch {
 						// The entry leaves the normal path for the urgent table, and the two
 						// pending counters move by one each to match.
 						if (urgent) {
-							entry.unlink(false);
+							entry.unlinkSecondary(false);
 							RequestPool.urgentPending.put(entry, (byte) -14, key);
-							++Buffer.urgentPendingCount;
+							++BitReader.urgentPendingCount;
 							--IntLookup.state;
 						}
 
@@ -75,7 +75,7 @@ final class EventDispatch {
 
 					if (urgent) {
 						RequestPool.urgentPending.put(entry, (byte) -14, key);
-						++Buffer.urgentPendingCount;
+						++BitReader.urgentPendingCount;
 					} else {
 						FireRenderer.requestQueue.add(entry, (byte) 92);
 						TextureCache.normalPending.put(entry, (byte) -14, key);

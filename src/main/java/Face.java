@@ -62,16 +62,16 @@ final class Face {
 			TextQueue.pendingFlag = 0;
 			drawCount++;
 			// index -1 is the focused entity, then players, then npcs
-			for (int index = -1; index < WorldState.localCount + PlayerTracker.playerCount; index++) {
-				Entity entity;
+			for (int index = -1; index < WorldState.localCount + Camera.entryCount; index++) {
+				PathWalker entity;
 				if (index == -1 && !skip) {
 					entity = Archive.focusEntity;
-				} else if (PlayerTracker.playerCount <= index) {
-					entity = Npcs.list[Indices.map[index - PlayerTracker.playerCount]];
+				} else if (Camera.entryCount <= index) {
+					entity = EntityTable.entities[Indices.map[index - Camera.entryCount]];
 					if (skip)
-						entity = PlayerCache.players[PlayerIndices.lookupTable[index]];
+						entity = ModelHolder.walkers[GameUi.lookupTable[index]];
 				} else {
-					entity = PlayerCache.players[PlayerIndices.lookupTable[index]];
+					entity = ModelHolder.walkers[GameUi.lookupTable[index]];
 				}
 				if (entity == null
 						|| (!entity.isNotFlagged((byte) -108) && !skip))
@@ -83,7 +83,7 @@ final class Face {
 					if (def == null && !skip)
 						continue;
 				}
-				boolean isNpc = index >= PlayerTracker.playerCount;
+				boolean isNpc = index >= Camera.entryCount;
 				if (isNpc) {
 					ModelDefinition definition = ((SceneRenderer) entity).scene;
 					if (definition.stackIds != null)
@@ -101,21 +101,21 @@ final class Face {
 									.draw(ProjectedX.selectedIndex + (offsetX - 12), -30
 											+ (ProjectedY.selectedIndex + guiOffsetX));
 					}
-					Marker[] markers = SceneAssets.cachedModels;
+					HintIcon[] markers = SceneAssets.cachedModels;
 					for (int slot = 0; (skip && slot == 0) || slot < markers.length; slot++) {
-						Marker marker = markers[slot];
+						HintIcon marker = markers[slot];
 						if (marker != null
 								&& marker.type == 1
-								&& marker.target == Indices.map[index
-										- PlayerTracker.playerCount]
-								&& LoopCycle.tickCount % 20 < 10) {
+								&& marker.targetIndex == Indices.map[index
+										- Camera.entryCount]
+								&& Engine.loopCycle % 20 < 10) {
 							Hud.drawMarker(guiOffsetY >> 1895743105, 0, offsetY,
 									width >> 771076897, height, entity,
 									15 + entity.getNegatedHeight((byte) -41));
 							// ~x < 0 is the same test as x > -1, i.e. the projected x is
 							// non-negative.
 							if (~ProjectedX.selectedIndex < 0)
-								MarkerSprites.markers[marker.slot].draw(offsetX
+								MarkerSprites.markers[marker.sprite].draw(offsetX
 										+ ProjectedX.selectedIndex - 12, -28 + guiOffsetX
 										+ ProjectedY.selectedIndex);
 						}
@@ -148,16 +148,16 @@ final class Face {
 						}
 					}
 					if (index >= 0) {
-						Marker[] markers = SceneAssets.cachedModels;
+						HintIcon[] markers = SceneAssets.cachedModels;
 						for (int slot = 0; (skip && slot == 0) || slot < markers.length; slot++) {
-							Marker marker = markers[slot];
+							HintIcon marker = markers[slot];
 							if (marker != null && marker.type == 10
-									&& marker.target == PlayerIndices.lookupTable[index]) {
+									&& marker.targetIndex == GameUi.lookupTable[index]) {
 								Hud.drawMarker(guiOffsetY >> -585797951, 0, offsetY,
 										width >> 1377075681, height, entity,
 										entity.getNegatedHeight((byte) -41) + 15);
 								if (~ProjectedX.selectedIndex < 0)
-									MarkerSprites.markers[marker.slot].draw(offsetX
+									MarkerSprites.markers[marker.sprite].draw(offsetX
 											+ (ProjectedX.selectedIndex - 12),
 											ProjectedY.selectedIndex + guiOffsetX - iconOffset);
 							}
@@ -168,10 +168,10 @@ final class Face {
 				// flags2 is 0 or 3, or when it is 1 and the name is a friend; any other flags2
 				// value hides them.
 				if (entity.label != null
-						&& (PlayerTracker.playerCount <= index
-								|| DisplaySettings.flags2 == 0
-								|| DisplaySettings.flags2 == 3
-								|| DisplaySettings.flags2 == 1
+						&& (Camera.entryCount <= index
+								|| ByteArrays.publicChatMode == 0
+								|| ByteArrays.publicChatMode == 3
+								|| ByteArrays.publicChatMode == 1
 								&& KeyEventManager.isFriend(((ModelCache) entity).name, (byte) 56))) {
 					Hud.drawMarker(guiOffsetY >> 275093185, 68 + bpc,
 							offsetY, width >> -1992376991, height,
@@ -192,18 +192,18 @@ final class Face {
 				// ~a > ~b is a < b, so the bar shows while tickCount is still below hitpoints. The
 				// green part is healthWidth pixels and the red part fills the rest of a 30-pixel
 				// bar that starts 15 left of the anchor, so healthWidth is expected in 0..30.
-				if (~LoopCycle.tickCount > ~entity.hitpoints) {
+				if (~Engine.loopCycle > ~entity.hitpoints) {
 					Hud.drawMarker(guiOffsetY >> -964831871, 0, offsetY,
 							width >> -1333646015, height, entity,
 							entity.getNegatedHeight((byte) -41) + 15);
 					if (~ProjectedX.selectedIndex < 0) {
-						Raster.fillRect(
+						Rasterizer.fillRect(
 								ProjectedX.selectedIndex + offsetX - 15,
 								guiOffsetX + ProjectedY.selectedIndex - 3,
 								entity.healthWidth,
 								5,
 								65280);
-						Raster.fillRect(
+						Rasterizer.fillRect(
 								offsetX + ProjectedX.selectedIndex + entity.healthWidth - 15,
 								ProjectedY.selectedIndex + guiOffsetX - 3,
 								-entity.healthWidth + 30,
@@ -214,7 +214,7 @@ final class Face {
 				// Four hit slots, each with its own expiry tick. Slot 0 is at the anchor, slot 1
 				// is raised 20, and slots 2 and 3 are raised 10 and shifted 15 left and right.
 				for (int hit = 0; hit < 4; hit++) {
-					if (entity.timers[hit] > LoopCycle.tickCount) {
+					if (entity.timers[hit] > Engine.loopCycle) {
 						Hud.drawMarker(guiOffsetY >> 1598980353, 0, offsetY,
 								width >> -696586175, height, entity,
 								entity.getNegatedHeight((byte) -41) / 2);
@@ -233,7 +233,7 @@ final class Face {
 									+ ProjectedX.selectedIndex - 12, guiOffsetX
 									+ ProjectedY.selectedIndex - 12);
 							client.textFont.drawCentered(
-									IntStrings.lookup((byte) -9, entity.names[hit]),
+									Minimap.formatNumber((byte) -9, entity.names[hit], false),
 									offsetX + ProjectedX.selectedIndex - 1, 3
 											+ guiOffsetX + ProjectedY.selectedIndex,
 									16777215, 0);
@@ -287,11 +287,11 @@ final class Face {
 				if (StatusBars.kind[message] < 6)
 					color = ChatColors.colors[StatusBars.kind[message]];
 				if (StatusBars.kind[message] == 6)
-					color = EffectTimer.cycle % 20 < 10 ? 16711680 : 16776960;
+					color = Engine.loopCycle % 20 < 10 ? 16711680 : 16776960;
 				if (StatusBars.kind[message] == 7)
-					color = EffectTimer.cycle % 20 >= 10 ? 65535 : 255;
+					color = Engine.loopCycle % 20 >= 10 ? 65535 : 255;
 				if (StatusBars.kind[message] == 8)
-					color = EffectTimer.cycle % 20 >= 10 ? 8454016 : 45056;
+					color = Engine.loopCycle % 20 >= 10 ? 8454016 : 45056;
 				if (StatusBars.kind[message] == 9) {
 					// value counts down from 150, so elapsed counts up. Over 0..49 green rises
 					// from red to yellow (1280 is 5 << 8, so elapsed 49 gives 0xFFF500). Over
@@ -346,13 +346,13 @@ final class Face {
 							guiOffsetX + ProjectedY.selectedIndex, color, 0);
 				if (StatusBars.style[message] == 1)
 					Fonts.regular.drawWave(text, offsetX + ProjectedX.selectedIndex,
-							guiOffsetX + ProjectedY.selectedIndex, color, 0, EffectTimer.cycle);
+							guiOffsetX + ProjectedY.selectedIndex, color, 0, Engine.loopCycle);
 				if (StatusBars.style[message] == 2)
 					Fonts.regular.drawRipple(text, ProjectedX.selectedIndex + offsetX,
-							ProjectedY.selectedIndex + guiOffsetX, color, 0, EffectTimer.cycle);
+							ProjectedY.selectedIndex + guiOffsetX, color, 0, Engine.loopCycle);
 				if (StatusBars.style[message] == 3)
 					Fonts.regular.drawShake(text, offsetX + ProjectedX.selectedIndex,
-							guiOffsetX + ProjectedY.selectedIndex, color, 0, EffectTimer.cycle,
+							guiOffsetX + ProjectedY.selectedIndex, color, 0, Engine.loopCycle,
 							150 - StatusBars.value[message]);
 				if (StatusBars.style[message] == 4) {
 					// Multiplying before dividing keeps precision. The text starts 50 right of the
@@ -361,16 +361,16 @@ final class Face {
 					// anchor.
 					int scroll = (150 - StatusBars.value[message])
 							* (Fonts.regular.measureWidth(text) + 100) / 150;
-					Raster.setClip(offsetX + (ProjectedX.selectedIndex - 50), guiOffsetX,
+					Rasterizer.setClip(offsetX + (ProjectedX.selectedIndex - 50), guiOffsetX,
 							50 + ProjectedX.selectedIndex + offsetX, guiOffsetX + guiOffsetY);
 					Fonts.regular.drawString(text, 50 + (ProjectedX.selectedIndex + offsetX) - scroll,
 							guiOffsetX + ProjectedY.selectedIndex, color, 0);
-					Raster.resetClip(offsetX, guiOffsetX, width + offsetX, guiOffsetY + guiOffsetX);
+					Rasterizer.setClip(offsetX, guiOffsetX, width + offsetX, guiOffsetY + guiOffsetX);
 				}
 				if (StatusBars.style[message] == 5) {
 					int slide = 0;
 					int elapsed = 150 - StatusBars.value[message];
-					Raster.setClip(offsetX, -1 + ProjectedY.selectedIndex
+					Rasterizer.setClip(offsetX, -1 + ProjectedY.selectedIndex
 							+ (guiOffsetX - Fonts.regular.height), offsetX + width,
 							5 + ProjectedY.selectedIndex + guiOffsetX);
 					// slide is elapsed - 25 for the first 25 counts, so the text enters from
@@ -387,7 +387,7 @@ final class Face {
 					}
 					Fonts.regular.drawCentered(text, offsetX + ProjectedX.selectedIndex,
 							ProjectedY.selectedIndex + guiOffsetX + slide, color, 0);
-					Raster.resetClip(offsetX, guiOffsetX, offsetX + width, guiOffsetX + guiOffsetY);
+					Rasterizer.setClip(offsetX, guiOffsetX, offsetX + width, guiOffsetX + guiOffsetY);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -403,7 +403,7 @@ final class Face {
 			// Draws normally only when the square of half-extent size around (width, y) lies
 			// within the origin and limit bounds; otherwise only the fallback is drawn.
 			if (width - size >= FloorArchive.originX
-					&& LimitsHolder.limitX >= width + size
+					&& Rasterizer.clipRight >= width + size
 					&& IdentityTable.originY <= y - size
 					&& y + size <= Limits.limitY) {
 				CameraUpdater.drawFrame(x, y, offsetX, offsetY, -80, width, size);
@@ -477,11 +477,11 @@ final class Face {
 	static final void resetInterface(int i) {
 		try {
 			resetInterfaceCount++;
-			TileRenderer.pendingSource.clearRegion(0, 0);
-			SceneObject.selectedTile.setPosition(382, 0);
+			TileRenderer.pendingSource.drawOpaque(0, 0);
+			SceneObject.selectedTile.drawOpaque(382, 0);
 			// Centres the sprite on x = 382; a width of 100 draws from 332.
 			Unpacker.sprite.draw(
-					-(Unpacker.sprite.width / 2) + 382,
+					-(Unpacker.sprite.fullWidth / 2) + 382,
 					18);
 			// Values of -97 and below return before greenTagMessage is cleared.
 			if (i <= -97)

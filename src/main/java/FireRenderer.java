@@ -42,9 +42,9 @@ final class FireRenderer extends Component2 {
 
 	        // mode 0 sets the lower bound, mode 1 the upper bound, mode 2 the monochrome flag
 	        if (mode == 0) {
-	            this.minValue = rd.readShort((byte) -122);
+	            this.minValue = rd.readUnsignedShort((byte) -122);
 	        } else if (mode == 1) {
-	            this.maxValue = rd.readShort((byte) -116);
+	            this.maxValue = rd.readUnsignedShort((byte) -116);
 	        } else if (mode == 2) {
 	            // ~x == -2 holds only when x is 1, so only a byte of 1 turns the flag on.
 	            this.monochrome = ~rd.readByte(-1797813752) == -2;
@@ -60,7 +60,7 @@ final class FireRenderer extends Component2 {
 	}
 	
 	
-	final int[][] clampRows(int i, byte validate) {
+	final int[][] getRows(int i, byte validate) {
 	    try {
 	        int[][] output = colorCache.getRows(-29659, i);
 
@@ -69,7 +69,7 @@ final class FireRenderer extends Component2 {
 	        }
 
 	        if (colorCache.dirty) {
-				int[][] input = this.getColorInput(0, (byte) -76, i);
+				int[][] input = this.getColourInput(0, (byte) -76, i);
 
 	            int[] outGreen = output[1];
 				int[] outRed = output[0];
@@ -79,7 +79,7 @@ final class FireRenderer extends Component2 {
 				int[] inBlue = input[2];
 
 				// ~k > ~sc.width is the same test as k < sc.width, so k covers 0 to width - 1.
-				for (int k = 0; ~k > ~sc.width; k++) {
+				for (int k = 0; ~k > ~TextureDims.width; k++) {
 					int red = inRed[k];
 					int green = inGreen[k];
 					int blue = inBlue[k];
@@ -126,7 +126,7 @@ final class FireRenderer extends Component2 {
 
 
 	
-	final int[] clampColumns(int mode, int i) {
+	final int[] getRow(int mode, int i) {
 	    try {															
 	    	if (mode != 0) {
 				FireRenderer.flagged = true;
@@ -134,13 +134,13 @@ final class FireRenderer extends Component2 {
 
 	        FireRenderer.clampColumnsCount++;
 	        
-	        int[] output = monoCache.getRow(i, (byte) -111);
+	        int[] output = rowCache.getRow(i, (byte) -111);
 
 	        // Only a dirty cache is refilled; otherwise the cached row is returned as it was.
-	        if (monoCache.dirty) {	  
+	        if (rowCache.dirty) {	  
 	            int[] input = this.getMonoInput(i, 0, (byte) 18);
 
-	            for (int x = 0; x < sc.width; x++) {
+	            for (int x = 0; x < TextureDims.width; x++) {
 	                int value = input[x];
 
 	                if (value < this.minValue) {
@@ -167,7 +167,7 @@ final class FireRenderer extends Component2 {
 	}
 	    
 	static int countD;
-	private static GameException lastError = TextEncoder.encodeString((byte) 86, "Enter your username (V password)3");
+	private static GameException lastError = StringDecoder.encodeString((byte) 86, "Enter your username (V password)3");
 
 	static final void drawSpans(int x1, int color1, int color2, int leftX, int rightX, byte b, int topY, int bottomY) {
 		try
@@ -184,18 +184,18 @@ final class FireRenderer extends Component2 {
 
 			// full rows at the top edge
 			for (int y1 = x1; y1 < leftX0; y1++) {
-				Rasterizer.fillSpan(topY, (byte) -30, color1, PixelCanvas.rows[y1], rightX);
+				Rasterizer.fillSpan(topY, (byte) -30, color1, ScreenBuffer.scanlines[y1], rightX);
 			}
 			if (b < 18) {
 				cachedSpans = null;
 			}
 			// full rows at the bottom edge
 			for (int j = bottomY; j > topY0; j--) {
-				Rasterizer.fillSpan(topY, (byte) -30, color1, PixelCanvas.rows[j], rightX);
+				Rasterizer.fillSpan(topY, (byte) -30, color1, ScreenBuffer.scanlines[j], rightX);
 			}
 			// middle rows: edge span, inner span, edge span
 			for (int y = leftX0; y <= topY0; y++) {
-				int row[] = PixelCanvas.rows[y];
+				int row[] = ScreenBuffer.scanlines[y];
 				Rasterizer.fillSpan(width0, (byte) -30, color1, row, rightX);
 				Rasterizer.fillSpan(rightX0, (byte) -30, color2, row, width0);
 				Rasterizer.fillSpan(topY, (byte) -30, color1, row, rightX0);
@@ -246,8 +246,8 @@ final class FireRenderer extends Component2 {
 			}
 			// clear the cells covered by the region's set pixels
 			if(raster != null) {
-				for (int n=0,y=0; y<raster.height; y++) {
-					for (int x=0; x<raster.width; x++) {
+				for (int n=0,y=0; y<raster.subHeight; y++) {
+					for (int x=0; x<raster.subWidth; x++) {
 						if(raster.pixels[n++]!=0) {
 							// Both the shift and the double negation reduce to (x + offsetX + 16)
 							// + ((y + offsetY + 16) << 7), the same layout as the grid.

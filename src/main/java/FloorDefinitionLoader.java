@@ -39,8 +39,8 @@ final class FloorDefinitionLoader {
 	 */
 	FloorDefinitionLoader(byte[] data, GroupConfig config) {
 		this.config = config;
-		DataBuffer reader1 = new DataBuffer(data);
-		DataBuffer reader2 = new DataBuffer(data);
+		BitReader reader1 = new BitReader(data);
+		BitReader reader2 = new BitReader(data);
 		reader1.position = 2;
 		int count = reader1.readUnsignedByte(-1797813752);
 		int tileId = 0;

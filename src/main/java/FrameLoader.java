@@ -20,13 +20,13 @@ final class FrameLoader implements Runnable {
 					FileIndex.fileFor(id, (byte) 95));
 			ResourceDef created = new ResourceDef();
 			if (rawData != null) {
-				created.decode((byte) -87, new Buffer(rawData));
+				created.decode((byte) -87, new BitReader(rawData));
 			}
 			created.postDecode((byte) 80);
 			Caches.resources.put(id, created, true);
 			return created;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bd.D(").append(id).append(',').append(mode).append(')')
+			throw GameException.wrapException(e, new StringBuffer("bd.D(").append(id).append(',').append(mode).append(')')
 					.toString());
 		}
 	}
@@ -34,7 +34,7 @@ final class FrameLoader implements Runnable {
 	static volatile boolean running = 1 != 0;
 	static int lookupCount;
 	static int runCount;
-	static RequestQueue pendingQueue = new RequestQueue(260);
+	static ReferenceCache pendingQueue = new ReferenceCache(260);
 	static int flagCount;
 	static int refreshCount;
 	static int redrawCount;
@@ -50,21 +50,21 @@ final class FrameLoader implements Runnable {
 				releaseQueue(72);
 			}
 
-			int height = Terrain.getHeight(LocalPlayer.plane, CameraPosition.x, CameraTarget.z, (byte) 117);
+			int height = ShapeData.sampleHeight(ModelDefinition.plane, CameraState.cameraX, SceneCache.loadCount, (byte) 117);
 
 			// Tile coordinates are position >> 7, since Java takes both shift counts mod 32 as 7,
 			// so x 6400 is tile 50. The player's plane is kept only when height minus
-			// CameraAltitude.y is under 800 and the tile has flag 4. Otherwise 3 is returned.
-			if (-CameraAltitude.y + height < 800
-					&& 0 != (4 & Scene.tileFlags[LocalPlayer.plane][CameraPosition.x >> 1273671783][CameraTarget.z >> -1385015865])) {
-				yBase = LocalPlayer.plane;
+			// EntityState.flagA is under 800 and the tile has flag 4. Otherwise 3 is returned.
+			if (-EntityState.flagA + height < 800
+					&& 0 != (4 & Scene.tileFlags[ModelDefinition.plane][CameraState.cameraX >> 1273671783][SceneCache.loadCount >> -1385015865])) {
+				yBase = ModelDefinition.plane;
 			} else {
 				yBase = 3;
 			}
 
 			return yBase;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bd.F(").append(bl).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bd.F(").append(bl).append(')').toString());
 		}
 	}
 
@@ -75,7 +75,7 @@ final class FrameLoader implements Runnable {
 				LoaderState.pending.flush(0);
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bd.C(").append(i).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bd.C(").append(i).append(')').toString());
 		}
 	}
 
@@ -88,7 +88,7 @@ final class FrameLoader implements Runnable {
 			OutputState.output.reset((byte) -46);
 			refreshCount++;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bd.A(").append(i).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bd.A(").append(i).append(')').toString());
 		}
 	}
 
@@ -100,7 +100,7 @@ final class FrameLoader implements Runnable {
 
 			pendingQueue = null;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bd.B(").append(i).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bd.B(").append(i).append(')').toString());
 		}
 	}
 
@@ -117,7 +117,7 @@ final class FrameLoader implements Runnable {
 			SceneObject.polygonPool.writeShort(target, (byte) 66);
 			SceneObject.polygonPool.writeInt(value, (byte) 51);
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bd.E(").append(mode).append(',').append(value)
+			throw GameException.wrapException(e, new StringBuffer("bd.E(").append(mode).append(',').append(value)
 					.append(',').append(target).append(')').toString());
 		}
 	}
@@ -190,7 +190,7 @@ final class FrameLoader implements Runnable {
 				ErrorReporter.report(95, e, null);
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bd.run(").append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bd.run(").append(')').toString());
 		}
 	}
 }

@@ -87,6 +87,9 @@ final class GameException implements Cacheable {
 	private boolean mutable;
 	static GameException assistRequest;
 	static Class classRef;
+	static GameException chalRequestPrefix = StringDecoder.encodeString((byte) 86, "Challenge");
+	static GameException loginButtonText = StringDecoder.encodeString((byte) 86, "Login");
+	static ModelHolder modelHolder = new ModelHolder();
 	
 	/**
 	 * Copies bytes [i, end) into bs at destOffset and returns end - i. For example, i=2 and end=5
@@ -109,11 +112,11 @@ final class GameException implements Cacheable {
 	/**
 	 * Returns the bytes from start to the end of the text as a new instance.
 	 */
-	final GameException tail(byte i, int start) {
+	final GameException substringFrom(byte i, int start) {
 		try {
 			indexOfCount++;
 			if (i < 64)
-				toByteArray(true);
+				toBytes(true);
 			return substring(length, start, true);
 		} catch (RuntimeException ex) {
 			throw wrapException(ex, (("dc.H(" + i) + ',' + start)
@@ -125,7 +128,7 @@ final class GameException implements Cacheable {
 	 * Drag handler for TerrainSmoother.cachedModel. cachedModel is cleared on every path except an
 	 * early return, which keeps the drag alive for the next call.
 	 */
-	final static void handlePending(byte i) {
+	final static void processPending(byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			flushCount++;
@@ -141,10 +144,10 @@ final class GameException implements Cacheable {
 			// Clamps the dragged widget so it stays fully inside the container horizontally: the
 			// left edge is no less than containerX and the right edge no more than containerX +
 			// width.
-			int dragX = RegionOffsetX.mouseX - IntLookup2.slotIndex;
+			int dragX = StringConcat.mouseX - IntLookup2.slotIndex;
 			if (dragX < Actor.containerX)
 				dragX = Actor.containerX;
-			int pointerY = StringConcat.mouseY;
+			int pointerY = RegionOffsetX.mouseY;
 			if (TerrainSmoother.cachedModel.width + dragX > Actor.containerX
 					+ Actor.container.width)
 				dragX = -TerrainSmoother.cachedModel.width + Actor.containerX
@@ -220,15 +223,15 @@ final class GameException implements Cacheable {
 			if (Model3.targetWidget != null
 					&& ModelArchive.findOwner((byte) 116,
 							TerrainSmoother.cachedModel) != null) {
-				SceneObject.polygonPool.startPacket(234, 2976);
+				SceneObject.polygonPool.writeOpcode(234, 2976);
 				FrameTable.packetCount++;
-				SceneObject.polygonPool.putShort(Model3.targetWidget.childIndex, (byte) 51);
+				SceneObject.polygonPool.writeShort(Model3.targetWidget.childIndex, (byte) 51);
 				SceneObject.polygonPool
-						.putInt(TerrainSmoother.cachedModel.id, (byte) 66);
-				SceneObject.polygonPool.putIntAlt(Model3.targetWidget.id,
+						.writeShortLeA(TerrainSmoother.cachedModel.id, (byte) 66);
+				SceneObject.polygonPool.writeShortAdd(Model3.targetWidget.id,
 						(byte) -67);
 				SceneObject.polygonPool
-						.putShortAlt(-38, TerrainSmoother.cachedModel.childIndex);
+						.writeShortA(-38, TerrainSmoother.cachedModel.childIndex);
 			}
 			TerrainSmoother.cachedModel = null;
 		} catch (RuntimeException ex) {
@@ -371,7 +374,7 @@ final class GameException implements Cacheable {
 			if (i != -107)
 				return null;
 			GameException found = (Base37Codec.decodeBase37(
-					-1, (decodeBase37(-98))));
+					-1, (encodeName(-98))));
 			if (found != null)
 				return found;
 			return TextureArchive.fallbackName;
@@ -401,7 +404,7 @@ final class GameException implements Cacheable {
 	/**
 	 * Returns an exact-length copy of the used bytes, never data itself.
 	 */
-	final byte[] toByteArray(boolean reset) {
+	final byte[] toBytes(boolean reset) {
 		try {
 			toByteArrayCount++;
 			byte[] bytes = new byte[length];
@@ -605,7 +608,7 @@ final class GameException implements Cacheable {
 		boolean altFlow = client.flowFlag;
 		try {
 			if (i != 48)
-				tail((byte) -9, -22);
+				substringFrom((byte) -9, -22);
 			GameException result = new GameException();
 			copyCount++;
 			result.length = length;
@@ -648,7 +651,7 @@ final class GameException implements Cacheable {
 	 * underscore. A plain space does not trigger capitals. For example, "john_smith" becomes "John
 	 * Smith" and "a b" becomes "A b".
 	 */
-	final GameException normalizeSpaces(byte i) {
+	final GameException normalize(byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			GameException result = new GameException();
@@ -732,7 +735,7 @@ final class GameException implements Cacheable {
 	/**
 	 * Appends one byte in place. Only values 1..255 are accepted, so zero is never stored.
 	 */
-	final GameException appendByte(int i, int guard) {
+	final GameException appendChar(int i, int guard) {
 		boolean altFlow = client.flowFlag;
 		try {
 			appendByteCount++;
@@ -778,7 +781,7 @@ final class GameException implements Cacheable {
 	 * Appends other in place. Capacity becomes the smallest power of two that is at least the
 	 * combined length; for example, 5 + 4 bytes gives 16.
 	 */
-	final GameException appendBuffer(GameException other,
+	final GameException append(GameException other,
 			byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
@@ -1230,7 +1233,7 @@ final class GameException implements Cacheable {
 	 * Returns a copy with one byte added and leaves this instance unchanged. Values must be
 	 * 1..255.
 	 */
-	final GameException appendCopy(int i,
+	final GameException withChar(int i,
 			int value) {
 		try {
 			appendCopyCount++;
@@ -1254,7 +1257,7 @@ final class GameException implements Cacheable {
 	/**
 	 * Returns the byte at index as 0..255.
 	 */
-	final int byteAt(byte i, int index) {
+	final int charAt(byte i, int index) {
 		try {
 			if (i <= 87)
 				equalsIgnoreCase((GameException) null, -12);
@@ -1419,7 +1422,7 @@ final class GameException implements Cacheable {
 							if (start == 0 && end == length)
 								return this;
 							if (i <= 37)
-								getLength(-27);
+								length(-27);
 							GameException result = new GameException();
 							result.length = end - start;
 							result.data = new byte[result.length];
@@ -1461,11 +1464,11 @@ final class GameException implements Cacheable {
 		}
 	}
 	
-	final int getLength(int i) {
+	final int length(int i) {
 		try {
 			lengthCount++;
 			if (i != -61)
-				getLength(7);
+				length(7);
 			return length;
 		} catch (RuntimeException ex) {
 			throw (wrapException(ex, (("dc.BB(" + i) + ')')));
@@ -1541,7 +1544,7 @@ final class GameException implements Cacheable {
 				// collision never merges different strings.
 				if (Registry.stringTable != null) {
 					for (StringNode node = (StringNode) (Registry.stringTable
-							.findNode((byte) 108, l)); node != null; node = ((StringNode) (Registry.stringTable
+							.get((byte) 108, l)); node != null; node = ((StringNode) (Registry.stringTable
 							.unlinkNext(-27)))) {
 						if (contentEquals(node.value,
 								(byte) -49))
@@ -1552,7 +1555,7 @@ final class GameException implements Cacheable {
 				StringNode node = new StringNode();
 				node.value = this;
 				mutable = false;
-				Registry.stringTable.insertNode(node, (byte) -14, l);
+				Registry.stringTable.put(node, (byte) -14, l);
 			}
 			if (i <= 87)
 				assistRequest = null;
@@ -1599,7 +1602,7 @@ final class GameException implements Cacheable {
 	 * The from and i values are cast to byte, so either 0..255 or the signed value selects the
 	 * same byte.
 	 */
-	final GameException replaceByte(int i, int from,
+	final GameException replaceChar(int i, int from,
 			int start) {
 		boolean altFlow = client.flowFlag;
 		try {
@@ -1811,7 +1814,7 @@ final class GameException implements Cacheable {
 	 * 27..36 and any other byte 0. For example, "ab" gives 1*37 + 2 = 39. Twelve digits fit a long
 	 * because 37^12 is about 6.6e18.
 	 */
-	final long decodeBase37(int i) {
+	final long encodeName(int i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			decodeCount++;

@@ -47,7 +47,7 @@ final class GameRenderer {
 				// targetIndex below 32768 is an NPC index, 32768 and up is a player index plus
 				// 32768, and -1 means no target.
 				if (walker.targetIndex != -1 && walker.targetIndex < 32768) {
-					PathWalker npc = NpcList.npcs[walker.targetIndex];
+					PathWalker npc = EntityTable.entities[walker.targetIndex];
 					if (npc != null) {
 						int dx = walker.posX - npc.posX;
 						int dy = walker.posY - npc.posY;
@@ -67,7 +67,7 @@ final class GameRenderer {
 					// index.
 					if (LoadScreen.localPlayerIndex == playerIndex)
 						playerIndex = 2047;
-					PathWalker player = ModelHolder.players[playerIndex];
+					PathWalker player = ModelHolder.walkers[playerIndex];
 					if (player != null) {
 						int dx = walker.posX - player.posX;
 						int dy = -player.posY + walker.posY;
@@ -434,7 +434,7 @@ final class GameRenderer {
 											  + ',' + y + ')');
 		}
 	}
-	static DataBuffer cachedBuffer;
+	static BitReader cachedBuffer;
 
 	/**
 	 * Per-tick update. It reads up to 100 packets; in state 30 it also queues mouse, click,
@@ -461,7 +461,7 @@ final class GameRenderer {
 				boolean skipPacketCheck = flowFlag;
 				while (skipPacketCheck || handled < 100) {
 					skipPacketCheck = false;
-					if (!Dispatcher.processPacket(-51) && !flowFlag)
+					if (!Dispatcher.tryConnect(-51) && !flowFlag)
 						break;
 					handled++;
 				}
@@ -645,10 +645,10 @@ final class GameRenderer {
 						// elapsed is the time since the previous click in units of 50, capped at
 						// 4095 to fit 12 bits.
 						elapsed = ~elapsed < -4096L ? 4095L : elapsed;
-						int clickX = MouseInput.clickX;
+						int clickX = InputState.rowCount;
 						clickX = clickX < 0 ? 0 : clickX;
 						clickX = clickX > 764 ? 764 : clickX;
-						int clickY = Model3.clickY;
+						int clickY = ClickState.clickY;
 						boolean rightClick = false;
 						if (~Config.clickButton == -3)
 							rightClick = true;
@@ -662,7 +662,7 @@ final class GameRenderer {
 						// with a right click at (100, 50) gives 10485760 + 524288 + 38350 =
 						// 11048398.
 						SceneObject.polygonPool
-							.putInt((byte) -75,
+							.writeShortNeg((byte) -75,
 							   (((delay
 								  << -1573478540)
 								 - -(clickY * 765
@@ -684,9 +684,9 @@ final class GameRenderer {
 						SceneObject.polygonPool.writeOpcode(183,
 									  2976);
 						SceneObject.polygonPool
-							.writeShort(ViewState.cameraPitch, (byte) 51);
+							.writeShort(CameraPitch.pitch, (byte) 51);
 						SceneObject.polygonPool
-							.putShort(MixerState.cameraAngle, -1371695448);
+							.writeShortLe(MixerState.cameraAngle, -1371695448);
 					}
 					// needsRedraw holds the focus state last reported, so opcode 32 is sent only
 					// on a change: 1 on gaining focus, 0 on losing it.
@@ -710,7 +710,7 @@ final class GameRenderer {
 					SyncHelper.update(check ^ 0x76a4b231);
 					// The state is tested again after SyncHelper.update.
 					if (~GameState.state == -31) {
-						EntityQueue.process(30797);
+						EntityQueue.processQueue(30797);
 						SoundEngine
 							.updateSounds(125);
 						BufferBase.defaultCount++;
@@ -809,7 +809,7 @@ final class GameRenderer {
 											LocArchive.swapPacketCount++;
 											boolean insert
 												= false;
-											Widget w
+											Actor w
 												= ModelLoader3
 													  .pendingRequest;
 											// Insert mode needs insertMode 1, contentType 206 and
@@ -825,7 +825,7 @@ final class GameRenderer {
 												// When this flag check passes, the source item
 												// overwrites the target slot and the source becomes
 												// empty (id -1, amount 0).
-												if (Tile.checkFlag(PathQueue
+												if (BufferBase.testBit(PathQueue
 																   .getFlags(w,
 																	  51),
 														   -128)) {
@@ -892,7 +892,7 @@ final class GameRenderer {
 													   .dragSourceSlot,
 												   (byte) 51);
 											SceneObject.polygonPool
-												.putIntAlt(ModelLoader3
+												.writeShortLeA(ModelLoader3
 													   .pendingRequest
 													   .id,
 												   (byte) 66);
@@ -900,7 +900,7 @@ final class GameRenderer {
 												.writeByte((byte) 109,
 												   insert ? 1 : 0);
 											SceneObject.polygonPool
-												.putShort(GameState.dragTargetSlot,
+												.writeShortLe(GameState.dragTargetSlot,
 												   -1371695448);
 										}
 									}
@@ -916,13 +916,13 @@ final class GameRenderer {
 							FireRenderer.hoverFlag = false;
 							if (check != -1990505050)
 								drawFilledCircle(-112, 7, -103, -128, -62, 62);
-							Model3.hovered = null;
+							Model3.targetWidget = null;
 							CollisionMap.dirty = false;
 							// The old hover and tooltip widgets are kept so that, after widget
 							// processing, a change marks both the old and the new one.
-							Widget hovered = Actor.hoveredWidget;
+							Actor hovered = Actor.hoveredWidget;
 							Actor.hoveredWidget = null;
-							Widget tooltip
+							Actor tooltip
 								= ResourceLoader2.tooltipWidget;
 							ResourceLoader2.tooltipWidget = null;
 							// Queue up to 128 pending key events
@@ -951,15 +951,15 @@ final class GameRenderer {
 							while (true) {
 								LoginScreen event
 									= ((LoginScreen)
-										   (PathSegment.events.poll(116)));
+										   (PathSegment.events.removeFirst(116)));
 								if (event == null)
 									break;
-								Widget w = event.widget;
+								Actor w = event.widgetRef;
 								// ~childIndex <= -1 means childIndex >= 0. A child's event is
 								// skipped when its parent no longer holds that widget at that
 								// index.
 								if (~w.childIndex <= -1) {
-									Widget parent
+									Actor parent
 										= (Scene2.getLocDef
 											   (w.parentId,
 												(byte) 111));
@@ -983,9 +983,9 @@ final class GameRenderer {
 													(check ^ 0x76a4b20b)));
 								if (event == null)
 									break;
-								Widget w = event.widget;
+								Actor w = event.widgetRef;
 								if (~w.childIndex <= -1) {
-									Widget parent
+									Actor parent
 										= (Scene2.getLocDef
 											   (w.parentId,
 												(byte) 111));
@@ -1006,12 +1006,12 @@ final class GameRenderer {
 							while (true) {
 								LoginScreen event
 									= ((LoginScreen)
-										   (DecodeUtil.events.poll(-75)));
+										   (DecodeUtil.bufferPool.removeFirst(-75)));
 								if (event == null)
 									break;
-								Widget w = event.widget;
+								Actor w = event.widgetRef;
 								if (~w.childIndex <= -1) {
-									Widget parent
+									Actor parent
 										= (Scene2.getLocDef
 											   (w.parentId,
 												(byte) 111));
@@ -1058,7 +1058,7 @@ final class GameRenderer {
 											   .clickY);
 									ModelLoader3.mode = 0;
 									CrossMarker.markerX
-										= MouseInput.clickX;
+										= InputState.rowCount;
 								}
 								Scene.walkTarget = -1;
 							}
@@ -1106,7 +1106,7 @@ final class GameRenderer {
 							}
 							BaseHeights.update(true);
 							if (BitReader.active)
-								LocType.update((byte) 111);
+								LocType.updateCamera((byte) 111);
 							int timer = 0;
 							boolean skipTimerCheck = flowFlag;
 							while (skipTimerCheck || timer < 5) {

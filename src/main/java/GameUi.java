@@ -10,9 +10,9 @@ final class GameUi
         Tile tile = Scene2.regionDefs[i][i_0_][i_1_];
         // A missing tile, or a tile with no layer object, reads as 0. Indexes outside the region
         // array throw.
-        if (tile == null || tile.layerObject == null)
+        if (tile == null || tile.textTag == null)
             return 0L;
-        return tile.layerObject.value;
+        return tile.textTag.timeStamp;
     }
     
     /**
@@ -216,7 +216,7 @@ final class GameUi
                 // Each entry reads SceneCache.sceneObjects[i_30_], so that array must hold at
                 // least flushDelay non-null entries.
                 for (int i_30_ = 0; i_30_ < ModelLoader3.flushDelay; i_30_++) {
-                    SceneObject playerentity = SceneCache.sceneObjects[i_30_];
+                    EntityQueue playerentity = SceneCache.sceneObjects[i_30_];
                     boolean bool_31_ = true;
                     GameException mergedmodel = Camera2.fromInt((byte) -9, playerentity.originX);
                     // An originX of -1 shows the offline label, and an originX above 1980 shows
@@ -413,8 +413,8 @@ final class GameUi
             if (interactiveentity.type == 2) {
                 // slot index runs on across all rows
                 int slot = 0;
-                for (int i_10_ = 0; i_10_ < interactiveentity.rows; i_10_++) {
-                    for (int i_11_ = 0; i_11_ < interactiveentity.columns;
+                for (int i_10_ = 0; i_10_ < interactiveentity.baseHeight; i_10_++) {
+                    for (int i_11_ = 0; i_11_ < interactiveentity.baseWidth;
                          i_11_++, slot++) {
                         int pos_x = i_11_ * (32 + interactiveentity.paddingX);
                         int pos_y = i_10_ * (32 + interactiveentity.paddingY);
@@ -436,7 +436,7 @@ final class GameUi
                                 if (SceneRenderer.nodeCount == 1 && UITable.hasFlag((ActorFlags.get(interactiveentity, 71)), -26304)) {
                                     // The slot already selected in this same component gets no use
                                     // option, and nothing further is added for it.
-                                    if (~Selection.selectedInterface == ~interactiveentity.id && TileData.ownedCount == slot)
+                                    if (~Selection.interfaceId == ~interactiveentity.id && TileData.ownedCount == slot)
                                         continue;
                                     Model3.addOption(locType.cacheKey, (short) 26, slot, StringConcat.concat(new GameException[] { ItemLookup.useText, MenuText.separator, locType.name }, -76), 500, ActiveLabelHolder.activeLabel, interactiveentity.id);
                                     SceneStats.sceneTick++;
@@ -598,7 +598,7 @@ final class GameUi
                                     Model3.addOption(locType.cacheKey, (short) 1007, slot,
                                                      StringConcat
 													 .concat(new GameException[] { Interpolator.itemColor, locType.name }, -11),
-                                                     500, ActionDispatcher.examineAction,
+                                                     500, ActionDispatcher.examineOption,
                                                      interactiveentity.id);
                                     if (!bool)
                                         continue;
@@ -615,7 +615,7 @@ final class GameUi
                     }
                 }
             }
-            if (interactiveentity.hasActions) {
+            if (interactiveentity.newFormat) {
                 // In debug mode none of the normal component options are added. The one possible
                 // option is the targeting option, which needs flag 72 and bit 0x20 of targetMask.
                 if (!LocDefinition.debugFlag) {
@@ -627,8 +627,8 @@ final class GameUi
                         if (mergedmodel != null) {
                             PlayerSync.unusedY++;
                             Model3.addOption(1 + i_21_, (short) 1002,
-                                             interactiveentity.componentId,
-                                             interactiveentity.name,
+                                             interactiveentity.childIndex,
+                                             interactiveentity.opBase,
                                              500, mergedmodel,
                                              interactiveentity.id);
                         }
@@ -636,8 +636,8 @@ final class GameUi
                     GameException mergedmodel = RenderFlags.getActionLabel((byte) -111,
                                                                           interactiveentity);
                     if (mergedmodel != null) {
-                        Model3.addOption(0L, (short) 9, interactiveentity.componentId,
-                                         interactiveentity.name, 500,
+                        Model3.addOption(0L, (short) 9, interactiveentity.childIndex,
+                                         interactiveentity.opBase, 500,
                                          mergedmodel,
                                          interactiveentity.id);
                         Cache.actionCount++;
@@ -647,8 +647,8 @@ final class GameUi
                             = Config.getOptionLabel(i_19_, interactiveentity, c);
                         if (mergedmodel_20_ != null) {
                             Model3.addOption(1 + i_19_, (short) 19,
-                                             interactiveentity.componentId,
-                                             interactiveentity.name,
+                                             interactiveentity.childIndex,
+                                             interactiveentity.opBase,
                                              499 + c,
                                              mergedmodel_20_,
                                              interactiveentity.id);
@@ -659,9 +659,9 @@ final class GameUi
                     if (SourceSprite.hasOption
                         (ActorFlags.get(interactiveentity, c + 64), c)) {
                         SceneDataDecoder.flagCount++;
-                        Model3.addOption(0L, (short) 15, interactiveentity.componentId,
+                        Model3.addOption(0L, (short) 15, interactiveentity.childIndex,
                                          SlotCache.blank, 500,
-                                         ActionDispatcher.fallbackLabel,
+                                         ActionDispatcher.continueOption,
                                          interactiveentity.id);
                     }
                 } else if (FlagCheck.test
@@ -669,12 +669,12 @@ final class GameUi
                                 (byte) 122)
                            && (MenuState.targetMask & 0x20) == 32) {
                     CastCounter.count++;
-                    Model3.addOption(0L, (short) 49, interactiveentity.componentId,
+                    Model3.addOption(0L, (short) 49, interactiveentity.childIndex,
                                      StringConcat.concat
                                          (new GameException[]
                                           {TriangleRasterizer.lastError,
                                            LoadScreen.separator, (interactiveentity
-                                                                  .name)},
+                                                                  .opBase)},
                                             -66),
                                      c ^ 0x1f5, Selection.targetLabel,
                                      interactiveentity.id);
@@ -700,7 +700,7 @@ final class GameUi
     static int rotateCalls;
     static int frameIndex;
     HandlerContext context;
-    static GameException examineText = TextFactory.create((byte) 86, "Untersuchen");
+    static GameException examineText = StringDecoder.encodeString((byte) 86, "Untersuchen");
     static GameException fallbackText;
     static GameException loadingText;
 
@@ -726,9 +726,9 @@ final class GameUi
     static int pendingIndex;
 
     static {
-        loadingText = TextFactory.create((byte) 86, "Lade Titelbild )2 ");
-        buttonText = TextFactory.create((byte) 86, "titlebutton");
-        passwordHint = TextFactory.create((byte) 86, "Press (Wchange your password(W on front page)3");
+        loadingText = StringDecoder.encodeString((byte) 86, "Lade Titelbild )2 ");
+        buttonText = StringDecoder.encodeString((byte) 86, "titlebutton");
+        passwordHint = StringDecoder.encodeString((byte) 86, "Press (Wchange your password(W on front page)3");
         pendingIndex = 0;
         // fallbackText and passwordHint refer to the same object, so nulling one field leaves the
         // other set; clearCaches nulls both.

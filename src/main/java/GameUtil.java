@@ -9,7 +9,7 @@ final class GameUtil {
             if (check != -30192)
                 sendPacketFor(null, (byte) 12);
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tc.F(" + check + ')');
+            throw GameException.wrapException(runtimeexception, "tc.F(" + check + ')');
         }
     }
 
@@ -45,21 +45,21 @@ final class GameUtil {
             else
                 return new byte[size];
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tc.C(" + check + ',' + size + ')');
+            throw GameException.wrapException(runtimeexception, "tc.C(" + check + ',' + size + ')');
         }
     }
 
-    static final void markSceneEntry(byte check, Entity entity) {
+    static final void markSceneEntry(byte check, Actor entity) {
         try {
             if (check != 29)
                 return;
             entityCount++;
             // Equal complements mean equal levels, so only entities on TextUtil.activeLevel are
             // marked.
-            if (~TextUtil.activeLevel == ~entity.level)
-                Marks.marked[entity.id] = true;
+            if (~Engine.loopCycle == ~entity.drawCycle)
+                Registry.widgetRedraw[entity.regionIndex] = true;
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tc.B(" + check + ',' + (entity != null ? "{...}" : "null") + ')');
+            throw GameException.wrapException(runtimeexception, "tc.B(" + check + ',' + (entity != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -83,33 +83,33 @@ final class GameUtil {
             else
                 return SceneFactory.createScene((byte) -106);
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tc.A(" + (streamLoader != null ? "{...}" : "null") + ',' + file + ',' + group + ',' + check + ')');
+            throw GameException.wrapException(runtimeexception, "tc.A(" + (streamLoader != null ? "{...}" : "null") + ',' + file + ',' + group + ',' + check + ')');
         }
     }
 
-    static final void sendPacketFor(Screen screen, byte check) {
+    static final void sendPacketFor(LoginScreen screen, byte check) {
         try {
             Scripts.runScript(200000, screen, true);
             packetCount++;
             if (check > -87)
                 takeBuffer((byte) -31, -6);
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tc.D(" + (screen != null ? "{...}" : "null") + ',' + check + ')');
+            throw GameException.wrapException(runtimeexception, "tc.D(" + (screen != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
 
-    static final GameString buildQuantityText(int amount, int key) {
+    static final GameException buildQuantityText(int amount, int key) {
         try {
             messageCount++;
             // Under 100000 the full amount is shown. Under 10000000 it is shown in whole
             // thousands, so 1234567 gives 1234 plus Labels.thousands. Negative amounts take the
             // first branch.
             if (amount < 100000)
-                return TextUtil.concat(new GameString[]{
-                        Synth.coloredTagMessage, MapState.toText((byte) -9, amount), ClosingTags.suffix
+                return StringConcat.concat(new GameException[]{
+                        SceneState.coloredTagMessage, MapState.toText((byte) -9, amount), ClosingTags.suffix
                 }, key + 19937);
             if (amount < 10000000)
-                return TextUtil.concat(new GameString[]{
+                return StringConcat.concat(new GameException[]{
                         MidTags.prefix, MapState.toText((byte) -9, amount / 1000), Labels.thousands, ClosingTags.suffix
                 }, -118);
             // Amounts of 10000000 and up give millions only when key is -19978; any other key
@@ -117,11 +117,11 @@ final class GameUtil {
             if (key != -19978)
                 return null;
             else
-                return TextUtil.concat(new GameString[]{
-                        References.greenTagMessage, MapState.toText((byte) -9, amount / 1000000), Units.millions, ClosingTags.suffix
+                return StringConcat.concat(new GameException[]{
+                        Face.greenTagMessage, MapState.toText((byte) -9, amount / 1000000), Units.millions, ClosingTags.suffix
                 }, key + 19867);
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tc.G(" + amount + ',' + key + ')');
+            throw GameException.wrapException(runtimeexception, "tc.G(" + amount + ',' + key + ')');
         }
     }
 
@@ -131,7 +131,7 @@ final class GameUtil {
             if (check != -51)
                 return;
             // Nothing is drawn unless the rows from top to bottom overlap the vertical clip.
-            if (top <= SharedState.clipBottom && bottom >= ClipTop.top) {
+            if (top <= Rasterizer.clipBottom && bottom >= ClipTop.top) {
                 boolean leftVisible;
                 // A side outside the horizontal clip is clamped to the clip and loses its vertical
                 // line.
@@ -160,8 +160,8 @@ final class GameUtil {
                     top = ClipTop.top;
                 else
                     HLine.draw(left, (byte) -30, colour, ClientState.pixelRows[top++], right);
-                if (bottom > SharedState.clipBottom)
-                    bottom = SharedState.clipBottom;
+                if (bottom > Rasterizer.clipBottom)
+                    bottom = Rasterizer.clipBottom;
                 else
                     HLine.draw(left, (byte) -30, colour, ClientState.pixelRows[bottom--], right);
                 if (rightVisible && leftVisible) {
@@ -189,26 +189,26 @@ final class GameUtil {
             }
             rangeCount++;
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tc.E(" + check + ',' + colour + ',' + bottom + ',' + top + ',' + right + ',' + left + ')');
+            throw GameException.wrapException(runtimeexception, "tc.E(" + check + ',' + colour + ',' + bottom + ',' + top + ',' + right + ',' + left + ')');
         }
     }
 
-    private static GameString subscribeMessage;
-    static GameString fallbackLabel;
-    static GameString colorTag = StringCodec.encodeString((byte) 86, "<col=ff3000>");
+    private static GameException subscribeMessage;
+    static GameException fallbackLabel;
+    static GameException colorTag = StringDecoder.encodeString((byte) 86, "<col=ff3000>");
     static int byteAllocCount;
     static int messageCount;
     static int packetCount = 0;
-    static GameString eventOpbaseLabel;
+    static GameException eventOpbaseLabel;
     static int pendingLimit = 20;
-    static Widget widgetCache[] = new Widget[50];
+    static SoundEffect widgetCache[] = new SoundEffect[50];
     static int rangeCount;
     static int entityCount;
     static int locationCount;
 
     static {
-        subscribeMessage = StringCodec.encodeString((byte) 86, "Please subscribe)1 or use a different world)3");
-        eventOpbaseLabel = StringCodec.encodeString((byte) 86, "event_opbase");
+        subscribeMessage = StringDecoder.encodeString((byte) 86, "Please subscribe)1 or use a different world)3");
+        eventOpbaseLabel = StringDecoder.encodeString((byte) 86, "event_opbase");
         // fallbackLabel shares the subscribeMessage object; clearCaches clears both.
         fallbackLabel = subscribeMessage;
     }

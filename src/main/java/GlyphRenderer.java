@@ -141,15 +141,15 @@ final class GlyphRenderer {
    private final int getTextWidth(GameException text) {
       int width = 0;
 
-      for(int pos = 0; pos < text.getLength(-61); ++pos) {
+      for(int pos = 0; pos < text.length(-61); ++pos) {
          // Five-byte tags bounded by '@' or by 126 add no width. The loop's increment skips the
          // fifth byte.
-         if(text.byteAt((byte) 99, pos) == '@' && pos + 4 < text.getLength(-61) && text.byteAt((byte) 91, pos + 4) == '@') {
+         if(text.charAt((byte) 99, pos) == '@' && pos + 4 < text.length(-61) && text.charAt((byte) 91, pos + 4) == '@') {
             pos += 4;
-         } else if(text.byteAt((byte) 92, pos) == 126 && pos + 4 < text.getLength(-61) && text.byteAt((byte) 95, pos + 4) == 126) {
+         } else if(text.charAt((byte) 92, pos) == 126 && pos + 4 < text.length(-61) && text.charAt((byte) 95, pos + 4) == 126) {
             pos += 4;
          } else {
-            width += this.glyphData[charOffsets[text.byteAt((byte) 116, pos)] + 7];
+            width += this.glyphData[charOffsets[text.charAt((byte) 116, pos)] + 7];
          }
       }
 
@@ -312,8 +312,8 @@ final class GlyphRenderer {
          shadow = false;
       }
 
-      for(int pos = 0; pos < text.getLength(-61); ++pos) {
-         int offset = charOffsets[text.byteAt((byte) 124, pos)];
+      for(int pos = 0; pos < text.length(-61); ++pos) {
+         int offset = charOffsets[text.charAt((byte) 124, pos)];
          // The shadow, offset right and down, is drawn first so the glyph covers it.
          if(shadow) {
             this.drawGlyph(offset, x + 1, y, 0, this.glyphData);

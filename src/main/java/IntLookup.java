@@ -6,7 +6,7 @@ final class IntLookup {
 	static GameException warningText = StringDecoder
 			.encodeString((byte) 86, "Ihr Spielkonto wird bereits benutzt)3");
 
-	static Buffer activeBuffer;
+	static BitReader activeBuffer;
 
 	static int pickCount = 0;
 
@@ -421,7 +421,7 @@ final class IntLookup {
 	static final int lookupValue(int index, int check, int key) {
 		try {
 			lookupCount++;
-			ObjectSet set = (ObjectSet) Minimap.spriteCache.lookup((byte) -91, key);
+			ObjectSet set = (ObjectSet) Minimap.spriteCache.get((byte) -91, key);
 			// The cache lookup still runs when check is not -1, but its result is ignored.
 			if (check != -1)
 				return -93;

@@ -7,15 +7,15 @@ final class IntLookup2 extends PacketHandler {
 	int[] values;
 	int[] altKeys;
 	int[] altValues;
-	static CacheTable cache = new CacheTable();
-	static GameString caption = StringFactory.encodeString((byte) 86, "Startseite auf (WSpielkonto wiederherstellen(W)3");
+	static Cache cache = new Cache();
+	static GameException caption = StringDecoder.encodeString((byte) 86, "Startseite auf (WSpielkonto wiederherstellen(W)3");
 	static int clearCount;
 	static int applyCount;
-	static GameString emptyLabel = StringFactory.encodeString((byte) 86, "(Udns");
+	static GameException emptyLabel = StringDecoder.encodeString((byte) 86, "(Udns");
 	static int baseIndex = 0;
-	GameString label;
+	GameException label;
 	static int slotCount = 0;
-	static GameString message = StringFactory.encodeString((byte) 86, "Ihr Spielkonto wurde deaktiviert)3");
+	static GameException message = StringDecoder.encodeString((byte) 86, "Ihr Spielkonto wurde deaktiviert)3");
 	static int loadCount;
 	static int readCount;
 	static int checkCount;
@@ -36,7 +36,7 @@ final class IntLookup2 extends PacketHandler {
 			}
 			cache = null;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, new StringBuffer("oh.D(").append(bogus).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oh.D(").append(bogus).append(')').toString());
 		}
 	}
 
@@ -60,7 +60,7 @@ final class IntLookup2 extends PacketHandler {
 			}
 			return -1;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, new StringBuffer("oh.E(").append(ignr).append(',').append(key).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oh.E(").append(ignr).append(',').append(key).append(')').toString());
 		}
 	}
 
@@ -75,7 +75,7 @@ final class IntLookup2 extends PacketHandler {
 			Archives.current = packet;
 			GameState.archiveEntry = Archives.current.getEntry(26143, 4);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oh.G(").append(packet != null ? "{...}" : "null").append(',').append(ignr).append(')')
 					.toString());
 		}
@@ -85,14 +85,14 @@ final class IntLookup2 extends PacketHandler {
 	 * Type 1 reads the label, type 3 the main table and type 2 the alternate table. Any other type
 	 * consumes no bytes, so the next byte is read as the next type.
 	 */
-	private final void readEntry(int bondType, int opcode, Buffer buffer) {
+	private final void readEntry(int bondType, int opcode, BitReader buffer) {
 		try {
 			// readEntries passes opcode ^ 0xd79. For 3342 that gives 119, which passes this check.
 			if (opcode <= 8) {
 				return;
 			}
 			if (~bondType == -2) {
-				this.label = buffer.gStr(2);
+				this.label = buffer.readCString(2);
 				loadCount++;
 				return;
 			}
@@ -103,12 +103,12 @@ final class IntLookup2 extends PacketHandler {
 				}
 				// The count is read unsigned, so it is never negative. A count of 0 leaves empty
 				// arrays rather than null, and lookups then fall through to -1.
-				int mappingCount = buffer.readUnsigned(-1797813752);
+				int mappingCount = buffer.readUnsignedByte(-1797813752);
 				values = new int[mappingCount];
 				keys = new int[mappingCount];
 				for (int i = 0; i < mappingCount; i++) {
-					values[i] = buffer.readSigned((byte) -104);
-					int tmp = buffer.readUnsigned(-1797813752);
+					values[i] = buffer.readUnsignedShort((byte) -104);
+					int tmp = buffer.readUnsignedByte(-1797813752);
 					// A key read as 0 is stored as -1, so looking up -1 returns the first such
 					// entry. With the flow flag set, every key becomes -1.
 					if (tmp != 0) {
@@ -126,12 +126,12 @@ final class IntLookup2 extends PacketHandler {
 					return;
 				}
 			}
-			int mappingCount = buffer.readUnsigned(-1797813752);
+			int mappingCount = buffer.readUnsignedByte(-1797813752);
 			altValues = new int[mappingCount];
 			altKeys = new int[mappingCount];
 			for (int i = 0; i < mappingCount; i++) {
-				altValues[i] = buffer.readSigned((byte) -125);
-				int tmp = buffer.readUnsigned(-1797813752);
+				altValues[i] = buffer.readUnsignedShort((byte) -125);
+				int tmp = buffer.readUnsignedByte(-1797813752);
 				if (tmp != 0) {
 					altKeys[i] = tmp;
 					if (client.flowFlag) {
@@ -144,7 +144,7 @@ final class IntLookup2 extends PacketHandler {
 			loadCount++;
 			return;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oh.C(").append(bondType).append(',').append(opcode).append(',')
 					.append(buffer != null ? "{...}" : "null").append(')').toString());
 		}
@@ -167,9 +167,9 @@ final class IntLookup2 extends PacketHandler {
 			// Scales position over the remaining length: position 50, length 120, offset 20 gives
 			// 4950 / 100 + 1 = 50. When length equals offset the division throws, and the
 			// exception is wrapped like any other.
-			return ((ProgressState.list.position * 99) / (-HoverState.target.offset + ProgressState.list.entries.length) + 1);
+			return ((ProgressState.list.position * 99) / (-HoverState.target.offset + ProgressState.list.buffer.length) + 1);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oh.A(").append(mouseX).append(',').append(mouseY).append(',').append(paintType).append(')')
 					.toString());
 		}
@@ -191,7 +191,7 @@ final class IntLookup2 extends PacketHandler {
 			}
 			return -1;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, new StringBuffer("oh.F(").append(value).append(',').append(ignr).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oh.F(").append(value).append(',').append(ignr).append(')').toString());
 		}
 	}
 
@@ -199,10 +199,10 @@ final class IntLookup2 extends PacketHandler {
 	 * Reads type-tagged entries until a type of 0. With the flow flag set it stops after the first
 	 * entry.
 	 */
-	final void readEntries(int opcode, Buffer buffer) {
+	final void readEntries(int opcode, BitReader buffer) {
 		try {
 			while (true) {
-				int bondType = buffer.readUnsigned(-1797813752);
+				int bondType = buffer.readUnsignedByte(-1797813752);
 				if (bondType == 0) {
 					break;
 				}
@@ -216,7 +216,7 @@ final class IntLookup2 extends PacketHandler {
 			}
 			readCount++;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oh.I(").append(opcode).append(',').append(buffer != null ? "{...}" : "null").append(')')
 					.toString());
 		}
@@ -227,7 +227,7 @@ final class IntLookup2 extends PacketHandler {
 	 * with conditionValues at the same index: type 2 needs less, 3 greater, 4 unequal and any
 	 * other type equal. One failure rejects, and a null condition list rejects.
 	 */
-	static final boolean isMatch(boolean equal, Widget actor) {
+	static final boolean isMatch(boolean equal, Actor actor) {
 		try {
 			matchCount++;
 			if (!equal) {
@@ -237,8 +237,8 @@ final class IntLookup2 extends PacketHandler {
 				return false;
 			}
 			for (int j = 0; j < actor.conditionTypes.length; j++) {
-				int interp = ScriptEngine.evaluateScript(-26, j, actor);
-				int interp2 = actor.conditionValues[j];
+				int interp = ScriptValueEvaluator.evaluateScript(-26, j, actor);
+				int interp2 = actor.scriptValues[j];
 				if (actor.conditionTypes[j] == 2) {
 					if (interp >= interp2) {
 						return false;
@@ -257,7 +257,7 @@ final class IntLookup2 extends PacketHandler {
 			}
 			return true;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oh.B(").append(equal).append(',').append(actor != null ? "{...}" : "null").append(')')
 					.toString());
 		}
@@ -274,13 +274,13 @@ final class IntLookup2 extends PacketHandler {
 			if (ignr1 != -5) {
 				cache = null;
 			}
-			SlotNode tmpSlot = (SlotNode) SlotRegistry.slots.lookup((byte) -94, mouseLong);
+			FileRequest tmpSlot = (FileRequest) TextureCache.normalPending.get((byte) -94, mouseLong);
 			if (tmpSlot == null) {
 				return;
 			}
-			RenderQueue.buffer.push(0, tmpSlot);
+			FireRenderer.requestQueue.insert(0, tmpSlot);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oh.H(").append(ignr1).append(',').append(mouseX).append(',').append(mouseY).append(')')
 					.toString());
 		}

@@ -9,14 +9,14 @@ final class LightingRenderer extends Component2 {
 	static int drawCount;
 	static int adjustCallCount;
 	private int lightLevel;
-	static GameString errorText;
+	static GameException errorText;
 	static int callCount;
-	static GameString infoText;
-	private static GameString colorLabel;
+	static GameException infoText;
+	private static GameException colorLabel;
 	static int calcCount;
 	static int mode;
 	static Font labelFont;
-	static GameString scrollbarText;
+	static GameException scrollbarText;
 	static int selectedIndex;
 	static TaskHandle pendingTask;
 	static int[] lightBuffer;
@@ -42,7 +42,7 @@ final class LightingRenderer extends Component2 {
 		} catch (RuntimeException e) {
 			// Rethrows with the method tag and its arguments; object arguments show only as null
 			// or {...}.
-			throw GameString.wrapException(e, "dd.C(" + i + ')');
+			throw GameException.wrapException(e, "dd.C(" + i + ')');
 		}
 	}
 
@@ -50,17 +50,17 @@ final class LightingRenderer extends Component2 {
 	 * Returns the cached row for y and refills it only when the cache marks it stale. A non-zero i
 	 * still fills the cache but returns null.
 	 */
-	final int[] computeRow(int i, int y) {
+	final int[] getRow(int i, int y) {
 		boolean debugFlag = client.debugFlag;
 		try {
 			calcCount++;
 			int[] row = rowCache.getRow(y, (byte) -112);
-			if (rowCache.stale) {
+			if (rowCache.dirty) {
 				// Masking wraps row -1 to the last row and the last row plus one to row 0, which
 				// relies on heightMask being one less than a power of two.
-				int[] above = getInputRow(y - 1 & ClientState.heightMask, 0, (byte) 18);
-				int[] current = getInputRow(y, 0, (byte) 18);
-				int[] below = getInputRow(ClientState.heightMask & 1 + y, 0, (byte) 18);
+				int[] above = getMonoInput(y - 1 & TextureDims.heightMask, 0, (byte) 18);
+				int[] current = getMonoInput(y, 0, (byte) 18);
+				int[] below = getMonoInput(TextureDims.heightMask & 1 + y, 0, (byte) 18);
 				int x = 0;
 				boolean bool;
 				if (debugFlag) bool = false;
@@ -68,14 +68,14 @@ final class LightingRenderer extends Component2 {
 				// the flag only decides whether the bounds check runs before the first pass
 				for (; ; bool = true) {
 					// ~x <= ~width is the same test as x >= width.
-					if (bool && ~x <= ~TextureSize.width) break;
+					if (bool && ~x <= ~TextureDims.width) break;
 					bool = false;
 					int dy = (below[x] - above[x]) * lightLevel;
 					// Neighbour columns wrap through widthMask the same way, so column 0 reads the
 					// last column. Java uses only the low five bits of a shift distance, so every
 					// shift in this loop is by 12.
-					int dx = (current[SharedConstants.widthMask & x - -1] - current[-1 + x
-																& SharedConstants.widthMask]) * lightLevel >> -1130470164;
+					int dx = (current[TextureDims.widthMask & x - -1] - current[-1 + x
+																& TextureDims.widthMask]) * lightLevel >> -1130470164;
 					int scaledDy = dy >> 1424033228;
 					// A flat spot, dx = dy = 0, gives lengthSquared 4096 and length 4096, so its
 					// row value is 4096 - 16777216 / 4096 = 0.
@@ -92,12 +92,12 @@ final class LightingRenderer extends Component2 {
 			if (i != 0) return null;
 			return row;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					"dd.E(" + i + ',' + y + ')');
 		}
 	}
 
-	final void readSettings(Packet packet, int i, int check) {
+	final void readSettings(BitReader packet, int i, int check) {
 		try {
 			if (check != 1000) {
 				scrollbarText = null;
@@ -108,7 +108,7 @@ final class LightingRenderer extends Component2 {
 			// case that reads from the packet.
 			lightLevel = packet.readUnsignedShort((byte) -128);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "dd.A(" + (packet != null ? "{...}" : "null")
+			throw GameException.wrapException(e, "dd.A(" + (packet != null ? "{...}" : "null")
 					+ ',' + i + ',' + check + ')');
 		}
 	}
@@ -126,24 +126,24 @@ final class LightingRenderer extends Component2 {
 				// ~state == -6 means state 5. The bar spans 300 pixels at 3 per percent, so
 				// percent runs 0 to 100; at 40 the first 120 pixels are filled and the other 180
 				// painted black.
-				if (LoginScreen.state == 0 || ~LoginScreen.state == -6) {
+				if (GameState.state == 0 || ~GameState.state == -6) {
 					int barOffset = 20;
 					int barY = 253 - barOffset;
 					font
 							.drawCentered(NodeList.loadingText, 382, -barOffset + 245, 16777215, -1);
-					Raster.drawRect(230, barY, 304, 34, 9179409);
-					Raster.drawRect(231, 1 + barY, 302, 32, 0);
-					Raster.fillRect(232, 2 + barY, LoadProgress.percent * 3, 30, 9179409);
-					Raster.fillRect(LoadProgress.percent * 3 + 232, 2 + barY,
+					Rasterizer.drawRect(230, barY, 304, 34, 9179409);
+					Rasterizer.drawRect(231, 1 + barY, 302, 32, 0);
+					Rasterizer.fillRect(232, 2 + barY, LoadProgress.percent * 3, 30, 9179409);
+					Rasterizer.fillRect(LoadProgress.percent * 3 + 232, 2 + barY,
 							300 - 3 * LoadProgress.percent, 30, 0);
 					font
 							.drawCentered(LoginText.progressText, 382, 276 + -barOffset,
 									16777215, -1);
 				}
 				// ~state == -21 means state 20.
-				if (~LoginScreen.state == -21) {
+				if (~GameState.state == -21) {
 					int lineY = 211;
-					TitleSprites.loginBox.draw(382 - TitleSprites.loginBox.width / 2, -(TitleSprites.loginBox.height / 2)
+					TitleSprites.loginBox.draw(382 - TitleSprites.loginBox.fullWidth / 2, -(TitleSprites.loginBox.fullHeight / 2)
 																+ 271);
 					font.drawCentered(LoginText.line1, 382, lineY, 16776960, 0);
 					lineY += 15;
@@ -152,13 +152,13 @@ final class LightingRenderer extends Component2 {
 					font.drawCentered(LoginText.line3, 382, lineY, 16776960, 0);
 					lineY += 25;
 					font
-							.drawLeft(TextUtil.concat(new GameString[] { LoginPrompts.usernameLabel,
+							.drawLeft(StringConcat.concat(new GameException[] { LoginPrompts.usernameLabel,
 									FontRenderer.escapeText(LoginText.username) },
 											-107),
 									272, lineY, 16777215, 0);
 					lineY += 15;
-					font.drawLeft(TextUtil.concat(
-									new GameString[] { FieldPrompts.passwordLabel,
+					font.drawLeft(StringConcat.concat(
+									new GameException[] { FieldPrompts.passwordLabel,
 											LoginText.password.toMasked((byte) 59) },
 									-75),
 							274, lineY, 16777215, 0);
@@ -166,17 +166,17 @@ final class LightingRenderer extends Component2 {
 				}
 				// State 10 draws one step: ~step == -1, -3 and -4 mean steps 0, 2 and 3. Outside
 				// debug mode each drawn step leaves the block, so later steps are skipped.
-				if (~LoginScreen.state == -11) {
+				if (~GameState.state == -11) {
 					TitleSprites.loginBox.draw(202, 171);
 					loginSteps: {
 						if (~LoginFlow.step == -1) {
 							int lineY = 251;
 							int leftX = 302;
 							int buttonY = 291;
-							font.drawCentered(Cache.welcomeText, 382, lineY, 16776960, 0);
+							font.drawCentered(NodeRing.titleCache, 382, lineY, 16776960, 0);
 							ButtonSprites.button.draw(leftX - 73, -20 + buttonY);
 							font.drawWrapped(
-									LoginButtons.pendingText, leftX - 73,
+									SceneTile.pendingText, leftX - 73,
 									-20 + buttonY,
 									144, 40, 16777215, 0, 1, 1, 0);
 							int rightX = 462;
@@ -200,8 +200,8 @@ final class LightingRenderer extends Component2 {
 							boolean showUserCursor;
 							// ~field == -1 means field 0, and ~(cycle % 40) > -21 means cycle % 40
 							// < 20, so the cursor shows for 20 of every 40 cycles.
-							if (~InputFocus.field == -1
-									&& ~(Clock.cycle % 40) > -21
+							if (~ModelCache.inputField == -1
+									&& ~(Engine.loopCycle % 40) > -21
 									&& WindowState.focused) {
 								showUserCursor = true;
 								if (debugFlag) showUserCursor = false;
@@ -209,7 +209,7 @@ final class LightingRenderer extends Component2 {
 							lineY += 15;
 							lineY += 10;
 							font
-									.drawLeft(TextUtil.concat(new GameString[] { LoginPrompts.usernameLabel,
+									.drawLeft(StringConcat.concat(new GameException[] { LoginPrompts.usernameLabel,
 											FontRenderer.escapeText(LoginText.username),
 											showUserCursor ? SharedConstants.cursorText
 													: LoginText.blankText },
@@ -218,16 +218,16 @@ final class LightingRenderer extends Component2 {
 							boolean showPassCursor;
 							// The password cursor belongs to field 1 and blinks on the same
 							// 40-cycle period.
-							if (~InputFocus.field != -2
-									|| ~(Clock.cycle % 40) <= -21
+							if (~ModelCache.inputField != -2
+									|| ~(Engine.loopCycle % 40) <= -21
 									|| !WindowState.focused) {
 								showPassCursor = false;
 								if (debugFlag) showPassCursor = true;
 							} else showPassCursor = true;
 							lineY += 15;
 							font.drawLeft(
-									TextUtil.concat(
-											new GameString[] {
+									StringConcat.concat(
+											new GameException[] {
 													FieldPrompts.passwordLabel,
 													LoginText.password
 																	.toMasked((byte) 59),
@@ -237,7 +237,7 @@ final class LightingRenderer extends Component2 {
 									274, lineY, 16777215, 0);
 							lineY += 15;
 							ButtonSprites.button.draw(leftX - 73, -20 + buttonY);
-							font.drawCentered(GameString.loginButtonText, leftX, 5 + buttonY, 16777215, 0);
+							font.drawCentered(GameException.loginButtonText, leftX, 5 + buttonY, 16777215, 0);
 							int rightX = 462;
 							ButtonSprites.button.draw(rightX - 73, -20 + buttonY);
 							font.drawCentered(ButtonText.cancelText, rightX, 5 + buttonY, 16777215, 0);
@@ -276,7 +276,7 @@ final class LightingRenderer extends Component2 {
 						.draw(725, 463);
 				// World info is drawn only past state 5 and while the world list panel state is
 				// not 2.
-				if (LoginScreen.state > 5 && ~WorldListPanel.state != -3) {
+				if (GameState.state > 5 && ~WorldListPanel.state != -3) {
 					if (WorldButton.sprite == null)
 						WorldButton.sprite = (SpriteLoader.load(Archives.sprites,
 								SpriteNames.worldButton, 0, 0));
@@ -289,14 +289,14 @@ final class LightingRenderer extends Component2 {
 					int iconWidth = 100;
 					int iconHeight = 35;
 					font
-							.drawCentered(TextUtil.concat(new GameString[] {
+							.drawCentered(StringConcat.concat(new GameException[] {
 					WorldLabels.worldLabel, FieldPrompts.separator, NumberText.valueOf(
 									(byte) -9,
 									CurrentWorld.id) },
 									-30),
 									iconX + iconWidth / 2, iconY + iconHeight / 2 - 2,
 									16777215, 0);
-					if (WorldListData.worlds != null)
+					if (SceneCache.sceneObjects != null)
 						hintFont.drawCentered(WorldHint.switchHint, iconX + iconWidth / 2, iconY
 				+ (iconHeight / 2 + 12), 16777215, 0);
 					else
@@ -305,7 +305,7 @@ final class LightingRenderer extends Component2 {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "dd.B(" + (font != null ? "{...}" : "null")
+			throw GameException.wrapException(e, "dd.B(" + (font != null ? "{...}" : "null")
 					+ ',' + (hintFont != null ? "{...}" : "null") + ',' + i
 					+ ')');
 		}
@@ -315,21 +315,21 @@ final class LightingRenderer extends Component2 {
 	 * This sits above the static block so it is already set when errorText copies it; field
 	 * initializers and static blocks run in textual order.
 	 */
-	private static GameString retryText = TextFactory.create((byte) 86, "Try again in 60 secs)3)3)3");
+	private static GameException retryText = StringDecoder.encodeString((byte) 86, "Try again in 60 secs)3)3)3");
 
 	static {
 		selectedIndex = -1;
 		mode = 0;
 		errorText = retryText;
-		colorLabel = TextFactory.create((byte) 86, "yellow:");
-		scrollbarText = TextFactory.create((byte) 86, "scrollbar");
+		colorLabel = StringDecoder.encodeString((byte) 86, "yellow:");
+		scrollbarText = StringDecoder.encodeString((byte) 86, "scrollbar");
 		infoText = colorLabel;
 		// fallbackText is declared further down without an initializer, so this assignment is
 		// kept.
 		fallbackText = colorLabel;
 	}
 
-	static GameString fallbackText;
+	static GameException fallbackText;
 
 	public LightingRenderer() {
 		super(1, true);

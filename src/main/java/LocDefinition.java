@@ -161,7 +161,7 @@ final class LocDefinition extends DefinitionNode {
                 break;
             }
             case 2:
-                defaultColor = buffer.readString(2);
+                defaultColor = buffer.readCString(2);
                 break;
             case 22:
                 castsWideShadow = true;
@@ -181,7 +181,7 @@ final class LocDefinition extends DefinitionNode {
                 // Opcodes 30 to 34 map to action slots 0 to 4, which matches the five-element
                 // array created in the constructor. A label that equals the ignored label is
                 // stored as null.
-                actionLabels[opcode + -30] = buffer.readString(2);
+                actionLabels[opcode + -30] = buffer.readCString(2);
                 if (!actionLabels[-30 + opcode].matches(LabelConstants.ignoredLabel, 40))
                     break;
                 actionLabels[-30 + opcode] = null;
@@ -229,7 +229,7 @@ final class LocDefinition extends DefinitionNode {
                 minimapIconId = buffer.readUnsignedShort((byte) -100);
                 break;
             case 72:
-                lightLevel = buffer.readShort(true);
+                lightLevel = buffer.readSignedShort(true);
                 break;
             case 73:
                 isHidden = true;
@@ -318,11 +318,11 @@ final class LocDefinition extends DefinitionNode {
                     break;
             }
             case 71:
-                offsetX = buffer.readShort(internalCall);
+                offsetX = buffer.readSignedShort(internalCall);
                 if (!debug)
                     break;
             case 70:
-                contourLevel = buffer.readShort(true);
+                contourLevel = buffer.readSignedShort(true);
                 if (!debug)
                     break;
             case 69:
@@ -402,7 +402,7 @@ final class LocDefinition extends DefinitionNode {
             if (internalCall)
                 decodeCount++;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.N(" + (buffer != null ? "{...}" : "null") + ',' + opcode + ',' + internalCall + ')');
+            throw GameException.wrapException(e, "cg.N(" + (buffer != null ? "{...}" : "null") + ',' + opcode + ',' + internalCall + ')');
         }
     }
 
@@ -423,21 +423,21 @@ final class LocDefinition extends DefinitionNode {
             // satisfies ~colour == -1.
             if (~colour == -1) {
                 Tile.sentCount++;
-                SceneObject.polygonPool.writeHeader(149, 2976);
-                SceneObject.polygonPool.writeLength((byte) 106, 3 + count + count);
+                SceneObject.polygonPool.writeOpcode(149, 2976);
+                SceneObject.polygonPool.writeByte((byte) 106, 3 + count + count);
             }
             if (colour == 1) {
                 DecodeState.sentCount++;
-                SceneObject.polygonPool.writeHeader(74, 2976);
-                SceneObject.polygonPool.writeLength((byte) 108, 3 + count + count + 14);
+                SceneObject.polygonPool.writeOpcode(74, 2976);
+                SceneObject.polygonPool.writeByte((byte) 108, 3 + count + count + 14);
             }
             if (colour == 2) {
                 TextureCache.sentCount++;
-                SceneObject.polygonPool.writeHeader(177, 2976);
-                SceneObject.polygonPool.writeLength((byte) 120, count + (3 + count));
+                SceneObject.polygonPool.writeOpcode(177, 2976);
+                SceneObject.polygonPool.writeByte((byte) 120, count + (3 + count));
             }
-            SceneObject.polygonPool.writeCoordX(originX + WorldOrigin.baseX, -1371695448);
-            SceneObject.polygonPool.writeCoordY(originZ + WorldOffset.baseY, 14982);
+            SceneObject.polygonPool.writeShortLe(originX + WorldOrigin.baseX, -1371695448);
+            SceneObject.polygonPool.writeShortSub(originZ + WorldOffset.baseY, 14982);
             SceneObject.polygonPool.writeFlag(KeyState.pressed[82] ? 1 : 0, -572365016);
             WalkState.destinationY = z[0];
             WalkTarget.destinationX = x[0];
@@ -451,7 +451,7 @@ final class LocDefinition extends DefinitionNode {
                 SceneObject.polygonPool.writeDelta((byte) 62, -originX + x[dim]);
             }
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.D(" + reverse + ',' + dim + ',' + (x != null ? "{...}" : "null") + ',' + (z != null ? "{...}" : "null") + ',' + colour + ')');
+            throw GameException.wrapException(e, "cg.D(" + reverse + ',' + dim + ',' + (x != null ? "{...}" : "null") + ',' + (z != null ? "{...}" : "null") + ',' + colour + ')');
         }
     }
 
@@ -519,7 +519,7 @@ final class LocDefinition extends DefinitionNode {
             GameException.modelHolder.model = model;
             return GameException.modelHolder;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.C(" + reset + ',' + shapeType + ',' + castsShadow + ',' + (heightsA != null ? "{...}" : "null") + ',' + (heightsB != null ? "{...}" : "null") + ',' + offsetX + ',' + offsetY + ',' + id + ',' + flags + ')');
+            throw GameException.wrapException(e, "cg.C(" + reset + ',' + shapeType + ',' + castsShadow + ',' + (heightsA != null ? "{...}" : "null") + ',' + (heightsB != null ? "{...}" : "null") + ',' + offsetX + ',' + offsetY + ',' + id + ',' + flags + ')');
         }
     }
 
@@ -532,7 +532,7 @@ final class LocDefinition extends DefinitionNode {
             sharedLabel = null;
             cachedLabel = null;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.M(" + x + ')');
+            throw GameException.wrapException(e, "cg.M(" + x + ')');
         }
     }
 
@@ -551,7 +551,7 @@ final class LocDefinition extends DefinitionNode {
                 return false;
             return true;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.F(" + code + ',' + x + ')');
+            throw GameException.wrapException(e, "cg.F(" + code + ',' + x + ')');
         }
     }
 
@@ -663,7 +663,7 @@ final class LocDefinition extends DefinitionNode {
                 copy.translate(contourLevel, offsetX, lightLevel);
             return copy;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.A(" + key + ',' + flags + ',' + shapeType + ')');
+            throw GameException.wrapException(e, "cg.A(" + key + ',' + flags + ',' + shapeType + ')');
         }
     }
 
@@ -680,7 +680,7 @@ final class LocDefinition extends DefinitionNode {
                 isSolidCode(-44, 75);
             ScratchState.count = 0;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.I(" + x + ')');
+            throw GameException.wrapException(e, "cg.I(" + x + ')');
         }
     }
 
@@ -702,7 +702,7 @@ final class LocDefinition extends DefinitionNode {
             }
             readCount++;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.L(" + (buffer != null ? "{...}" : "null") + ',' + x + ')');
+            throw GameException.wrapException(e, "cg.L(" + (buffer != null ? "{...}" : "null") + ',' + x + ')');
         }
     }
 
@@ -721,7 +721,7 @@ final class LocDefinition extends DefinitionNode {
                 ready &= Archives.models.isFileReady(-14250, 0xffff & modelIds[i], 0);
             return ready;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.B(" + x + ')');
+            throw GameException.wrapException(e, "cg.B(" + x + ')');
         }
     }
 
@@ -753,7 +753,7 @@ final class LocDefinition extends DefinitionNode {
                     resolvedMode = 0;
             }
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.J(" + x + ')');
+            throw GameException.wrapException(e, "cg.J(" + x + ')');
         }
     }
 
@@ -791,7 +791,7 @@ final class LocDefinition extends DefinitionNode {
                 modelsReady(-74);
             return GameException.modelHolder;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.K(" + (heightsA != null ? "{...}" : "null") + ',' + sceneX + ',' + offsetX + ',' + id + ',' + (heightsB != null ? "{...}" : "null") + ',' + flags + ',' + animId + ',' + anim2 + ',' + (sceneGroup != null ? "{...}" : "null") + ',' + x + ')');
+            throw GameException.wrapException(e, "cg.K(" + (heightsA != null ? "{...}" : "null") + ',' + sceneX + ',' + offsetX + ',' + id + ',' + (heightsB != null ? "{...}" : "null") + ',' + flags + ',' + animId + ',' + anim2 + ',' + (sceneGroup != null ? "{...}" : "null") + ',' + x + ')');
         }
     }
 
@@ -817,7 +817,7 @@ final class LocDefinition extends DefinitionNode {
             }
             return false;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.E(" + x + ')');
+            throw GameException.wrapException(e, "cg.E(" + x + ')');
         }
     }
 
@@ -843,7 +843,7 @@ final class LocDefinition extends DefinitionNode {
                 return Viewport.getDefinition(last, -21035);
             return null;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.G(" + x + ')');
+            throw GameException.wrapException(e, "cg.G(" + x + ')');
         }
     }
 
@@ -914,14 +914,14 @@ final class LocDefinition extends DefinitionNode {
                 ready &= Archives.models.isFileReady(-14250, modelIds[i] & 0xffff, 0);
             return ready;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, "cg.H(" + type + ',' + x + ')');
+            throw GameException.wrapException(e, "cg.H(" + type + ',' + x + ')');
         }
     }
 
     static {
-        cachedLabel = StringDecoder.fromString((byte) 86, "sch-Utteln:");
+        cachedLabel = StringDecoder.encodeString((byte) 86, "sch-Utteln:");
         debugToggle = 0;
-        sharedLabel = StringDecoder.fromString((byte) 86, " ");
+        sharedLabel = StringDecoder.encodeString((byte) 86, " ");
         debugFlag = false;
         scratchCount = 0;
         // The fallback label begins as the same object as the shared label.

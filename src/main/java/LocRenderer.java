@@ -8,9 +8,9 @@ class LocRenderer extends LocArchive {
 
     static int drawCount;
 
-    static GameString blinkText = TextEncoder.encodeString((byte) 86, "blinken1:");
+    static GameException blinkText = StringDecoder.encodeString((byte) 86, "blinken1:");
 
-    static GameString brText = TextEncoder.encodeString((byte) 86, "<br>(X");
+    static GameException brText = StringDecoder.encodeString((byte) 86, "<br>(X");
 
     static SpriteSet[] spriteSets;
 
@@ -22,7 +22,7 @@ class LocRenderer extends LocArchive {
 				openLink(null, (byte) 112);
 			brText = null;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qg.I(" + check + ')');
+			throw GameException.wrapException(ex, "qg.I(" + check + ')');
 		}
 	}
 
@@ -38,12 +38,12 @@ class LocRenderer extends LocArchive {
 			frameCounter++;
 			GameState.aborted = false;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qg.H(" + count + ')');
+			throw GameException.wrapException(ex, "qg.H(" + count + ')');
 		}
 	}
 
     /**
-     * Acts only when MouseState.button is 1. Hit boxes span clickY 4..18, and on rowCount four
+     * Acts only when Config.clickButton is 1. Hit boxes span clickY 4..18, and on rowCount four
      * columns start at 280, 390, 500 and 610. Values start..start+14 pass 0, values
      * start+15..start+80 pass 1, and the last argument is the column 0..3. All bounds are
      * inclusive.
@@ -53,75 +53,75 @@ class LocRenderer extends LocArchive {
 			stateCount++;
 			if (check != -21)
 				blinkText = null;
-			if (~MouseState.button == -2) {
+			if (~Config.clickButton == -2) {
 				int height = 280;
 				if (height <= InputState.rowCount && ~(height - -14) <= ~InputState.rowCount && ~ClickState.clickY <= -5 && ClickState.clickY <= 18) {
-					WorldList.removeEntries(0, -61, 0);
+					PixelDrawer.removeEntries(0, -61, 0);
 					return;
 				}
 				if (height + 15 <= InputState.rowCount && InputState.rowCount <= height - -80 && ClickState.clickY >= 4 && ~ClickState.clickY >= -19) {
-					WorldList.removeEntries(1, -50, 0);
+					PixelDrawer.removeEntries(1, -50, 0);
 					return;
 				}
 				final int height2 = 390;
 				if (~height2 >= ~InputState.rowCount && ~InputState.rowCount >= ~(height2 - -14) && ~ClickState.clickY <= -5 && ~ClickState.clickY >= -19) {
-					WorldList.removeEntries(0, -22, 1);
+					PixelDrawer.removeEntries(0, -22, 1);
 					return;
 				}
 				if (height2 + 15 <= InputState.rowCount && ~InputState.rowCount >= ~(height2 + 80) && ~ClickState.clickY <= -5 && ClickState.clickY <= 18) {
-					WorldList.removeEntries(1, -51, 1);
+					PixelDrawer.removeEntries(1, -51, 1);
 					return;
 				}
 				final int height3 = 500;
 				if (InputState.rowCount >= height3 && ~InputState.rowCount >= ~(height3 + 14) && ~ClickState.clickY <= -5 && ~ClickState.clickY >= -19) {
-					WorldList.removeEntries(0, -24, 2);
+					PixelDrawer.removeEntries(0, -24, 2);
 					return;
 				}
 				if (~(height3 - -15) >= ~InputState.rowCount && height3 - -80 >= InputState.rowCount && ClickState.clickY >= 4 && ClickState.clickY <= 18) {
-					WorldList.removeEntries(1, -97, 2);
+					PixelDrawer.removeEntries(1, -97, 2);
 					return;
 				}
 				final int height4 = 610;
 				if (~InputState.rowCount <= ~height4 && ~InputState.rowCount >= ~(height4 - -14) && ClickState.clickY >= 4 && ~ClickState.clickY >= -19) {
-					WorldList.removeEntries(0, -55, 3);
+					PixelDrawer.removeEntries(0, -55, 3);
 					return;
 				}
 				if (~InputState.rowCount <= ~(height4 - -15) && ~InputState.rowCount >= ~(height4 - -80) && ~ClickState.clickY <= -5 && ~ClickState.clickY >= -19) {
-					WorldList.removeEntries(1, check - 77, 3);
+					PixelDrawer.removeEntries(1, check - 77, 3);
 					return;
 				}
 				// This box is taller, clickY 4..20, and closes without choosing an entry.
 				if (InputState.rowCount >= 700 && ClickState.clickY >= 4 && InputState.rowCount <= 758 && ClickState.clickY <= 20) {
 					isBusy = false;
-					Interfaces.resetInterface(check - 83);
+					Face.resetInterface(check - 83);
 					return;
 				}
 				if (Selection.noValue != -1) {
-					SceneEntry entity = ObjectRegistry.sceneObjects[Selection.noValue];
+					EntityQueue entity = SceneCache.sceneObjects[Selection.noValue];
 					// Reference comparison: active must be the very settingsText object. That
 					// entry switches in place by rewriting the server address instead of opening a
 					// page.
 					if (Settings.settingsText == entity.active) {
-						byte[] bytes = TextJoiner.join(new GameString[]{entity.context, HostNames.suffix}, -95).toBytes(true);
+						byte[] bytes = StringConcat.concat(new GameException[]{entity.context, HostNames.suffix}, -95).toBytes(true);
 						ServerInfo.address = new String(bytes, 0, bytes.length);
 						// A nonzero flag resets the ports to 43594 and 443 once and then clears
 						// itself.
-						if (ConnectionFlags.unusedL != 0) {
+						if (PlayerSync.unusedL != 0) {
 							Counters.playCount = 43594;
-							CounterStore.reservedCounter = 43594;
+							PacketHandler.reservedCounter = 43594;
 							Definitions.port = 443;
-							ConnectionFlags.unusedL = 0;
+							PlayerSync.unusedL = 0;
 						}
 						ServerState.worldFlags = entity.tick;
 						isBusy = false;
-						Interfaces.resetInterface(check ^ 0x77);
+						Face.resetInterface(check ^ 0x77);
 						return;
 					}
-					GameString url = TextJoiner.join(new GameString[] { UrlBase.prefix, entity.context, PathParts.pathSuffix, UrlNumbers.toText((byte) -9, Options.mode),
-							UrlNumbers.secondParam, UrlNumbers.toText(
-									(byte) -9, GameState.aborted ? 1 : 0),
-							UrlParams.thirdParam, UrlNumbers.toText((byte) -9, ClientSettings.setting),
-							UrlKeys.fourthParam, UrlNumbers.toText((byte) -9, SceneInfo.sceneLevel) }, -58);
+					GameException url = StringConcat.concat(new GameException[] { UrlBase.prefix, entity.context, ExtendedStats.pathSuffix, Minimap.formatNumber((byte) -9, Options.mode, false),
+							UrlNumbers.secondParam, Minimap.formatNumber(
+									(byte) -9, GameState.aborted ? 1 : 0, false),
+							UrlParams.thirdParam, Minimap.formatNumber((byte) -9, ClientSettings.setting, false),
+							UrlKeys.fourthParam, Minimap.formatNumber((byte) -9, SceneInfo.sceneLevel, false) }, -58);
 					// Any failure here, including a null runner, is swallowed and the client stays
 					// where it is.
 					try {
@@ -131,7 +131,7 @@ class LocRenderer extends LocArchive {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qg.G(" + (runner != null ? "{...}" : "null") + ',' + check + ')');
+			throw GameException.wrapException(ex, "qg.G(" + (runner != null ? "{...}" : "null") + ',' + check + ')');
 		}
 	}
 
@@ -159,7 +159,7 @@ class LocRenderer extends LocArchive {
 					int[] minimapPixels = MinimapImage.pixels;
 					int locId = (int) (tile >>> -1737236960) & 2147483647;
 					int pos = 24624 + 512 * 4 * (103 - y) + 4 * x;
-					LocType def = Definitions.getLoc(locId, -21035);
+					LocDefinition def = Viewport.getDefinition(locId, -21035);
 					// a location with a map icon gets the icon instead of wall lines
 					if (def.minimapIconId != -1) {
 						Sprite icon = MapIcons.sprites[def.minimapIconId];
@@ -167,7 +167,7 @@ class LocRenderer extends LocArchive {
 							break wall;
 						// Centres the icon on the location footprint; the vertical term flips y
 						// and measures from the footprint's top row.
-						icon.drawOpaque(48 + 4 * x + (4 * def.sizeX - icon.width) / 2, 48 + (4 * def.sizeY - icon.height) / 2 + 4 * (104 - y - def.sizeY));
+						icon.drawOpaque(48 + 4 * x + (4 * def.sizeX - icon.fullWidth) / 2, 48 + (4 * def.sizeY - icon.fullHeight) / 2 + 4 * (104 - y - def.sizeY));
 						if (!t)
 							break wall;
 					}
@@ -270,14 +270,14 @@ class LocRenderer extends LocArchive {
 			scenery: {
 				if (tile != 0L) {
 					int edges = (int) tile >> 1521408276 & 3;
-					LocType def = Definitions.getLoc((int) (tile >>> 1273846560) & 2147483647, -21035);
+					LocDefinition def = Viewport.getDefinition((int) (tile >>> 1273846560) & 2147483647, -21035);
 					int shape = (int) tile >> 457587246 & 31;
 					if (~def.minimapIconId != 0) {
 						Sprite icon = MapIcons.sprites[def.minimapIconId];
 						if (icon == null)
 							break scenery;
-						icon.drawOpaque(48 + 4 * x + (4 * def.sizeX - icon.width) / 2, 48
-								+ ((4 * def.sizeY - icon.height)) / 2 + 4 * (104 - y - def.sizeY));
+						icon.drawOpaque(48 + 4 * x + (4 * def.sizeX - icon.fullWidth) / 2, 48
+								+ ((4 * def.sizeY - icon.fullHeight)) / 2 + 4 * (104 - y - def.sizeY));
 						if (!t)
 							break scenery;
 					}
@@ -311,17 +311,17 @@ class LocRenderer extends LocArchive {
 			if (tile == 0L)
 				return;
 			int locId = (int) (tile >>> 147995616) & 2147483647;
-			LocType def = Definitions.getLoc(locId, flags - 21038);
+			LocDefinition def = Viewport.getDefinition(locId, flags - 21038);
 			if (~def.minimapIconId == 0)
 				return;
 			Sprite icon = MapIcons.sprites[def.minimapIconId];
 			if (icon != null) {
-				int width = (4 * def.sizeX - icon.width) / 2;
-				int height = (4 * def.sizeY - icon.height) / 2;
+				int width = (4 * def.sizeX - icon.fullWidth) / 2;
+				int height = (4 * def.sizeY - icon.fullHeight) / 2;
 				icon.drawOpaque(48 + width + 4 * x, 48 + height + 4 * (104 - y - def.sizeY));
 			}
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qg.J(" + x + ',' + rgb + ',' + rgba + ',' + y + ',' + level + ',' + flags + ')');
+			throw GameException.wrapException(ex, "qg.J(" + x + ',' + rgb + ',' + rgba + ',' + y + ',' + level + ',' + flags + ')');
 		}
 	}
 }

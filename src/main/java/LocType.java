@@ -8,8 +8,8 @@ final class LocType extends PacketHandler {
 	static final void reset(byte i) {
 		try {
 			frameCounter2++;
-			CacheRegistry.sharedCache.clear(0);
-			ObjCache.cache.release((byte) -125);
+			ModelGroup.sharedCache.clear(0);
+			ScaledSprite.cache.clearBuffer((byte) -125);
 			CacheHolder.cache.clear(0);
 			if (i <= -23) {
 				return;
@@ -163,39 +163,39 @@ final class LocType extends PacketHandler {
 
 	static final GameException formatTimestamp(byte i, long l) {
 		try {
-			TimeSource.calendar.setTime(new Date(l));
+			Dispatcher.calendar.setTime(new Date(l));
 			tickCount++;
 			// Calendar field 7 is the day of the week (1..7, hence j - 1), 5 the day of the month,
 			// 2 the zero-based month, 1 the year, and 11, 12 and 13 the hour, minute and second.
-			int j = TimeSource.calendar.get(7);
+			int j = Dispatcher.calendar.get(7);
 			// Any i of 4 or below returns null after setting the shared calendar.
 			if (i <= 4) {
 
 				return null;
 			}
-			int k = TimeSource.calendar.get(5);
-			int i1 = TimeSource.calendar.get(2);
-			int j1 = TimeSource.calendar.get(1);
-			int k1 = TimeSource.calendar.get(11);
-			int l1 = TimeSource.calendar.get(12);
-			int i2 = TimeSource.calendar.get(13);
-			GameException text = TextJoin.concat(
+			int k = Dispatcher.calendar.get(5);
+			int i1 = Dispatcher.calendar.get(2);
+			int j1 = Dispatcher.calendar.get(1);
+			int k1 = Dispatcher.calendar.get(11);
+			int l1 = Dispatcher.calendar.get(12);
+			int i2 = Dispatcher.calendar.get(13);
+			GameException text = StringConcat.concat(
 					new GameException[] { DateText.dayNames[j - 1],
 							Globals.dayNameSuffix,
-							NumberText.valueOf((byte) -9, k / 10),
-							NumberText.valueOf((byte) -9, k % 10),
+							Minimap.formatNumber((byte) -9, k / 10, false),
+							Minimap.formatNumber((byte) -9, k % 10, false),
 							client.dateSeparator,
 							SceneHelper.monthNames[i1], client.dateSeparator,
-							NumberText.valueOf((byte) -9, j1),
-							TimeText.spaceLabel,
-							NumberText.valueOf((byte) -9, k1 / 10),
-							NumberText.valueOf((byte) -9, k1 % 10),
+							Minimap.formatNumber((byte) -9, j1, false),
+							SoundPlayer.spaceLabel,
+							Minimap.formatNumber((byte) -9, k1 / 10, false),
+							Minimap.formatNumber((byte) -9, k1 % 10, false),
 							ObjTypeList.timeSeparator,
-							NumberText.valueOf((byte) -9, l1 / 10),
-							NumberText.valueOf((byte) -9, l1 % 10),
+							Minimap.formatNumber((byte) -9, l1 / 10, false),
+							Minimap.formatNumber((byte) -9, l1 % 10, false),
 							ObjTypeList.timeSeparator,
-							NumberText.valueOf((byte) -9, i2 / 10),
-							NumberText.valueOf((byte) -9, i2 % 10),
+							Minimap.formatNumber((byte) -9, i2 / 10, false),
+							Minimap.formatNumber((byte) -9, i2 % 10, false),
 							DateLabels.timeSuffix }, -106);
 			return text;
 		} catch (RuntimeException runtimeexception) {
@@ -248,8 +248,8 @@ final class LocType extends PacketHandler {
 		if (tile == null) {
 			return;
 		}
-		for (int j1 = 0; j1 < tile.count; j1++) {
-			ChatArchive chatarchive = tile.entries[j1];
+		for (int j1 = 0; j1 < tile.objectCount; j1++) {
+			ChatArchive chatarchive = tile.objects[j1];
 			// Bits 29..30 of the uid hold the entry kind. Only the first entry of kind 2 at this
 			// tile is unregistered, and a null tile is a no-op.
 			if ((chatarchive.uid >> 29 & 3L) == 2L && chatarchive.tileX == j
@@ -453,7 +453,7 @@ final class LocType extends PacketHandler {
 													if (opcode >= 35 && opcode < 40) {
 														// Opcodes 35..39 fill textureModels[0..4].
 														textureModels[opcode - 35] = packetReader
-																.readString(2);
+																.readCString(2);
 														if (!bug)
 															break block1;
 													}
@@ -628,7 +628,7 @@ final class LocType extends PacketHandler {
 															for (int i1 = 0; bug && i1 == 0
 																	|| i1 < l; i1++) {
 																recolorIndices[i1] = packetReader
-																		.readByte(BitOps.xor(
+																		.readByte(Face.xor(
 																				mode,
 																				-16933705));
 															}
@@ -671,7 +671,7 @@ final class LocType extends PacketHandler {
 												// equal to HiddenText.hiddenOption, ignoring case,
 												// is stored as null.
 												actionLabels[-30 + opcode] = packetReader
-														.readString(2);
+														.readCString(2);
 												if (!actionLabels[opcode - 30]
 														.equalsIgnoreCase(HiddenText.hiddenOption, 40)) {
 													break block1;
@@ -724,10 +724,10 @@ final class LocType extends PacketHandler {
 					}
 					modelYaw = packetReader.readUnsignedShort((byte) -111);
 					if (bug) {
-						soundEffect = packetReader.readString(2);
+						soundEffect = packetReader.readCString(2);
 					}
 				} else {
-					soundEffect = packetReader.readString(2);
+					soundEffect = packetReader.readCString(2);
 				}
 			}
 
@@ -808,7 +808,7 @@ final class LocType extends PacketHandler {
 	private short[] originalTextures;
 	static GameException invitedMessage;
 	int animSequenceId;
-	static NodeTable sceneCache;
+	static NodeRing sceneCache;
 	GameException[] actionLabels;
 	private int itemIdPrimary;
 	int translateX;
@@ -951,7 +951,7 @@ final class LocType extends PacketHandler {
 			}
 			// Built models are cached by cacheKey. Only a cache miss loads and recolours, and the
 			// cached model is the one without the frame applied.
-			Camera3 model = (Camera3) ObjCache.cache
+			Camera3 model = (Camera3) ScaledSprite.cache
 					.get((long) cacheKey, (byte) 108);
 			if (model == null) {
 				ModelMerger merger = ModelMerger.load(Archives.primaryCache,
@@ -995,7 +995,7 @@ final class LocType extends PacketHandler {
 				}
 				// changed is set before the model goes into the shared cache.
 				model.changed = true;
-				ObjCache.cache.put(0, cacheKey, model);
+				ScaledSprite.cache.put(0, cacheKey, model);
 			}
 			// The frame table is applied to the returned model on every call, whether or not the
 			// model came from the cache.

@@ -9,7 +9,10 @@ final class LoginScreen extends Decoder {
 	boolean visible = false;
 
 	int flagCount;
-	GameException labelText;
+	GameException opBase;
+	int opIndex;
+	int keyCode;
+	int keyChar;
 
 	int scrollOffset;
 	Actor widget;
@@ -25,7 +28,7 @@ final class LoginScreen extends Decoder {
 
 	static SessionState loginSession = null;
 
-	private static GameException tooManyLoginsText = StringDecoder.encodeString((byte) 86, "Too many incorrect logins from your address)3");
+	static GameException tooManyLoginsText = StringDecoder.encodeString((byte) 86, "Too many incorrect logins from your address)3");
 	/**
 	 * Both fields refer to the same instance. Nulling one leaves the other set, so clearStatics3
 	 * nulls each.

@@ -3,36 +3,36 @@
  * freeSlots counts how many more nodes fit before one is dropped.
  */
 final class LruCache {
-	private static TextString typeLabel = TextFactory.create((byte) 86, "Type");
+	private static GameException typeLabel = StringDecoder.encodeString((byte) 86, "Type");
 
-	private LinkedNode lastNode = new LinkedNode();
+	private PacketHandler lastNode = new PacketHandler();
 	static int clearCount;
 	static int pollCount;
 	static int eventCount;
 	static int flushCount;
-	static TextString labelG;
+	static GameException labelG;
 	static int removeCount;
 	static int addCount;
-	static TextString fallbackLabel;
+	static GameException fallbackLabel;
 	static int keyCount;
-	static TextString labelL;
-	static TextString typeAlias = typeLabel;
+	static GameException labelL;
+	static GameException typeAlias = typeLabel;
 	static int drawCount;
-	static TextString labelO;
+	static GameException labelO;
 	static int pendingCount;
 	static ResourcePool sharedPool;
-	private static TextString errorLabel;
+	private static GameException errorLabel;
 	static int readCount;
 	private NodeQueue nodeList;
 	private int capacity;
-	private NodeTable nodeTable;
+	private NodeRing nodeTable;
 	static int lookupCount;
 	private int freeSlots;
 
-	final LinkedNode getNode(int dummy, long key) {
+	final PacketHandler get(int dummy, long key) {
 		try {
 			lookupCount++;
-			LinkedNode node = (LinkedNode) this.nodeTable.get((byte) 114, key);
+			PacketHandler node = (PacketHandler) this.nodeTable.get((byte) 114, key);
 			// Throws ArithmeticException when (66 - dummy) / 50 is zero, which is dummy 17 to 115,
 			// so callers pass values outside that range.
 			int check = 78 % ((66 - dummy) / 50);
@@ -43,12 +43,12 @@ final class LruCache {
 			}
 			return node;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bb.E(").append(dummy).append(',').append(key).append(')')
+			throw GameException.wrapException(e, new StringBuffer("bb.E(").append(dummy).append(',').append(key).append(')')
 					.toString());
 		}
 	}
 
-	final static void drawSprite(Widget actor, int y, int centerX, int dummy, int centerY, Sprite sprite,
+	final static void drawSprite(Actor actor, int y, int centerX, int dummy, int centerY, Sprite sprite,
 			int xOffset) {
 		try {
 			drawCount++;
@@ -56,20 +56,20 @@ final class LruCache {
 				return;
 			}
 			// The 0x7ff mask wraps the summed angle into 0..2047 for the trig lookups.
-			int cameraRotationZ = 0x7ff & ViewState.cameraYaw + Minimap.angle;
+			int cameraRotationZ = 0x7ff & CameraAngles.yaw + Minimap.angle;
 			// Markers outside a circle of half the larger actor side plus 10 are skipped. A 100 by
 			// 60 actor gives radius 60.
 			int clipRadius = 10 + Math.max(actor.width / 2, actor.height / 2);
 			if ((centerY * centerY) + (centerX * centerX) > (clipRadius * clipRadius)) {
 				return;
 			}
-			int rotatedX = Trig.sine[cameraRotationZ];
+			int rotatedX = SoftwareRasterizer.sinTable[cameraRotationZ];
 			// Any dummy other than 90 nulls the static labels mid-draw. The drawSprite call inside
 			// releaseStatics returns at once because its sprite is null.
 			if (dummy != 90) {
 				releaseStatics(26);
 			}
-			int rotatedZ = Trig.cosine[cameraRotationZ];
+			int rotatedZ = SoftwareRasterizer.cosTable[cameraRotationZ];
 			// Both factors scale by 256 / (256 + minimapZoom). Zoom 0 leaves them unchanged and
 			// zoom 256 halves them.
 			int scaledX = rotatedX * 256 / (256 + ZoomState.minimapZoom);
@@ -78,12 +78,12 @@ final class LruCache {
 			// shift by 16. The point is centred on the actor, then moved up and left by half the
 			// sprite.
 			int screenX = xOffset + actor.width / 2 + (centerY * scaledZ + scaledX * centerX >> -825001488)
-					+ (-(sprite.width / 2));
-			int screenY = -(sprite.height / 2) + y - -(actor.height / 2)
+					+ (-(sprite.fullWidth / 2));
+			int screenY = -(sprite.fullHeight / 2) + y - -(actor.height / 2)
 					+ (-(scaledZ * centerX + -(scaledX * centerY) >> -730899472));
 			((MaskedSprite) sprite).drawMasked(screenX, screenY, actor.maskOffsets, actor.maskLengths);
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("bb.F(").append(actor != null ? "{...}" : "null").append(',')
 							.append(y).append(',').append(centerX).append(',').append(dummy)
 							.append(',').append(centerY).append(',')
@@ -108,11 +108,11 @@ final class LruCache {
 			errorLabel = null;
 			fallbackLabel = null;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bb.I(").append(dummy).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bb.I(").append(dummy).append(')').toString());
 		}
 	}
 
-	final Decoder takeFreeEntry(int offset) {
+	final Decoder next(int offset) {
 		try {
 			// Any offset other than -1 overwrites capacity with -120, and clearNodes later copies
 			// that into freeSlots.
@@ -121,9 +121,9 @@ final class LruCache {
 			}
 			pollCount++;
 			// takeEntry reads the entries after this one with next.
-			return this.nodeTable.first(true);
+			return this.nodeTable.next(true);
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bb.H(").append(offset).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bb.H(").append(offset).append(')').toString());
 		}
 	}
 
@@ -147,7 +147,7 @@ final class LruCache {
 					: (ViewState.findPathSmall(dummy, reserved, startZ, y0, needComplexPath, targetX, startX,
 							maxIterations, false, targetY, x0, targetZ));
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("bb.A(").append(x0).append(',').append(targetZ).append(',')
 							.append(y0).append(',').append(reserved).append(',')
 							.append(needComplexPath).append(',').append(fromClient).append(',')
@@ -161,7 +161,7 @@ final class LruCache {
 	 * Stores only when append is true. When no slot is free, one queued node is taken out of both
 	 * structures first.
 	 */
-	final void storeNode(long key, LinkedNode node, boolean append) {
+	final void put(long key, PacketHandler node, boolean append) {
 		try {
 			if (!append) {
 				return;
@@ -170,12 +170,12 @@ final class LruCache {
 				// popNode can yield null, which clearNodes relies on. With freeSlots 0 and an
 				// empty queue, as with a capacity of 0, this throws a wrapped
 				// NullPointerException.
-				LinkedNode tail = this.nodeList.popNode(-91);
+				PacketHandler tail = this.nodeList.popNode(-91);
 				tail.unlink(0);
 				tail.unlinkSecondary(!append);
 				// If lastNode was the node taken out, the next queued node is removed as well.
 				if (this.lastNode == tail) {
-					LinkedNode tail2 = this.nodeList.popNode(-91);
+					PacketHandler tail2 = this.nodeList.popNode(-91);
 					tail2.unlink(0);
 					tail2.unlinkSecondary(false);
 					if (client.flowFlag) {
@@ -191,19 +191,19 @@ final class LruCache {
 			this.nodeTable.put(node, (byte) -14, key);
 			this.nodeList.pushNode(node, (byte) 93);
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bb.D(").append(key).append(',')
+			throw GameException.wrapException(e, new StringBuffer("bb.D(").append(key).append(',')
 					.append(node != null ? "{...}" : "null").append(',').append(append).append(')')
 					.toString());
 		}
 	}
 
-	final void clearNodes(int mode) {
+	final void clear(int mode) {
 		boolean flowFlag = client.flowFlag;
 		try {
 			// Pops until the queue is empty. When client.flowFlag is set, only one node is
 			// removed.
 			do {
-				LinkedNode head = this.nodeList.popNode(-127);
+				PacketHandler head = this.nodeList.popNode(-127);
 				if (head == null) {
 					break;
 				}
@@ -220,19 +220,19 @@ final class LruCache {
 			// new nodes.
 			this.freeSlots = this.capacity;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bb.C(").append(mode).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bb.C(").append(mode).append(')').toString());
 		}
 	}
 
-	final Decoder takeEntry(int offset) {
+	final Decoder first(int offset) {
 		try {
 			if (offset < 97) {
 				labelL = null;
 			}
 			pendingCount++;
-			return this.nodeTable.next((byte) -25);
+			return this.nodeTable.first((byte) -25);
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bb.B(").append(offset).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bb.B(").append(offset).append(')').toString());
 		}
 	}
 
@@ -242,10 +242,10 @@ final class LruCache {
 			// Any dummy other than 2047 also runs takeFreeEntry(-106), which sets capacity to
 			// -120.
 			if (!(dummy == 2047)) {
-				takeFreeEntry(-106);
+				next(-106);
 			}
 
-			LinkedNode node = (LinkedNode) this.nodeTable.get((byte) 109, key);
+			PacketHandler node = (PacketHandler) this.nodeTable.get((byte) 109, key);
 			if (node == null) {
 				return;
 			}
@@ -254,7 +254,7 @@ final class LruCache {
 			// The free count rises only when the key was present. A missing key changes nothing.
 			this.freeSlots++;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bb.G(").append(key).append(',').append(dummy)
+			throw GameException.wrapException(e, new StringBuffer("bb.G(").append(key).append(',').append(dummy)
 					.append(')').toString());
 		}
 	}
@@ -271,17 +271,17 @@ final class LruCache {
 			while (~(power + power) > ~dummy) {
 				power += power;
 			}
-			this.nodeTable = new NodeTable(power);
+			this.nodeTable = new NodeRing(power);
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bb.<init>(").append(dummy).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bb.<init>(").append(dummy).append(')').toString());
 		}
 	}
 
 	static {
-		labelL = TextFactory.create((byte) 86, "(R");
-		labelO = TextFactory.create((byte) 86, "labels)3dat");
-		labelG = TextFactory.create((byte) 86, "Welt");
-		errorLabel = TextFactory.create((byte) 86, "Too many connections from your address)3");
+		labelL = StringDecoder.encodeString((byte) 86, "(R");
+		labelO = StringDecoder.encodeString((byte) 86, "labels)3dat");
+		labelG = StringDecoder.encodeString((byte) 86, "Welt");
+		errorLabel = StringDecoder.encodeString((byte) 86, "Too many connections from your address)3");
 		fallbackLabel = errorLabel;
 	}
 }

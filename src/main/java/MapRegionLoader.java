@@ -1,8 +1,8 @@
 final class MapRegionLoader extends Component2
 {
 
-	static GameString orangeColourTag = Resources.text((byte) 86, "<col=ffb000>");
-	static GameString secondaryText = Resources.text((byte) 86, "<br>(X100(U(Y");
+	static GameException orangeColourTag = StringDecoder.encodeString((byte) 86, "<col=ffb000>");
+	static GameException secondaryText = StringDecoder.encodeString((byte) 86, "<br>(X100(U(Y");
 	static int[] valueBuffer = new int[500];
 	static int unusedCounter;
 	static int junkValue;
@@ -45,7 +45,7 @@ final class MapRegionLoader extends Component2
 					}
 				}
 
-				int chunkY = Connection.cache.readUnsignedShortBE((byte)-102);
+				int chunkY = Connection.cache.readUnsignedShort((byte)-102);
 				int chunkX = Connection.cache.readShortOffset(125);
 				int offsetShort = Connection.cache.readShortOffset(124);
 				boolean nearSpecialRegion = chunkX / 8 == 48 || chunkX / 8 == 49;
@@ -86,8 +86,8 @@ final class MapRegionLoader extends Component2
 							SharedData.objectFileIds[regionIndex] = -1;
 						} else {
 							RegionList.regionIds[regionIndex] = regionId;
-							TextUtil.terrainFileIds[regionIndex] = Resources.spareCache.readIndex(91, TextJoiner.join(new GameString[]{client.terrainPrefix, TextUtil.fromInt((byte)-9, regionX), TextConstants.separator, TextUtil.fromInt((byte)-9, regionY)}, -98));
-							SharedData.objectFileIds[regionIndex] = Resources.spareCache.readIndex(73, TextJoiner.join(new GameString[]{FilePrefixes.objectPrefix, TextUtil.fromInt((byte)-9, regionX), TextConstants.separator, TextUtil.fromInt((byte)-9, regionY)}, -33));
+							TextUtil.terrainFileIds[regionIndex] = Resources.spareCache.readIndex(91, StringConcat.concat(new GameException[]{client.terrainPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -98));
+							SharedData.objectFileIds[regionIndex] = Resources.spareCache.readIndex(73, StringConcat.concat(new GameException[]{FilePrefixes.objectPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -33));
 						}
 
 						++regionIndex;
@@ -125,7 +125,7 @@ final class MapRegionLoader extends Component2
 
 				int leShort = Connection.cache.readUnsignedShortLE(65280);
 				int altShort = Connection.cache.readShortAlt((byte)82);
-				int chunkY = Connection.cache.readUnsignedShortBE((byte)-98);
+				int chunkY = Connection.cache.readUnsignedShort((byte)-98);
 				int chunkX = Connection.cache.readUnsignedShortLE(65280);
 				int unsignedByte = Connection.cache.readUnsignedByte(-1797813752);
 				TerrainData.buffers = new byte[RegionKeys.keys.length][];
@@ -162,8 +162,8 @@ final class MapRegionLoader extends Component2
 									// region id.
 									int regionX = 0xff & regionId >> 1634871816;
 									int regionY = regionId & 255;
-									TextUtil.terrainFileIds[regionIndex] = Resources.spareCache.readIndex(107, TextJoiner.join(new GameString[]{client.terrainPrefix, TextUtil.fromInt((byte)-9, regionX), TextConstants.separator, TextUtil.fromInt((byte)-9, regionY)}, -126));
-									SharedData.objectFileIds[regionIndex] = Resources.spareCache.readIndex(125, TextJoiner.join(new GameString[]{FilePrefixes.objectPrefix, TextUtil.fromInt((byte)-9, regionX), TextConstants.separator, TextUtil.fromInt((byte)-9, regionY)}, -87));
+									TextUtil.terrainFileIds[regionIndex] = Resources.spareCache.readIndex(107, StringConcat.concat(new GameException[]{client.terrainPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -126));
+									SharedData.objectFileIds[regionIndex] = Resources.spareCache.readIndex(125, StringConcat.concat(new GameException[]{FilePrefixes.objectPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -87));
 									++regionIndex;
 								}
 							}
@@ -175,7 +175,7 @@ final class MapRegionLoader extends Component2
 			}
 
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.O(" + dynamic + ',' + check + ')');
+			throw GameException.wrapException(e, "rj.O(" + dynamic + ',' + check + ')');
 		}
 	}
 
@@ -190,14 +190,14 @@ final class MapRegionLoader extends Component2
 				return true;
 			} else {
 				if (check != 128) {
-					buildLabels(37, (GameString[])null);
+					buildLabels(37, (GameException[])null);
 				}
 
 				// ~fileId <= -1 means fileId >= 0. The default of -1 means no texture is set, so
 				// this returns false.
 				if (~this.fileId <= -1) {
-					int width = SharedData.outputWidth;
-					int height = SharedSizes.outputHeight;
+					int width = TextureDims.width;
+					int height = TextureDims.height;
 					int size = 128;
 					// Small textures are 64 pixels square and others are 128. Both the source size
 					// and the row stride take that value.
@@ -208,22 +208,22 @@ final class MapRegionLoader extends Component2
 					this.pixels = Loaders.textureLoader.getPixels(1, this.fileId);
 					this.sourceSize = size;
 					this.scale = size;
-					Component2.setOutputSize(4096, width, height);
+					Component2.setSize(4096, width, height);
 					return null != this.pixels;
 				} else {
 					return false;
 				}
 			}
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.N(" + check + ')');
+			throw GameException.wrapException(e, "rj.N(" + check + ')');
 		}
 	}
 
-	final void configure(Packet buffer, int opcode, int check) {
+	final void readSettings(BitReader buffer, int opcode, int check) {
 		try {
 			// -1 == ~opcode means opcode == 0, which reads fileId as an unsigned short.
 			if (-1 == ~opcode) {
-				this.fileId = buffer.readUnsignedShortBE((byte)-123);
+				this.fileId = buffer.readUnsignedShort((byte)-123);
 			}
 
 			++configureCount;
@@ -232,51 +232,51 @@ final class MapRegionLoader extends Component2
 			}
 
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.A(" + (buffer != null ? "{...}" : "null") + ',' + opcode + ',' + check + ')');
+			throw GameException.wrapException(e, "rj.A(" + (buffer != null ? "{...}" : "null") + ',' + opcode + ',' + check + ')');
 		}
 	}
 
-	static final GameString[] buildLabels(int check, GameString[] suffixes) {
+	static final GameException[] buildLabels(int check, GameException[] suffixes) {
 		try {
 			++buildLabelsCount;
-			GameString[] labels = new GameString[5];
+			GameException[] labels = new GameException[5];
 			if (check != 30113) {
 				clearCaches(false);
 			}
 
 			for (int index = 0; index < 5; ++index) {
-				labels[index] = TextJoiner.join(new GameString[]{TextUtil.fromInt((byte)-9, index), LabelText.suffix}, check - 30210);
+				labels[index] = StringConcat.concat(new GameException[]{Minimap.formatNumber((byte) -9, index, false), LabelText.suffix}, check - 30210);
 				// A non-null suffixes array must have at least 5 entries.
 				if (suffixes != null && suffixes[index] != null) {
-					labels[index] = TextJoiner.join(new GameString[]{labels[index], suffixes[index]}, -35);
+					labels[index] = StringConcat.concat(new GameException[]{labels[index], suffixes[index]}, -35);
 				}
 			}
 
 			return labels;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.J(" + check + ',' + (suffixes != null ? "{...}" : "null") + ')');
+			throw GameException.wrapException(e, "rj.J(" + check + ',' + (suffixes != null ? "{...}" : "null") + ')');
 		}
 	}
 
-	final int[][] decodeImage(int row, byte check) {
+	final int[][] getRows(int row, byte check) {
 		try {
 			++decodeImageCount;
 			if (check != 9) {
 				return null;
 			}
 
-			int[][] output = TextureRows.getRow(-29659, row);
+			int[][] output = colorCache.getRows(-29659, row);
 			// Rows are written only when TextureRows reports the row changed. Otherwise the
 			// existing row is returned as it is.
-			if (TextureRows.rowChanged && this.ensureLoaded(128)) {
+			if (colorCache.dirty && this.ensureLoaded(128)) {
 				int offset;
-				if (~SharedSizes.outputHeight == ~this.sourceSize) {
+				if (~TextureDims.height == ~this.sourceSize) {
 					offset = row;
 				} else {
 					// Maps an output row onto a source row. For example, sourceSize 64,
 					// outputHeight 128 and row 100 give row 50, and a scale of 64 then gives an
 					// offset of 3200.
-					offset = row * this.sourceSize / SharedSizes.outputHeight;
+					offset = row * this.sourceSize / TextureDims.height;
 				}
 
 				offset *= this.scale;
@@ -285,36 +285,36 @@ final class MapRegionLoader extends Component2
 				int[] blue = output[2];
 				int x;
 				int sourceX;
-				if (this.scale == SharedData.outputWidth) {
-					for (x = 0; SharedData.outputWidth > x; ++x) {
+				if (this.scale == TextureDims.width) {
+					for (x = 0; TextureDims.width > x; ++x) {
 						sourceX = this.pixels[x + offset];
 						// Shifts mask to 4, 4 and 12. Each 8-bit channel is scaled by 16 into 0 to
 						// 4080, so 0xFF becomes 4080.
-						blue[x] = BitUtil.bitwiseAnd(sourceX, 255) << -724066620;
-						green[x] = BitUtil.bitwiseAnd(sourceX, 65280) >> 1223581828;
-						red[x] = BitUtil.bitwiseAnd(sourceX >> -1895274484, 4080);
+						blue[x] = Model2.bitwiseAnd(sourceX, 255) << -724066620;
+						green[x] = Model2.bitwiseAnd(sourceX, 65280) >> 1223581828;
+						red[x] = Model2.bitwiseAnd(sourceX >> -1895274484, 4080);
 					}
 				} else {
-					for (x = 0; ~x > ~SharedData.outputWidth; ++x) {
+					for (x = 0; ~x > ~TextureDims.width; ++x) {
 						// Nearest-neighbour horizontal sampling across the source row.
-						sourceX = this.scale * x / SharedData.outputWidth;
+						sourceX = this.scale * x / TextureDims.width;
 						int pixel = this.pixels[sourceX + offset];
 						// Shifts mask to 4, 4 and 12, the same 0 to 4080 scaling as the branch
 						// above.
-						blue[x] = BitUtil.bitwiseAnd(255, pixel) << -1604077756;
-						green[x] = BitUtil.bitwiseAnd(pixel >> -1108617020, 4080);
-						red[x] = BitUtil.bitwiseAnd(4080, pixel >> -1274860276);
+						blue[x] = Model2.bitwiseAnd(255, pixel) << -1604077756;
+						green[x] = Model2.bitwiseAnd(pixel >> -1108617020, 4080);
+						red[x] = Model2.bitwiseAnd(4080, pixel >> -1274860276);
 					}
 				}
 			}
 
 			return output;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.D(" + row + ',' + check + ')');
+			throw GameException.wrapException(e, "rj.D(" + row + ',' + check + ')');
 		}
 	}
 
-	final int getFileId(byte check) {
+	final int readIndex(byte check) {
 		try {
 			if (check != 15) {
 				orangeColourTag = null;
@@ -323,48 +323,48 @@ final class MapRegionLoader extends Component2
 			++getFileIdCount;
 			return this.fileId;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.M(" + check + ')');
+			throw GameException.wrapException(e, "rj.M(" + check + ')');
 		}
 	}
 
-	final void reset(int value) {
+	final void flush(int value) {
 		try {
 			++resetCount;
-			super.reset(value);
+			super.flush(value);
 			// Dropping the pixels makes ensureLoaded fetch them again.
 			this.pixels = null;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.K(" + value + ')');
+			throw GameException.wrapException(e, "rj.K(" + value + ')');
 		}
 	}
 
 	static final void loadArchives(Archive firstArchive, Archive secondArchive, int check, Archive thirdArchive) {
 		try {
 			++loadArchivesCount;
-			FontGroups.groupId = secondArchive.readIndex(103, FontNames.groupName);
-			HudGroups.groupId = thirdArchive.readIndex(80, TitleScreen.hudGroupName);
-			HeadIconGroups.primaryGroup = thirdArchive.readIndex(119, HeadIconNames.primaryName);
-			ButtonGroups.deltaTime = thirdArchive.readIndex(88, ButtonNames.buttonText);
+			GameState.groupId = secondArchive.readIndex(103, FontNames.groupName);
+			PixelDrawer.noneIndex = thirdArchive.readIndex(80, TitleScreen.hudGroupName);
+			SceneCache.lastSlot = thirdArchive.readIndex(119, HeadIconNames.primaryName);
+			ExtendedStats.deltaTime = thirdArchive.readIndex(88, GameUi.buttonText);
 			SpareGroups.unusedIndex = thirdArchive.readIndex(120, SpareNames.groupName);
-			LastGroups.lastIndex = thirdArchive.readIndex(117, LastNames.groupName);
-			HeadIconGroups.secondaryGroup = thirdArchive.readIndex(107, SecondaryNames.secondaryName);
-			IconGroups.groupId = thirdArchive.readIndex(68, PacketState.iconGroupName);
-			ArrowGroups.groupId = thirdArchive.readIndex(95, ArrowNames.arrowsText);
+			TileRenderer.lastIndex = thirdArchive.readIndex(117, LastNames.groupName);
+			SceneCache.lastIndex = thirdArchive.readIndex(107, SecondaryNames.secondaryName);
+			CameraUpdater.groupId = thirdArchive.readIndex(68, PacketState.iconGroupName);
+			ChatArchive.groupId = thirdArchive.readIndex(95, SoundEnvelope.arrowsText);
 			// (-31 - check) / 44 is zero for check from -74 to 12. That throws
 			// ArithmeticException, which is wrapped below.
 			int unusedValue = -51 % ((-31 - check) / 44);
 			StarGroups.groupId = thirdArchive.readIndex(82, StarNames.starsText);
-			SettingsGroups.groupId = thirdArchive.readIndex(100, SettingsNames.settingsKey);
+			AnimationGroup.groupId = thirdArchive.readIndex(100, SettingsNames.settingsKey);
 			TitleScreen.titleGroup = firstArchive.readIndex(118, TitleNames.mainTitle);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.H(" + (firstArchive != null ? "{...}" : "null") + ',' + (secondArchive != null ? "{...}" : "null") + ',' + check + ',' + (thirdArchive != null ? "{...}" : "null") + ')');
+			throw GameException.wrapException(e, "rj.H(" + (firstArchive != null ? "{...}" : "null") + ',' + (secondArchive != null ? "{...}" : "null") + ',' + check + ',' + (thirdArchive != null ? "{...}" : "null") + ')');
 		}
 	}
 
-	static final void layoutWidgets(Widget[] widgets, int parentWidth, int parentHeight, int parentId, boolean recursive) {
+	static final void layoutWidgets(Actor[] widgets, int parentWidth, int parentHeight, int parentId, boolean recursive) {
 		try {
 			for (int index = 0; ~index > ~widgets.length; ++index) {
-				Widget widget = widgets[index];
+				Actor widget = widgets[index];
 				if (null != widget && ~widget.parentId == ~parentId) {
 					// Height mode 2 and the percentage-style x and y modes shift by a count masked
 					// to 14. So baseHeight is in 1/16384 units. For example, 8192 × 400 >> 14 =
@@ -532,7 +532,7 @@ final class MapRegionLoader extends Component2
 			}
 
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.I(" + (widgets != null ? "{...}" : "null") + ',' + parentWidth + ',' + parentHeight + ',' + parentId + ',' + recursive + ')');
+			throw GameException.wrapException(e, "rj.I(" + (widgets != null ? "{...}" : "null") + ',' + parentWidth + ',' + parentHeight + ',' + parentId + ',' + recursive + ')');
 		}
 	}
 
@@ -550,7 +550,7 @@ final class MapRegionLoader extends Component2
 			return (inverse * (0xff00 & background) + (0xff00 & foreground) * alpha & 0xff0000)
 					+ (inverse * (background & 0xff00ff) - -(alpha * (0xff00ff & foreground)) & ~0xff00ff) >> 1021638856;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.P(" + foreground + ',' + alpha + ',' + check + ',' + background + ')');
+			throw GameException.wrapException(e, "rj.P(" + foreground + ',' + alpha + ',' + check + ',' + background + ')');
 		}
 	}
 
@@ -563,7 +563,7 @@ final class MapRegionLoader extends Component2
 				valueBuffer = null;
 			}
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "rj.L(" + all + ')');
+			throw GameException.wrapException(e, "rj.L(" + all + ')');
 		}
 	}
 }

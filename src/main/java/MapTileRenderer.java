@@ -5,9 +5,9 @@ final class MapTileRenderer extends Component2 {
 	static int pendingState = 2;
 	static int applyCount;
 	static int loadCount;
-	static GameException memoryLabel = StringDecoder.decode((byte) 86, "Mem:");
+	static GameException memoryLabel = StringDecoder.encodeString((byte) 86, "Mem:");
 	static int flushCount;
-	static GameException profileLabel = StringDecoder.decode((byte) 86, "Ihr Charakter)2Profil wird in:");
+	static GameException profileLabel = StringDecoder.encodeString((byte) 86, "Ihr Charakter)2Profil wird in:");
 	static int blendCount;
 	static int spareCounter;
 	static int tableCount;
@@ -49,7 +49,7 @@ final class MapTileRenderer extends Component2 {
 					byte[][] shapeIds = Shapes.shapeIds[tileOffsetY];
 					int[][] colours = ShadeTable.colours[tileOffsetY];
 					byte[][] textures = PathQueue.textures[tileOffsetY];
-					byte[][] decor = Marks.decor[tileOffsetY];
+					byte[][] decor = MapDecor.decorations[tileOffsetY];
 					for (int x = 0; x < dx; x++) {
 						int tileXOffset = screenXPerTile * x >> 16;
 						int nextTileXOffset = (x + 1) * screenXPerTile >> 16;
@@ -256,7 +256,7 @@ final class MapTileRenderer extends Component2 {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oc.B(").append(screenX0).append(',').append(mapX0).append(',').append(screenY1)
 							.append(',').append(pass).append(',').append(mapY0).append(',').append(mapY1).append(',')
 							.append(screenY0).append(',').append(mapX1).append(',').append(screenX1).append(')')
@@ -264,19 +264,19 @@ final class MapTileRenderer extends Component2 {
 		}
 	}
 
-	final int[] loadBlendedTable(int i, int tileKey) {
+	final int[] getRow(int i, int tileKey) {
 		try {
 			blendCount++;
-			int[] dst = Palettes.get(tileKey, (byte) -109);
+			int[] dst = rowCache.getRow(tileKey, (byte) -109);
 			if (i != 0) {
 				loadModelArray(null, true, 100);
 			}
 			// When Palettes.blended is false, the table from Palettes.get is returned unchanged.
-			if (Palettes.blended) {
-				int[] topColors = getMonochromeInput(tileKey, 0, (byte) 18);
-				int[] bottomColors = getMonochromeInput(tileKey, 1, (byte) 18);
-				int[] alphaTable = getMonochromeInput(tileKey, 2, (byte) 18);
-				for (int i2 = 0; i2 < Limits.count; i2++) {
+			if (rowCache.dirty) {
+				int[] topColors = getMonoInput(tileKey, 0, (byte) 18);
+				int[] bottomColors = getMonoInput(tileKey, 1, (byte) 18);
+				int[] alphaTable = getMonoInput(tileKey, 2, (byte) 18);
+				for (int i2 = 0; i2 < TextureDims.width; i2++) {
 					int alpha = alphaTable[i2];
 					// Alpha is 12-bit fixed point, where 4096 means all top. The two ends are
 					// copied exactly to avoid rounding.
@@ -293,7 +293,7 @@ final class MapTileRenderer extends Component2 {
 			}
 			return dst;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("oc.E(").append(i).append(',').append(tileKey).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oc.E(").append(i).append(',').append(tileKey).append(')').toString());
 		}
 	}
 
@@ -306,7 +306,7 @@ final class MapTileRenderer extends Component2 {
 			CacheHolder.scratch.clear(0);
 			flushCount++;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("oc.H(").append(i).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oc.H(").append(i).append(')').toString());
 		}
 	}
 
@@ -314,15 +314,15 @@ final class MapTileRenderer extends Component2 {
 		super(3, false);
 	}
 
-	final int[][] blendColorTables(int tileKey, byte build) {
+	final int[][] getRows(int tileKey, byte build) {
 		try {
-			int[][] dst = CachedModel.get(-29659, tileKey);
+			int[][] dst = colorCache.getRows(-29659, tileKey);
 			// When CachedModel.ready is false, dst comes back unchanged. The counter and cache
 			// flush below still run.
-			if (CachedModel.ready) {
+			if (colorCache.dirty) {
 				// Input 2 is the per-entry alpha. Inputs 0 and 1 are three-channel colour sets,
 				// mixed per channel the same way as in loadBlendedTable.
-				int[] topColors = getMonochromeInput(tileKey, 2, (byte) 18);
+				int[] topColors = getMonoInput(tileKey, 2, (byte) 18);
 				int[][] topColorSet = getColourInput(0, (byte) -60, tileKey);
 				int[][] bottomColorSet = getColourInput(1, (byte) -121, tileKey);
 				int[] topColors0 = topColorSet[0];
@@ -334,7 +334,7 @@ final class MapTileRenderer extends Component2 {
 				int[] dstRed = dst[0];
 				int[] dstGreen = dst[1];
 				int[] dstBlue = dst[2];
-				for (int i = 0; i < Limits.count; i++) {
+				for (int i = 0; i < TextureDims.width; i++) {
 					int alpha = topColors[i];
 					if (alpha == 4096) {
 						dstRed[i] = topColors0[i];
@@ -360,7 +360,7 @@ final class MapTileRenderer extends Component2 {
 			}
 			return dst;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("oc.D(").append(tileKey).append(',').append(build).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oc.D(").append(tileKey).append(',').append(build).append(')').toString());
 		}
 	}
 
@@ -377,41 +377,41 @@ final class MapTileRenderer extends Component2 {
 			}
 			return Component2.createRegions(111);
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oc.C(").append(archive != null ? "{...}" : "null").append(',').append(flag)
 							.append(',').append(fileId).append(')').toString());
 		}
 	}
 
-	static final CanvasHandler createCanvasHandler(Component component, boolean flag, int type, int seed) {
+	static final Renderable createCanvasHandler(Component component, boolean flag, int type, int seed) {
 		try {
 			rendererCount++;
 			try {
 				// The class is loaded by name at runtime. Any Throwable, including a missing class
 				// or a failed init, falls back to FallbackCanvasHandler.
-				CanvasHandler renderer = (CanvasHandler) Class.forName("ea").newInstance();
+				Renderable renderer = (Renderable) Class.forName("ea").newInstance();
 				renderer.init(component, seed, type, 0);
 				if (flag) {
 					createCanvasHandler(null, true, -113, -46);
 				}
 				return renderer;
 			} catch (Throwable ex) {
-				CanvasHandler renderer = new FallbackCanvasHandler();
+				Renderable renderer = new FallbackCanvasHandler();
 				renderer.init(component, seed, type, 0);
 				return renderer;
 			}
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oc.F(").append(component != null ? "{...}" : "null").append(',').append(flag)
 							.append(',').append(type).append(',').append(seed).append(')').toString());
 		}
 	}
 
-	final void applySetting(BitReader packet, int build, int opcode) {
+	final void readSettings(BitReader packet, int build, int opcode) {
 		try {
 			if (build == 0) {
 				// A value is read only for build 0, and only an exact 1 enables.
-				enabled = packet.readInt(-1797813752) == 1;
+				monochrome = packet.readInt(-1797813752) == 1;
 			}
 			applyCount++;
 			// Opcode 1000 leaves pendingState as it is. Every other opcode sets it to 6.
@@ -420,7 +420,7 @@ final class MapTileRenderer extends Component2 {
 			}
 			pendingState = 6;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oc.A(").append(packet != null ? "{...}" : "null").append(',').append(build)
 							.append(',').append(opcode).append(')').toString());
 		}
@@ -435,7 +435,7 @@ final class MapTileRenderer extends Component2 {
 			}
 			profileLabel = null;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("oc.G(").append(build).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oc.G(").append(build).append(')').toString());
 		}
 	}
 }

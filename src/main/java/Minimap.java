@@ -3,7 +3,7 @@ final class Minimap extends Component2 {
 	static int initCount;
 	static int decodeCount;
 	private int circleRadius;
-	static Cache spriteCache = new Cache(32);
+	static NodeRing spriteCache = new NodeRing(32);
 	static int resetCount;
 
 	/**
@@ -26,41 +26,41 @@ final class Minimap extends Component2 {
 				return true;
 			return false;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					"dg.G(" + i + ',' + x + ',' + y + ')');
 		}
 	}
 
-	final void resetState(int i) {
+	final void load(int i) {
 		try {
 			SharedTextures.reset(2);
 			if (i != -21746) scaleFactor = -46;
 			resetCount++;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "dg.R(" + i + ')');
+			throw GameException.wrapException(e, "dg.R(" + i + ')');
 		}
 	}
 
 	/**
 	 * Fills a mask row: 4096 where either band test holds, 0 elsewhere.
 	 */
-	final int[] computeRow(int i, int y) {
+	final int[] getRow(int i, int y) {
 		boolean debugFlag = client.debugFlag;
 		try {
 			if (i != 0) isWithinRadius(24, 115, 66);
 			calcCount++;
 			int[] row = rowCache.getRow(y, (byte) -116);
-			if (rowCache.stale) {
-				int rowCoord = SharedTables.rowCoords[y] - 2048;
+			if (rowCache.dirty) {
+				int rowCoord = TextureDims.rowCoords[y] - 2048;
 				int x = 0;
 				boolean bool;
 				if (debugFlag) bool = false;
 				else bool = true;
 				// the flag only decides whether the bounds check runs before the first pass
 				for (; ; bool = true) {
-					if (bool && TextureSize.width <= x) break;
+					if (bool && TextureDims.width <= x) break;
 					bool = false;
-					int column = ViewState.columnCoords[x] - 2048;
+					int column = TextureDims.columnCoords[x] - 2048;
 					int firstX = column + offsetX;
 					int firstY = rowCoord + offsetY;
 					// coordinates wrap into the range -2048..2048
@@ -83,7 +83,7 @@ final class Minimap extends Component2 {
 			}
 			return row;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "dg.E(" + i + ',' + y + ')');
+			throw GameException.wrapException(e, "dg.E(" + i + ',' + y + ')');
 		}
 	}
 
@@ -100,7 +100,7 @@ final class Minimap extends Component2 {
 			if (i != 6094) loadSprites(null, null, null, true);
 			spriteCache = null;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "dg.C(" + i + ')');
+			throw GameException.wrapException(e, "dg.C(" + i + ')');
 		}
 	}
 
@@ -110,7 +110,7 @@ final class Minimap extends Component2 {
 	private int offsetX;
 	private int viewScale;
 	private int offsetY;
-	static GameString emptyLabel;
+	static GameException emptyLabel;
 
 	static final void updateZoom(byte i) {
 		try {
@@ -120,12 +120,12 @@ final class Minimap extends Component2 {
 				Viewport.zoom += (Viewport.zoom / 30.0);
 				if (Viewport.zoom > Camera.targetZoom)
 					Viewport.zoom = Camera.targetZoom;
-				ViewState.markDirty(15);
+				EntityState.markDirty(15);
 			} else if (Camera.targetZoom < Viewport.zoom) {
 				Viewport.zoom -= (Viewport.zoom / 30.0);
 				if (Viewport.zoom < Camera.targetZoom)
 					Viewport.zoom = Camera.targetZoom;
-				ViewState.markDirty(15);
+				EntityState.markDirty(15);
 			}
 			if (i >= -97) spriteCache = null;
 			zoomUpdateCount++;
@@ -144,10 +144,10 @@ final class Minimap extends Component2 {
 					MapView.targetX = -1;
 				}
 				MapPosition.currentY += dy;
-				ViewState.markDirty(15);
+				EntityState.markDirty(15);
 			}
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "dg.B(" + i + ')');
+			throw GameException.wrapException(e, "dg.B(" + i + ')');
 		}
 	}
 
@@ -156,7 +156,7 @@ final class Minimap extends Component2 {
 	 * scaleFactor, or offsetX again in debug mode. Other opcodes, or a check other than 1000, read
 	 * nothing from the packet.
 	 */
-	final void readSettings(Packet packet, int opcode, int check) {
+	final void readSettings(BitReader packet, int opcode, int check) {
 		try {
 			if (check != 1000) return;
 			decodeCount++;
@@ -184,7 +184,7 @@ final class Minimap extends Component2 {
 				}
 			} else offsetX = packet.readUnsignedShort((byte) -119);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "dg.A("
+			throw GameException.wrapException(e, "dg.A("
 																	 + (packet != null
 				? "{...}"
 							 : "null")
@@ -196,8 +196,8 @@ final class Minimap extends Component2 {
 	/**
 	 * Both ids are looked up first; with bool false it returns null without decoding.
 	 */
-	static final IndexedSprite[] loadSprites(GameString groupName, Archive archive,
-			GameString fileName, boolean bool) {
+	static final Region[] loadSprites(GameException groupName, Archive archive,
+			GameException fileName, boolean bool) {
 		try {
 			int groupId = archive.getGroupId(85, groupName);
 			initCount++;
@@ -205,7 +205,7 @@ final class Minimap extends Component2 {
 			if (!bool) return null;
 			return MapView.decodeSprites(archive, fileId, groupId, 0);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					"dg.J(" + (groupName != null ? "{...}" : "null")
 							+ ','
 							+ (archive != null ? "{...}" : "null")
@@ -215,13 +215,13 @@ final class Minimap extends Component2 {
 		}
 	}
 
-	static final GameString formatNumber(byte b, int value, boolean bool) {
+	static final GameException formatNumber(byte b, int value, boolean bool) {
 		try {
 			formatCount++;
 			if (b > 0) loadSprites(null, null, null, true);
 			return IntFormatter.toText(bool, 10, -23328, value);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					"dg.H(" + b + ',' + value + ',' + bool + ')');
 		}
 	}
@@ -246,25 +246,25 @@ final class Minimap extends Component2 {
 				return true;
 			return false;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					"dg.F(" + x + ',' + y + ',' + i + ')');
 		}
 	}
 
-	static GameString emptyText;
+	static GameException emptyText;
 	private int offsetZ;
-	static GameString nextText = TextFactory.create((byte) 86, "Weiter");
+	static GameException nextText = StringDecoder.encodeString((byte) 86, "Weiter");
 	static int eventCount;
 	static boolean radiusFlag;
 	static boolean redrawPending = false;
-	static GameString limitText = TextFactory.create((byte) 86, "Zu viele Anmelde)2Versuche von Ihrer Adresse");
-	private static GameString disabledText = (TextFactory.create((byte) 86, "Please use a different world)3"));
+	static GameException limitText = StringDecoder.encodeString((byte) 86, "Zu viele Anmelde)2Versuche von Ihrer Adresse");
+	private static GameException disabledText = (StringDecoder.encodeString((byte) 86, "Please use a different world)3"));
 	static int lastState;
 	/**
 	 * disabledText must stay declared above this line; initializers run in textual order, so below
 	 * it this would copy null.
 	 */
-	static GameString cityText = disabledText;
+	static GameException cityText = disabledText;
 
 	static {
 		emptyText = disabledText;
@@ -272,7 +272,7 @@ final class Minimap extends Component2 {
 
 	static int arcTestCount;
 	static int zoomUpdateCount;
-	static GameString worldText;
+	static GameException worldText;
 	static int calcCount;
 	static int pollCount;
 	static int radiusTestCount;
@@ -303,8 +303,8 @@ final class Minimap extends Component2 {
 		try {
 			// regions outside the clip bounds take the clipping path
 			if (~left > ~DrawArea.clipLeft || (right > DrawLimits.clipRight)
-					|| ~top > ~ScreenText.clipTop
-					|| bottom > TextureSize.clipBottom) {
+					|| ~top > ~Rasterizer.clipTop
+					|| bottom > Rasterizer.clipBottom) {
 				ClippedRaster.draw(target, right, flags ^ 0x801, left,
 									bottom, offset, source, top);
 				if (client.debugFlag)
@@ -316,7 +316,7 @@ final class Minimap extends Component2 {
 			eventCount++;
 			if (flags != 2048) stateCount = 9;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					"dg.I(" + source + ',' + left + ',' + offset + ','
 							+ right + ',' + target + ',' + flags + ','
 							+ top + ',' + bottom + ')');

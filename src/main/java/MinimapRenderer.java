@@ -42,13 +42,13 @@ final class MinimapRenderer {
                 }
                 return;
             }
-            if (~TileData2.flagValue == -1) {
+            if (~TileData2.ambientVolume == -1) {
                 return;
             }
             // These five arrays are parallel and indexed by queueSize. Every one must be written
             // before the increment below.
             SpriteQueue.sprites[GameWindow.queueSize] = value1;
-            FloorArchive.levels[GameWindow.queueSize] = level;
+            SoundParams.volumes[GameWindow.queueSize] = level;
             // Fine coordinate to tile, offset by half a tile. For example, x = 320 gives 2; any x
             // from 0 to 191 gives 0 because division truncates toward zero.
             int key1 = (x - 64) / 128;
@@ -57,10 +57,10 @@ final class MinimapRenderer {
             }
 
             int key2 = (-64 + y) / 128;
-            ObjectSet.values[GameWindow.queueSize] = 0;
+            ObjectSet.timers[GameWindow.queueSize] = 0;
             GameUtil.widgetCache[GameWindow.queueSize] = null;
             // tile x in bits 16 and up, tile y in bits 8 and up, low nibble from the frame entry
-            IdentityTable.ids[GameWindow.queueSize] = value2 + ((key1 << 1399989936) - -(key2 << -1008508888));
+            SoundSlots.flags[GameWindow.queueSize] = value2 + ((key1 << 1399989936) - -(key2 << -1008508888));
             GameWindow.queueSize++;
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, "eh.D(" + enabled + ',' + index + ',' + x + ',' + mode + ',' + y + ',' + (frames != null ? "{...}" : "null") + ')');
@@ -75,16 +75,16 @@ final class MinimapRenderer {
     static final void drawMinimap(int y, int x, int height, int width, byte b) {
         boolean debug = client.debugToggle;
         try {
-            Raster.setClip(x, y, x - -width, y - -height);
+            Rasterizer.setClip(x, y, x - -width, y - -height);
             SoftwareRasterizer.syncClip();
-            Raster.fillRect(x, y, width, height, 0);
+            Rasterizer.fillRect(x, y, width, height, 0);
             drawCount++;
             if (MapLoader.percent < 100) {
                 return;
             }
             if (MinimapCache.sprite == null) {
-                Tile2 sprite = new Tile2(width, height);
-                Raster.setTarget(sprite.pixels, width, height);
+                Shapes sprite = new Shapes(width, height);
+                Rasterizer.setBuffer(sprite.pixels, width, height);
                 MapPainter.paint(0, 0, width, 1, 0, MapMetrics.sizeX, 0, RegionMetrics.sizeY, height);
                 MinimapCache.sprite = sprite;
                 MinimapState.overlay.reset((byte) -91);
@@ -100,8 +100,8 @@ final class MinimapRenderer {
             int viewY = ViewOffset.y * height / RegionMetrics.sizeY + y;
             int viewHeight = ViewExtent.height * height / RegionMetrics.sizeY;
             int viewWidth = width * ViewSpan.width / MapMetrics.sizeX;
-            Raster.fillRectAlpha(viewX, viewY, viewWidth, viewHeight, 16711680, 128);
-            Raster.drawRect(viewX, viewY, viewWidth, viewHeight, 16711680);
+            Rasterizer.blendRect(viewX, viewY, viewWidth, viewHeight, 16711680, 128);
+            Rasterizer.drawRect(viewX, viewY, viewWidth, viewHeight, 16711680);
             // markers blink: shown for half of every ten ticks
             if (~ScriptValueEvaluator.flashTimer < -1 && ScriptValueEvaluator.flashTimer % 10 < 5) {
                 MapMarker marker = (MapMarker) ScriptValueEvaluator.markers.first(-115);
@@ -110,7 +110,7 @@ final class MinimapRenderer {
                         // Only the local player's markers are drawn, as 4x4 squares centred on
                         // their scaled position.
                         if (marker.ownerId == LocalPlayer.index) {
-                            Raster.fillRect(-2 + (width * marker.mapX / MapMetrics.sizeX + x), y + marker.mapY * height / RegionMetrics.sizeY - 2, 4, 4, 16776960);
+                            Rasterizer.fillRect(-2 + (width * marker.mapX / MapMetrics.sizeX + x), y + marker.mapY * height / RegionMetrics.sizeY - 2, 4, 4, 16776960);
                         }
                         marker = (MapMarker) ScriptValueEvaluator.markers.next((byte) -89);
                     } while (marker != null);

@@ -10,23 +10,23 @@ final class Model extends Decoder {
 	PathQueue[] tmpQueues;
 	byte[] ids, scales, weights;
 	Sound[] parts;
-	private static GameText errorTag = TextFactory.create((byte) 86, "glow3:");
+	private static GameException errorTag = StringDecoder.encodeString((byte) 86, "glow3:");
 	static int loadCount;
 	static int createCount;
 	static int updateCount;
 	static int generation = 0;
-	static Cache cache = new Cache(100);
+	static LruCache cache = new LruCache(100);
 	static int[][] tables;
 	static long lastTime = 0L;
-	static GameText fallbackError = errorTag;
-	static GameText primaryError = errorTag;
-	static GameText emptyError = TextFactory.create((byte) 86, "");
-	static GameText lastError = emptyError;
-	static GameText emptyErrorAlias = emptyError;
-	static GameText tertiaryError = emptyError;
-	static GameText extraError = emptyError;
-	static GameText secondaryError = emptyError;
-	static GameText spareError = emptyError;
+	static GameException fallbackError = errorTag;
+	static GameException primaryError = errorTag;
+	static GameException emptyError = StringDecoder.encodeString((byte) 86, "");
+	static GameException lastError = emptyError;
+	static GameException emptyErrorAlias = emptyError;
+	static GameException tertiaryError = emptyError;
+	static GameException extraError = emptyError;
+	static GameException secondaryError = emptyError;
+	static GameException spareError = emptyError;
 
 	/**
 	 * Nulls every static cache and text here; anything that reads them afterwards sees null.
@@ -49,7 +49,7 @@ final class Model extends Decoder {
 			fallbackError = null;
 			tertiaryError = null;
 		} catch (RuntimeException e) {
-			throw GameText.wrapError(e,
+			throw GameException.wrapException(e,
 					"bg.A(" + b + ')');
 		}
 	}
@@ -62,24 +62,24 @@ final class Model extends Decoder {
 	static final void sendMessage(int value, boolean state) {
 		try {
 			updateCount++;
-			if (GameState.connection != null) {
+			if (EntityState.connection != null) {
 				try {
 					// Sized for the code byte plus the value written by writeMedium.
-					Buffer buf = new Buffer(4);
+					BitReader buf = new BitReader(4);
 					buf.writeByte((byte) 107, state ? 2 : 3);
 					buf.writeMedium(-483923896, value);
-					GameState.connection.write(30000, 4, 0, buf.payload);
+					EntityState.connection.write(30000, 4, 0, buf.buffer);
 				} catch (IOException ioexception) {
 					try {
-						GameState.connection.close(false);
+						EntityState.connection.close(false);
 					} catch (Exception exception) {
 					}
-					GameState.connection = null;
+					EntityState.connection = null;
 					NetStats.errorCount++;
 				}
 			}
 		} catch (RuntimeException e) {
-			throw GameText.wrapError(
+			throw GameException.wrapException(
 					e,
 					"bg.D(" + value + ',' + state + ')');
 		}
@@ -95,7 +95,7 @@ final class Model extends Decoder {
 				pendingCount++;
 			}
 		} catch (RuntimeException e) {
-			throw GameText.wrapError(e,
+			throw GameException.wrapException(e,
 					"bg.E(" + mode + ')');
 		}
 	}
@@ -110,13 +110,13 @@ final class Model extends Decoder {
 			if (check != -69) {
 				sendMessage(26, false);
 			}
-			IndexedSprite s = new IndexedSprite(DisplayState.spriteWidth, LayoutState.spriteHeight,
-					GameState.spriteOffsetsX[0], MathHelper.spriteOffsetsY[0], SpriteMetrics.subWidths[0], SpriteSizes.subHeights[0],
-					SpritePixels.pixels[0], Colors.palette);
+			Region s = new Region(DisplayState.spriteWidth, IntLookup2.resetCount,
+					EntityState.offsets[0], TileScene.pixelBuffer[0], Dispatcher.indexBuffer[0], Archive.sharedIndices[0],
+					SceneHelper.tileData[0], SoundEnvelope.sampleBuffer);
 			SpriteCache.reset(true);
 			return s;
 		} catch (RuntimeException e) {
-			throw GameText.wrapError(e,
+			throw GameException.wrapException(e,
 					"bg.B(" + check + ')');
 		}
 	}
@@ -174,7 +174,7 @@ final class Model extends Decoder {
 			}
 			return worked;
 		} catch (RuntimeException e) {
-			throw GameText.wrapError(
+			throw GameException.wrapException(
 					e,
 					"bg.C("
 							+ (keys != null ? "{...}" : "null")
@@ -203,9 +203,9 @@ final class Model extends Decoder {
 			weights = new byte[128];
 			shorts = new short[128];
 			int idRunCount = 0;
-			Buffer buffer = new Buffer(data);
+			BitReader buffer = new BitReader(data);
 			// run tables are zero-terminated byte lists
-			for (boolean first = flag; first || buffer.payload[idRunCount + buffer.position] != 0; first = false) {
+			for (boolean first = flag; first || buffer.buffer[idRunCount + buffer.position] != 0; first = false) {
 				idRunCount++;
 			}
 			byte[] idRuns = new byte[idRunCount];
@@ -223,7 +223,7 @@ final class Model extends Decoder {
 			buffer.position += idRunCount;
 
 			int weightRunCount = 0;
-			for (boolean first = flag; first || buffer.payload[buffer.position + weightRunCount] != 0; first = false) {
+			for (boolean first = flag; first || buffer.buffer[buffer.position + weightRunCount] != 0; first = false) {
 				weightRunCount++;
 			}
 			byte[] weightRuns = new byte[weightRunCount];
@@ -238,7 +238,7 @@ final class Model extends Decoder {
 			buffer.position += weightRunCount;
 
 			int queueRunCount = 0;
-			for (boolean first = flag; first || buffer.payload[buffer.position + queueRunCount] != 0; first = false) {
+			for (boolean first = flag; first || buffer.buffer[buffer.position + queueRunCount] != 0; first = false) {
 				queueRunCount++;
 			}
 			byte[] queueRuns = new byte[queueRunCount];
@@ -306,7 +306,7 @@ final class Model extends Decoder {
 			int sampleRunCount = 0;
 			byte[] scaleCurve = scalePointCount <= 0 ? null : new byte[2 * scalePointCount];
 			int weightPointCount = buffer.readUnsignedByte(-1797813752);
-			for (boolean first = flag; first || buffer.payload[sampleRunCount + buffer.position] != 0; first = false) {
+			for (boolean first = flag; first || buffer.buffer[sampleRunCount + buffer.position] != 0; first = false) {
 				sampleRunCount++;
 			}
 			byte[] sampleRuns = new byte[sampleRunCount];
@@ -369,7 +369,7 @@ final class Model extends Decoder {
 					if (runLeft == 0) {
 						// Read straight from the payload via idOffset, not the buffer position; a
 						// stored 5 gives id 4.
-						id = buffer.payload[idOffset++] - 1;
+						id = buffer.buffer[idOffset++] - 1;
 						if (runIndex < idRuns.length) {
 							runLeft = idRuns[runIndex++];
 							if (flag) {
@@ -393,7 +393,7 @@ final class Model extends Decoder {
 				if (indices[index] != 0) {
 					if (runLeft == 0) {
 						// Parsed as (16 + b) << 2, so a byte of 10 gives 104.
-						weight = 16 + buffer.payload[weightOffset++] << 2;
+						weight = 16 + buffer.buffer[weightOffset++] << 2;
 						if (weightRuns.length <= runIndex) {
 							runLeft = -1;
 							if (flag) {
@@ -679,7 +679,7 @@ final class Model extends Decoder {
 				index++;
 			}
 		} catch (RuntimeException e) {
-			throw GameText.wrapError(e,
+			throw GameException.wrapException(e,
 					"bg.<init>(" + (data != null ? "{...}" : "null") + ')');
 		}
 	}

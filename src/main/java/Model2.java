@@ -37,15 +37,15 @@ final class Model2 {
             if(mode != 65)
                 scratchBuffer = null;
 
-            if(~ModelHolder.state == -1 || level == 0 || GameWindow.queueSize >= 50 || ~sprite == 0)
+            if(~ModelHolder.soundVolume == -1 || level == 0 || GameWindow.queueSize >= 50 || ~sprite == 0)
                 return;
 
             SpriteQueue.sprites[GameWindow.queueSize] = sprite;
 
-            FloorArchive.levels[GameWindow.queueSize] = level;
-            ObjectSet.values[GameWindow.queueSize] = value;
+            SoundParams.volumes[GameWindow.queueSize] = level;
+            ObjectSet.timers[GameWindow.queueSize] = value;
             GameUtil.widgetCache[GameWindow.queueSize] = null;
-            IdentityTable.ids[GameWindow.queueSize] = 0;
+            SoundSlots.flags[GameWindow.queueSize] = 0;
 
             GameWindow.queueSize++;
         } catch(RuntimeException runtimeexception) {
@@ -126,7 +126,7 @@ final class Model2 {
                         } while(j3 < len);
                     }
 
-                    sprites[i3] = new Tile2(GameConfig.tileSize, IntLookup2.resetCount, EntityState.offsets[i3], TileScene.pixelBuffer[i3], Dispatcher.indexBuffer[i3], Archive.sharedIndices[i3], pixels);
+                    sprites[i3] = new Shapes(GameConfig.tileSize, IntLookup2.resetCount, EntityState.offsets[i3], TileScene.pixelBuffer[i3], Dispatcher.indexBuffer[i3], Archive.sharedIndices[i3], pixels);
                     i3++;
                 } while(i3 < ScratchBuffer.tickCount);
             }

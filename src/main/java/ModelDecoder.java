@@ -183,7 +183,7 @@ final class ModelDecoder extends PacketHandler {
       boolean loopFlag = client.loopFlag;
 
       try {
-         ObjectSet set = (ObjectSet)Minimap.spriteCache.lookup((byte)-53, key);
+         ObjectSet set = (ObjectSet)Minimap.spriteCache.get((byte)-53, key);
          ++matchCount;
          if(set == null) {
             return 0;
@@ -225,7 +225,7 @@ final class ModelDecoder extends PacketHandler {
 	/**
 	 * Expands one byte per pixel into int colors through a 256-entry palette lookup.
 	 */
-	static final Tile2 buildTextureData(int check) {
+	static final Shapes buildTextureData(int check) {
       boolean loopFlag = client.loopFlag;
 
       try {
@@ -247,7 +247,7 @@ final class ModelDecoder extends PacketHandler {
          while(true) {
             if(state != 0) {
                if(count <= index) {
-                  Tile2 tile = new Tile2(GameConfig.spriteWidth, IntLookup2.resetCount, EntityState.offsets[0], TileScene.pixelBuffer[0], Dispatcher.indexBuffer[0], Archive.sharedIndices[0], pixels);
+                  Shapes tile = new Shapes(GameConfig.spriteWidth, IntLookup2.resetCount, EntityState.offsets[0], TileScene.pixelBuffer[0], Dispatcher.indexBuffer[0], Archive.sharedIndices[0], pixels);
                   // Released only after Tile2 has been built from the shared buffers.
                   Config.release(true);
                   return tile;
@@ -308,7 +308,7 @@ final class ModelDecoder extends PacketHandler {
       try {
          done: {
             if(opcode == 1) {
-               this.baseId = buffer.readUnsignedShortBE((byte)-123);
+               this.baseId = buffer.readUnsignedShort((byte)-123);
                if(!loopFlag) {
                   break done;
                }
@@ -316,7 +316,7 @@ final class ModelDecoder extends PacketHandler {
 
             if(opcode != 2) {
                if(opcode == 4) {
-                  this.scaleX = buffer.readUnsignedShortBE((byte)-102);
+                  this.scaleX = buffer.readUnsignedShort((byte)-102);
                   if(!loopFlag) {
                      break done;
                   }
@@ -324,7 +324,7 @@ final class ModelDecoder extends PacketHandler {
 
                if(~opcode != -6) {
                   if(~opcode == -7) {
-                     this.transformMode = buffer.readUnsignedShortBE((byte)-105);
+                     this.transformMode = buffer.readUnsignedShort((byte)-105);
                      if(!loopFlag) {
                         break done;
                      }
@@ -362,8 +362,8 @@ final class ModelDecoder extends PacketHandler {
                                     } else {
                                        // Values are narrowed to short, so anything above 32767 is
                                        // stored as a negative number.
-                                       this.addIds[index] = (short)buffer.readUnsignedShortBE((byte)-120);
-                                       this.addValues[index] = (short)buffer.readUnsignedShortBE((byte)-123);
+                                       this.addIds[index] = (short)buffer.readUnsignedShort((byte)-120);
+                                       this.addValues[index] = (short)buffer.readUnsignedShort((byte)-123);
                                        ++index;
                                        loopState = 1;
                                     }
@@ -394,8 +394,8 @@ final class ModelDecoder extends PacketHandler {
 
                               loopState = 0;
                            } else {
-                              this.removeIds[index] = (short)buffer.readUnsignedShortBE((byte)-124);
-                              this.removeValues[index] = (short)buffer.readUnsignedShortBE((byte)-119);
+                              this.removeIds[index] = (short)buffer.readUnsignedShort((byte)-124);
+                              this.removeValues[index] = (short)buffer.readUnsignedShort((byte)-119);
                               ++index;
                               loopState = 1;
                            }
@@ -414,12 +414,12 @@ final class ModelDecoder extends PacketHandler {
                   }
                }
 
-               this.scaleY = buffer.readUnsignedShortBE((byte)-120);
+               this.scaleY = buffer.readUnsignedShort((byte)-120);
                if(loopFlag) {
-                  this.animationIndex = buffer.readUnsignedShortBE((byte)-99);
+                  this.animationIndex = buffer.readUnsignedShort((byte)-99);
                }
             } else {
-               this.animationIndex = buffer.readUnsignedShortBE((byte)-99);
+               this.animationIndex = buffer.readUnsignedShort((byte)-99);
             }
          }
 

@@ -2,7 +2,7 @@ final class ModelDefinition extends PacketHandler {
     static int lookCount;
     private int[] alternateIds;
     private int primaryIndex;
-    private static GameException useLabel = LabelFactory.create((byte) 86, "Use");
+    private static GameException useLabel = StringDecoder.encodeString((byte) 86, "Use");
     private int spreadX;
     int tileW;
     int tileH;
@@ -226,7 +226,7 @@ final class ModelDefinition extends PacketHandler {
 		classify(60, false);
 	    wrapCount++;
 	    for (;;) {
-		int op = reader.readUByte(-1797813752);
+		int op = reader.readUnsignedByte(-1797813752);
 		if (op == 0)
 		    break;
 		readField(op, false, reader);
@@ -241,7 +241,7 @@ final class ModelDefinition extends PacketHandler {
 	}
     }
 
-    static final Tile2[] buildLayers(GameException nameA,
+    static final Shapes[] buildLayers(GameException nameA,
 	    GameException nameB, Archive archive, int tag) {
 	try {
 	    // Any tag other than 24300 yields null without touching the archive.
@@ -291,7 +291,7 @@ final class ModelDefinition extends PacketHandler {
 	// 0 to.
 	if (Scene2.regionDefs[0][x][y] == null)
 	    Scene2.regionDefs[0][x][y] = new Tile(0, x, y);
-	Scene2.regionDefs[0][x][y].below = saved;
+	Scene2.regionDefs[0][x][y].overlay = saved;
 	Scene2.regionDefs[3][x][y] = null;
     }
 
@@ -299,72 +299,72 @@ final class ModelDefinition extends PacketHandler {
 				 BitReader reader) {
 	try {
 	    if (opcode == 1) {
-		int count = reader.readUByte(-1797813752);
+		int count = reader.readUnsignedByte(-1797813752);
 		locIds = new int[count];
 		for (int idx = 0; count > idx; idx++)
-		    locIds[idx] = reader.readUShort((byte) -113);
+		    locIds[idx] = reader.readUnsignedShort((byte) -113);
 	    } else if (opcode == 2) {
-		originLabel = reader.readLabel(2);
+		originLabel = reader.readCString(2);
 	    } else if (opcode == 12) {
-		varyCount = reader.readUByte(-1797813752);
+		varyCount = reader.readUnsignedByte(-1797813752);
 	    } else if (opcode == 13) {
-		labelId = reader.readUShort((byte) -104);
+		labelId = reader.readUnsignedShort((byte) -104);
 	    } else if (opcode == 14) {
-		tileW = reader.readUShort((byte) -124);
+		tileW = reader.readUnsignedShort((byte) -124);
 	    } else if (opcode == 15) {
-		fallbackId = reader.readUShort((byte) -104);
+		fallbackId = reader.readUnsignedShort((byte) -104);
 	    } else if (opcode == 16) {
-		frameIndex = reader.readUShort((byte) -128);
+		frameIndex = reader.readUnsignedShort((byte) -128);
 	    } else if (opcode == 17) {
-		tileW = reader.readUShort((byte) -109);
-		animDefault = reader.readUShort((byte) -118);
-		texture = reader.readUShort((byte) -98);
-		tileH = reader.readUShort((byte) -128);
+		tileW = reader.readUnsignedShort((byte) -109);
+		animDefault = reader.readUnsignedShort((byte) -118);
+		texture = reader.readUnsignedShort((byte) -98);
+		tileH = reader.readUnsignedShort((byte) -128);
 	    } else if (opcode >= 30 && opcode < 35) {
 		// Opcodes 30..34 fill the five slots. A name equal to Cache.hiddenName leaves the slot
 		// null.
-		slots[opcode - 30] = reader.readLabel(2);
+		slots[opcode - 30] = reader.readCString(2);
 		if (slots[opcode - 30].matches(Cache.hiddenName, 40))
 		    slots[opcode - 30] = null;
 	    } else if (opcode == 40) {
-		int count = reader.readUByte(-1797813752);
+		int count = reader.readUnsignedByte(-1797813752);
 		// colorsFrom and colorsB always share a length, which the recolor loops rely on.
 		colorsFrom = new short[count];
 		colorsB = new short[count];
 		for (int i = 0; count > i; i++) {
 		    colorsFrom[i] = ((short)
-				     reader.readUShort((byte) -111));
+				     reader.readUnsignedShort((byte) -111));
 		    colorsB[i] = ((short)
-				  reader.readUShort((byte) -98));
+				  reader.readUnsignedShort((byte) -98));
 		}
 	    } else if (opcode == 41) {
-		int count = reader.readUByte(-1797813752);
+		int count = reader.readUnsignedByte(-1797813752);
 		vertexX = new short[count];
 		colorsA = new short[count];
 		for (int i = 0; i < count; i++) {
 		    vertexX[i] = ((short)
-				  reader.readUShort((byte) -111));
+				  reader.readUnsignedShort((byte) -111));
 		    colorsA[i] = ((short)
-				  reader.readUShort((byte) -102));
+				  reader.readUnsignedShort((byte) -102));
 		}
 	    } else if (opcode == 42) {
-		int count = reader.readUByte(-1797813752);
+		int count = reader.readUnsignedByte(-1797813752);
 		alphaData = new byte[count];
 		for (int i = 0; count > i; i++)
 		    alphaData[i] = reader.readByte(-16933672);
 	    } else if (opcode == 60) {
-		int count = reader.readUByte(-1797813752);
+		int count = reader.readUnsignedByte(-1797813752);
 		alternateIds = new int[count];
 		for (int i = 0; count > i; i++)
-		    alternateIds[i] = reader.readUShort((byte) -108);
+		    alternateIds[i] = reader.readUnsignedShort((byte) -108);
 	    } else if (opcode == 93) {
 		isVisible = false;
 	    } else if (opcode == 95) {
-		offsetY = reader.readUShort((byte) -127);
+		offsetY = reader.readUnsignedShort((byte) -127);
 	    } else if (opcode == 97) {
-		spreadX = reader.readUShort((byte) -113);
+		spreadX = reader.readUnsignedShort((byte) -113);
 	    } else if (opcode == 98) {
-		spreadZ = reader.readUShort((byte) -117);
+		spreadZ = reader.readUnsignedShort((byte) -117);
 	    } else if (opcode == 99) {
 		hasAlpha = true;
 	    } else if (opcode == 100) {
@@ -372,30 +372,30 @@ final class ModelDefinition extends PacketHandler {
 	    } else if (opcode == 101) {
 		scaleBase = 5 * reader.readByte(-16933672);
 	    } else if (opcode == 102) {
-		blendMode = reader.readUShort((byte) -107);
+		blendMode = reader.readUnsignedShort((byte) -107);
 	    } else if (opcode == 103) {
-		detail = reader.readUShort((byte) -115);
+		detail = reader.readUnsignedShort((byte) -115);
 	    } else if (opcode == 106
 		       || opcode == 118) {
-		rawLinkId = reader.readUShort((byte) -125);
+		rawLinkId = reader.readUnsignedShort((byte) -125);
 		// ~v == -65536 holds only for v == 65535, the stored form of "none", which becomes -1.
 		if (~rawLinkId == -65536)
 		    rawLinkId = -1;
-		primaryIndex = reader.readUShort((byte) -111);
+		primaryIndex = reader.readUnsignedShort((byte) -111);
 		if (primaryIndex == 65535)
 		    primaryIndex = -1;
 		int index = -1;
 		if (opcode == 118) {
-		    index = reader.readUShort((byte) -125);
+		    index = reader.readUnsignedShort((byte) -125);
 		    if (~index == -65536)
 			index = -1;
 		}
-		int count = reader.readUByte(-1797813752);
+		int count = reader.readUnsignedByte(-1797813752);
 		// Holds count + 1 read ids plus one trailing default. For example, count 2 reads entries
 		// 0..2 and puts the opcode 118 index (or -1 for opcode 106) at entry 3.
 		stackIds = new int[count + 2];
 		for (int k = 0; count >= k; k++) {
-		    stackIds[k] = reader.readUShort((byte) -121);
+		    stackIds[k] = reader.readUnsignedShort((byte) -121);
 		    if (~stackIds[k] == -65536)
 			stackIds[k] = -1;
 		}
@@ -406,8 +406,8 @@ final class ModelDefinition extends PacketHandler {
 		isSolid = false;
 	    } else if (opcode == 113) {
 		// Read and discarded so the following opcodes stay aligned.
-		reader.readUShort((byte) -112);
-		reader.readUShort((byte) -103);
+		reader.readUnsignedShort((byte) -112);
+		reader.readUnsignedShort((byte) -103);
 	    } else if (opcode == 114) {
 		reader.readByte(-16933672);
 		reader.readByte(-16933672);
@@ -415,10 +415,10 @@ final class ModelDefinition extends PacketHandler {
 		// Both values are stored in units of 4, so they range from 0 to 1020.
 		animSpeed
 		    = ((short)
-		       (4 * reader.readUByte(-1797813752)));
+		       (4 * reader.readUnsignedByte(-1797813752)));
 		maxHeight
 		    = ((short)
-		       (reader.readUByte(-1797813752) * 4));
+		       (reader.readUnsignedByte(-1797813752) * 4));
 	    }
 	    updateCount++;
 	    // True sets cacheKey to -126, and decodeAll always passes false.

@@ -71,7 +71,7 @@ final class ModelGroup {
 			int[] rgb = new int[plane * count];
 			BitMath.applyGamma((byte) -108, gamma);
 			MapFileData.archive = loader;
-			Entity.modelProvider = transformProvider;
+			Loaders.textureLoader = transformProvider;
 			Component2.setSize(4096, count, plane);
 			for (int j = 0; j < children.length; j++) {
 				children[j].layout(plane, count, -21809);
@@ -102,7 +102,7 @@ final class ModelGroup {
 				int[] greenTable;
 				int[] blueTable;
 				// A single table feeds all three channels, which gives a grey pixel.
-				if (primary.useTable) {
+				if (primary.monochrome) {
 					redTable = primary.getRow(0, y);
 					blueTable = redTable;
 					greenTable = redTable;

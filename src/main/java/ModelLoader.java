@@ -11,7 +11,7 @@ final class ModelLoader implements ModelProvider {
             }
             return true;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.I(").append(id).append(',').append(requireOpaque).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.I(").append(id).append(',').append(requireOpaque).append(')').toString());
         }
     }
 
@@ -24,7 +24,7 @@ final class ModelLoader implements ModelProvider {
             Model3 model = loadModel((byte) 69, id);
             return model.getIndices(122 + field, auxArchive, limit, this);
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.A(").append(field).append(',').append(id).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.A(").append(field).append(',').append(id).append(')').toString());
         }
     }
 
@@ -37,7 +37,7 @@ final class ModelLoader implements ModelProvider {
             Model3 model = loadModel((byte) -122, id);
             return model.flagged;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.K(").append(field).append(',').append(id).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.K(").append(field).append(',').append(id).append(')').toString());
         }
     }
 
@@ -50,7 +50,7 @@ final class ModelLoader implements ModelProvider {
             Model3 model = loadModel((byte) -83, id);
             return model.offset;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.G(").append(id).append(',').append(which).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.G(").append(id).append(',').append(which).append(')').toString());
         }
     }
 
@@ -62,7 +62,7 @@ final class ModelLoader implements ModelProvider {
             }
             initCount++;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.D(").append(capacity).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.D(").append(capacity).append(')').toString());
         }
     }
 
@@ -90,7 +90,7 @@ final class ModelLoader implements ModelProvider {
                 e = (Model3) cache.next(-1);
             }
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.B(").append(tick).append(',').append(keepCache).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.B(").append(tick).append(',').append(keepCache).append(')').toString());
         }
     }
 
@@ -103,7 +103,7 @@ final class ModelLoader implements ModelProvider {
             Model3 model = loadModel((byte) 85, id);
             return model.isVisible((byte) -88, auxArchive, this);
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.E(").append(id).append(',').append(cacheTag).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.E(").append(id).append(',').append(cacheTag).append(')').toString());
         }
     }
 
@@ -117,7 +117,7 @@ final class ModelLoader implements ModelProvider {
             textD = null;
             textC = null;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.J(").append(what).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.J(").append(what).append(')').toString());
         }
     }
 
@@ -130,7 +130,7 @@ final class ModelLoader implements ModelProvider {
             Model3 model = loadModel((byte) 59, id);
             return model.loaded;
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.H(").append(id).append(',').append(ignoredFlag).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.H(").append(id).append(',').append(ignoredFlag).append(')').toString());
         }
     }
 
@@ -144,7 +144,7 @@ final class ModelLoader implements ModelProvider {
             model.used = true;
             return model.scaledIndices(124, scale, this, auxArchive, limit);
         } catch (RuntimeException e) {
-            throw GameException.wrap(e,
+            throw GameException.wrapException(e,
                     new StringBuffer("rd.C(").append(cacheTag).append(',').append(scale).append(',').append(id).append(')')
                     .toString());
         }
@@ -168,11 +168,11 @@ final class ModelLoader implements ModelProvider {
     static GameException textA;
         static {
             textA 
-                = StringDecoder.decode((byte) 86, " zuerst von Ihrer Ignorieren)2"
+                = StringDecoder.encodeString((byte) 86, " zuerst von Ihrer Ignorieren)2"
                                       + "Liste(Q");
 
             textB 
-                = StringDecoder.decode((byte) 86, "glow1:");
+                = StringDecoder.encodeString((byte) 86, "glow1:");
 
             textD 
                 = textB;
@@ -191,7 +191,7 @@ final class ModelLoader implements ModelProvider {
             cacheSize = cacheCapacity;
             cache = new LruCache(cacheSize);
         } catch (RuntimeException e) {
-            throw GameException.wrap(e,
+            throw GameException.wrapException(e,
                     new StringBuffer("rd.<init>(").append(entryArchive != null ? "{...}" : "null").append(',')
                     .append(auxArchive != null ? "{...}" : "null").append(',').append(cacheCapacity).append(',').append(limit).append(')')
                     .toString());
@@ -217,7 +217,7 @@ final class ModelLoader implements ModelProvider {
                 return e;
             }
         } catch (RuntimeException e) {
-            throw GameException.wrap(e, new StringBuffer("rd.F(").append(check).append(',').append(id).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("rd.F(").append(check).append(',').append(id).append(')').toString());
         }
     }
 

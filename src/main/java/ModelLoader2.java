@@ -138,7 +138,7 @@ final class ModelLoader2 extends SoundSource {
     }
 
     final synchronized void clearSink(SoundSource sink) {
-        sink.detach(0);
+        sink.unlink(0);
     }
 
     private Cache sinkQueue = new Cache();

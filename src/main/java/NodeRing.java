@@ -4,15 +4,17 @@
  * iteration walk previous from the sentinel, so a bucket's nodes are met oldest-inserted first.
  */
 final class NodeRing {
+   /** The varp values as the server last sent them (opcodes 246, 250 and 161). */
+   static int[] varValues = new int[2000];
    static int insertCount;
    static int flagB = 0;
    static int restartCount;
    static ModelColors pending;
    static int clickCount;
-   static GameException runeLabel = StringDecoder.fromString((byte)86, "(U0a )2 in: ");
+   static GameException runeLabel = StringDecoder.encodeString((byte)86, "(U0a )2 in: ");
    static int spawnCount;
    static int cursor;
-   static GameException leuchtenLabel = StringDecoder.fromString((byte)86, "leuchten2:");
+   static GameException leuchtenLabel = StringDecoder.encodeString((byte)86, "leuchten2:");
    static int[] keyBuffer;
    static GameException removeMessage;
    private Decoder[] nodes;
@@ -36,7 +38,7 @@ final class NodeRing {
     * Continues the search begun by findNode(byte, long), with the same key and the same bucket.
     * Once a search ends, current stays null, so every call returns null until a new search starts.
     */
-   final Decoder findNode(int seed) {
+   final Decoder unlinkNext(int seed) {
       try {
          ++lookupCount;
          if (this.current == null) {
@@ -63,7 +65,7 @@ final class NodeRing {
             }
          }
       } catch (RuntimeException e) {
-         throw GameException.wrap(e, new StringBuffer("oa.D(").append(seed).append(')').toString());
+         throw GameException.wrapException(e, new StringBuffer("oa.D(").append(seed).append(')').toString());
       }
    }
 
@@ -72,7 +74,7 @@ final class NodeRing {
     * inside the slot last opened. Returns null once ringPos reaches capacity; restart passes
     * resume true.
     */
-   final Decoder nextNode(boolean resume) {
+   final Decoder next(boolean resume) {
       boolean flowFlag = client.controlFlag;
       try {
          ++cursor;
@@ -85,7 +87,7 @@ final class NodeRing {
          } else {
             boolean checkBounds;
             if (!resume) {
-               this.findNode((byte)-6, 111L);
+               this.get((byte)-6, 111L);
                checkBounds = !flowFlag;
             } else {
                checkBounds = true;
@@ -115,7 +117,7 @@ final class NodeRing {
             }
          }
       } catch (RuntimeException e) {
-         throw GameException.wrap(e, new StringBuffer("oa.B(").append(resume).append(')').toString());
+         throw GameException.wrapException(e, new StringBuffer("oa.B(").append(resume).append(')').toString());
       }
    }
 
@@ -132,7 +134,7 @@ final class NodeRing {
          } else {
             // A click at x >= 715, y >= 453 flips Palette.toggled whatever the code is; code - 100
             // is 1 when code is 101.
-            if (Config.clickButton == 1 && ~IdLookup.rowCount <= -716 && ~Model3.clickY <= -454) {
+            if (Config.clickButton == 1 && ~IdLookup.rowCount <= -716 && ~ClickState.clickY <= -454) {
                Palette.toggled = !Palette.toggled; // flip
                if (!Palette.toggled) {
                   Palette.start(ModelArchive.archive, GameWindow.entryId, code - 100, 0, 255, false);
@@ -148,13 +150,13 @@ final class NodeRing {
             // 25043 ^ code gives 25014 and code ^ 27201 gives 27172.
             if (code != 101) {
                return;
-            } else if (~ActionDispatcherState.state != -6) {
+            } else if (~GameState.state != -6) {
                ++Model3.updateCount;
-               if (~ActionDispatcherState.state == -11) {
+               if (~GameState.state == -11) {
                   if (~PathQueue.stage != -3) {
                      if (~Config.clickButton == -2) {
                         // Box x 5..105, y 463..498.
-                        if (~IdLookup.rowCount <= ~5 && ~(5 + 100) <= ~IdLookup.rowCount && ~463 >= ~Model3.clickY && ~Model3.clickY >= ~(463 + 35)) {
+                        if (~IdLookup.rowCount <= ~5 && ~(5 + 100) <= ~IdLookup.rowCount && ~463 >= ~ClickState.clickY && ~ClickState.clickY >= ~(463 + 35)) {
                            ScreenHelper.reset(2874);
                            return;
                         }
@@ -168,7 +170,7 @@ final class NodeRing {
 
                   int button = Config.clickButton;
                   int mouseX = IdLookup.rowCount;
-                  int mouseY = Model3.clickY;
+                  int mouseY = ClickState.clickY;
                   // Screen 0 takes the else branch. Screen 2 never reaches the screen 3 test,
                   // because its key loop ends only by return.
                   if (~ViewState.screen != -1) {
@@ -373,7 +375,7 @@ final class NodeRing {
             }
          }
       } catch (RuntimeException e) {
-         throw GameException.wrap(e,
+         throw GameException.wrapException(e,
                  new StringBuffer("oa.H(").append(runner != null ? "{...}" : "null").append(',').append(code).append(')')
                  .toString());
       }
@@ -384,7 +386,7 @@ final class NodeRing {
     * linked just after the sentinel on the next side, so walking previous meets it last. Duplicate
     * keys are all kept.
     */
-   final void insertNode(Decoder node, byte check, long key) {
+   final void put(Decoder node, byte check, long key) {
       try {
          if (node.next != null) {
             node.unlink(0);
@@ -402,7 +404,7 @@ final class NodeRing {
          node.next.previous = node;
          node.previous.next = node;
       } catch (RuntimeException e) {
-         throw GameException.wrap(e,
+         throw GameException.wrapException(e,
                  new StringBuffer("oa.A(").append(node != null ? "{...}" : "null").append(',').append(check).append(',')
                  .append(key).append(')').toString());
       }
@@ -411,7 +413,7 @@ final class NodeRing {
    /**
     * Rewinds to slot 0 and returns the first node, or null when every bucket is empty.
     */
-   final Decoder restart(byte check) {
+   final Decoder first(byte check) {
       try {
          ++restartCount;
          if (check != -25) {
@@ -419,9 +421,9 @@ final class NodeRing {
          }
 
          this.ringPos = 0;
-         return this.nextNode(true);
+         return this.next(true);
       } catch (RuntimeException e) {
-         throw GameException.wrap(e, new StringBuffer("oa.F(").append(check).append(')').toString());
+         throw GameException.wrapException(e, new StringBuffer("oa.F(").append(check).append(')').toString());
       }
    }
 
@@ -429,7 +431,7 @@ final class NodeRing {
     * Starts a search. key and the position after each hit are kept, so findNode(int) can return
     * later nodes with the same key. Reaching the sentinel clears current and returns null.
     */
-   final Decoder findNode(byte check, long key) {
+   final Decoder get(byte check, long key) {
       try {
          ++searchCount;
          this.lastKey = key;
@@ -454,29 +456,29 @@ final class NodeRing {
             return null;
          }
       } catch (RuntimeException e) {
-         throw GameException.wrap(e, new StringBuffer("oa.C(").append(check).append(',').append(key).append(')').toString());
+         throw GameException.wrapException(e, new StringBuffer("oa.C(").append(check).append(',').append(key).append(')').toString());
       }
    }
 
    /**
     * Registers a PendingTask under key in Registry.tasks. The actor found for key is passed to
-    * GameUtil.remove before WidgetHelper.update and to WidgetUpdater.attach after it.
+    * GameUtil.markSceneEntry before WidgetHelper.update and to WidgetUpdater.attach after it.
     */
    static final PendingTask loadRegion(int type, int order, int key, int check) {
       try {
          PendingTask task = new PendingTask();
          task.order = order;
          task.type = type;
-         Registry.tasks.insertNode(task, (byte)-14, key);
+         GameTables.openInterfaces.put(task, (byte)-14, key);
          ++spawnCount;
          CacheHelper.load(15532, order);
-         Actor actor = Scene2.findActor(key, (byte)111);
+         Actor actor = Scene2.getLocDef(key, (byte)111);
          if (actor != null) {
-            GameUtil.remove((byte)29, actor);
+            GameUtil.markSceneEntry((byte)29, actor);
          }
 
          if (PendingActor.actor != null) {
-            GameUtil.remove((byte)29, PendingActor.actor);
+            GameUtil.markSceneEntry((byte)29, PendingActor.actor);
             // Cleared so a later call does not pass the same actor to remove again.
             PendingActor.actor = null;
          }
@@ -492,14 +494,14 @@ final class NodeRing {
             WidgetUpdater.attach(actor, true);
          }
 
-         IdentityTable.register(order, true);
+         BaseHeights.playEffects(order, true);
          if (RegionState.pendingId != -1) {
             RegionIds.load(RegionState.pendingId, 1, false);
          }
 
          return task;
       } catch (RuntimeException e) {
-         throw GameException.wrap(e,
+         throw GameException.wrapException(e,
                  new StringBuffer("oa.E(").append(type).append(',').append(order).append(',').append(key).append(',')
                  .append(check).append(')').toString());
       }
@@ -522,7 +524,7 @@ final class NodeRing {
             sentinel.next = sentinel;
          }
       } catch (RuntimeException e) {
-         throw GameException.wrap(e, new StringBuffer("oa.<init>(").append(size).append(')').toString());
+         throw GameException.wrapException(e, new StringBuffer("oa.<init>(").append(size).append(')').toString());
       }
    }
 
@@ -549,19 +551,19 @@ final class NodeRing {
          titleCache = null;
          pending = null;
       } catch (RuntimeException e) {
-         throw GameException.wrap(e, new StringBuffer("oa.G(").append(check).append(')').toString());
+         throw GameException.wrapException(e, new StringBuffer("oa.G(").append(check).append(')').toString());
       }
    }
 
    static {
-      welcomeMessage = StringDecoder.fromString((byte)86, "Welcome to RuneScape");
+      welcomeMessage = StringDecoder.encodeString((byte)86, "Welcome to RuneScape");
       // titleCache, removeNotice and removeMessage point at the same objects as welcomeMessage and
       // removeText.
       titleCache = welcomeMessage;
-      removeText = StringDecoder.fromString((byte)86, "Please remove ");
+      removeText = StringDecoder.encodeString((byte)86, "Please remove ");
       removeNotice = removeText;
       removeMessage = removeText;
-      mainTitle = StringDecoder.fromString((byte)86, "scape main");
+      mainTitle = StringDecoder.encodeString((byte)86, "scape main");
       keyBuffer = new int[1000];
       levelBuffer = new int[2000];
       index = 0;

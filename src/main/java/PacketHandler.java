@@ -2,19 +2,19 @@ import java.io.IOException;
 
 class PacketHandler extends Decoder {
 
-	static GameString linkText;
+	static GameException linkText;
 
-	static DataBuffer currentBuffer;
+	static GlyphRenderer currentBuffer;
 
-	private static GameString backLinkText;
+	private static GameException backLinkText;
 
 	static int frameCounter = 0;
 
 	PacketHandler previous2;
 
-	static GameString starsText = ArchiveText.encodeString((byte) 86, "sl_stars");
+	static GameException starsText = ArchiveText.encodeString((byte) 86, "sl_stars");
 
-	static Player runtimeState;
+	static ModelCache runtimeState;
 
 	static final boolean processMessage(int key) throws IOException {
 		boolean debugFlag = client.debugFlag;
@@ -66,8 +66,8 @@ class PacketHandler extends Decoder {
 			Scene2.hashTable.read(ModelHolder.packetSize, 105, 0, BitReaderHolder.cache.buffer);
 
 			BufferBase.lastIndex = 0;
-			FrameSync.previous = FrameSync.next;
-			FrameSync.next = Camera3.currentRegion;
+			Definitions.earlierType = Definitions.previousType;
+			Definitions.previousType = Camera3.currentRegion;
 			Camera3.currentRegion = packetState.opcode;
 
 			if (~packetState.opcode == -226) {
@@ -77,10 +77,10 @@ class PacketHandler extends Decoder {
 				Actor actor = Scene2.getLocDef(targetId, (byte) 111);
 
 				if (~length != ~actor.animation || length == -1) {
-					actor.animationFrame = 0;
+					actor.frameIndex = 0;
 					actor.animation = length;
-					actor.animationDelay = 0;
-					GameUtil.sendPacketFor((byte) 29, actor);
+					actor.frameCycle = 0;
+					GameUtil.markSceneEntry((byte) 29, actor);
 				}
 				packetState.opcode = -1;
 
@@ -127,14 +127,14 @@ class PacketHandler extends Decoder {
 							if (packed >> 1257627804 == 0)
 								break graphic;
 							int slot = packed & 0xffff;
-							Mob target;
+							PathWalker target;
 
 							if (~slot == ~PlayerIndex.local) {
-								target = Player.localPlayer;
+								target = Archive.focusEntity;
 								if (debugFlag)
-									target = ModelHolder.players[slot];
+									target = ModelHolder.walkers[slot];
 							} else
-								target = ModelHolder.players[slot];
+								target = ModelHolder.walkers[slot];
 
 							if (target == null)
 								break graphic;
@@ -153,7 +153,7 @@ class PacketHandler extends Decoder {
 							if (!debugFlag)
 								break graphic;
 						}
-						Mob npc = NpcList.npcs[0xffff & packed];
+						PathWalker npc = EntityTable.entities[0xffff & packed];
 						if (npc == null)
 							break graphic;
 						npc.graphicStart = low + Engine.loopCycle;
@@ -180,7 +180,7 @@ class PacketHandler extends Decoder {
 						int sceneY = 128 * localY - -64;
 						int sceneX = 64 + localX * 128;
 						ArchiveText spotAnim = new ArchiveText(high, plane, sceneY, sceneX,
-								Terrain.getTileHeight(plane, sceneY, sceneX, (byte) -96) - extra, low, Engine.loopCycle);
+								ShapeData.sampleHeight(plane, sceneY, sceneX, (byte) -96) - extra, low, Engine.loopCycle);
 						WorldState.projectiles.push(69, new GraphicNode(spotAnim));
 					}
 				}
@@ -221,19 +221,19 @@ class PacketHandler extends Decoder {
 				int rotationY = BitReaderHolder.cache.readUnsignedShortLE(65280);
 				Actor actor = Scene2.getLocDef(componentId, (byte) 111);
 				if (~rotationX != ~actor.rotationX || ~rotationY != ~actor.rotationY
-						|| ~zoom != ~actor.zoom) {
+						|| ~zoom != ~actor.modelZoom) {
 					actor.rotationX = rotationX;
 					actor.rotationY = rotationY;
-					actor.zoom = zoom;
+					actor.modelZoom = zoom;
 
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 				}
 				packetState.opcode = -1;
 
 				return true;
 			}
 			if (packetState.opcode == 87) {
-				ActionDispatcher.reset(key ^ 0x5152);
+				ActionDispatcher.verifyPlayerCache(key ^ 0x5152);
 
 				packetState.opcode = -1;
 				return true;
@@ -261,7 +261,7 @@ class PacketHandler extends Decoder {
 
 			if (packetState.opcode == 213) {
 				long senderHash = BitReaderHolder.cache.readLong(-90);
-				BitReaderHolder.cache.readSignedByte(-16933672);
+				BitReaderHolder.cache.readByte(-16933672);
 
 				long displayHash = BitReaderHolder.cache.readLong(-107);
 				long idHigh = BitReaderHolder.cache.readByte((byte) -103);
@@ -328,13 +328,13 @@ class PacketHandler extends Decoder {
 					MessageIds.recent[Registry.messageIndex] = messageId;
 
 					Registry.messageIndex = (Registry.messageIndex + 1) % 100;
-					GameString text = NpcEntity.getDecoder(iconId, key - 20043)
+					GameException text = NpcEntity.getDecoder(iconId, key - 20043)
 							.decodeMessage(BitReaderHolder.cache, key - 20044);
 					if (rights != 2 && rights != 3) {
 						if (rights != 1) {
-							Engine.addMessage(20, iconId, text,
-									NameUtil.decodeName(key ^ 0xffffb1b3, displayHash).formatName((byte) 59),
-									NameUtil.decodeName(-1, senderHash).formatName((byte) 59),
+							Cache.submit(20, iconId, text,
+									Base37Codec.decodeBase37(key ^ 0xffffb1b3, displayHash).formatName((byte) 59),
+									Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59),
 									(byte) -103);
 							if (!debugFlag) {
 								packetState.opcode = -1;
@@ -342,10 +342,10 @@ class PacketHandler extends Decoder {
 							}
 						}
 
-						Engine.addMessage(20, iconId, text,
-								NameUtil.decodeName(-1, displayHash).formatName((byte) 59),
-								TextUtil.join(new GameString[] { CrownText.modCrown,
-										NameUtil.decodeName(-1, senderHash).formatName((byte) 59) }, key ^ 0xffffb1f3),
+						Cache.submit(20, iconId, text,
+								Base37Codec.decodeBase37(-1, displayHash).formatName((byte) 59),
+								StringConcat.concat(new GameException[] { CrownText.modCrown,
+										Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, key ^ 0xffffb1f3),
 								(byte) -126);
 						if (!debugFlag) {
 							packetState.opcode = -1;
@@ -353,10 +353,10 @@ class PacketHandler extends Decoder {
 						}
 					}
 
-					Engine.addMessage(20, iconId, text,
-							NameUtil.decodeName(-1, displayHash).formatName((byte) 59),
-							TextUtil.join(new GameString[] { AdminText.adminCrown,
-									NameUtil.decodeName(-1, senderHash).formatName((byte) 59) }, key - 20069),
+					Cache.submit(20, iconId, text,
+							Base37Codec.decodeBase37(-1, displayHash).formatName((byte) 59),
+							StringConcat.concat(new GameException[] { AdminText.adminCrown,
+									Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, key - 20069),
 							(byte) -115);
 				}
 
@@ -374,10 +374,10 @@ class PacketHandler extends Decoder {
 
 				if (~RootInterface.id != ~rootId) {
 					RootInterface.id = rootId;
-					InterfaceLoader.load(15532, RootInterface.id);
+					SoundChannel.resetPriorities(15532, RootInterface.id);
 
 					MenuState.reset((byte) -60);
-					InterfaceEvents.onLoad(RootInterface.id, true);
+					BaseHeights.playEffects(RootInterface.id, true);
 
 					int index = 0;
 					int phase;
@@ -411,7 +411,7 @@ class PacketHandler extends Decoder {
 				while (true) {
 					if (state != 0) {
 						if (count-- <= 0) {
-							SubInterface sub = (SubInterface) GameTables.openInterfaces.firstNode((byte) -25);
+							PendingTask sub = (PendingTask) GameTables.openInterfaces.first((byte) -25);
 
 							int subPhase;
 							if (debugFlag)
@@ -422,7 +422,7 @@ class PacketHandler extends Decoder {
 							while (true) {
 								if (subPhase != 0) {
 									if (sub == null) {
-										Registry.componentSettings = new NodeTable(512);
+										Registry.componentSettings = new NodeRing(512);
 										int rangePhase;
 										if (debugFlag)
 											rangePhase = 0;
@@ -460,7 +460,7 @@ class PacketHandler extends Decoder {
 													slotPhase = 0;
 													continue;
 												}
-												Registry.componentSettings.store(new IntNode(setting), (byte) -14,
+												Registry.componentSettings.put(new IntNode(setting), (byte) -14,
 														slot + ((long) componentId << 1323003616));
 												slot++;
 												slotPhase = 1;
@@ -477,7 +477,7 @@ class PacketHandler extends Decoder {
 								} else
 									InterfaceActions.close(true, -28361, sub);
 
-								sub = (SubInterface) GameTables.openInterfaces.nextNode(true);
+								sub = (PendingTask) GameTables.openInterfaces.next(true);
 								subPhase = 1;
 							}
 						}
@@ -489,14 +489,14 @@ class PacketHandler extends Decoder {
 					int childId = BitReaderHolder.cache.readByte((byte) -117);
 					int mode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
-					SubInterface sub = (SubInterface) GameTables.openInterfaces.lookup((byte) 109, parent);
+					PendingTask sub = (PendingTask) GameTables.openInterfaces.get((byte) 109, parent);
 					if (sub != null && ~sub.interfaceId != ~childId) {
 						InterfaceActions.close(true, -28361, sub);
 						sub = null;
 					}
 
 					if (sub == null)
-						sub = NodeTable.openSubInterface(mode, childId, parent, key - 42046);
+						sub = NodeRing.loadRegion(mode, childId, parent, key - 42046);
 
 					sub.keep = true;
 					state = 1;
@@ -513,12 +513,12 @@ class PacketHandler extends Decoder {
 			if (packetState.opcode == 99) {
 				int componentId = BitReaderHolder.cache.readMixedInt(-39);
 
-				GameString text = BitReaderHolder.cache.readCString(2);
+				GameException text = BitReaderHolder.cache.readCString(2);
 				Actor actor = Scene2.getLocDef(componentId, (byte) 111);
 				if (!text.contentEquals(actor.text, (byte) -49)) {
 					actor.text = text;
 
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 				}
 				packetState.opcode = -1;
 
@@ -527,7 +527,7 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -53) {
 				Minimap.zoneX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				Player.zoneY = BitReaderHolder.cache.readUnsignedNegByte(-124);
+				ModelCache.zoneY = BitReaderHolder.cache.readUnsignedNegByte(-124);
 
 				int phase;
 
@@ -553,23 +553,23 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 13) {
-				CameraFlags.cutscene = true;
-				CameraControl.lookTileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				CommonState.lookTileY = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				LookState.lookHeight = BitReaderHolder.cache.readByte((byte) -98);
+				BitReader.active = true;
+				LookTarget.tileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				FocusPoint.tileY = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				CameraOffsets.spareCounter = BitReaderHolder.cache.readByte((byte) -98);
 				SceneState.lookSpeed = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
-				CameraMotion.lookAcceleration = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				if (~CameraMotion.lookAcceleration <= -101) {
-					int lookX = 64 + CameraControl.lookTileX * 128;
-					int lookY = CommonState.lookTileY * 128 - -64;
-					int lookZ = Terrain.getTileHeight(ModelDefinition.plane, lookX, lookY, (byte) -38) + -LookState.lookHeight;
-					int deltaX = -CameraPosition.x + lookX;
-					int deltaY = lookY - CameraCoords.cameraY;
+				TurnRate.pendingFlag = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				if (~TurnRate.pendingFlag <= -101) {
+					int lookX = 64 + LookTarget.tileX * 128;
+					int lookY = FocusPoint.tileY * 128 - -64;
+					int lookZ = ShapeData.sampleHeight(ModelDefinition.plane, lookX, lookY, (byte) -38) + -CameraOffsets.spareCounter;
+					int deltaX = -CameraState.cameraX + lookX;
+					int deltaY = lookY - SceneCache.loadCount;
 					CameraAngles.pitch = 0x7ff & (int) (325.949 * Math.atan2(lookZ
-							+ -SpawnedObject.cameraZ, (int) Math.sqrt(deltaX * deltaX
+							+ -EntityState.flagA, (int) Math.sqrt(deltaX * deltaX
 							+ deltaY * deltaY)));
-					HintIcon.yaw = (int) (Math.atan2(deltaX, deltaY) * -325.949) & 0x7ff;
+					CameraAngles.yaw = (int) (Math.atan2(deltaX, deltaY) * -325.949) & 0x7ff;
 
 					if (CameraAngles.pitch < 128)
 						CameraAngles.pitch = 128;
@@ -589,10 +589,10 @@ class PacketHandler extends Decoder {
 						+ ((0x1f & color >> -1698006998) << -1894699661);
 
 				Actor actor = Scene2.getLocDef(componentId, (byte) 111);
-				if (~packedColor != ~actor.modelColor) {
-					actor.modelColor = packedColor;
+				if (~packedColor != ~actor.color) {
+					actor.color = packedColor;
 
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 				}
 
 				packetState.opcode = -1;
@@ -601,7 +601,7 @@ class PacketHandler extends Decoder {
 
 			if (packetState.opcode == 183) {
 				long senderHash = BitReaderHolder.cache.readLong(-114);
-				BitReaderHolder.cache.readSignedByte(key - 16953716);
+				BitReaderHolder.cache.readByte(key - 16953716);
 
 				long displayHash = BitReaderHolder.cache.readLong(key ^ 0xffffb1d9);
 
@@ -677,13 +677,13 @@ class PacketHandler extends Decoder {
 				if (!ignored && ChatSettings.blocked == 0) {
 					MessageIds.recent[Registry.messageIndex] = messageId;
 					Registry.messageIndex = (1 + Registry.messageIndex) % 100;
-					GameString text = TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache)
+					GameException text = TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache)
 							.toText(key ^ 0x4e4d));
 					if (~rights != -3 && ~rights != -4) {
 						if (rights == 1) {
-							ChatBox.add(NameUtil.decodeName(-1, displayHash).formatName((byte) 59), text, 9,
-									TextUtil.join(new GameString[] { CrownText.modCrown,
-											NameUtil.decodeName(key - 20045, senderHash).formatName((byte) 59) },
+							ChatBox.add(Base37Codec.decodeBase37(-1, displayHash).formatName((byte) 59), text, 9,
+									StringConcat.concat(new GameException[] { CrownText.modCrown,
+											Base37Codec.decodeBase37(key - 20045, senderHash).formatName((byte) 59) },
 											key ^ 0xffffb181),
 									-1);
 							if (!debugFlag) {
@@ -692,17 +692,17 @@ class PacketHandler extends Decoder {
 							}
 						}
 
-						ChatBox.add(NameUtil.decodeName(-1, displayHash).formatName((byte) 59), text, 9,
-								NameUtil.decodeName(-1, senderHash).formatName((byte) 59), -1);
+						ChatBox.add(Base37Codec.decodeBase37(-1, displayHash).formatName((byte) 59), text, 9,
+								Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59), -1);
 						if (!debugFlag) {
 							packetState.opcode = -1;
 							return true;
 						}
 					}
 
-					ChatBox.add(NameUtil.decodeName(key - 20045, displayHash).formatName((byte) 59), text, 9,
-							TextUtil.join(new GameString[] { AdminText.adminCrown,
-									NameUtil.decodeName(key - 20045, senderHash).formatName((byte) 59) }, -85),
+					ChatBox.add(Base37Codec.decodeBase37(key - 20045, displayHash).formatName((byte) 59), text, 9,
+							StringConcat.concat(new GameException[] { AdminText.adminCrown,
+									Base37Codec.decodeBase37(key - 20045, senderHash).formatName((byte) 59) }, -85),
 							-1);
 				}
 
@@ -738,7 +738,7 @@ class PacketHandler extends Decoder {
 				while (true) {
 					if (phase != 0) {
 						if (index >= 98) {
-							UpdateQueues.skillQueue[BitUtil.and(Engine.skillQueueCount++, 31)] = skill;
+							UpdateQueues.skillQueue[Model2.bitwiseAnd(Engine.skillQueueCount++, 31)] = skill;
 							packetState.opcode = -1;
 							return true;
 						}
@@ -757,19 +757,19 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -247) {
 				byte value = BitReaderHolder.cache.readByteOffset128(-75);
 				int varId = BitReaderHolder.cache.readShortOffset(125);
-				if (varId < 0 || varId >= NodeTable.varValues.length || varId >= VarStore.values.length) {
+				if (varId < 0 || varId >= NodeRing.varValues.length || varId >= VarStore.values.length) {
 					packetState.opcode = -1;
 					return true;
 				}
-				NodeTable.varValues[varId] = value;
+				NodeRing.varValues[varId] = value;
 
 				if (~VarStore.values[varId] != ~value) {
 					VarStore.values[varId] = value;
 
-					ActionDispatcher.onVarChanged(16428, varId);
+					ActionDispatcher.applySetting(16428, varId);
 				}
 
-				VarQueue.ids[BitUtil.and(31, Counters.varChangeCount++)] = varId;
+				VarQueue.ids[Model2.bitwiseAnd(31, Counters.varChangeCount++)] = varId;
 				packetState.opcode = -1;
 				return true;
 			}
@@ -793,7 +793,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (~packetState.opcode == -59) {
-				GameString signature = BitReaderHolder.cache.readCString(2);
+				GameException signature = BitReaderHolder.cache.readCString(2);
 				Object[] arguments = new Object[signature.length(key - 20105) - -1];
 				int index = signature.length(-61) - 1;
 
@@ -808,8 +808,8 @@ class PacketHandler extends Decoder {
 					if (phase != 0) {
 						if (~index > -1) {
 							arguments[0] = new Integer(BitReaderHolder.cache.readMedium(105));
-							ScriptEvent event = new ScriptEvent();
-							event.arguments = arguments;
+							LoginScreen event = new LoginScreen();
+							event.cachedItems = arguments;
 
 							GameUtil.runScript(event, (byte) -103);
 							packetState.opcode = -1;
@@ -838,7 +838,7 @@ class PacketHandler extends Decoder {
 			if (packetState.opcode == 114) {
 				long nameHash = BitReaderHolder.cache.readLong(-110);
 				int world = BitReaderHolder.cache.readByte((byte) -110);
-				byte rank = BitReaderHolder.cache.readSignedByte(-16933672);
+				byte rank = BitReaderHolder.cache.readByte(-16933672);
 				boolean leaving = false;
 
 				if (~(0x8000000000000000L & nameHash) != -1L)
@@ -908,10 +908,10 @@ class PacketHandler extends Decoder {
 					}
 				}
 
-				GameString worldName = BitReaderHolder.cache.readCString(2);
+				GameException worldName = BitReaderHolder.cache.readCString(2);
 				ChannelUser user = new ChannelUser();
 				user.nameHash = nameHash;
-				user.name = NameUtil.decodeName(-1, user.nameHash);
+				user.name = Base37Codec.decodeBase37(-1, user.nameHash);
 				user.rank = rank;
 				user.worldName = worldName;
 				user.world = world;
@@ -1041,9 +1041,9 @@ class PacketHandler extends Decoder {
 				int scroll = BitReaderHolder.cache.readUnsignedShortLE(65280);
 
 				Actor actor = Scene2.getLocDef(BitReaderHolder.cache.readMixedInt(115), (byte) 111);
-				if (actor != null && actor.kind == 0) {
-					if (~(-actor.viewHeight + actor.contentHeight) > ~scroll)
-						scroll = actor.contentHeight + -actor.viewHeight;
+				if (actor != null && actor.type == 0) {
+					if (~(-actor.height + actor.scrollHeight) > ~scroll)
+						scroll = actor.scrollHeight + -actor.height;
 
 					if (~scroll > -1)
 						scroll = 0;
@@ -1051,7 +1051,7 @@ class PacketHandler extends Decoder {
 					if (~scroll != ~actor.scrollY) {
 						actor.scrollY = scroll;
 
-						GameUtil.sendPacketFor((byte) 29, actor);
+						GameUtil.markSceneEntry((byte) 29, actor);
 					}
 				}
 
@@ -1076,9 +1076,9 @@ class PacketHandler extends Decoder {
 					return true;
 				}
 
-				Minimap.channelName = NameUtil.decodeName(-1, BitReaderHolder.cache.readLong(-99));
-				ChannelInfo.ownerName = NameUtil.decodeName(key - 20045, ownerHash);
-				packetState.kickRank = BitReaderHolder.cache.readSignedByte(-16933672);
+				Minimap.channelName = Base37Codec.decodeBase37(-1, BitReaderHolder.cache.readLong(-99));
+				ChannelInfo.ownerName = Base37Codec.decodeBase37(key - 20045, ownerHash);
+				packetState.kickRank = BitReaderHolder.cache.readByte(-16933672);
 
 				int count = BitReaderHolder.cache.readUnsignedByte(key ^ 0x94d7c444);
 				if (~count == -256) {
@@ -1161,9 +1161,9 @@ class PacketHandler extends Decoder {
 					}
 					users[index] = new ChannelUser();
 					users[index].nameHash = BitReaderHolder.cache.readLong(-97);
-					users[index].name = NameUtil.decodeName(-1, users[index].nameHash);
+					users[index].name = Base37Codec.decodeBase37(-1, users[index].nameHash);
 					users[index].world = BitReaderHolder.cache.readByte((byte) -124);
-					users[index].rank = BitReaderHolder.cache.readSignedByte(key ^ 0xfefdd294);
+					users[index].rank = BitReaderHolder.cache.readByte(key ^ 0xfefdd294);
 					users[index].worldName = BitReaderHolder.cache.readCString(2);
 
 					if (Component2.localNameHash == users[index].nameHash)
@@ -1175,8 +1175,8 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 75) {
-				ChatModes.publicMode = BitReaderHolder.cache.readUnsignedByte(key - 1797833796);
-				FriendData.privateChatMode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				ByteArrays.publicChatMode = BitReaderHolder.cache.readUnsignedByte(key - 1797833796);
+				ChatSettings.privateChatMode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				NpcEntity.tradeMode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
 				packetState.opcode = -1;
@@ -1184,7 +1184,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 39) {
-				CameraFlags.cutscene = false;
+				BitReader.active = false;
 
 				int index = 0;
 				int phase;
@@ -1221,7 +1221,7 @@ class PacketHandler extends Decoder {
 
 				while (true) {
 					if (phase != 0) {
-						if (~ModelHolder.players.length >= ~playerIndex) {
+						if (~ModelHolder.walkers.length >= ~playerIndex) {
 							int npcIndex = 0;
 							int npcPhase;
 							if (debugFlag)
@@ -1231,7 +1231,7 @@ class PacketHandler extends Decoder {
 
 							while (true) {
 								if (npcPhase != 0) {
-									if (~npcIndex <= ~NpcList.npcs.length) {
+									if (~npcIndex <= ~EntityTable.entities.length) {
 										packetState.opcode = -1;
 										return true;
 									}
@@ -1239,8 +1239,8 @@ class PacketHandler extends Decoder {
 									continue;
 								}
 
-								if (NpcList.npcs[npcIndex] != null)
-									NpcList.npcs[npcIndex].targetIndex = -1;
+								if (EntityTable.entities[npcIndex] != null)
+									EntityTable.entities[npcIndex].targetIndex = -1;
 
 								npcIndex++;
 								npcPhase = 1;
@@ -1250,8 +1250,8 @@ class PacketHandler extends Decoder {
 						continue;
 					}
 
-					if (ModelHolder.players[playerIndex] != null)
-						ModelHolder.players[playerIndex].targetIndex = -1;
+					if (ModelHolder.walkers[playerIndex] != null)
+						ModelHolder.walkers[playerIndex].targetIndex = -1;
 
 					playerIndex++;
 					phase = 1;
@@ -1276,11 +1276,11 @@ class PacketHandler extends Decoder {
 				int mode = BitReaderHolder.cache.readUnsignedByteNegate(126);
 				int childId = BitReaderHolder.cache.readUnsignedShortLE(65280);
 
-				SubInterface sub = (SubInterface) GameTables.openInterfaces.lookup((byte) -33, parent);
+				PendingTask sub = (PendingTask) GameTables.openInterfaces.get((byte) -33, parent);
 				if (sub != null)
 					InterfaceActions.close(sub.interfaceId != childId, key ^ 0xffffdf7b, sub);
 
-				NodeTable.openSubInterface(mode, childId, parent, -22002);
+				NodeRing.loadRegion(mode, childId, parent, -22002);
 
 				packetState.opcode = -1;
 				return true;
@@ -1312,11 +1312,11 @@ class PacketHandler extends Decoder {
 						continue;
 					}
 
-					if (~VarStore.values[varId] != ~NodeTable.varValues[varId]) {
-						VarStore.values[varId] = NodeTable.varValues[varId];
+					if (~VarStore.values[varId] != ~NodeRing.varValues[varId]) {
+						VarStore.values[varId] = NodeRing.varValues[varId];
 
-						ActionDispatcher.onVarChanged(16428, varId);
-						VarQueue.ids[BitUtil.and(Counters.varChangeCount++, 31)] = varId;
+						ActionDispatcher.applySetting(16428, varId);
+						VarQueue.ids[Model2.bitwiseAnd(Counters.varChangeCount++, 31)] = varId;
 					}
 					varId++;
 					phase = 1;
@@ -1346,7 +1346,7 @@ class PacketHandler extends Decoder {
 						continue;
 					}
 					IgnoreList.hashes[index] = BitReaderHolder.cache.readLong(-120);
-					InterfaceActions.ignoreNames[index] = NameUtil.decodeName(-1, IgnoreList.hashes[index]);
+					InterfaceActions.ignoreNames[index] = Base37Codec.decodeBase37(-1, IgnoreList.hashes[index]);
 
 					index++;
 					phase = 1;
@@ -1435,10 +1435,10 @@ class PacketHandler extends Decoder {
 					if (phase != 0) {
 						if (~slot <= ~count) {
 							if (actor != null)
-								GameUtil.sendPacketFor((byte) 29, actor);
+								GameUtil.markSceneEntry((byte) 29, actor);
 
 							client.resetState((byte) 102);
-							SceneQueues.containerIds[BitUtil.and(31, QueueCounts.containerCount++)] = BitUtil.and(32767, containerId);
+							SceneQueues.containerIds[Model2.bitwiseAnd(31, QueueCounts.containerCount++)] = Model2.bitwiseAnd(32767, containerId);
 
 							packetState.opcode = -1;
 							return true;
@@ -1484,7 +1484,7 @@ class PacketHandler extends Decoder {
 					actor.mediaId = mediaId;
 					actor.mediaType = 1;
 
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 				}
 				packetState.opcode = -1;
 
@@ -1498,7 +1498,7 @@ class PacketHandler extends Decoder {
 				Actor actor = Scene2.getLocDef(componentId, (byte) 111);
 				if (!actor.hidden == hidden) {
 					actor.hidden = hidden;
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 				}
 
 				packetState.opcode = -1;
@@ -1508,8 +1508,8 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -93) {
 				long senderHash = BitReaderHolder.cache.readLong(-104);
 				int iconId = BitReaderHolder.cache.readByte((byte) -127);
-				Engine.addMessage(19, iconId, NpcEntity.getDecoder(iconId, 1).decodeMessage(BitReaderHolder.cache, 0),
-						null, NameUtil.decodeName(-1, senderHash).formatName((byte) 59), (byte) -108);
+				Cache.submit(19, iconId, NpcEntity.getDecoder(iconId, 1).decodeMessage(BitReaderHolder.cache, 0),
+						null, Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59), (byte) -108);
 				packetState.opcode = -1;
 
 				return true;
@@ -1533,10 +1533,10 @@ class PacketHandler extends Decoder {
 					if (~mode != -2) {
 						if (mode != 2)
 							break reload;
-						Terrain.clearCache((byte) -94);
+						ShapeData.clear((byte) -94);
 						System.gc();
 
-						MemoryManager.trim(25, key + 7128);
+						IdLookup.clear(25, key + 7128);
 						if (!debugFlag)
 							break reload;
 					}
@@ -1568,9 +1568,9 @@ class PacketHandler extends Decoder {
 
 				RootInterface.id = rootId;
 
-				InterfaceLoader.load(15532, rootId);
+				SoundChannel.resetPriorities(15532, rootId);
 				MenuState.reset((byte) -60);
-				InterfaceEvents.onLoad(RootInterface.id, true);
+				BaseHeights.playEffects(RootInterface.id, true);
 
 				int index = 0;
 				int phase;
@@ -1645,7 +1645,7 @@ class PacketHandler extends Decoder {
 				icon.type = 0x3f & info;
 				icon.sprite = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
-				if (~icon.sprite <= -1 && icon.sprite < BitReaderHolder.iconSprites.length) {
+				if (~icon.sprite <= -1 && icon.sprite < MarkerSprites.markers.length) {
 					target: {
 						if (icon.type == 1 || ~icon.type == -11) {
 							icon.targetIndex = BitReaderHolder.cache.readByte((byte) -101);
@@ -1727,7 +1727,7 @@ class PacketHandler extends Decoder {
 
 					VarDefinition definition = ZoneHandler.getVarDef(-61, varId);
 					if (definition != null && ~definition.type == -1) {
-						NodeTable.varValues[varId] = 0;
+						NodeRing.varValues[varId] = 0;
 						VarStore.values[varId] = 0;
 					}
 
@@ -1744,7 +1744,7 @@ class PacketHandler extends Decoder {
 
 				Actor actor = Scene2.getLocDef(BitReaderHolder.cache.readMedium(4), (byte) 111);
 
-				if (!actor.isItemSlot) {
+				if (!actor.newFormat) {
 					if (~itemId == 0) {
 						packetState.opcode = -1;
 						actor.mediaType = 0;
@@ -1754,13 +1754,13 @@ class PacketHandler extends Decoder {
 
 					ModelDefinition definition = packetState.getDefinition(-114, itemId);
 
-					actor.zoom = 100 * definition.zoom / amount;
+					actor.modelZoom = 100 * definition.zoom / amount;
 					actor.rotationY = definition.rotationY;
 					actor.mediaType = 4;
 
 					actor.mediaId = itemId;
 					actor.rotationX = definition.rotationX;
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 
 					if (!debugFlag) {
 						packetState.opcode = -1;
@@ -1776,25 +1776,25 @@ class PacketHandler extends Decoder {
 				actor.rotationX = definition.rotationX;
 				actor.rotationZ = definition.rotationZ;
 
-				actor.offsetX = definition.offsetX;
-				actor.offsetY = definition.offsetY;
+				actor.modelOffsetX = definition.offsetX;
+				actor.modelOffsetY = definition.offsetY;
 
-				actor.zoom = definition.zoom;
-				if (~actor.originalWidth < -1) {
-					actor.zoom = actor.zoom * 32 / actor.originalWidth;
+				actor.modelZoom = definition.zoom;
+				if (~actor.aspectWidth < -1) {
+					actor.modelZoom = actor.modelZoom * 32 / actor.aspectWidth;
 					if (!debugFlag) {
 						actor.rotationY = definition.rotationY;
 
-						GameUtil.sendPacketFor((byte) 29, actor);
+						GameUtil.markSceneEntry((byte) 29, actor);
 						packetState.opcode = -1;
 						return true;
 					}
 				}
-				if (actor.originalHeight > 0)
-					actor.zoom = actor.zoom * 32 / actor.originalHeight;
+				if (actor.baseWidth > 0)
+					actor.modelZoom = actor.modelZoom * 32 / actor.baseWidth;
 
 				actor.rotationY = definition.rotationY;
-				GameUtil.sendPacketFor((byte) 29, actor);
+				GameUtil.markSceneEntry((byte) 29, actor);
 
 				packetState.opcode = -1;
 				return true;
@@ -1803,14 +1803,14 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -12) {
 				long senderHash = BitReaderHolder.cache.readLong(-89);
 				MessageLog.add(6, -1, TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache).toText(1)),
-						NameUtil.decodeName(-1, senderHash).formatName((byte) 59));
+						Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59));
 
 				packetState.opcode = -1;
 				return true;
 			}
 
 			if (packetState.opcode == 233) {
-				Player.zoneY = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				ModelCache.zoneY = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				Minimap.zoneX = BitReaderHolder.cache.readUnsignedNegByte(-122);
 				packetState.opcode = -1;
 
@@ -1830,7 +1830,7 @@ class PacketHandler extends Decoder {
 				while (true) {
 					if (phase != 0) {
 						if (index >= actor.itemIds.length) {
-							GameUtil.sendPacketFor((byte) 29, actor);
+							GameUtil.markSceneEntry((byte) 29, actor);
 							packetState.opcode = -1;
 							return true;
 						}
@@ -1847,21 +1847,21 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 230) {
-				CameraFlags.cutscene = true;
-				GameString.cameraTileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				Terrain.cameraTileY = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				MiscState.cameraHeightOffset = BitReaderHolder.cache.readByte((byte) -101);
+				BitReader.active = true;
+				GameException.cameraTileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				GameException.modeFlag = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				EventDispatch.unusedCounter = BitReaderHolder.cache.readByte((byte) -101);
 
-				CameraMove.speed = BitReaderHolder.cache.readUnsignedByte(key - 1797833796);
-				MapOrigin.cameraAcceleration = BitReaderHolder.cache.readUnsignedByte(key ^ 0x94d7c444);
+				Globals.cameraStep = BitReaderHolder.cache.readUnsignedByte(key - 1797833796);
+				CameraSpeed.followRate = BitReaderHolder.cache.readUnsignedByte(key ^ 0x94d7c444);
 
-				if (MapOrigin.cameraAcceleration >= 100) {
-					CameraPosition.x = 64 + GameString.cameraTileX * 128;
-					CameraCoords.cameraY = 64 + 128 * Terrain.cameraTileY;
+				if (CameraSpeed.followRate >= 100) {
+					CameraState.cameraX = 64 + GameException.cameraTileX * 128;
+					SceneCache.loadCount = 64 + 128 * GameException.modeFlag;
 
-					SpawnedObject.cameraZ = Terrain.getTileHeight(ModelDefinition.plane,
-							CameraPosition.x, CameraCoords.cameraY, (byte) -89)
-							- MiscState.cameraHeightOffset;
+					EntityState.flagA = ShapeData.sampleHeight(ModelDefinition.plane,
+							CameraState.cameraX, SceneCache.loadCount, (byte) -89)
+							- EventDispatch.unusedCounter;
 				}
 				packetState.opcode = -1;
 
@@ -1878,7 +1878,7 @@ class PacketHandler extends Decoder {
 				if (~actor.mediaType != -3 || mediaId != actor.mediaId) {
 					actor.mediaType = 2;
 					actor.mediaId = mediaId;
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 				}
 
 				packetState.opcode = -1;
@@ -1886,7 +1886,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (~packetState.opcode == -208) {
-				Session.logout(true);
+				SceneLayer.resetWorld(true);
 				packetState.opcode = -1;
 
 				return false;
@@ -1918,20 +1918,20 @@ class PacketHandler extends Decoder {
 				int value = BitReaderHolder.cache.readMixedInt(key - 20088);
 				int varId = BitReaderHolder.cache.readShortOffset(key - 19919);
 
-				if (varId < 0 || varId >= NodeTable.varValues.length || varId >= VarStore.values.length) {
+				if (varId < 0 || varId >= NodeRing.varValues.length || varId >= VarStore.values.length) {
 					packetState.opcode = -1;
 					return true;
 				}
 
-				NodeTable.varValues[varId] = value;
+				NodeRing.varValues[varId] = value;
 
 				if (~value != ~VarStore.values[varId]) {
 					VarStore.values[varId] = value;
 
-					ActionDispatcher.onVarChanged(16428, varId);
+					ActionDispatcher.applySetting(16428, varId);
 				}
 
-				VarQueue.ids[BitUtil.and(Counters.varChangeCount++, 31)] = varId;
+				VarQueue.ids[Model2.bitwiseAnd(Counters.varChangeCount++, 31)] = varId;
 				packetState.opcode = -1;
 
 				return true;
@@ -1952,7 +1952,7 @@ class PacketHandler extends Decoder {
 				if (effectId == 65535)
 					effectId = -1;
 
-				BitUtil.applyUpdate(loops, BitReaderHolder.cache.readByte((byte) -120), (byte) 65, effectId);
+				Model2.queueEntry(loops, BitReaderHolder.cache.readByte((byte) -120), (byte) 65, effectId);
 
 				packetState.opcode = -1;
 				return true;
@@ -1970,7 +1970,7 @@ class PacketHandler extends Decoder {
 				int containerId = BitReaderHolder.cache.readUnsignedShortLE(65280);
 				ContainerState.reset(false, containerId);
 
-				SceneQueues.containerIds[BitUtil.and(31, QueueCounts.containerCount++)] = BitUtil.and(32767, containerId);
+				SceneQueues.containerIds[Model2.bitwiseAnd(31, QueueCounts.containerCount++)] = Model2.bitwiseAnd(32767, containerId);
 				packetState.opcode = -1;
 
 				return true;
@@ -1994,11 +1994,11 @@ class PacketHandler extends Decoder {
 					nameHash &= 0x7fffffffffffffffL;
 				}
 
-				GameString worldName = EmptyStrings.empty;
+				GameException worldName = EmptyStrings.empty;
 				if (world > 0)
 					worldName = BitReaderHolder.cache.readCString(2);
 
-				GameString displayName = NameUtil.decodeName(-1, nameHash).formatName((byte) 59);
+				GameException displayName = Base37Codec.decodeBase37(-1, nameHash).formatName((byte) 59);
 				int index = 0;
 				int phase;
 
@@ -2024,12 +2024,12 @@ class PacketHandler extends Decoder {
 
 							if (world > 0)
 								MessageLog.add(5, -1,
-										TextUtil.join(new GameString[] { displayName, MiscState.loggedInSuffix }, -57),
+										StringConcat.concat(new GameException[] { displayName, MiscState.loggedInSuffix }, -57),
 										EmptyStrings.empty);
 
 							if (world == 0)
 								MessageLog.add(5, key - 20045,
-										TextUtil.join(new GameString[] { displayName, GameTables.offlineSuffix }, key - 20053),
+										StringConcat.concat(new GameException[] { displayName, GameTables.offlineSuffix }, key - 20053),
 										EmptyStrings.empty);
 						}
 
@@ -2096,11 +2096,11 @@ class PacketHandler extends Decoder {
 									FriendWorlds.worlds[pos] = FriendWorlds.worlds[pos + 1];
 									FriendWorlds.worlds[pos - -1] = worldSwap;
 
-									GameString worldNameSwap = FriendData.worldNames[pos];
+									GameException worldNameSwap = FriendData.worldNames[pos];
 									FriendData.worldNames[pos] = FriendData.worldNames[1 + pos];
 									FriendData.worldNames[1 + pos] = worldNameSwap;
 
-									GameString nameSwap = TextUtil.friendNames[pos];
+									GameException nameSwap = TextUtil.friendNames[pos];
 									TextUtil.friendNames[pos] = TextUtil.friendNames[1 + pos];
 									TextUtil.friendNames[pos - -1] = nameSwap;
 
@@ -2133,14 +2133,14 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 247) {
-				GameString option = BitReaderHolder.cache.readCString(2);
+				GameException option = BitReaderHolder.cache.readCString(2);
 				int slot = BitReaderHolder.cache.readUnsignedByteNegate(126);
 				int priority = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 112);
 				if (slot >= 1 && slot <= 8) {
-					if (option.equalsText(IgnoreList.nullName, 40))
+					if (option.equalsText(Decoder.nullLabel, 40))
 						option = null;
 
-					SpawnedObject.playerOptions[slot - 1] = option;
+					EntityState.stack[slot - 1] = option;
 					PacketHandler.flags[slot - 1] = ~priority == -1;
 				}
 
@@ -2149,20 +2149,20 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 89) {
-				GameString message = BitReaderHolder.cache.readCString(2);
+				GameException message = BitReaderHolder.cache.readCString(2);
 
 				handled: {
 					if (!message.startsWith(NpcAnimator.tradeRequestPrefix, 0)) {
 						if (!message.startsWith(RequestText.duelRequestPrefix, 0)) {
-							if (!message.startsWith(GameString.chalRequestPrefix, 0)) {
+							if (!message.startsWith(GameException.chalRequestPrefix, 0)) {
 								if (!message.startsWith(ClanText.clanPrefix, 0)) {
 									if (!message.startsWith(Registry.whisperPrefix, 0)) {
 										if (!message.startsWith(FilterText.filterPrefix, 0)) {
 											if (!message.startsWith(AssistText.assistPrefix, 0)) {
 												if (message.startsWith(ChatCommands.assistReqPrefix, 0)) {
 													boolean ignored = false;
-													GameString name = message.substring(message.indexOf(122, packetState.separator), 0, true);
-													long hash = name.toNameHash(-46);
+													GameException name = message.substring(message.indexOf(122, packetState.separator), 0, true);
+													long hash = name.encodeName(-46);
 													int index = 0;
 													int phase;
 													if (debugFlag)
@@ -2203,9 +2203,9 @@ class PacketHandler extends Decoder {
 													if (!debugFlag)
 														break handled;
 												}
-												GameString name = message.substring(message.indexOf(109, packetState.separator), 0, true);
+												GameException name = message.substring(message.indexOf(109, packetState.separator), 0, true);
 												boolean ignored = false;
-												long hash = name.toNameHash(-27);
+												long hash = name.encodeName(-27);
 												int index = 0;
 												int phase;
 												if (debugFlag)
@@ -2241,8 +2241,8 @@ class PacketHandler extends Decoder {
 													break handled;
 												}
 											}
-											GameString name = message.substring(message.indexOf(115, packetState.separator), 0, true);
-											long hash = name.toNameHash(key ^ 0xffffb19f);
+											GameException name = message.substring(message.indexOf(115, packetState.separator), 0, true);
+											long hash = name.encodeName(key ^ 0xffffb19f);
 											boolean ignored = false;
 											int index = 0;
 											int phase;
@@ -2279,14 +2279,14 @@ class PacketHandler extends Decoder {
 												break handled;
 											}
 										}
-										GameString filtered = message.substring(message.indexOf(35, FilterText.filterPrefix), 0, true);
+										GameException filtered = message.substring(message.indexOf(35, FilterText.filterPrefix), 0, true);
 										if (ChatSettings.blocked != 0)
 											break handled;
 										MessageLog.add(13, -1, filtered, EmptyStrings.empty);
 										if (!debugFlag)
 											break handled;
 									}
-									GameString whispered = message.substring(message.indexOf(91, Registry.whisperPrefix), 0, true);
+									GameException whispered = message.substring(message.indexOf(91, Registry.whisperPrefix), 0, true);
 									if (ChatSettings.blocked != 0)
 										break handled;
 									MessageLog.add(12, -1, whispered, EmptyStrings.empty);
@@ -2298,8 +2298,8 @@ class PacketHandler extends Decoder {
 								if (!debugFlag)
 									break handled;
 							}
-							GameString name = message.substring(message.indexOf(98, packetState.separator), 0, true);
-							long hash = name.toNameHash(78);
+							GameException name = message.substring(message.indexOf(98, packetState.separator), 0, true);
+							long hash = name.encodeName(78);
 							boolean ignored = false;
 							int index = 0;
 							int phase;
@@ -2336,8 +2336,8 @@ class PacketHandler extends Decoder {
 								break handled;
 							}
 						}
-						GameString name = message.substring(message.indexOf(114, packetState.separator), 0, true);
-						long hash = name.toNameHash(key ^ 0x4e0b);
+						GameException name = message.substring(message.indexOf(114, packetState.separator), 0, true);
+						long hash = name.encodeName(key ^ 0x4e0b);
 						boolean ignored = false;
 						int index = 0;
 						int phase;
@@ -2376,8 +2376,8 @@ class PacketHandler extends Decoder {
 							break handled;
 						}
 					}
-					GameString name = message.substring(message.indexOf(125, packetState.separator), 0, true);
-					long hash = name.toNameHash(-113);
+					GameException name = message.substring(message.indexOf(125, packetState.separator), 0, true);
+					long hash = name.encodeName(-113);
 					boolean ignored = false;
 					int index = 0;
 					int phase;
@@ -2483,26 +2483,26 @@ class PacketHandler extends Decoder {
 					MessageIds.recent[Registry.messageIndex] = messageId;
 
 					Registry.messageIndex = (Registry.messageIndex + 1) % 100;
-					GameString text = TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache).toText(1));
+					GameException text = TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache).toText(1));
 
 					if (~rights != -3 && rights != 3) {
 						if (rights != 1) {
-							MessageLog.add(3, -1, text, NameUtil.decodeName(key ^ 0xffffb1b3, senderHash).formatName((byte) 59));
+							MessageLog.add(3, -1, text, Base37Codec.decodeBase37(key ^ 0xffffb1b3, senderHash).formatName((byte) 59));
 							if (!debugFlag) {
 								packetState.opcode = -1;
 								return true;
 							}
 						}
 
-						MessageLog.add(7, -1, text, TextUtil.join(new GameString[] { CrownText.modCrown,
-								NameUtil.decodeName(-1, senderHash).formatName((byte) 59) }, -39));
+						MessageLog.add(7, -1, text, StringConcat.concat(new GameException[] { CrownText.modCrown,
+								Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, -39));
 
 						if (debugFlag)
-							MessageLog.add(7, -1, text, TextUtil.join(new GameString[] { AdminText.adminCrown,
-									NameUtil.decodeName(-1, senderHash).formatName((byte) 59) }, -83));
+							MessageLog.add(7, -1, text, StringConcat.concat(new GameException[] { AdminText.adminCrown,
+									Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, -83));
 					} else {
-						MessageLog.add(7, -1, text, TextUtil.join(new GameString[] { AdminText.adminCrown,
-								NameUtil.decodeName(-1, senderHash).formatName((byte) 59) }, -83));
+						MessageLog.add(7, -1, text, StringConcat.concat(new GameException[] { AdminText.adminCrown,
+								Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, -83));
 					}
 				}
 
@@ -2579,27 +2579,27 @@ class PacketHandler extends Decoder {
 					MessageIds.recent[Registry.messageIndex] = messageId;
 
 					Registry.messageIndex = (Registry.messageIndex + 1) % 100;
-					GameString text = NpcEntity.getDecoder(iconId, 1).decodeMessage(BitReaderHolder.cache, 0);
+					GameException text = NpcEntity.getDecoder(iconId, 1).decodeMessage(BitReaderHolder.cache, 0);
 
 					if (rights != 2) {
 						if (rights != 1) {
-							Engine.addMessage(18, iconId, text, null,
-									NameUtil.decodeName(-1, senderHash).formatName((byte) 59), (byte) -103);
+							Cache.submit(18, iconId, text, null,
+									Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59), (byte) -103);
 							if (!debugFlag) {
 								packetState.opcode = -1;
 								return true;
 							}
 						}
 
-						Engine.addMessage(18, iconId, text, null, TextUtil.join(new GameString[] { CrownText.modCrown,
-								NameUtil.decodeName(-1, senderHash).formatName((byte) 59) }, -53), (byte) -106);
+						Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { CrownText.modCrown,
+								Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, -53), (byte) -106);
 						if (debugFlag)
-							Engine.addMessage(18, iconId, text, null, TextUtil.join(new GameString[] { AdminText.adminCrown,
-									NameUtil.decodeName(key ^ 0xffffb1b3, senderHash).formatName((byte) 59) }, -51),
+							Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { AdminText.adminCrown,
+									Base37Codec.decodeBase37(key ^ 0xffffb1b3, senderHash).formatName((byte) 59) }, -51),
 									(byte) -101);
 					} else
-						Engine.addMessage(18, iconId, text, null, TextUtil.join(new GameString[] { AdminText.adminCrown,
-								NameUtil.decodeName(key ^ 0xffffb1b3, senderHash).formatName((byte) 59) }, -51),
+						Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { AdminText.adminCrown,
+								Base37Codec.decodeBase37(key ^ 0xffffb1b3, senderHash).formatName((byte) 59) }, -51),
 								(byte) -101);
 				}
 
@@ -2610,12 +2610,12 @@ class PacketHandler extends Decoder {
 			if (packetState.opcode == 167) {
 				int parent = BitReaderHolder.cache.readMedium(-103);
 
-				SubInterface sub = (SubInterface) GameTables.openInterfaces.lookup((byte) -110, parent);
+				PendingTask sub = (PendingTask) GameTables.openInterfaces.get((byte) -110, parent);
 				if (sub != null)
 					InterfaceActions.close(true, -28361, sub);
 
 				if (CommonState.pendingActor != null) {
-					GameUtil.sendPacketFor((byte) 29, CommonState.pendingActor);
+					GameUtil.markSceneEntry((byte) 29, CommonState.pendingActor);
 					CommonState.pendingActor = null;
 				}
 
@@ -2627,7 +2627,7 @@ class PacketHandler extends Decoder {
 				int delay = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 105);
 				int animation = BitReaderHolder.cache.readUnsignedShortAdd((byte) 82);
 				int npcIndex = BitReaderHolder.cache.readUnsignedShortLE(65280);
-				NpcEntity npc = NpcList.npcs[npcIndex];
+				NpcEntity npc = EntityTable.entities[npcIndex];
 
 				if (npc != null)
 					NpcAnimator.animate(animation, npc, delay, -1);
@@ -2651,7 +2651,7 @@ class PacketHandler extends Decoder {
 				actor.currentX = x;
 				actor.moveStep = 0;
 
-				GameUtil.sendPacketFor((byte) 29, actor);
+				GameUtil.markSceneEntry((byte) 29, actor);
 				packetState.opcode = -1;
 
 				return true;
@@ -2675,9 +2675,9 @@ class PacketHandler extends Decoder {
 				Actor actor = Scene2.getLocDef(BitReaderHolder.cache.readIntSwapped((byte) -124), (byte) 111);
 
 				actor.mediaType = 3;
-				actor.mediaId = Player.localPlayer.appearance.hash(64);
+				actor.mediaId = Archive.focusEntity.appearance.hash(64);
 
-				GameUtil.sendPacketFor((byte) 29, actor);
+				GameUtil.markSceneEntry((byte) 29, actor);
 				packetState.opcode = -1;
 
 				return true;
@@ -2691,7 +2691,7 @@ class PacketHandler extends Decoder {
 				int positionY = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 125);
 
 				ModelDefinition.plane = info >> -420088639;
-				Player.localPlayer.teleport(positionX, (byte) 9, ~(info & 1) == -2, positionY);
+				Archive.focusEntity.stepPathForward(positionX, (byte) 9, ~(info & 1) == -2, positionY);
 
 				packetState.opcode = -1;
 				return true;
@@ -2733,10 +2733,10 @@ class PacketHandler extends Decoder {
 				}
 
 				if (actor != null)
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 
 				client.resetState((byte) 102);
-				SceneQueues.containerIds[BitUtil.and(31, QueueCounts.containerCount++)] = BitUtil.and(32767, containerId);
+				SceneQueues.containerIds[Model2.bitwiseAnd(31, QueueCounts.containerCount++)] = Model2.bitwiseAnd(32767, containerId);
 
 				packetState.opcode = -1;
 				return true;
@@ -2746,23 +2746,23 @@ class PacketHandler extends Decoder {
 				int fromParent = BitReaderHolder.cache.readMedium(104);
 				int toParent = BitReaderHolder.cache.readMedium(key - 19942);
 
-				SubInterface moved = (SubInterface) GameTables.openInterfaces.lookup((byte) -95, fromParent);
-				SubInterface replaced = (SubInterface) GameTables.openInterfaces.lookup((byte) -96, toParent);
+				PendingTask moved = (PendingTask) GameTables.openInterfaces.get((byte) -95, fromParent);
+				PendingTask replaced = (PendingTask) GameTables.openInterfaces.get((byte) -96, toParent);
 
 				if (replaced != null)
 					InterfaceActions.close(moved == null || moved.interfaceId != replaced.interfaceId, -28361, replaced);
 				if (moved != null) {
-					moved.remove(0);
-					GameTables.openInterfaces.insert(moved, (byte) -14, toParent);
+					moved.unlink(0);
+					GameTables.openInterfaces.put(moved, (byte) -14, toParent);
 				}
 
 				Actor actor = Scene2.getLocDef(fromParent, (byte) 111);
 				if (actor != null)
-					GameUtil.sendPacketFor((byte) 29, actor);
+					GameUtil.markSceneEntry((byte) 29, actor);
 
 				Actor target = Scene2.getLocDef(toParent, (byte) 111);
 				if (target != null)
-					GameUtil.sendPacketFor((byte) 29, target);
+					GameUtil.markSceneEntry((byte) 29, target);
 
 				if (RootInterface.id != -1)
 					InterfaceScripts.run(RootInterface.id, 1, false);
@@ -2772,7 +2772,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 118) {
-				Player.zoneY = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 113);
+				ModelCache.zoneY = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 113);
 				Minimap.zoneX = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 112);
 				int x = Minimap.zoneX;
 
@@ -2786,7 +2786,7 @@ class PacketHandler extends Decoder {
 				while (true) {
 					if (phase != 0) {
 						if (x >= 8 + Minimap.zoneX) {
-							SpawnedObject spawn = (SpawnedObject) ObjectLists.spawns.peekFirst(79);
+							EntityState spawn = (EntityState) GameState.objectSpawns.first(79);
 
 							int spawnPhase;
 
@@ -2807,12 +2807,12 @@ class PacketHandler extends Decoder {
 
 								if (~Minimap.zoneX >= ~spawn.x
 										&& spawn.x < Minimap.zoneX - -8
-										&& Player.zoneY <= spawn.y
-										&& ~(Player.zoneY - -8) < ~spawn.y
+										&& ModelCache.zoneY <= spawn.y
+										&& ~(ModelCache.zoneY - -8) < ~spawn.y
 										&& ModelDefinition.plane == spawn.plane)
-									spawn.lifetime = 0;
+									spawn.revertDelay = 0;
 
-								spawn = (SpawnedObject) ObjectLists.spawns.peekNext((byte) -89);
+								spawn = (EntityState) GameState.objectSpawns.next((byte) -89);
 								spawnPhase = 1;
 							}
 						}
@@ -2821,7 +2821,7 @@ class PacketHandler extends Decoder {
 						continue;
 					}
 
-					int y = Player.zoneY;
+					int y = ModelCache.zoneY;
 					int rowPhase;
 					if (debugFlag)
 						rowPhase = 0;
@@ -2830,7 +2830,7 @@ class PacketHandler extends Decoder {
 
 					while (true) {
 						if (rowPhase != 0) {
-							if (Player.zoneY - -8 <= y) {
+							if (ModelCache.zoneY - -8 <= y) {
 								x++;
 								phase = 1;
 								break;
@@ -2889,11 +2889,11 @@ class PacketHandler extends Decoder {
 					}
 
 					long nodeKey = ((long) parent << -1747944032) + slot;
-					Decoder existing = Registry.componentSettings.find((byte) 116, nodeKey);
+					Decoder existing = Registry.componentSettings.get((byte) 116, nodeKey);
 
 					if (existing != null)
-						existing.remove(0);
-					Registry.componentSettings.store(new IntNode(setting), (byte) -14, nodeKey);
+						existing.unlink(0);
+					Registry.componentSettings.put(new IntNode(setting), (byte) -14, nodeKey);
 
 					slot++;
 					phase = 1;
@@ -2927,13 +2927,13 @@ class PacketHandler extends Decoder {
 			ErrorReporter.report(95,
 					null,
 					new StringBuffer().append("T1 - ").append(packetState.opcode)
-							.append(",").append(FrameSync.next).append(",").append(
-							FrameSync.previous).append(" - ").append(ModelHolder.packetSize)
+							.append(",").append(Definitions.previousType).append(",").append(
+							Definitions.earlierType).append(" - ").append(ModelHolder.packetSize)
 							.toString());
-			Session.logout(true);
+			SceneLayer.resetWorld(true);
 			return true;
 		} catch (RuntimeException e) {
-			throw GameString
+			throw GameException
 					.wrapException(e, new StringBuffer().append("ha.O(").append(key)
 							.append(')').toString());
 		}
@@ -2954,13 +2954,13 @@ class PacketHandler extends Decoder {
 			flags = null;
 			backLinkText = null;
 		} catch (RuntimeException e) {
-			throw GameString
+			throw GameException
 					.wrapException(e, new StringBuffer().append("ha.P(").append(key)
 							.append(')').toString());
 		}
 	}
 
-	final void unlink(boolean keep) {
+	final void unlinkSecondary(boolean keep) {
 		try {
 			if (keep)
 				return;
@@ -2975,13 +2975,13 @@ class PacketHandler extends Decoder {
 			previous2 = null;
 			next2 = null;
 		} catch (RuntimeException e) {
-			throw GameString
+			throw GameException
 					.wrapException(e, new StringBuffer().append("ha.R(").append(keep)
 							.append(')').toString());
 		}
 	}
 
-	static GameString fontLoadingText = ArchiveText
+	static GameException fontLoadingText = ArchiveText
 			.encodeString((byte) 86,
 					"Lade Schrifts-=tze )2 ");
 	PacketHandler next2;
@@ -3013,7 +3013,7 @@ class PacketHandler extends Decoder {
 			DisplayState.canvas.flush(0);
 			OutputState.stream.flushPending((byte) 124);
 		} catch (RuntimeException e) {
-			throw GameString
+			throw GameException
 					.wrapException(e, new StringBuffer().append("ha.Q(").append(key)
 							.append(')').toString());
 		}

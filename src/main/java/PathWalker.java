@@ -54,7 +54,7 @@ abstract class PathWalker extends Entity {
 	int waitTime;
 	static int negateCount;
 	static int resetCount;
-	int worldY;
+	int sceneY;
 	int pathLength;
 	int flagValue;
 	private static GameException monthSep;
@@ -242,8 +242,8 @@ abstract class PathWalker extends Entity {
          this.pathLength = 0;
          this.pathY[0] = y;
          // Uses the tile center: with x 10 and tileScale 1, 128*10 + 64 = 1344.
-         this.worldX = 128 * this.pathX[0] + this.tileScale * 64;
-         this.worldY = this.pathY[0] * 128 + this.tileScale * 64;
+         this.sceneX = 128 * this.pathX[0] + this.tileScale * 64;
+         this.sceneY = this.pathY[0] * 128 + this.tileScale * 64;
          // throws when the check argument is out of its expected range
          int guard = -45 / ((-50 - check) / 53);
       } catch (RuntimeException e) {
@@ -382,7 +382,7 @@ abstract class PathWalker extends Entity {
 	int startX;
 	private static GameException skillLabel;
 	int nextIndex;
-	int worldX;
+	int sceneX;
 	private static GameException monthAug;
 	static int markCount;
 	private static GameException monthApr;
@@ -638,11 +638,11 @@ abstract class PathWalker extends Entity {
 
                               --id;
                               LocDefinition definition = Viewport.getDefinition(id, -21035);
-                              if(definition.linkedIds != null) {
+                              if(definition.linkedDefIds != null) {
                                  definition = definition.resolveLinked(176743434);
                                  // If the linked definition resolves to nothing, or its effectId
                                  // is -1, the tile gets no object and no entry.
-                                 if(definition == null || ~definition.effectId == 0 && !loopFlag) {
+                                 if(definition == null || ~definition.clipMask == 0 && !loopFlag) {
                                     break tile;
                                  }
                               }
@@ -652,10 +652,10 @@ abstract class PathWalker extends Entity {
                               Shapes.objectData[regionX][regionY][row + (-(1 + column) << 6)] = 1 + definition.frameIndex;
                               ExtendedStats entry = new ExtendedStats();
                               entry.cycleOffset = baseX;
-                              entry.tickPhase = definition.effectId;
+                              entry.tickPhase = definition.clipMask;
                               // Uses the same flipped Y as regionY, but without the -1.
                               entry.tickCount2 = -baseY + viewHeight;
-                              ScriptValueEvaluator.primaryBuffer.add(-128, entry);
+                              ScriptValueEvaluator.primaryBuffer.addLast(entry, -128);
                            }
                         }
                      }

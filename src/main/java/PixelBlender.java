@@ -1,5 +1,5 @@
 final class PixelBlender extends Component2 {
-    static TableEntry[] entries = new TableEntry[50];
+    static KeyState[] entries = new KeyState[50];
     static int helperCalls;
     static int tripletCalls;
     static int cursor = 0;
@@ -23,7 +23,7 @@ final class PixelBlender extends Component2 {
         }
     }
 
-    final void readState(BitReader bitreader, int i, int j) {
+    final void readSettings(BitReader bitreader, int i, int j) {
         boolean flag = client.flowFlag;
         try {
             do {
@@ -76,18 +76,18 @@ final class PixelBlender extends Component2 {
         }
     }
 
-    final int[] combineChannels(int unused, int select) {
+    final int[] getRow(int unused, int select) {
         boolean flag = client.flowFlag;
         try {
             if (unused != 0)
                 entries = null;
             // The row is only recomputed while LookupTables.dirty is set. Otherwise it is returned
             // exactly as fetched.
-            int[] result = LookupTables.getRow(select, (byte) -108);
+            int[] result = rowCache.getRow(select, (byte) -108);
             mixCalls++;
-            if (LookupTables.dirty) {
-                int[] lhs = inputChannel(select, 0, (byte) 18);
-                int[] rhs = inputChannel(select, 1, (byte) 18);
+            if (rowCache.dirty) {
+                int[] lhs = getMonoInput(select, 0, (byte) 18);
+                int[] rhs = getMonoInput(select, 1, (byte) 18);
                 // With the flag set every pass runs at least once and falls through to the
                 // next mode, and mode 12 starts at mode 1.
                 int count = flag ? Math.max(TextureDims.width, 1) : TextureDims.width;
@@ -203,21 +203,21 @@ final class PixelBlender extends Component2 {
         }
     }
 
-    final int[][] combineTriplets(int select, byte salt) {
+    final int[][] getRows(int select, byte salt) {
         boolean flag = client.flowFlag;
         try {
             // Rows 0, 1 and 2 of the result and of both inputs hold three separate channels. Each
             // pass below applies the per-channel formula of combineChannels to all three at the
             // same pixel index.
-            int[][] result = CachedModel.getRows(salt - 29668, select);
+            int[][] result = colorCache.getRows(salt - 29668, select);
             tripletCalls++;
             if (salt != 9)
-                combineTriplets(-20, (byte) -109);
+                getRows(-20, (byte) -109);
             // The rows are only recomputed while CachedModel.stale is set. Otherwise they are
             // returned as fetched.
-            if (CachedModel.stale) {
-                int[][] lhs = inputTriplet(0, (byte) -73, select);
-                int[][] rhs = inputTriplet(1, (byte) -75, select);
+            if (colorCache.dirty) {
+                int[][] lhs = getColourInput(0, (byte) -73, select);
+                int[][] rhs = getColourInput(1, (byte) -75, select);
                 int[] rx = result[0];
                 int[] bx = result[2];
                 int[] lx = lhs[0];
@@ -415,7 +415,7 @@ final class PixelBlender extends Component2 {
             // below limits it to once per time the flag is raised.
             if (!LocDefinition.debugFlag)
                 return;
-            Actor widget = KeyState.findActor(FrameLoader.idleCount, Config2.selected, (byte) -100);
+            Actor widget = KeyState.lookup(FrameLoader.idleCount, Config2.selected, (byte) -100);
             // A packet is sent only when an actor was found and it has items.
             if (widget != null && widget.items != null) {
                 LoginScreen packet = new LoginScreen();

@@ -113,7 +113,7 @@ final class PixelDrawer extends Decoder {
             int step = y2 < y1 ? 1 : -1;
             if (steep != 0) {
                 for (int x = x1; ~x2 <= ~x; x++) {
-                    ScanlineBuffers.pixels[x][pos] = color;
+                    ScanlineBuffers.rows[x][pos] = color;
                     err += deltaErr;
                     if (err > 0) { pos += step; err -= run; }
                 }
@@ -122,7 +122,7 @@ final class PixelDrawer extends Decoder {
                 // columns 0 to 4 at rows 0, 0, 1, 1, 2.
                 for (int x = x1; x2 >= x; x++) {
                     err += deltaErr;
-                    ScanlineBuffers.pixels[pos][x] = color;
+                    ScanlineBuffers.rows[pos][x] = color;
                     if (err > 0) { pos += step; err -= run; }
                 }
             }
@@ -150,15 +150,15 @@ final class PixelDrawer extends Decoder {
             int minY = Interpolator.clamp(117, IdentityTable.clipLeft, -inset + y1, Limits.clipRight);
             // with the control flag set, each loop body runs once before its bound is checked
             for (int x = minX; ~x > ~maxX || tbFlag && x == minX; x++) {
-                FloorArchive.fillSpan(texB, (byte) -30, plane, ScanlineBuffers.pixels[x], texA);
+                FloorArchive.fillSpan(texB, (byte) -30, plane, ScanlineBuffers.rows[x], texA);
             }
             for (int y = maxY; minY < y || tbFlag && y == maxY; y--) {
-                FloorArchive.fillSpan(texB, (byte) -30, plane, ScanlineBuffers.pixels[y], texA);
+                FloorArchive.fillSpan(texB, (byte) -30, plane, ScanlineBuffers.rows[y], texA);
             }
             int leftTexA = Interpolator.clamp(89, FloorArchive.clipTop, inset + baseX, MixerState.clipBottom);
             int leftTexB = Interpolator.clamp(67, FloorArchive.clipTop, baseY + -inset, MixerState.clipBottom);
             for (int x2 = maxX; ~minY <= ~x2 || tbFlag && x2 == maxX; x2++) {
-                int[] row = ScanlineBuffers.pixels[x2];
+                int[] row = ScanlineBuffers.rows[x2];
                 FloorArchive.fillSpan(leftTexA, (byte) -30, plane, row, texA);
                 FloorArchive.fillSpan(texB, (byte) -30, plane, row, leftTexB);
             }

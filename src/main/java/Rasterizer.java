@@ -12,6 +12,14 @@ final class Rasterizer
     static int clipMinY = 0;
     static int clipMaxX = 0;
     static int clipMaxY = 0;
+    /**
+     * Inclusive clip bounds of the row based primitives (ellipses, rings, spans), set through
+     * Scene2.setClipBounds.
+     */
+    static int clipLeft = 0;
+    static int clipTop = 0;
+    static int clipRight = 0;
+    static int clipBottom = 0;
 
     /**
      * Clamps only the outer edges to the buffer; a min above max is stored as given and yields
@@ -838,6 +846,40 @@ final class Rasterizer
         SoftwareRasterizer.drawShadedTriangle(ya, yb, yc, xa, xb, xc, color);
         SoftwareRasterizer.updateClipFlag(xa, xc, xd);
         SoftwareRasterizer.drawShadedTriangle(ya, yc, yd, xa, xc, xd, color);
+    }
+
+    /**
+     * Fills row[left] .. row[right], both ends included, with color; row is one row of a row
+     * based target and the ends must already lie within it. The guard is not used.
+     */
+    static final void fillSpan(int right, byte guard, int color, int[] row, int left)
+    {
+        for (int x = left; x <= right; ++x)
+        {
+            row[x] = color;
+        }
+    }
+
+    /**
+     * Fills the convex hull of the four corners (x0, y0) .. (x3, y3) with color, whatever order
+     * the corners come in: the four triangles of the corners together cover the hull. The guard
+     * is not used.
+     */
+    static final void fillShape(int x0, int x1, int x2, int guard, int color, int y0, int y1, int x3, int y2, int y3)
+    {
+        int originX = SoftwareRasterizer.getPixelX();
+        int originY = SoftwareRasterizer.getPixelY();
+        int[] xs = { x0 - originX, x1 - originX, x2 - originX, x3 - originX };
+        int[] ys = { y0 - originY, y1 - originY, y2 - originY, y3 - originY };
+
+        for (int skip = 0; skip < 4; ++skip)
+        {
+            int a = skip == 0 ? 1 : 0;
+            int b = skip <= 1 ? 2 : 1;
+            int c = skip <= 2 ? 3 : 2;
+            SoftwareRasterizer.updateClipFlag(xs[a], xs[b], xs[c]);
+            SoftwareRasterizer.drawShadedTriangle(ys[a], ys[b], ys[c], xs[a], xs[b], xs[c], color);
+        }
     }
 
     /**

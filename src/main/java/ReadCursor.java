@@ -56,8 +56,8 @@ final class ReadCursor {
     final void load(byte[] data) {
         reader.buffer = data;
         reader.position = 10;
-        int trackCount = reader.readUnsignedShortBE((byte) -118);
-        count = reader.readUnsignedShortBE((byte) -125);
+        int trackCount = reader.readUnsignedShort((byte) -118);
+        count = reader.readUnsignedShort((byte) -125);
         // 500000 microseconds per quarter note is the MIDI default tempo, used until a tempo event
         // changes it.
         scale = 500000;

@@ -52,7 +52,7 @@ final class ReferenceBinder {
 			// clearStaticRefs.
 			if (j != 1) clearStaticRefs(-101);
 			resetCallCount++;
-			ObjectSet set = (ObjectSet) Minimap.spriteCache.lookup((byte) 108, i);
+			ObjectSet set = (ObjectSet) Minimap.spriteCache.get((byte) 108, i);
 			// No set cached under id i leaves nothing to reset.
 			if (set == null) return;
 			int k = 0;
@@ -123,7 +123,7 @@ final class ReferenceBinder {
 			if (j != -13524) return null;
 			// -13524 ^ 0x34ef is -61, the same length argument used below. k starts three
 			// characters from the end, the first place a separator goes.
-			int k = -3 + text.getLength(j ^ 0x34ef);
+			int k = -3 + text.length(j ^ 0x34ef);
 			int l;
 			if (bool) l = 0;
 			else l = 1;
@@ -249,7 +249,7 @@ final class ReferenceBinder {
 			GameUtil.fallbackLabel = StringDecoder.messageBuffer;
 			Shapes.shapeText = SceneTile.timeoutMessage;
 			ActionDispatcher.errorLabel = WindowTexts.germanErrorLabel;
-			ActionDispatcher.continueAction = Minimap.nextText;
+			ActionDispatcher.continueOption = Minimap.nextText;
 			SoundEnvelope.connectErrorAlias = SceneCache.errorText;
 			resetCount++;
 			Scene.menuText = Lighting.germanSceneLabel;
@@ -346,7 +346,7 @@ final class ReferenceBinder {
 			EventTexts.eventLabel = AreaTexts.germanEventText;
 			ActionDispatcher.scrollLabel = Palette.emptyLabel;
 			StringConcat.concatText = AnimationRegion.germanConcatText;
-			ActionDispatcher.examineAction = GameUi.examineText;
+			ActionDispatcher.examineOption = GameUi.examineText;
 			Lighting.lightingText = ViewState.germanLightingText;
 			Lighting.layoutText = LayoutTexts.germanLayoutText;
 			InterfaceTexts.tabText = InventoryTexts.germanTabText;
@@ -399,7 +399,7 @@ final class ReferenceBinder {
 			// The fields are read in stream order: a signed byte, a big-endian unsigned short,
 			// then four ints. Reordering these reads misaligns every later field.
 			visibilityFlags = reader.readByte(-16933672);
-			flagsA = reader.readUnsignedShortBE((byte) -103);
+			flagsA = reader.readUnsignedShort((byte) -103);
 			originX = reader.readInt(-6);
 			originY = reader.readInt(-15);
 			widthOffset = reader.readInt(-85);

@@ -7,26 +7,26 @@ final class ReferenceCache {
     /**
      * Stores the object, wrapped in an EntityNode, under id.
      */
-    final void putObject(int unused, long id, Entity object) {
+    final void put(int unused, long id, Entity object) {
         try {
             writeCount++;
             if (unused != 0) {
                 ignoreLabel = null;
             }
-            objectCache.storeNode(id, new EntityNode(object), true);
+            objectCache.put(id, new BitHandler(object), true);
         } catch (RuntimeException ex) {
             throw GameException.wrapException(ex, ("qb.G(" + unused + ',' + id + ',' + (object != null ? "{...}" : "null") + ')'));
         }
     }
 
-    final Entity getObject(long fontId, byte unused) {
+    final Entity get(long fontId, byte unused) {
         try {
 
             // A miss returns null.
-            EntityNode entity = (EntityNode) objectCache.getNode(-101, fontId);
+            BitHandler entity = (BitHandler) objectCache.get(-101, fontId);
             readCount++;
             if (entity != null) {
-                return entity.entity;
+                return entity.linkTarget;
             }
 
             if (unused < 95) {
@@ -67,7 +67,7 @@ final class ReferenceCache {
             Definitions.earlierType = -1;
 
             SceneObject.polygonPool.state = 0;
-            TriangleRasterizer.cache.state = 0;
+            BitReaderHolder.cache.state = 0;
             BufferBase.defaultCount = 0;
             ModelHolder.historyCount = 0;
             PacketHandler.cameraYaw = 0;
@@ -135,7 +135,7 @@ final class ReferenceCache {
             // clearNodes.
             int quotient = 27 / ((31 - unused) / 46);
             flushCount++;
-            objectCache.clearNodes(0);
+            objectCache.clear(0);
         } catch (RuntimeException ex) {
             throw GameException.wrapException(ex, ("qb.A(" + unused + ')'));
         }
@@ -155,7 +155,7 @@ final class ReferenceCache {
     static GameException thirdLabel;
     private static GameException purpleLabel;
 
-    final void removeObject(int existingOnly, long id) {
+    final void remove(int existingOnly, long id) {
         try {
             // Removal happens only for existingOnly of 39 or more, or -81 or less. Otherwise
             // (existingOnly + 21) / 60 is 0 and the division throws first.

@@ -92,7 +92,7 @@ abstract class Renderable {
 
     abstract void drawOverlay(int renderState, int yOffset, byte unused, int xOffset, Graphics g, int zOffset);
 
-    abstract void drawComponent(Component component, int x, int y, int z);
+    abstract void init(Component component, int x, int y, int z);
 
     static short baseWidth = 320;
     static int stateFlag;
@@ -106,7 +106,7 @@ abstract class Renderable {
         try {
             if (unused > -65)
                 labelPrefix = null;
-            Rasterizer.bindPixels(spriteIds, frameCount, frameIndex);
+            Rasterizer.setBuffer(spriteIds, frameCount, frameIndex);
             lateUpdateCount++;
         } catch (RuntimeException ex) {
             throw GameException.wrapException(ex, "pj.F(" + unused + ')');

@@ -1,6 +1,6 @@
 import java.awt.Component;
 
-final class RendererHandle extends SoundOutput {
+final class RendererHandle extends SoundChannel {
 
     /**
      * Static, so each constructor call replaces the backend shared by every instance; after
@@ -24,7 +24,7 @@ final class RendererHandle extends SoundOutput {
     }
 
     final void attach(Component c) throws Exception {
-        renderer.attachTo(SoundSettings.stereo, c, AudioConfig.sampleRate, (byte) -113);
+        renderer.attachTo(SourceSprite.stereo, c, RegionOverlay.sampleRate, (byte) -113);
     }
 
     final void reset() {

@@ -59,7 +59,7 @@ final class ScaledSprite extends Palette2 {
             Palette cached = (Palette) PaletteStore.cache.get(-3, (long) id);
             if (cached != null)
                 return cached;
-            Palette built = PaletteLoader.buildPackage((byte) 123, id,
+            Palette built = IntLookup.buildPackage((byte) 123, id,
                     SoundPlayer.track, false, IntUtil.source);
             // Only non-null builds are stored, so a failed build is attempted again on the next
             // lookup of the same id.
@@ -84,7 +84,7 @@ final class ScaledSprite extends Palette2 {
             int xScaled = x * scaleX >> 1646121196;
             int yScaled = scaleY * y >> -675775764;
             int yOffset = offsetY * y >> 847770284;
-            Minimap.drawImageRegion(pixels, xScaled, palette, xOffset, alpha, 2048,
+            Minimap.drawImageRegion(pixels, xScaled, colour, xOffset, alpha, 2048,
                     yScaled, yOffset);
         } catch (RuntimeException e) {
             throw GameException.wrapException(e,
@@ -176,7 +176,7 @@ final class ScaledSprite extends Palette2 {
             if (x != 1)
                 colorTag = null;
             callsF++;
-            SpriteBlitter.blit(yScaled, yOffset, xScaled, (byte) 111, xOffset, palette);
+            SpriteBlitter.blit(yScaled, yOffset, xScaled, (byte) 111, xOffset, colour);
         } catch (RuntimeException e) {
             throw GameException.wrapException(e,
                     "mg.F(" + x + ',' + y + ',' + flag + ')');

@@ -18,9 +18,9 @@ final class Scene2 extends Decoder {
 
     int index;
 
-    static RegionDef[][][] regionDefs;
+    static Tile[][][] regionDefs;
 
-    static Buffer buffer = new Buffer(new byte[5000]);
+    static BitReader buffer = new BitReader(new byte[5000]);
 
     static int clipCount;
 
@@ -28,7 +28,7 @@ final class Scene2 extends Decoder {
 
     static int locLookups;
 
-    static GameString emptyText = TextEncoder.encodeString((byte) 86, "Hier wechseln");
+    static GameException emptyText = StringDecoder.encodeString((byte) 86, "Hier wechseln");
 
     static DataStore gameStore;
 
@@ -44,7 +44,7 @@ final class Scene2 extends Decoder {
 			ArrayUtil.copy(source, 0, result, 0, len);
 			return result;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qf.E(" + (source != null ? "{...}" : "null") + ',' + check + ')');
+			throw GameException.wrapException(ex, "qf.E(" + (source != null ? "{...}" : "null") + ',' + check + ')');
 		}
 	}
 
@@ -53,7 +53,7 @@ final class Scene2 extends Decoder {
 			this.index = index;
 			this.slot = slot;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qf.<init>(" + index + ',' + slot + ')');
+			throw GameException.wrapException(ex, "qf.<init>(" + index + ',' + slot + ')');
 		}
 	}
 
@@ -63,7 +63,7 @@ final class Scene2 extends Decoder {
      * region 3, entry 5. An uncached region is loaded and the cache read again; null comes back if
      * loading fails.
      */
-    static final LocDefinition getLocDef(int packed, byte check) {
+    static final Actor getLocDef(int packed, byte check) {
 		try {
 			locLookups++;
 			if (check != 111)
@@ -72,18 +72,18 @@ final class Scene2 extends Decoder {
 			int region = packed >> -482675376;
 			return (TileScene2.locCache[region] != null && TileScene2.locCache[region][index] != null ? TileScene2.locCache[region][index] : (LocLoader.ensureModelLoaded(-10924, region) ? TileScene2.locCache[region][index] : null));
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qf.A(" + packed + ',' + check + ')');
+			throw GameException.wrapException(ex, "qf.A(" + packed + ',' + check + ')');
 		}
 	}
 
-    static final GameString decodeString(byte check, Buffer buffer) {
+    static final GameException decodeString(byte check, BitReader buffer) {
 		try {
 			if (check != -80)
 				toRadixString(false, 29, 124, -84);
 			stringCalls++;
 			return TextDecoder.readBuffer(buffer, (byte) -26, 32767);
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qf.B(" + check + ',' + (buffer != null ? "{...}" : "null") + ')');
+			throw GameException.wrapException(ex, "qf.B(" + check + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -95,13 +95,13 @@ final class Scene2 extends Decoder {
 		try {
 			if (check != -10)
 				toRadixString(false, -8, 101, -80);
-			ClipLimits.clipRight = x1;
+			Rasterizer.clipRight = x1;
 			setClipCalls++;
-			ClipState.clipLeft = z1;
-			ClipArea.clipTop = x2;
+			Rasterizer.clipLeft = z1;
+			Rasterizer.clipTop = x2;
 			Rasterizer.clipBottom = z2;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qf.C(" + x1 + ',' + z1 + ',' + z2 + ',' + x2 + ',' + check + ')');
+			throw GameException.wrapException(ex, "qf.C(" + x1 + ',' + z1 + ',' + z2 + ',' + x2 + ',' + check + ')');
 		}
 	}
 
@@ -117,7 +117,7 @@ final class Scene2 extends Decoder {
 			gameStore = null;
 			emptyText = null;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qf.D(" + check + ')');
+			throw GameException.wrapException(ex, "qf.D(" + check + ')');
 		}
 	}
 
@@ -125,7 +125,7 @@ final class Scene2 extends Decoder {
      * Negatives get '-', and with forceSign non-negatives get '+'. Example: -255 in radix 16 has 2
      * digits, size 3, and reads "-ff".
      */
-    static final GameString toRadixString(boolean forceSign, int radix, int tag, int value) {
+    static final GameException toRadixString(boolean forceSign, int radix, int tag, int value) {
 		boolean t = client.debugToggle;
 		try {
 			++radixCalls;
@@ -184,12 +184,12 @@ final class Scene2 extends Decoder {
 					digitCheck = true;
 				}
 			}
-			GameString result = new GameString();
+			GameException result = new GameException();
 			result.length = size;
 			result.data = data;
 			return result;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qf.G(" + forceSign + ',' + radix + ',' + tag + ',' + value + ')');
+			throw GameException.wrapException(ex, "qf.G(" + forceSign + ',' + radix + ',' + tag + ',' + value + ')');
 		}
 	}
 
@@ -205,12 +205,12 @@ final class Scene2 extends Decoder {
 				buffer = null;
 			if (~z == ~h)
 				CircleRenderer.draw(z, true, locId, x, locType);
-			else if (~(-z + x) > ~ClipState.clipLeft || ~(x - -z) < ~ClipLimits.clipRight || ~(-h + locType) > ~ClipArea.clipTop || ~Rasterizer.clipBottom > ~(h + locType))
-				ClippedShapeRenderer.draw(locType, h, locId, x, 3, z);
+			else if (~(-z + x) > ~Rasterizer.clipLeft || ~(x - -z) < ~Rasterizer.clipRight || ~(-h + locType) > ~Rasterizer.clipTop || ~Rasterizer.clipBottom > ~(h + locType))
+				GameRenderer.drawFilledCircle(locType, h, locId, x, 3, z);
 			else
 				ShapeRenderer.draw(locId, locType, (byte) 58, h, z, x);
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qf.F(" + x + ',' + z + ',' + h + ',' + locId + ',' + locType + ',' + check + ')');
+			throw GameException.wrapException(ex, "qf.F(" + x + ',' + z + ',' + h + ',' + locId + ',' + locType + ',' + check + ')');
 		}
 	}
 }

@@ -4,22 +4,22 @@ final class SceneCache extends PacketHandler {
     Viewport owner;
 
     static int slotCount = 1;
-    static SceneObject[] sceneObjects;
-    static SceneEntity[] entities = new SceneEntity[500];
+    static EntityQueue[] sceneObjects;
+    static AnimationRegion[] entities = new AnimationRegion[500];
     static LruCache sceneCache = new LruCache(128);
     static int lastIndex = -1;
     static int lastSlot = -1;
     static int loadCount;
-    static GameString errorText = StringUtil.create((byte) 86, "Fehler bei der Verbindung zum Server)3");
+    static GameException errorText = StringUtil.create((byte) 86, "Fehler bei der Verbindung zum Server)3");
 
     /**
      * Clears every tile for all levels and the whole map area.
      */
     final static void clearWorldCaches() {
-        for (int i = 0; i < Region.levelCount; i++) {
+        for (int i = 0; i < Overlays.planeCount; i++) {
             for (int j = 0; j < World.mapWidth; j++) {
                 for (int k = 0; k < client.mapHeight; k++) {
-                    TileGrid.tiles[i][j][k] = null;
+                    Scene2.regionDefs[i][j][k] = null;
                 }
             }
         }
@@ -37,8 +37,8 @@ final class SceneCache extends PacketHandler {
         }
 
         Component2.pendingCount = 0;
-        for (int i = 0; i < RuntimeTables.entries.length; i++) {
-            RuntimeTables.entries[i] = null;
+        for (int i = 0; i < entities.length; i++) {
+            entities[i] = null;
         }
     }
 
@@ -54,7 +54,7 @@ final class SceneCache extends PacketHandler {
                 entities = null;
             entities = null;
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ae.A(").append(i).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("ae.A(").append(i).append(')').toString());
         }
     }
 
@@ -65,7 +65,7 @@ final class SceneCache extends PacketHandler {
         try {
             owner = viewport;
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ae.<init>(").append(viewport != null ? "{...}" : "null").append(')')
+            throw GameException.wrapException(e, new StringBuffer("ae.<init>(").append(viewport != null ? "{...}" : "null").append(')')
                     .toString());
         }
     }

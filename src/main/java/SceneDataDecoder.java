@@ -215,7 +215,7 @@ final class SceneDataDecoder extends PacketHandler
 	            }
 	            else
 	            {
-	              this.valueIds[j] = buf.readValue((byte) -120);
+	              this.valueIds[j] = buf.readUnsignedShort((byte) -120);
 	              j++;
 	            }
 	            tb = !tb;
@@ -239,7 +239,7 @@ final class SceneDataDecoder extends PacketHandler
 	            }
 	            else
 	            {
-	              int overlay_id = buf.readValue((byte) -98);
+	              int overlay_id = buf.readUnsignedShort((byte) -98);
 	              this.overlayIds[j] = overlay_id;
 	              this.overlayValues[j] = 
 	            		  new int[OverlayDefinition.paramCounts[overlay_id]];
@@ -260,7 +260,7 @@ final class SceneDataDecoder extends PacketHandler
 	                else
 	                {
 	                  this.overlayValues[j][k] = 
-	                		  buf.readValue((byte) -118);
+	                		  buf.readUnsignedShort((byte) -118);
 	                  k++;
 	                }
 	                innerTb = !innerTb;
@@ -273,7 +273,7 @@ final class SceneDataDecoder extends PacketHandler
 	      else
 	      {
 	        this.packetParts = 
-	        		buf.readString(2).split(false, 60);
+	        		buf.readCString(2).split(false, 60);
 	      }
 	    }
 	    catch (RuntimeException runtimeexception)
@@ -477,7 +477,7 @@ final class SceneDataDecoder extends PacketHandler
 	      int id = -1;
 	      do
 	      {
-	          int idDelta = buf.readIdOffset((byte) -121);
+	          int idDelta = buf.readBigSmart((byte) -121);
 	          if (idDelta == 0) {
 	            break;
 	          }
@@ -485,7 +485,7 @@ final class SceneDataDecoder extends PacketHandler
 	          
 	          int position = 0;
 	          while (true) {
-			          int positionDelta = buf.readPositionOffset((byte) 20);
+			          int positionDelta = buf.readUnsignedSmart((byte) 20);
 			          if (positionDelta == 0){
 			            break;
 		              }

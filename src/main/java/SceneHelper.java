@@ -24,9 +24,9 @@ final class SceneHelper extends PacketHandler {
                     }
                     // The mask is rebuilt from the remaining flags because a bit cannot be taken
                     // back out of an OR. This runs even when cl was not on the tile.
-                    sqr.flagMask = 0;
+                    sqr.edgeFlags = 0;
                     for (int index = 0; index < sqr.objectCount; index++)
-                        sqr.flagMask |= sqr.objectFlags[index];
+                        sqr.edgeFlags |= sqr.objectFlags[index];
                 }
             }
         }

@@ -15,23 +15,23 @@ final class SceneLayer extends Component2 {
      * Returns the color rows for plane, refilling the first three column by column only when
      * colorCache reports them stale. data needs at least three rows.
      */
-    final int[][] buildTileData(int plane, byte mode) {
+    final int[][] getRows(int plane, byte mode) {
         boolean tbFlag = client.controlFlag;
         try {
             if (mode != 9) tileVariant = 96;
             buildCount++;
             int[][] data = colorCache.getRows(-29659, plane);
-            if (colorCache.stale) {
+            if (colorCache.dirty) {
                 int[] firstRow = data[0];
                 int[] secondRow = data[1];
                 int[] thirdRow = data[2];
                 // with the control flag set, the first column is filled before the bound is checked
-                for (int column = 0; column < Limits.maxColumn || tbFlag && column == 0; column++) {
+                for (int column = 0; column < TextureDims.width || tbFlag && column == 0; column++) {
                     // With mode 9 the flag is 9 ^ 0xffffffd0 = -39, which is at or below -19, so
                     // setRotatedIndex returns before its trailing check. It must run before the
                     // reads below, which use the sourceRow and tableSlot it sets.
                     setRotatedIndex(mode ^ 0xffffffd0, column, plane);
-                    int[][] sample = getColorInput(0, (byte) -99, TextureCache.sourceRow);
+                    int[][] sample = getColourInput(0, (byte) -99, TextureCache.sourceRow);
                     firstRow[column] = sample[0][BufferBase.tableSlot];
                     secondRow[column] = sample[1][BufferBase.tableSlot];
                     thirdRow[column] = sample[2][BufferBase.tableSlot];
@@ -66,7 +66,7 @@ final class SceneLayer extends Component2 {
             }
             // In high detail only column 0 is read, so any other targetColumn places nothing.
             int limit = highDetail ? (tbFlag ? 4 : 1) : 4;
-            ByteReader reader = new ByteReader(data);
+            BitReader reader = new BitReader(data);
             for (int column = 0; column < limit; column++) {
                 for (int subX = 0; subX < 64; subX++) {
                     for (int subY = 0; subY < 64; subY++) {
@@ -109,7 +109,7 @@ final class SceneLayer extends Component2 {
             SceneState.reset(117);
             SceneCache.clearWorldCaches();
             for (int i = 0; i < 4; i++) {
-                ScanlineBuffers.planes[i].reset(113);
+                ScanlineBuffers.collisionMaps[i].reset(113);
             }
             ShapeData.clear((byte) -94);
             System.gc();
@@ -170,35 +170,35 @@ final class SceneLayer extends Component2 {
         boolean tbFlag = client.controlFlag;
         try {
             rotateCount++;
-            float angle = (float)Math.atan2(-2048 + Lighting.xDeltas[x], -2048 + Palette.yDeltas[y]);
+            float angle = (float)Math.atan2(-2048 + TextureDims.columnCoords[x], -2048 + TextureDims.rowCoords[y]);
             if (angle >= -3.141592653589793 && angle <= -2.356194490192345) {
                 TextureCache.sourceRow = y; BufferBase.tableSlot = x;
             } else if (angle <= -1.5707963267948966 && angle >= -2.356194490192345) {
                 TextureCache.sourceRow = x; BufferBase.tableSlot = y;
             } else if (angle <= -0.7853981633974483 && angle >= -1.5707963267948966) {
-                TextureCache.sourceRow = x; BufferBase.tableSlot = -y + Limits.maxColumn;
+                TextureCache.sourceRow = x; BufferBase.tableSlot = -y + TextureDims.width;
             } else if (angle <= 0.0F && angle >= -0.7853981633974483) {
-                TextureCache.sourceRow = RegionOffsetX.maxRow + -y; BufferBase.tableSlot = x;
+                TextureCache.sourceRow = TextureDims.height + -y; BufferBase.tableSlot = x;
             } else if (angle >= 0.0F && angle <= 0.7853981633974483) {
-                TextureCache.sourceRow = -y + RegionOffsetX.maxRow; BufferBase.tableSlot = Limits.maxColumn + -x;
+                TextureCache.sourceRow = -y + TextureDims.height; BufferBase.tableSlot = TextureDims.width + -x;
             } else if (angle >= 0.7853981633974483 && angle <= 1.5707963267948966) {
-                BufferBase.tableSlot = Limits.maxColumn - y; TextureCache.sourceRow = -x + RegionOffsetX.maxRow;
+                BufferBase.tableSlot = TextureDims.width - y; TextureCache.sourceRow = -x + TextureDims.height;
             } else if (angle >= 1.5707963267948966 && angle <= 2.356194490192345) {
-                TextureCache.sourceRow = -x + RegionOffsetX.maxRow; BufferBase.tableSlot = y;
+                TextureCache.sourceRow = -x + TextureDims.height; BufferBase.tableSlot = y;
             } else if (angle >= 2.356194490192345 && angle <= 3.141592653589793) {
-                TextureCache.sourceRow = y; BufferBase.tableSlot = Limits.maxColumn + -x;
+                TextureCache.sourceRow = y; BufferBase.tableSlot = TextureDims.width + -x;
             }
             // with the control flag set the quadrant tests fall through: the outer ranges end unrotated and zero takes the next quadrant
             if (tbFlag) {
                 if (angle >= -3.141592653589793 && angle <= -0.7853981633974483 || angle >= 1.5707963267948966 && angle <= 3.141592653589793) {
                     TextureCache.sourceRow = y; BufferBase.tableSlot = x;
                 } else if (angle == 0.0F) {
-                    BufferBase.tableSlot = Limits.maxColumn + -x;
+                    BufferBase.tableSlot = TextureDims.width + -x;
                 }
             }
             // Both indices are ANDed with these masks after mapping, before any caller reads them.
-            BufferBase.tableSlot &= TileRenderer2.tileX;
-            TextureCache.sourceRow &= SoundEnvelope.sceneSeed;
+            BufferBase.tableSlot &= TextureDims.widthMask;
+            TextureCache.sourceRow &= TextureDims.heightMask;
             // Callers in this class pass -39 and -127, so they return at this point.
             if (flag <= -19) return;
             isAreaClear(72, -62, -93, -37, -13, -119);
@@ -211,15 +211,15 @@ final class SceneLayer extends Component2 {
      * Only mode 0 returns data. Any other mode returns null before touching anything. The row is
      * refilled only when monoCache is dirty.
      */
-    final int[] getColumnData(int mode, int plane) {
+    final int[] getRow(int mode, int plane) {
         boolean tbFlag = client.controlFlag;
         try {
             if (mode != 0) return null;
             columnCount++;
-            int[] column = monoCache.getRow(plane, (byte) -125);
-            if (monoCache.dirty) {
+            int[] column = rowCache.getRow(plane, (byte) -125);
+            if (rowCache.dirty) {
                 // with the control flag set, the first entry is filled before the bound is checked
-                for (int row = 0; ~row > ~Limits.maxColumn || tbFlag && row == 0; row++) {
+                for (int row = 0; ~row > ~TextureDims.width || tbFlag && row == 0; row++) {
                     setRotatedIndex(-127, row, plane);
                     column[row] = getMonoInput(TextureCache.sourceRow, 0, (byte) 18)[BufferBase.tableSlot];
                 }
@@ -230,15 +230,15 @@ final class SceneLayer extends Component2 {
         }
     }
 
-    final void applyState(ByteReader reader, int opcode, int check) {
+    final void readSettings(BitReader reader, int opcode, int check) {
         try {
             rowCount++;
             // Opcode 0 reads one unsigned byte. enabled becomes true only for 1, so 0 or 2 give
             // false.
-            if (~opcode == -1) enabled = ~reader.readUnsignedByte(-1797813752) == -2;
+            if (~opcode == -1) monochrome = ~reader.readUnsignedByte(-1797813752) == -2;
             if (check == 1000) return;
             // Mode 100 is not 0, so this returns null at once.
-            getColumnData(100, -76);
+            getRow(100, -76);
         } catch (RuntimeException e) {
             throw GameException.wrapException(e, "hh.A(" + (reader != null ? "{...}" : "null") + ',' + opcode + ',' + check + ')');
         }

@@ -23,7 +23,7 @@ final class SceneLoader {
 				return loadSynthClip(true, budget, 0, id);
 			throw new RuntimeException();
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception,
+			throw GameException.wrapException(runtimeexception,
 					("da.D(" + i + ',' + id + ',' + (budget != null ? "{...}" : "null") + ')'));
 		}
 	}
@@ -36,7 +36,7 @@ final class SceneLoader {
 			lineBreak = null;
 			highlightTag = null;
 		} catch (RuntimeException runtimeexception) {
-			throw (GameString.wrapException(runtimeexception, "da.E(" + i + ')'));
+			throw (GameException.wrapException(runtimeexception, "da.E(" + i + ')'));
 		}
 	}
 
@@ -75,7 +75,7 @@ final class SceneLoader {
 			locationCache.put(decoded, (byte) -14, l);
 			return decoded;
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception, (("da.H(" + (budget != null ? "{...}" : "null") + ',') + i + ','
+			throw GameException.wrapException(runtimeexception, (("da.H(" + (budget != null ? "{...}" : "null") + ',') + i + ','
 					+ group + ',' + file + ')'));
 		}
 	}
@@ -91,12 +91,12 @@ final class SceneLoader {
 				createImage(null, false);
 			if (data == null)
 				return null;
-			PalettedSprites sprites = new PalettedSprites(data, OffsetStore.offsets, PixelStore.pixelBuffer,
-					IndexStore.indexBuffer, Archive.sharedIndices, TileStore.tileData);
+			PalettedSprites sprites = new PalettedSprites(data, EntityState.offsets, TileScene.pixelBuffer,
+					Dispatcher.indexBuffer, Archive.sharedIndices, SceneHelper.tileData);
 			SpriteBuffers.reset(!flag);
 			return sprites;
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception,
+			throw GameException.wrapException(runtimeexception,
 					((("da.G(" + (data != null ? "{...}" : "null") + ',') + flag) + ')'));
 		}
 	}
@@ -109,55 +109,55 @@ final class SceneLoader {
 		boolean flag = client.branchFlag;
 		try {
 			loadMapCalls++;
-			DataBuffer reader = new DataBuffer(data);
+			BitReader reader = new BitReader(data);
 			// the metadata tables are stored at the end of the data
 			reader.position = data.length - 2;
-			TickState.tickCount = reader.readUnsignedShortBE((byte) -122);
-			OffsetStore.offsets = new int[TickState.tickCount];
-			PixelStore.pixelBuffer = new int[TickState.tickCount];
-			Archive.sharedIndices = new int[TickState.tickCount];
-			TileStore.tileData = new byte[TickState.tickCount][];
-			IndexStore.indexBuffer = new int[TickState.tickCount];
+			ScratchBuffer.tickCount = reader.readUnsignedShort((byte) -122);
+			EntityState.offsets = new int[ScratchBuffer.tickCount];
+			TileScene.pixelBuffer = new int[ScratchBuffer.tickCount];
+			Archive.sharedIndices = new int[ScratchBuffer.tickCount];
+			SceneHelper.tileData = new byte[ScratchBuffer.tickCount][];
+			Dispatcher.indexBuffer = new int[ScratchBuffer.tickCount];
 			// The metadata takes 8 * count + 7 bytes: two shorts, one byte, the four tables and
 			// the trailing count. For count 3 and length 100 it starts at 69.
-			reader.position = -(8 * TickState.tickCount) - 7 + data.length;
-			GroupConfig.headerValue = reader.readUnsignedShortBE((byte) -114);
-			ResetState.resetCount = reader.readUnsignedShortBE((byte) -103);
+			reader.position = -(8 * ScratchBuffer.tickCount) - 7 + data.length;
+			GroupConfig.headerValue = reader.readUnsignedShort((byte) -114);
+			IntLookup2.resetCount = reader.readUnsignedShort((byte) -103);
 			int paletteSize = (reader.readUnsignedByte(i ^ 0x94d78a09) & 0xff) + 1;
 			// with the flag set, every loop runs its first pass before testing its bound
-			for (int index = 0; (flag) ? index == 0 || index < TickState.tickCount : index < TickState.tickCount; index++)
-				OffsetStore.offsets[index] = reader.readUnsignedShortBE((byte) -112);
-			for (int index = 0; (flag) ? index == 0 || index < TickState.tickCount : index < TickState.tickCount; index++)
-				PixelStore.pixelBuffer[index] = reader.readUnsignedShortBE((byte) -101);
-			for (int index = 0; (flag) ? index == 0 || index < TickState.tickCount : index < TickState.tickCount; index++)
-				IndexStore.indexBuffer[index] = reader.readUnsignedShortBE((byte) -127);
-			for (int index = 0; (flag) ? index == 0 || index < TickState.tickCount : index < TickState.tickCount; index++)
-				Archive.sharedIndices[index] = reader.readUnsignedShortBE((byte) -113);
+			for (int index = 0; (flag) ? index == 0 || index < ScratchBuffer.tickCount : index < ScratchBuffer.tickCount; index++)
+				EntityState.offsets[index] = reader.readUnsignedShort((byte) -112);
+			for (int index = 0; (flag) ? index == 0 || index < ScratchBuffer.tickCount : index < ScratchBuffer.tickCount; index++)
+				TileScene.pixelBuffer[index] = reader.readUnsignedShort((byte) -101);
+			for (int index = 0; (flag) ? index == 0 || index < ScratchBuffer.tickCount : index < ScratchBuffer.tickCount; index++)
+				Dispatcher.indexBuffer[index] = reader.readUnsignedShort((byte) -127);
+			for (int index = 0; (flag) ? index == 0 || index < ScratchBuffer.tickCount : index < ScratchBuffer.tickCount; index++)
+				Archive.sharedIndices[index] = reader.readUnsignedShort((byte) -113);
 			// The palette holds paletteSize - 1 three-byte entries and ends where the metadata
 			// begins. With paletteSize 5 and the example above it starts at 57.
-			reader.position = data.length + (-7 - (paletteSize - 1) * 3) + -(8 * TickState.tickCount);
-			SampleStore.sampleBuffer = new int[paletteSize];
+			reader.position = data.length + (-7 - (paletteSize - 1) * 3) + -(8 * ScratchBuffer.tickCount);
+			SoundEnvelope.sampleBuffer = new int[paletteSize];
 			// The reads end at the metadata only if i is 1. Entry 0 then stays zero.
 			for (int index = i; (flag) ? index == i || index < paletteSize : index < paletteSize; index++) {
-				SampleStore.sampleBuffer[index] = reader.readMedium(PlainTile.xor(i, 67));
+				SoundEnvelope.sampleBuffer[index] = reader.readMedium(Face.xor(i, 67));
 				// A stored 0 becomes 1, so only slot 0 holds zero.
-				if (SampleStore.sampleBuffer[index] == 0)
-					SampleStore.sampleBuffer[index] = 1;
+				if (SoundEnvelope.sampleBuffer[index] == 0)
+					SoundEnvelope.sampleBuffer[index] = 1;
 			}
 			reader.position = 0;
-			for (int image = 0; (flag) ? image == 0 || image < TickState.tickCount : image < TickState.tickCount; image++) {
-				int width = IndexStore.indexBuffer[image];
+			for (int image = 0; (flag) ? image == 0 || image < ScratchBuffer.tickCount : image < ScratchBuffer.tickCount; image++) {
+				int width = Dispatcher.indexBuffer[image];
 				int height = Archive.sharedIndices[image];
 				int area = width * height;
 				byte[] pixels = new byte[area];
-				TileStore.tileData[image] = pixels;
+				SceneHelper.tileData[image] = pixels;
 				// Layout 0 stores pixels row by row. Layout 1 stores them column by column, and
 				// each one is placed at x + y * width.
 				int layout = reader.readUnsignedByte(-1797813752);
 				if (layout == 1) {
 					for (int x = 0; (flag) ? x == 0 || x < width : x < width; x++) {
 						for (int y = 0; (flag) ? y == 0 || y < height : y < height; y++)
-							pixels[x + y * width] = reader.readByte(PlainTile.xor(i, -16933671));
+							pixels[x + y * width] = reader.readByte(Face.xor(i, -16933671));
 					}
 				}
 				// with the flag set, a column-ordered image is read again row by row
@@ -167,12 +167,12 @@ final class SceneLoader {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception,
+			throw GameException.wrapException(runtimeexception,
 					((("da.F(" + (data != null ? "{...}" : "null") + ',') + i) + ')'));
 		}
 	}
 
-	static GameString highlightTag;
+	static GameException highlightTag;
 
 	static final void setArchives(Archive primary, Archive secondary, boolean skip) {
 		try {
@@ -182,7 +182,7 @@ final class SceneLoader {
 			rootCalls++;
 			SecondaryArchive.archive = secondary;
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception,
+			throw GameException.wrapException(runtimeexception,
 					(("da.K(" + (primary != null ? "{...}" : "null") + ',')
 							+ (secondary != null ? "{...}" : "null") + ',' + skip + ')'));
 		}
@@ -200,14 +200,14 @@ final class SceneLoader {
 				return loadStreamClip(budget, (byte) 112, id, 0);
 			throw new RuntimeException();
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception,
+			throw GameException.wrapException(runtimeexception,
 					("da.B(" + (budget != null ? "{...}" : "null") + ',' + clear + ',' + id + ')'));
 		}
 	}
 
-	static GameString lineBreak;
+	static GameException lineBreak;
 	static int stateFlag;
-	static GameString titleTag;
+	static GameException titleTag;
 	static int loadMapCalls;
 	static int locationCalls;
 	static int rootCalls;
@@ -217,33 +217,33 @@ final class SceneLoader {
 			int overlayColor0, int overlayColor1, int overlayColor2, int overlayColor3, int underlayRgb,
 			int overlayRgb) {
 		if (shape == 0) {
-			PlainTile plainTile = new PlainTile(underlayColor0, underlayColor1, underlayColor2, underlayColor3, -1,
+			Face plainTile = new Face(underlayColor0, underlayColor1, underlayColor2, underlayColor3, -1,
 					underlayRgb, false);
 			// Creates a Tile on every plane from level down to 0 and keeps existing ones. level, x
 			// and y must lie within regionDefs.
 			for (int plane = level; plane >= 0; plane--) {
-				if (SceneRegions.regionDefs[plane][x][y] == null)
-					SceneRegions.regionDefs[plane][x][y] = new Tile(plane, x, y);
+				if (Scene2.regionDefs[plane][x][y] == null)
+					Scene2.regionDefs[plane][x][y] = new Tile(plane, x, y);
 			}
-			SceneRegions.regionDefs[level][x][y].plainTile = plainTile;
+			Scene2.regionDefs[level][x][y].model = plainTile;
 		} else if (shape == 1) {
 			// The overlay is marked flat only when all four corner heights are equal.
-			PlainTile plainTile = new PlainTile(overlayColor0, overlayColor1, overlayColor2, overlayColor3, texture,
+			Face plainTile = new Face(overlayColor0, overlayColor1, overlayColor2, overlayColor3, texture,
 					overlayRgb, height0 == height1 && height0 == height2 && height0 == height3);
 			for (int plane = level; plane >= 0; plane--) {
-				if (SceneRegions.regionDefs[plane][x][y] == null)
-					SceneRegions.regionDefs[plane][x][y] = new Tile(plane, x, y);
+				if (Scene2.regionDefs[plane][x][y] == null)
+					Scene2.regionDefs[plane][x][y] = new Tile(plane, x, y);
 			}
-			SceneRegions.regionDefs[level][x][y].plainTile = plainTile;
+			Scene2.regionDefs[level][x][y].model = plainTile;
 		} else {
 			ShapedTile shapedTile = new ShapedTile(shape, rotation, texture, x, y, height0, height1, height2, height3,
 					underlayColor0, underlayColor1, underlayColor2, underlayColor3, overlayColor0, overlayColor1,
 					overlayColor2, overlayColor3, underlayRgb, overlayRgb);
 			for (int plane = level; plane >= 0; plane--) {
-				if (SceneRegions.regionDefs[plane][x][y] == null)
-					SceneRegions.regionDefs[plane][x][y] = new Tile(plane, x, y);
+				if (Scene2.regionDefs[plane][x][y] == null)
+					Scene2.regionDefs[plane][x][y] = new Tile(plane, x, y);
 			}
-			SceneRegions.regionDefs[level][x][y].shapedTile = shapedTile;
+			Scene2.regionDefs[level][x][y].sprite = shapedTile;
 		}
 	}
 
@@ -270,7 +270,7 @@ final class SceneLoader {
 				budget[0] -= decoded.data.length;
 			return decoded;
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception,
+			throw GameException.wrapException(runtimeexception,
 					("da.I(" + flag + ',' + (budget != null ? "{...}" : "null") + ',' + file + ',' + group + ')'));
 		}
 	}
@@ -291,7 +291,7 @@ final class SceneLoader {
 				setTile(-104, -64, 83, -66, 52, -98, -26, 111, -43, -91, -34, 92, 87, -31, -21, -40, -34, 122, -79, -74);
 			return keyChar;
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception,
+			throw GameException.wrapException(runtimeexception,
 					(("da.A(" + (keyevent != null ? "{...}" : "null") + ',') + i + ')'));
 		}
 	}
@@ -316,7 +316,7 @@ final class SceneLoader {
 				return 4;
 			return (hsl & 0xff80) - (-scale);
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception, (("da.J(" + i + ',' + scale + ',' + hsl + ')')));
+			throw GameException.wrapException(runtimeexception, (("da.J(" + i + ',' + scale + ',' + hsl + ')')));
 		}
 	}
 
@@ -337,16 +337,16 @@ final class SceneLoader {
 			this.sfxArchive = sfxArchive;
 			this.musicArchive = musicArchive;
 		} catch (RuntimeException runtimeexception) {
-			throw GameString.wrapException(runtimeexception,
+			throw GameException.wrapException(runtimeexception,
 					(("da.<init>(" + (sfxArchive != null ? "{...}" : "null") + ',')
 							+ (musicArchive != null ? "{...}" : "null") + ')'));
 		}
 	}
 
 	static {
-		highlightTag = StringFactory.encodeString((byte) 86, " )2> <col=ff9040>");
-		lineBreak = StringFactory.encodeString((byte) 86, "<br>");
-		titleTag = StringFactory.encodeString((byte) 86, "title)3jpg");
+		highlightTag = StringDecoder.encodeString((byte) 86, " )2> <col=ff9040>");
+		lineBreak = StringDecoder.encodeString((byte) 86, "<br>");
+		titleTag = StringDecoder.encodeString((byte) 86, "title)3jpg");
 		stateFlag = 0;
 	}
 }

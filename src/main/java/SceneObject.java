@@ -6,8 +6,8 @@ final class SceneObject extends Decoder
     Model model;
     AudioPacket target;
     Animation animation;
-    static Tile2 selectedTile = null;
-    static GameException imageTag = StringDecoder.fromString((byte) 86, "<img=1>");
+    static Shapes selectedTile = null;
+    static GameException imageTag = StringDecoder.encodeString((byte) 86, "<img=1>");
     int worldX;
     int worldZ;
     int sizeX;
@@ -39,9 +39,9 @@ final class SceneObject extends Decoder
 
     static
     {
-        highlightTag = StringDecoder.fromString((byte) 86, "<col=ffff00>");
+        highlightTag = StringDecoder.encodeString((byte) 86, "<col=ffff00>");
         updateCount = 0;
-        textTag = StringDecoder.fromString((byte) 86, "<)4col>");
+        textTag = StringDecoder.encodeString((byte) 86, "<)4col>");
         polygonPool = new PolygonBuffer(5000);
     }
 
@@ -63,7 +63,7 @@ final class SceneObject extends Decoder
         catch (RuntimeException e)
         {
             // The failure is rethrown with the method tag and argument attached.
-            throw GameException.wrap(e, new StringBuffer("ee.B(").append(code).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("ee.B(").append(code).append(')').toString());
         }
     }
 
@@ -85,7 +85,7 @@ final class SceneObject extends Decoder
         }
         catch (RuntimeException e)
         {
-            throw GameException.wrap(e, new StringBuffer("ee.A(").append(mode).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("ee.A(").append(mode).append(')').toString());
         }
     }
 
@@ -101,10 +101,10 @@ final class SceneObject extends Decoder
         int z0 = (tileZ << 7) - Camera2.cameraZ;
         int x1 = x0 + 128;
         int z1 = z0 + 128;
-        int heightA = TileData.tileHeights[level][tileX][tileZ] - Lighting.cameraY;
-        int heightB = TileData.tileHeights[level][tileX + 1][tileZ] - Lighting.cameraY;
-        int heightC = TileData.tileHeights[level][tileX + 1][tileZ + 1] - Lighting.cameraY;
-        int heightD = TileData.tileHeights[level][tileX][tileZ + 1] - Lighting.cameraY;
+        int heightA = TileData.tileHeights[level][tileX][tileZ] - Lighting.baseY;
+        int heightB = TileData.tileHeights[level][tileX + 1][tileZ] - Lighting.baseY;
+        int heightC = TileData.tileHeights[level][tileX + 1][tileZ + 1] - Lighting.baseY;
+        int heightD = TileData.tileHeights[level][tileX][tileZ + 1] - Lighting.baseY;
 
         // Transform each corner into view space; skip the tile if any corner is too close to the camera
         int viewX0 = z0 * yawCos + x0 * yawSin >> 16;
@@ -150,7 +150,7 @@ final class SceneObject extends Decoder
         {
             // Picking is tested even when skipDraw is set, so hidden tiles can still be selected
             // under the mouse.
-            if (Config.pickingEnabled && TriangleRasterizer.containsPoint(Camera.mouseX + SoftwareRasterizer.centerX, Viewport.mouseY + SoftwareRasterizer.centerY, py2, py3, py1, px2, px3, px1))
+            if (Config.pickingEnabled && TriangleRasterizer.containsPoint(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, py2, py3, py1, px2, px3, px1))
             {
                 Scene.pickedTileX = tileX;
                 SceneState.pickedTileZ = tileZ;
@@ -191,7 +191,7 @@ final class SceneObject extends Decoder
         // South-west triangle, drawn only when facing the camera
         if (((px0 - px1) * (py3 - py1) - (py0 - py1) * (px3 - px1)) > 0)
         {
-            if (Config.pickingEnabled && TriangleRasterizer.containsPoint(Camera.mouseX + SoftwareRasterizer.centerX, Viewport.mouseY + SoftwareRasterizer.centerY, py0, py1, py3, px0, px1, px3))
+            if (Config.pickingEnabled && TriangleRasterizer.containsPoint(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, py0, py1, py3, px0, px1, px3))
             {
                 Scene.pickedTileX = tileX;
                 SceneState.pickedTileZ = tileZ;

@@ -34,7 +34,7 @@ final class SceneRenderer extends PathWalker {
 	static final boolean matchesId(Actor target, int id) {
 		try {
 			++matchCount;
-			if (id == target.linkedId) {
+			if (id == target.contentType) {
 				// A match also sets the input cooldown to 250.
 				InputState.cooldown = 250;
 				return true;
@@ -83,18 +83,18 @@ final class SceneRenderer extends PathWalker {
 				// Ids from 32768 up read the extended archive with their low 15 bits. Example: id
 				// 32770 reads file 2.
 				if (id < 32768) {
-					definitionBytes = StringConcat.definitionArchive.getFile(id, 0, 1);
+					definitionBytes = ReferenceCache.currentContext.getFile(id, 0, 1);
 				} else {
-					definitionBytes = SourceSprite.extendedArchive.getFile(32767 & id, 0, 1);
+					definitionBytes = ArchiveRegistry.alternateArchive.getFile(32767 & id, 0, 1);
 					if (client.debug) {
-						definitionBytes = StringConcat.definitionArchive.getFile(id, 0, 1);
+						definitionBytes = ReferenceCache.currentContext.getFile(id, 0, 1);
 					}
 				}
 
 				def = new SceneDataDecoder();
 
 				if (definitionBytes != null) {
-					def.decodeAll(new Buffer(definitionBytes), -28386);
+					def.decodeAll(new BitReader(definitionBytes), -28386);
 				}
 
 				// A missing file still caches an empty definition, so later lookups do not retry
@@ -116,18 +116,18 @@ final class SceneRenderer extends PathWalker {
 			FrameTable frame = null;
 			// ~x != 0 means x != -1, and ~x == -1 means x == 0, so the primary animation applies
 			// only with no delay.
-			if (~animation != 0 && ~animationDelay == -1) {
-				frame = FrameLoader.loadResource(animation, (byte) 79);
+			if (~animId != 0 && ~animDelay == -1) {
+				frame = FrameLoader.loadResource(animId, (byte) 79);
 			}
 
 			FrameTable mask = null;
 			// The movement animation is layered only when it differs from the stand animation or
 			// no primary frame loaded.
-			if (movementAnimation != -1 && (~standAnimation != ~movementAnimation || frame == null)) {
-				mask = FrameLoader.loadResource(movementAnimation, (byte) 110);
+			if (poseAnimId != -1 && (~standAnimation != ~poseAnimId || frame == null)) {
+				mask = FrameLoader.loadResource(poseAnimId, (byte) 110);
 			}
 
-			Camera3 model = scene.buildModel(frame, 4, animationFrame, movementFrame, mask);
+			Camera3 model = scene.buildModel(frame, 4, animFrame, poseFrame, mask);
 			if (model == null) {
 				return;
 			}
@@ -157,10 +157,10 @@ final class SceneRenderer extends PathWalker {
 				int backLeftX = sine * minZ - -(minX * cosine) >> 16;
 				int backRightZ = rightMinZ * cosine - maxX * sine >> 16;
 
-				int backLeftHeight = TerrainHeights.heightAt(LocType.sceneLevel, backLeftX + sceneX, sceneY - -backLeftZ, (byte) 123);
-				int backRightHeight = TerrainHeights.heightAt(LocType.sceneLevel, sceneX + backRightX, backRightZ + sceneY, (byte) -38);
+				int backLeftHeight = ShapeData.sampleHeight(LocType.sceneLevel, backLeftX + sceneX, sceneY - -backLeftZ, (byte) 123);
+				int backRightHeight = ShapeData.sampleHeight(LocType.sceneLevel, sceneX + backRightX, backRightZ + sceneY, (byte) -38);
 				int frontMinX = -width / 2;
-				int frontLeftHeight = TerrainHeights.heightAt(LocType.sceneLevel, (sine * maxZ + cosine * frontMinX >> 16) + sceneX,
+				int frontLeftHeight = ShapeData.sampleHeight(LocType.sceneLevel, (sine * maxZ + cosine * frontMinX >> 16) + sceneX,
 						sceneY + (cosine * maxZ - sine * frontMinX >> 16), (byte) -101);
 
 				int frontMaxX = width / 2;
@@ -170,7 +170,7 @@ final class SceneRenderer extends PathWalker {
 
 				int leftLowest = ~backLeftHeight <= ~frontLeftHeight ? frontLeftHeight : backLeftHeight;
 				int backLowest = backRightHeight > backLeftHeight ? backLeftHeight : backRightHeight;
-				int frontRightHeight = TerrainHeights.heightAt(LocType.sceneLevel, frontRightX + sceneX, frontRightZ + sceneY, (byte) 100);
+				int frontRightHeight = ShapeData.sampleHeight(LocType.sceneLevel, frontRightX + sceneX, frontRightZ + sceneY, (byte) 100);
 				int rightLowest = frontRightHeight <= backRightHeight ? frontRightHeight : backRightHeight;
 
 				// 325.95 is about 2048 / (2 * pi), turning radians into 2048-step angles. Example:
@@ -203,12 +203,12 @@ final class SceneRenderer extends PathWalker {
 
 			Camera3 subModel = null;
 
-			if (~spotAnimation != 0 && (~spotAnimationFrame != 0)) {
-				CachedModel cached = SpotAnimLoader.load(spotAnimation, (byte) -120);
-				subModel = cached.getModel(spotAnimationFrame, (byte) 95);
+			if (~graphicId != 0 && (~graphicFrame != 0)) {
+				CachedModel cached = UiTextures.loadSprite(graphicId, true);
+				subModel = cached.getModel(graphicFrame, (byte) 95);
 
 				if (subModel != null) {
-					subModel.translate(0, -spotAnimationHeight, 0);
+					subModel.translate(0, -graphicHeight, 0);
 
 					// A ground-aligned spot animation gets the same roll, pitch and shift so it
 					// tilts with the model.
@@ -279,7 +279,7 @@ final class SceneRenderer extends PathWalker {
 				// the tables.
 				RequestPool.urgentPending.put(rupt, (byte) -14, rupt.key);
 				--RequestCounters.urgentActiveCount;
-				++Buffer.urgentPendingCount;
+				++BitReader.urgentPendingCount;
 			} while (!debug);
 
 			do {
@@ -298,7 +298,7 @@ final class SceneRenderer extends PathWalker {
 			// short.
 			if (~TileRenderer2.tileFlags != -1) {
 				try {
-					Buffer bfp = new Buffer(4);
+					BitReader bfp = new BitReader(4);
 					bfp.writeByte((byte) 103, 4);
 					bfp.writeByte((byte) 125, (int) TileRenderer2.tileFlags);
 					bfp.writeShort(0, (byte) 51);
@@ -333,7 +333,9 @@ final class SceneRenderer extends PathWalker {
 	static int modelLoadCount;
 	static int sceneLevel = 1;
 	static int drawCallCount;
-	static Buffer[] entityCache = new Buffer[2048];
+	static int selectionActive;
+	int lastResult;
+	static BitReader[] entityCache = new BitReader[2048];
 	static int updateCount;
 	static int syncCount;
 	static int checkCount;

@@ -251,7 +251,7 @@ final class SceneState extends SoundSource {
 		try {
 			fillCount++;
 			if(sequencerTimer.hasData()) {
-				int samplesPerTick = tempoMicros * sequencerTimer.count / AudioSettings.sampleRate;
+				int samplesPerTick = tempoMicros * sequencerTimer.count / RegionOverlay.sampleRate;
 				do {
 					long end = (long) length * samplesPerTick + sampleCursor;
 					// If the buffer ends before the next event, only the cursor moves and
@@ -295,7 +295,7 @@ final class SceneState extends SoundSource {
 	final boolean renderVoice(int length, int[] buffer, int offset, SceneObject voice, int check) {
 		boolean altFlow = client.altFlow;
 		try {
-			voice.duration = AudioSettings.sampleRate / 100;
+			voice.duration = RegionOverlay.sampleRate / 100;
 			renderVoiceCount++;
 			if(voice.releasePosition >= 0 && (voice.stream == null || voice.stream.isStopped())) {
 				voice.releaseStream((byte) -53);
@@ -462,7 +462,7 @@ final class SceneState extends SoundSource {
 				do {
 					if(channel < 0 || ~voice.channel == ~channel) {
 						if(voice.stream != null) {
-							voice.stream.fadeOut(AudioSettings.sampleRate / 100);
+							voice.stream.fadeOut(RegionOverlay.sampleRate / 100);
 							if(voice.stream.isFading()) {
 								mixer.fadeMixer.addSource(voice.stream);
 							}
@@ -527,7 +527,7 @@ final class SceneState extends SoundSource {
 		try {
 			skipCount++;
 			if(sequencerTimer.hasData()) {
-				int samplesPerTick = tempoMicros * sequencerTimer.count / AudioSettings.sampleRate;
+				int samplesPerTick = tempoMicros * sequencerTimer.count / RegionOverlay.sampleRate;
 				do {
 					long end = (long) samplesPerTick * length + sampleCursor;
 					if(~(nextTickTime + -end) <= -1L) {
@@ -726,7 +726,7 @@ final class SceneState extends SoundSource {
 			MapOrigin.cache.clear(-25035);
 			WidgetData.cache.clear(-25035);
 			PlayerConfig.cache.clear(-25035);
-			TextureData.cache.clear(-25035);
+			Shapes.cache.clear(-25035);
 			FontData.cache.clear(-25035);
 			WidgetData.spriteCache.clear(-25035);
 		} catch(RuntimeException e) {
@@ -981,7 +981,7 @@ final class SceneState extends SoundSource {
 				LoadState.stage = 10;
 			}
 			if(LoadState.stage == 10) {
-				Buffer buffer = new Buffer(Archives.mapArchive.getFile(MapState.areaName, AreaFiles.detailsFile, check ^ 0x14));
+				BitReader buffer = new BitReader(Archives.mapArchive.getFile(MapState.areaName, AreaFiles.detailsFile, check ^ 0x14));
 				int minX = buffer.readUnsignedShort((byte) -124);
 				int minY = buffer.readUnsignedShort((byte) -118);
 				int maxX = buffer.readUnsignedShort((byte) -108);
@@ -994,7 +994,7 @@ final class SceneState extends SoundSource {
 				// columns.
 				MapBounds.originX = minX * 64;
 				MapRegion.height = 64 * (maxY - minY - -1);
-				int playerX = SceneBase.baseX + (Archive.localPlayer.pixelX >> -980117017) + -MapBounds.originX;
+				int playerX = SceneBase.baseX + (Archive.focusEntity.sceneX >> -980117017) + -MapBounds.originX;
 				MapSize.width = (maxX + -minX) * 64 - -64;
 				// The focus is the player position plus a random -5 to 4 per axis, used only
 				// inside the map; otherwise the start point is.
@@ -1012,7 +1012,7 @@ final class SceneState extends SoundSource {
 				MapRenderer.flags = new byte[columns][rows][];
 				MapDecor.decorations = new byte[columns][rows][];
 				int hueOffset = MinimapRandom.hueOffset >> 399810082 << -68418358;
-				int focusY = RegionOrigin.baseY + ((Archive.localPlayer.pixelY >> 1570940935) + -MapOrigin.originY) + (-5 + (int) (Math.random() * 10.0));
+				int focusY = RegionOrigin.baseY + ((Archive.focusEntity.sceneY >> 1570940935) + -MapOrigin.originY) + (-5 + (int) (Math.random() * 10.0));
 				if(focusX >= 0 && ~MapSize.width < ~focusX && focusY >= 0 && MapRegion.height > focusY) {
 					MapFocusX.value = focusX;
 					MapFocusY.value = MapRegion.height - focusY;
@@ -1120,14 +1120,14 @@ final class SceneState extends SoundSource {
 					Archives.mapArchive.getFile(
 							MapState.areaName, ObjectFiles.objectsFile, 80), -79);
 			if(~LoadState.stage == -91) {
-				TileData.font11 = new Font(11, true, FontAssets.glyphSource);
-				SmallFont.font12 = new Font(12, true, FontAssets.glyphSource);
-				InterfaceData.font14 = new Font(14, true, FontAssets.glyphSource);
-				MediumFont.font17 = new Font(17, true, FontAssets.glyphSource);
-				LargeFont.font19 = new Font(19, true, FontAssets.glyphSource);
-				HeaderFont.font22 = new Font(22, true, FontAssets.glyphSource);
-				TitleFont.font26 = new Font(26, true, FontAssets.glyphSource);
-				MapState.font30 = new Font(30, true, FontAssets.glyphSource);
+				TileData.font11 = new GlyphRenderer(11, true, FontAssets.glyphSource);
+				FontLoader.smallFont = new GlyphRenderer(12, true, FontAssets.glyphSource);
+				PacketHandler.currentBuffer = new GlyphRenderer(14, true, FontAssets.glyphSource);
+				MediumFont.font17 = new GlyphRenderer(17, true, FontAssets.glyphSource);
+				SoundEnvelope.cacheRef = new GlyphRenderer(19, true, FontAssets.glyphSource);
+				SceneAssets.pending = new GlyphRenderer(22, true, FontAssets.glyphSource);
+				TitleFont.font26 = new GlyphRenderer(26, true, FontAssets.glyphSource);
+				MapState.font30 = new GlyphRenderer(30, true, FontAssets.glyphSource);
 				LoadState.stage = 100;
 			}
 			MapSelection.index = -1;
@@ -1144,7 +1144,7 @@ final class SceneState extends SoundSource {
 		}
 	}
 
-	static GameException freeWorldMessage = TextUtil.create((byte) 86,
+	static GameException freeWorldMessage = StringDecoder.encodeString((byte) 86,
 			"Freie Welt");
 
 	private final void handleEvent(int channel, int note, int check, int pressure) {
@@ -1161,7 +1161,7 @@ final class SceneState extends SoundSource {
 		}
 	}
 
-	static GameException coloredTagMessage = TextUtil.create((byte) 86,
+	static GameException coloredTagMessage = StringDecoder.encodeString((byte) 86,
 			"<col=ffff00>");
 	static int getChannelsCount;
 	static int channelPressureCount;
@@ -1180,7 +1180,7 @@ final class SceneState extends SoundSource {
 	static int setChannelValueCount;
 	static int markVoicesCount;
 	static int unusedIndex;
-	private NodeHashTable instrumentCache;
+	private NodeRing instrumentCache;
 	int[] voiceFlags;
 	static int fillBufferCount;
 	static int clearVoiceFlagsCount;
@@ -1209,7 +1209,7 @@ final class SceneState extends SoundSource {
 	static {
 		defaultFlag = 1;
 		scratchValue = -1;
-		serverUpdateMessage = TextUtil.create((byte) 86,
+		serverUpdateMessage = StringDecoder.encodeString((byte) 86,
 				"Der Server wird gerade aktualisiert)3");
 		keyTable = new int[] {
 				0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17,
@@ -1323,7 +1323,7 @@ final class SceneState extends SoundSource {
 			// 3072 pitch units make an octave. The rate is in 1/256 sample per output sample, 256
 			// meaning original speed at pitch 0 when the sample rate equals the output rate; it
 			// never drops below 1.
-			int rate = (int) (voice.sample.sampleRate * 256 * Math.pow(2.0, pitch * 0.0003255208333333333) / AudioSettings.sampleRate + 0.5);
+			int rate = (int) (voice.sample.sampleRate * 256 * Math.pow(2.0, pitch * 0.0003255208333333333) / RegionOverlay.sampleRate + 0.5);
 			if(rate >= 1) return rate;
 			return 1;
 		} catch(RuntimeException e) {
@@ -1634,7 +1634,7 @@ final class SceneState extends SoundSource {
 		boolean altFlow = client.altFlow;
 		try {
 			stopPlaybackCount++;
-			LinkedNode node = (MusicPatch) instrumentCache.first((byte) -25);
+			PacketHandler node = (MusicPatch) instrumentCache.first((byte) -25);
 			if(altFlow || node != null) {
 				do {
 					node.unlink(0);
@@ -1673,7 +1673,7 @@ final class SceneState extends SoundSource {
 		// it runs.
 		mixer = new VoiceMixer(this);
 		try {
-			instrumentCache = new NodeHashTable(128);
+			instrumentCache = new NodeRing(128);
 			resetVoices(125);
 		} catch(RuntimeException e) {
 			throw GameException.wrapException(e, "kd.<init>("

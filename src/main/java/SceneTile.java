@@ -10,7 +10,7 @@ final class SceneTile extends Palette2 {
         } catch (RuntimeException runtimeexception) {
             // The exception is rethrown with this method's tag and arguments so a failure can be
             // traced; every method here wraps errors the same way.
-            throw GameString.wrap(runtimeexception, "tb.A(" + first + ',' + second + ',' + check + ')');
+            throw GameException.wrapException(runtimeexception, "tb.A(" + first + ',' + second + ',' + check + ')');
         }
     }
 
@@ -23,11 +23,11 @@ final class SceneTile extends Palette2 {
             // shift by 8: 0x12345678 becomes 0x00123456.
             return value >>> -795812952;
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.B(" + value + ',' + check + ')');
+            throw GameException.wrapException(runtimeexception, "tb.B(" + value + ',' + check + ')');
         }
     }
 
-    static final TextureData tryLoadRegion(Archive streamLoader, boolean flag, int group, int file) {
+    static final Shapes tryLoadRegion(Archive streamLoader, boolean flag, int group, int file) {
         try {
             if (flag)
                 unsignedShift(104, (byte) -54);
@@ -37,9 +37,9 @@ final class SceneTile extends Palette2 {
             if (!Loading.openGroup(streamLoader, 0, group, file))
                 return null;
             else
-                return TextureFactory.buildTextureData(-86);
+                return ModelDecoder.buildTextureData(-86);
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.E(" + (streamLoader != null ? "{...}" : "null") + ',' + flag + ',' + group + ',' + file + ')');
+            throw GameException.wrapException(runtimeexception, "tb.E(" + (streamLoader != null ? "{...}" : "null") + ',' + flag + ',' + group + ',' + file + ')');
         }
     }
 
@@ -59,7 +59,7 @@ final class SceneTile extends Palette2 {
                 return false;
             return true;
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.D(" + check + ',' + index + ')');
+            throw GameException.wrapException(runtimeexception, "tb.D(" + check + ',' + index + ')');
         }
     }
 
@@ -80,7 +80,7 @@ final class SceneTile extends Palette2 {
             heightScale = scaleH;
             depthScale = scaleG;
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.<init>(" + scaleE + ',' + scaleB + ',' + scaleD + ',' + scaleF + ',' + scaleA + ',' + scaleH + ',' + scaleC + ',' + scaleG + ',' + x + ',' + y + ')');
+            throw GameException.wrapException(runtimeexception, "tb.<init>(" + scaleE + ',' + scaleB + ',' + scaleD + ',' + scaleF + ',' + scaleA + ',' + scaleH + ',' + scaleC + ',' + scaleG + ',' + x + ',' + y + ')');
         }
     }
 
@@ -132,7 +132,7 @@ final class SceneTile extends Palette2 {
                     // gives 54 * 64 - baseX and 50 * 64 - baseY.
                     int offsetX = (0xff & RegionIds.ids[l]) * 64 - Origin.baseX;
                     int offsetY = RegionIds.ids[l] >> 1297921384;
-                    offsetY = offsetY * 64 - Labels.baseY;
+                    offsetY = offsetY * 64 - MapOrigin.baseY;
                     // Instanced regions use a fixed offset of 10 on both axes.
                     if (RegionMode.instanced) {
                         offsetX = 10;
@@ -148,12 +148,12 @@ final class SceneTile extends Palette2 {
             // A non-zero status, such as one left by an earlier call that returned early, shows
             // the loading message before the rebuild.
             if (LoadStatus.code != 0)
-                Loading.showMessage(TextUtil.concat(new GameString[]{
-                        Entity.loadingLabel, Tags.breakTag
+                Loading.showMessage(StringConcat.concat(new GameException[]{
+                        UiTextures.loadingLabel, Tags.breakTag
                 }, -61), true, false);
             Loader.poll((byte) 51);
-            Synth.initSynth(74);
-            WorldCache.clearWorldCaches();
+            SceneState.initSynth(74);
+            SceneCache.clearWorldCaches();
             // All four planes are reset, and every flag in the 104 by 104 tile grid is cleared,
             // before the new scene is decoded.
             for (l = 0; l < 4; l++)
@@ -188,7 +188,7 @@ final class SceneTile extends Palette2 {
                 ClientState.setLoading(56, true);
                 InstanceLocs.build(false, (byte) 123);
             }
-            Synth.initSynth(115);
+            SceneState.initSynth(115);
             ClientState.setLoading(56, true);
             Loader.poll((byte) -101);
             CollisionBuilder.apply(ClientState.planeData, key ^ 0xfffffe92, false);
@@ -206,7 +206,7 @@ final class SceneTile extends Palette2 {
             } else {
                 LevelSelector.select(0);
             }
-            References.clearReferences(key - 7683);
+            Face.clearReferences(key - 7683);
             // TileMerger visits every tile of the 104 by 104 grid once the planes are built.
             for (int x = 0; x < 104; x++) {
                 for (int y = 0; y < 104; y++)
@@ -216,7 +216,7 @@ final class SceneTile extends Palette2 {
 
             Loader.poll((byte) -93);
             Lighting.apply(-1);
-            Synth.initSynth(118);
+            SceneState.initSynth(118);
             if (InstanceBuilder.pending != null) {
                 Pools.polygonPool.shrink(7, -4590 + key);
                 Stats.countE++;
@@ -228,8 +228,8 @@ final class SceneTile extends Palette2 {
                 // centre below 6 still gives 0.
                 int minX = (-6 + MapState.centreX) / 8;
                 int maxX = (6 + MapState.centreX) / 8;
-                int minY = (-6 + Entity.centreY) / 8;
-                int maxY = (6 + Entity.centreY) / 8;
+                int minY = (-6 + MapState.centreY) / 8;
+                int maxY = (6 + MapState.centreY) / 8;
                 // request the regions in the ring around the loaded area
                 for (int regionX = minX - 1; regionX <= maxX + 1; regionX++) {
                     for (int regionY = minY - 1; regionY <= maxY + 1; regionY++)
@@ -240,9 +240,9 @@ final class SceneTile extends Palette2 {
                             StringCodec.mapArchive
                                     .prefetch(
                                             -1,
-                                            TextUtil
+                                            StringConcat
                                                     .concat(
-                                                            new GameString[]{
+                                                            new GameException[]{
                                                                     client.terrainPrefix, MapState.toText((byte) -9, regionX), Separators.separator, MapState.toText((byte) -9, regionY)
                                                             }, -120
                                                     )
@@ -250,9 +250,9 @@ final class SceneTile extends Palette2 {
                             StringCodec.mapArchive
                                     .prefetch(
                                             -1,
-                                            TextUtil
+                                            StringConcat
                                                     .concat(
-                                                            new GameString[]{
+                                                            new GameException[]{
                                                                     PrefixStrings.objectPrefix, MapState.toText((byte) -9, regionX), Separators.separator, MapState.toText((byte) -9, regionY)
                                                             }, -15
                                                     )
@@ -266,7 +266,7 @@ final class SceneTile extends Palette2 {
             Pools.polygonPool.shrink(70, 2976);
             Scratch.clearScratch((byte) -86);
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.H(" + key + ')');
+            throw GameException.wrapException(runtimeexception, "tb.H(" + key + ')');
         }
     }
 
@@ -277,11 +277,11 @@ final class SceneTile extends Palette2 {
                 processEntry(-80, true);
             // Nothing is requested until Models.ensureModelLoaded reports the model for id as
             // ready.
-            if (!Models.ensureModelLoaded(-10924, id))
+            if (!TileData.ensureModelLoaded(-10924, id))
                 return;
-            ModelRequests.request(LocDefinitions.locCache[id], -1, -22561);
+            DecodeUtil.advanceEntities(TileScene2.locCache[id], -1, -22561);
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.J(" + id + ',' + flag + ')');
+            throw GameException.wrapException(runtimeexception, "tb.J(" + id + ',' + flag + ')');
         }
     }
 
@@ -291,7 +291,7 @@ final class SceneTile extends Palette2 {
                 updateState(-124, -126, 109);
             frameCount++;
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.F(" + check + ',' + second + ',' + third + ')');
+            throw GameException.wrapException(runtimeexception, "tb.F(" + check + ',' + second + ',' + third + ')');
         }
     }
 
@@ -300,9 +300,9 @@ final class SceneTile extends Palette2 {
             // throws ArithmeticException unless the divisor is non-zero
             int guard = -122 % ((7 - check) / 54);
             assignCount++;
-            WorldArchive.current = streamLoader;
+            StringCodec.mapArchive = streamLoader;
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.I(" + (streamLoader != null ? "{...}" : "null") + ',' + check + ')');
+            throw GameException.wrapException(runtimeexception, "tb.I(" + (streamLoader != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
 
@@ -319,7 +319,7 @@ final class SceneTile extends Palette2 {
             timeoutMessage = null;
             scratchInts = null;
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.G(" + check + ')');
+            throw GameException.wrapException(runtimeexception, "tb.G(" + check + ')');
         }
     }
 
@@ -346,9 +346,9 @@ final class SceneTile extends Palette2 {
             int scaledHeight = heightScale * y >> 1885028396;
             int scaledDepth = depthScale * y >> 1516992492;
             int scaledC = z * scaleC >> 217157836;
-            Raster.fillShape(scaledF, scaledHeight, scaledDepth, -2, colour, scaledE, scaledC, scaledWidth, scaledD, scaledA);
+            Rasterizer.fillShape(scaledF, scaledHeight, scaledDepth, -2, colour, scaledE, scaledC, scaledWidth, scaledD, scaledA);
         } catch (RuntimeException runtimeexception) {
-            throw GameString.wrap(runtimeexception, "tb.C(" + z + ',' + w + ',' + y + ')');
+            throw GameException.wrapException(runtimeexception, "tb.C(" + z + ',' + w + ',' + y + ')');
         }
     }
 
@@ -357,7 +357,7 @@ final class SceneTile extends Palette2 {
     static int callCount;
     static int shiftCount;
     static int lookupCount;
-    private static GameString newUserLabel = StringCodec.encodeString((byte) 86, "New User");
+    private static GameException newUserLabel = StringDecoder.encodeString((byte) 86, "New User");
     static int checkCount;
     static int assignCount;
     static int toggleCount;
@@ -365,8 +365,8 @@ final class SceneTile extends Palette2 {
     /**
      * This starts as the same object as newUserLabel; releaseStatics clears both.
      */
-    static GameString pendingText = newUserLabel;
-    static GameString timeoutMessage = StringCodec.encodeString((byte) 86, "Anmelde)2Zeitlimit -Uberschritten)3");
+    static GameException pendingText = newUserLabel;
+    static GameException timeoutMessage = StringDecoder.encodeString((byte) 86, "Anmelde)2Zeitlimit -Uberschritten)3");
     static int pendingCount;
     static int frameCount;
     static int loginFlag = 0;

@@ -22,7 +22,7 @@ final class ScratchBuffer extends Component2 {
 				scaleForDisplay(-33);
 			}
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("ke.C(").append(b).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("ke.C(").append(b).append(')').toString());
 		}
 	}
 
@@ -43,7 +43,7 @@ final class ScratchBuffer extends Component2 {
 				return 75;
 			return 100;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("ke.B(").append(i).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("ke.B(").append(i).append(')').toString());
 		}
 	}
 
@@ -51,7 +51,7 @@ final class ScratchBuffer extends Component2 {
 	 * The byte read is shifted by 1549979244, which Java masks to 12, so bufferSize = byte * 4096
 	 * / 255: 255 gives 4096, 128 gives 2056.
 	 */
-	final void applySize(BitReader reader, int sizeCode, int token) {
+	final void readSettings(BitReader reader, int sizeCode, int token) {
 		try {
 			if (token != 1000)
 				tagText = null;
@@ -60,7 +60,7 @@ final class ScratchBuffer extends Component2 {
 				bufferSize = (reader.readUnsignedByte(-1797813752) << 1549979244) / 255;
 			updateCount++;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("ke.A(").append(reader != null ? "{...}" : "null").append(',').append(sizeCode).append(',').append(token).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("ke.A(").append(reader != null ? "{...}" : "null").append(',').append(sizeCode).append(',').append(token).append(')').toString());
 		}
 	}
 
@@ -69,7 +69,7 @@ final class ScratchBuffer extends Component2 {
 		try {
 			bufferSize = size;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("ke.<init>(").append(size).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("ke.<init>(").append(size).append(')').toString());
 		}
 	}
 
@@ -80,7 +80,7 @@ final class ScratchBuffer extends Component2 {
 	/**
 	 * Any nonzero mode returns null after the row is fetched and counted.
 	 */
-	final int[] loadIntArray(int mode, int length) {
+	final int[] getRow(int mode, int length) {
 		try {
 			int[] temp = rowCache.getRow(length, (byte) -127);
 			loadCount++;
@@ -89,11 +89,11 @@ final class ScratchBuffer extends Component2 {
 
 			// Refill the row only when the cache flags it
 			if (rowCache.dirty) {
-				ArrayUtil.fill(temp, 0, TextureSize.width, bufferSize);
+				ArrayUtil.fill(temp, 0, TextureDims.width, bufferSize);
 			}
 			return temp;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("ke.E(").append(mode).append(',').append(length).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("ke.E(").append(mode).append(',').append(length).append(')').toString());
 		}
 	}
 
@@ -106,17 +106,17 @@ final class ScratchBuffer extends Component2 {
 			long l = 0L;
 			++callCount;
 			int level = 0;
-			if (state.source == 0) {
-				l = client.findKey(state.key, state.argA, state.argB);
+			if (state.layer == 0) {
+				l = client.getWallTag(state.plane, state.x, state.y);
 			}
-			if (-2 == ~state.source) {
-				l = ModelRegistry.findKey(state.key, state.argA, state.argB);
+			if (-2 == ~state.layer) {
+				l = ModelRegistry.findKey(state.plane, state.x, state.y);
 			}
-			if (-3 == ~state.source) {
-				l = GroundIndex.findKey(state.key, state.argA, state.argB);
+			if (-3 == ~state.layer) {
+				l = GroundIndex.findKey(state.plane, state.x, state.y);
 			}
-			if (state.source == 3) {
-				l = ObjectIndex.findKey(state.key, state.argA, state.argB);
+			if (state.layer == 3) {
+				l = ObjectIndex.findKey(state.plane, state.x, state.y);
 			}
 			// Only mode -21619 writes the decoded fields back; the key lookup still runs for other
 			// modes.
@@ -130,11 +130,11 @@ final class ScratchBuffer extends Component2 {
 				level = 31 & (int) l >> 1585235150;
 				group = 3 & (int) l >> 1173897204;
 			}
-			state.groupState = group;
-			state.levelState = level;
-			state.valueState = value;
+			state.previousRotation = group;
+			state.previousType = level;
+			state.previousId = value;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("ke.G(").append(mode).append(',').append(state != null ? "{...}" : "null").append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("ke.G(").append(mode).append(',').append(state != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
@@ -161,7 +161,7 @@ final class ScratchBuffer extends Component2 {
 				if (state == 0) {
 					// Coordinates are in 64-tile regions relative to the map origin; e.g. byte 3
 					// with base 128 gives mapX 64.
-					int mapX = 64 * (0xFF & bs[offset++]) + -MapOrigin.baseX;
+					int mapX = 64 * (0xFF & bs[offset++]) + -Shapes.baseX;
 					int mapY = -TextureCache.baseY + (0xFF & bs[offset++]) * 64;
 					// Regions outside the loaded area are skipped
 					if (~mapX >= -1 || ~mapY >= -1 || MapBounds.width <= mapX - -64 || MapExtent.height <= 64 + mapY) {
@@ -256,7 +256,7 @@ final class ScratchBuffer extends Component2 {
 				state = 0;
 			}
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("ke.F(").append(i).append(',').append(bs != null ? "{...}" : "null").append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("ke.F(").append(i).append(',').append(bs != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
@@ -272,7 +272,7 @@ final class ScratchBuffer extends Component2 {
 		}
 	}
 
-	static GameException tagText = StringDecoder.decode((byte) 86, "(U4");
+	static GameException tagText = StringDecoder.encodeString((byte) 86, "(U4");
 
-	static GameException highlightTag = StringDecoder.decode((byte) 86, " <col=ffff00>");
+	static GameException highlightTag = StringDecoder.encodeString((byte) 86, " <col=ffff00>");
 }

@@ -39,14 +39,14 @@ final class ScriptValueEvaluator extends TileData {
 		boolean debugToggle = client.debugToggle;
 		try {
 			evalCount++;
-			if (def.valueScripts == null || k >= def.valueScripts.length)
+			if (def.scripts == null || k >= def.scripts.length)
 				return (-2);
 			try {
 				if (dummy != -26)
 					secondaryBuffer = null;
 				int i = 0;
 				int operation = 0;
-				int[] opcodes = def.valueScripts[k];
+				int[] opcodes = def.scripts[k];
 
 				int opcodeIndex = 0;
 				for (;;)
@@ -60,20 +60,20 @@ final class ScriptValueEvaluator extends TileData {
 					if (~opcode == -1)
 						break;
 					if (~opcode == -2)
-						specialValue = (ModelColors.currentStats[opcodes[opcodeIndex++]]);
+						specialValue = (SkillLevels.current[opcodes[opcodeIndex++]]);
 					if (opcode == 2)
 						specialValue = SceneAssets.baseStats[opcodes[opcodeIndex++]];
 					if (~opcode == -4)
-						specialValue = ClientData.scratch[opcodes[opcodeIndex++]];
+						specialValue = SkillXp.values[opcodes[opcodeIndex++]];
 					if (~opcode == -5)
 					{
 						// The shift by 16 combines two entries into one id. Item slots hold id
 						// plus one, and members-only items count only on a members world.
-						Actor locDef = (WidgetLoader.getLocDef((opcodes[opcodeIndex++] << 847576944)
+						Actor locDef = (Scene2.getLocDef((opcodes[opcodeIndex++] << 847576944)
 								+ opcodes[opcodeIndex++], (byte) 111));
 						int hookId = opcodes[opcodeIndex++];
 						if (hookId != -1
-								&& (!(ItemLoader.getItem(-36, hookId).membersOnly) || WorldSettings.membersWorld))
+								&& (!(ItemLoader.getItem(-36, hookId).hasBlockFlag) || WorldSettings.membersWorld))
 							for (int i11 = 0; i11 < locDef.itemIds.length; i11++)
 								if (1 + hookId == locDef.itemIds[i11])
 									specialValue += locDef.itemAmounts[i11];
@@ -103,11 +103,11 @@ final class ScriptValueEvaluator extends TileData {
 					}
 					if (~opcode == -11)
 					{
-						Actor locDef = (WidgetLoader.getLocDef((opcodes[opcodeIndex++] << 1086653200)
+						Actor locDef = (Scene2.getLocDef((opcodes[opcodeIndex++] << 1086653200)
 								+ opcodes[opcodeIndex++], (byte) 111));
 						int hookId = opcodes[opcodeIndex++];
 						if (hookId != -1
-								&& (!(ItemLoader.getItem(dummy - 12, hookId).membersOnly) || WorldSettings.membersWorld))
+								&& (!(ItemLoader.getItem(dummy - 12, hookId).hasBlockFlag) || WorldSettings.membersWorld))
 							for (int i12 = 0; i12 < locDef.itemIds.length; i12++)
 								if (~locDef.itemIds[i12] == ~(1 + hookId))
 								{
@@ -130,9 +130,9 @@ final class ScriptValueEvaluator extends TileData {
 					if (opcode == 14)
 						specialValue = (VarbitReader.getValue(-84, opcodes[opcodeIndex++]));
 					if (~opcode == -19)
-						specialValue = ((Archive.focusEntity.fineX >> 1735898823) + SceneState.baseX);
+						specialValue = ((Archive.focusEntity.sceneX >> 1735898823) + Shapes.baseX);
 					if (opcode == 19)
-						specialValue = ((Archive.focusEntity.fineY >> 1939751175) + SceneOrigin.baseY);
+						specialValue = ((Archive.focusEntity.sceneY >> 1939751175) + SceneOrigin.baseY);
 					if (~opcode == -21)
 						specialValue = opcodes[opcodeIndex++];
 					// an operator opcode only selects how the next value is applied

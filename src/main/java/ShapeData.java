@@ -2,7 +2,7 @@
  * Texture operation whose mask holds 4096 or 0 per pixel. The tile size, tile step and
  * fallbackLimit come from readConfig and decide which pixels are set.
  */
-final class ShapeData extends TextureOperation {
+final class ShapeData extends Component2 {
    private int fallbackLimit = 204;
    private int tileSize;
    static int dCalls;
@@ -16,16 +16,16 @@ final class ShapeData extends TextureOperation {
    static int aceCalls;
    static int[] scratchBuffer;
    static byte[][][] cachedTiles;
-   static GameString errorMessage;
+   static GameException errorMessage;
    static int threshold;
-   static GameString serverMessage;
+   static GameException serverMessage;
 
    /**
     * In normal mode, opcode 0 reads tileSize as a byte, opcode 1 reads tileStep as a byte, and
     * opcode 2 reads fallbackLimit as an unsigned short. Any other opcode reads nothing, and
     * aceCalls is bumped on every path.
     */
-   final void readConfig(Buffer buffer, int opcode, int check) {
+   final void readSettings(BitReader buffer, int opcode, int check) {
       boolean debug = client.debugFlag;
 
       try {
@@ -47,7 +47,7 @@ final class ShapeData extends TextureOperation {
                }
 
                if(!debug) {
-                  this.fallbackLimit = buffer.readUnsignedShortBE((byte)-123);
+                  this.fallbackLimit = buffer.readUnsignedShort((byte)-123);
                   ++aceCalls;
                   return;
                }
@@ -62,12 +62,12 @@ final class ShapeData extends TextureOperation {
 
          this.tileStep = buffer.readUnsignedByte(-1797813752);
          if(debug) {
-            this.fallbackLimit = buffer.readUnsignedShortBE((byte)-123);
+            this.fallbackLimit = buffer.readUnsignedShort((byte)-123);
          }
 
          ++aceCalls;
       } catch (RuntimeException ex) {
-         throw GameString.wrapException(ex, "nd.A(" + (buffer != null?"{...}":"null") + ',' + opcode + ',' + check + ')');
+         throw GameException.wrapException(ex, "nd.A(" + (buffer != null?"{...}":"null") + ',' + opcode + ',' + check + ')');
       }
    }
 
@@ -75,18 +75,18 @@ final class ShapeData extends TextureOperation {
     * Only mode 0 builds a mask; other modes return null. Entries are written only while the row
     * cache reports ready, and each becomes either 4096 or 0.
     */
-   final int[] buildMask(int mode, int y) {
+   final int[] getRow(int mode, int y) {
       boolean debug = client.debugFlag;
 
       try {
          if(mode == 0) {
-            int[] mask = this.rowCache.lookup(y, (byte)-127);
+            int[] mask = this.rowCache.getRow(y, (byte)-127);
             ++arrayCalls;
-            if(this.rowCache.ready) {
+            if(this.rowCache.dirty) {
                // With the debug flag set, each loop body runs once before its condition is tested.
                boolean runOnce = debug;
                // ~TextureSize.limit < ~x is the same as x < TextureSize.limit.
-               for(int x = 0; runOnce || ~TextureSize.limit < ~x; ++x) {
+               for(int x = 0; runOnce || ~TextureDims.width < ~x; ++x) {
                   runOnce = false;
                   int column = LevelData.levels[x];
                   // Only the low five bits of a shift count are used, so this is >> 12 with 4096
@@ -166,7 +166,7 @@ final class ShapeData extends TextureOperation {
             return null;
          }
       } catch (RuntimeException ex) {
-         throw GameString.wrapException(ex, "nd.E(" + mode + ',' + y + ')');
+         throw GameException.wrapException(ex, "nd.E(" + mode + ',' + y + ')');
       }
    }
 
@@ -246,7 +246,7 @@ final class ShapeData extends TextureOperation {
          for(int row = 1; row < rows - 1; ++row) {
             // The edge tapers toward the bottom row. With rowOffsets 40 at row 128, edge is 22 +
             // 40 * 128 / 256 = 42. Negative results clamp to 0.
-            int edge = 22 + FlameShape.rowOffsets[row] * (-row + rows) / rows;
+            int edge = 22 + WaveTable.offsets[row] * (-row + rows) / rows;
             if(edge < 0) {
                edge = 0;
             }
@@ -257,7 +257,7 @@ final class ShapeData extends TextureOperation {
             boolean runOnce = debug;
             for(int column = edge; runOnce || column < 128; ++column) {
                runOnce = false;
-               int intensity = FlameIntensity.values[intensityIndex++];
+               int intensity = SceneData.heat[intensityIndex++];
                int pixel = FlameSource.sprite.pixels[sourceIndex++];
                if(~intensity != -1) {
                   int inverse = -intensity + 256;
@@ -293,7 +293,7 @@ final class ShapeData extends TextureOperation {
          // the same source columns horizontally.
          int mirrorSourceIndex = 9 * FlameSource.sprite.width + 128;
          for(int row = 1; row < rows - 1; ++row) {
-            int edge = FlameShape.rowOffsets[row] * (-row + rows) / rows + 22;
+            int edge = WaveTable.offsets[row] * (-row + rows) / rows + 22;
             if(edge < 0) {
                edge = 0;
             }
@@ -307,7 +307,7 @@ final class ShapeData extends TextureOperation {
             runOnce = debug;
             for(int column = edge; runOnce || column < 128; ++column) {
                runOnce = false;
-               int intensity = FlameIntensity.values[mirrorIntensityIndex++];
+               int intensity = SceneData.heat[mirrorIntensityIndex++];
                int pixel = FlameSource.sprite.pixels[--mirrorSourceIndex];
                if(intensity != 0) {
                   int inverse = 256 + -intensity;
@@ -331,7 +331,7 @@ final class ShapeData extends TextureOperation {
 
          SpriteCache.rightFlameSprite.draw(637, 9);
       } catch (RuntimeException ex) {
-         throw GameString.wrapException(ex, "nd.I(" + check + ')');
+         throw GameException.wrapException(ex, "nd.I(" + check + ')');
       }
    }
 
@@ -358,7 +358,7 @@ final class ShapeData extends TextureOperation {
          ++cCalls;
          return height;
       } catch (RuntimeException ex) {
-         throw GameString.wrapException(ex, "nd.C(" + check + ',' + x + ',' + y + ')');
+         throw GameException.wrapException(ex, "nd.C(" + check + ',' + x + ',' + y + ')');
       }
    }
 
@@ -389,7 +389,7 @@ final class ShapeData extends TextureOperation {
             return top * (-fracY + 128) + bottom * fracY >> 1952864519;
          }
       } catch (RuntimeException ex) {
-         throw GameString.wrapException(ex, "nd.F(" + plane + ',' + x + ',' + y + ',' + check + ')');
+         throw GameException.wrapException(ex, "nd.F(" + plane + ',' + x + ',' + y + ',' + check + ')');
       }
    }
 
@@ -399,7 +399,7 @@ final class ShapeData extends TextureOperation {
     * sequence. Requesting the running sequence again restarts it for kind 1 and resets only
     * stepCounter for kind 2.
     */
-   static final void updatePathState(int mode, int yaw, int sequenceId, Entity entity) {
+   static final void updatePathState(int mode, int yaw, int sequenceId, PathWalker entity) {
       try {
          ++aCalls;
          update: {
@@ -418,7 +418,7 @@ final class ShapeData extends TextureOperation {
                   break update;
                }
 
-               SpriteQueue.queueSprite(FocusState.focusEntity == entity, entity.sequenceTime, entity.modelRef, (byte)93, entity.originPos, SequenceLoader.loadResource(entity.frameIndex, (byte)121));
+               SpriteQueue.queueSprite(Archive.focusEntity == entity, entity.sequenceTime, entity.modelRef, (byte)93, entity.originPos, SequenceLoader.loadResource(entity.frameIndex, (byte)121));
                if(!client.debugFlag) {
                   break update;
                }
@@ -432,7 +432,7 @@ final class ShapeData extends TextureOperation {
                entity.stepCounter = 0;
                entity.baseYaw = yaw;
                entity.pauseTicks = 0;
-               SpriteQueue.queueSprite(entity == FocusState.focusEntity, entity.sequenceTime, entity.modelRef, (byte)55, entity.originPos, sequence);
+               SpriteQueue.queueSprite(entity == Archive.focusEntity, entity.sequenceTime, entity.modelRef, (byte)55, entity.originPos, sequence);
             }
 
             if(~kind == -3) {
@@ -445,7 +445,7 @@ final class ShapeData extends TextureOperation {
          }
 
       } catch (RuntimeException ex) {
-         throw GameString.wrapException(ex, "nd.H(" + mode + ',' + yaw + ',' + sequenceId + ',' + (entity != null?"{...}":"null") + ')');
+         throw GameException.wrapException(ex, "nd.H(" + mode + ',' + yaw + ',' + sequenceId + ',' + (entity != null?"{...}":"null") + ')');
       }
    }
 
@@ -455,7 +455,7 @@ final class ShapeData extends TextureOperation {
     */
    static final void clearCaches(byte check) {
       try {
-         TileState.tileFlagGrid = null;
+         LocDefinition.tileFlagGrid = null;
          MaskState.mask = null;
          LightState.lightBuffer = null;
          StreamState.cachedStream = null;
@@ -472,7 +472,7 @@ final class ShapeData extends TextureOperation {
          HandleState.handle = null;
          ConfigState.config = null;
          BufferPool.primaryBuffer.clear(178 + check);
-         GameString.scratchBuffer.toSentenceCase(check ^ 0xffffffb9);
+         GameException.scratchBuffer.toSentenceCase(check ^ 0xffffffb9);
          OverlayState.overlay = null;
          LevelData.buffer = null;
          DataState.data = null;
@@ -483,7 +483,7 @@ final class ShapeData extends TextureOperation {
          PendingState.pending = null;
          BufferState.currentBuffer = null;
       } catch (RuntimeException ex) {
-         throw GameString.wrapException(ex, "nd.G(" + check + ')');
+         throw GameException.wrapException(ex, "nd.G(" + check + ')');
       }
    }
 
@@ -501,7 +501,7 @@ final class ShapeData extends TextureOperation {
 
          serverMessage = null;
       } catch (RuntimeException ex) {
-         throw GameString.wrapException(ex, "nd.B(" + check + ')');
+         throw GameException.wrapException(ex, "nd.B(" + check + ')');
       }
    }
 

@@ -8,7 +8,7 @@ import java.awt.Component;
 class SoundChannel {
 	static int samplesCount;
 	private long lastTime;
-	static TextString optionsLabel = TextFactory.create((byte) 86, " weitere Optionen");
+	static GameException optionsLabel = StringDecoder.encodeString((byte) 86, " weitere Optionen");
 	static int playCount;
 	private SoundStream currentSource;
 	static int closeCount;
@@ -16,7 +16,7 @@ class SoundChannel {
 	static int stopCount;
 	static int stopAllCount;
 	static int syncCount;
-	static TextString titleLabel;
+	static GameException titleLabel;
 	static int resetCount;
 	/**
 	 * mixInto stops its walk once the summed cost of the streams it has visited reaches this.
@@ -24,7 +24,7 @@ class SoundChannel {
 	private int sampleLimit = 32;
 	static int openCount;
 	static int releaseCount;
-	static TextString valueLabel = TextFactory.create((byte) 86, "; Max)2Age=");
+	static GameException valueLabel = StringDecoder.encodeString((byte) 86, "; Max)2Age=");
 	static int attachCount;
 	static int connectCount;
 	static int[] cachedBuffer;
@@ -67,7 +67,7 @@ class SoundChannel {
 			}
 			this.clearCaches(-69);
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.H(").append(forceFill).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.H(").append(forceFill).append(')').toString());
 		}
 	}
 
@@ -113,7 +113,7 @@ class SoundChannel {
 			// With mixBuffer null, pump returns at once.
 			this.mixBuffer = null;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.G(").append(clearNode).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.G(").append(clearNode).append(')').toString());
 		}
 	}
 
@@ -141,7 +141,7 @@ class SoundChannel {
 				entry.priorityLevel = priority;
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("bc.I(").append(mode).append(',').append(priority).append(',')
 							.append(entry != null ? "{...}" : "null").append(')').toString());
 		}
@@ -163,7 +163,7 @@ class SoundChannel {
 				this.lastTime = 37L;
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("bc.J(").append(oldSize).append(',').append(newBudget)
 							.append(')').toString());
 		}
@@ -179,29 +179,29 @@ class SoundChannel {
 			}
 			optionsLabel = null;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.P(").append(mode).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.P(").append(mode).append(')').toString());
 		}
 	}
 
 	final static void resetPriorities(int gate, int playerIndex) {
 		try {
 			playCount++;
-			if (!(WidgetLoader.load(-10924, playerIndex))) {
+			if (!(TileData.ensureModelLoaded(-10924, playerIndex))) {
 				return;
 			}
 			// Only gate 15532 rewinds frames, and only after the group has loaded.
 			if (!(gate != 15532)) {
-				Widget[] players = WidgetCache.widgets[playerIndex];
+				Actor[] players = TileScene2.locCache[playerIndex];
 				for (int j = 0; j < players.length; j++) {
-					Widget b = players[j];
+					Actor b = players[j];
 					if (b != null) {
-						b.frame = 0;
+						b.frameIndex = 0;
 						b.frameCycle = 0;
 					}
 				}
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("bc.M(").append(gate).append(',').append(playerIndex)
 							.append(')').toString());
 		}
@@ -214,7 +214,7 @@ class SoundChannel {
 				releaseCount++;
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.N(").append(x).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.N(").append(x).append(')').toString());
 		}
 	}
 
@@ -226,7 +226,7 @@ class SoundChannel {
 				optionsLabel = null;
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("bc.O(").append(source != null ? "{...}" : "null").append(',')
 							.append(gate).append(')').toString());
 		}
@@ -241,20 +241,20 @@ class SoundChannel {
 			synchronized (SourceSprite.lock) {
 				ChatArchive.counter++;
 				SoundEngine.mode = PendingMouse.button;
-				MouseSnapshot.x = MousePosition.pendingX;
+				StringConcat.mouseX = MousePosition.pendingX;
 				// With gate 46 this only loads the group, since 46 is not 15532.
 				if (!reset) {
 					resetPriorities(46, -81);
 				}
-				RegionOffsetX.value = MouseTracker.pendingY;
-				Config.button = ClickState.pendingButton;
+				RegionOffsetX.mouseY = MouseTracker.pendingY;
+				Config.clickButton = ClickState.pendingButton;
 				ReferenceBinder.rowCount = Dispatcher.activeFlag;
-				ClickSnapshot.clickX = ClickEvents.pendingX;
-				LastClick.y = ClickQueue.pendingY;
+				InputState.rowCount = ClickEvents.pendingX;
+				ClickState.clickY = ClickQueue.pendingY;
 				ClickState.pendingButton = 0;
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.L(").append(reset).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.L(").append(reset).append(')').toString());
 		}
 	}
 
@@ -377,7 +377,7 @@ class SoundChannel {
 				this.lastTime = now;
 			}
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.K(").append(mode).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.K(").append(mode).append(')').toString());
 		}
 	}
 
@@ -385,7 +385,7 @@ class SoundChannel {
 		try {
 			closeCount++;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.A(").append(offset).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.A(").append(offset).append(')').toString());
 		}
 	}
 
@@ -518,7 +518,7 @@ class SoundChannel {
 		try {
 			initCount++;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.B(").append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.B(").append(')').toString());
 		}
 	}
 
@@ -527,7 +527,7 @@ class SoundChannel {
 			samplesCount++;
 			return this.outputLevel;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.F(").append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.F(").append(')').toString());
 		}
 	}
 
@@ -535,7 +535,7 @@ class SoundChannel {
 		try {
 			attachCount++;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.D(").append(host != null ? "{...}" : "null")
+			throw GameException.wrapException(e, new StringBuffer("bc.D(").append(host != null ? "{...}" : "null")
 					.append(')').toString());
 		}
 	}
@@ -544,7 +544,7 @@ class SoundChannel {
 		try {
 			connectCount++;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.E(").append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.E(").append(')').toString());
 		}
 	}
 
@@ -552,7 +552,7 @@ class SoundChannel {
 		try {
 			resetCount++;
 		} catch (RuntimeException e) {
-			throw TextString.wrap(e, new StringBuffer("bc.C(").append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("bc.C(").append(')').toString());
 		}
 	}
 
@@ -573,7 +573,7 @@ class SoundChannel {
 	}
 
 	static {
-		titleLabel = TextFactory.create((byte) 86, "Hierhin gehen");
+		titleLabel = StringDecoder.encodeString((byte) 86, "Hierhin gehen");
 	}
 
 }

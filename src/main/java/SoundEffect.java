@@ -62,7 +62,7 @@ final class SoundEffect {
 	static final SoundEffect load(Archive archive, int groupId, int fileId) {
 		byte[] data = archive.getFile(fileId, 0, groupId);
 		if (data == null) return null;
-		return new SoundEffect(new Packet(data));
+		return new SoundEffect(new BitReader(data));
 	}
 
 	final SoundSample toSampler() {
@@ -75,7 +75,7 @@ final class SoundEffect {
 	private Instrument[] tracks = new Instrument[10];
 	private int loopStart;
 
-	private SoundEffect(Packet packet) {
+	private SoundEffect(BitReader packet) {
 		for (int i = 0; i < 10; i++) {
 			// A zero byte marks an empty slot; otherwise the byte is stepped back so the
 			// instrument decoder reads it too.

@@ -12,10 +12,10 @@ final class SoundEngine {
     * still needs its ground skips the ordering checks, and every later tile is checked.
     */
    static final void processTileQueue(Tile tile, boolean force) {
-      GameState.tileQueue.insert(80, tile);
+      GameState.tileQueue.addLast(tile, 80);
 
       while(true) {
-         tile = (Tile)GameState.tileQueue.next(-105);
+         tile = (Tile)GameState.tileQueue.removeFirst(-105);
          if(tile == null) {
             return;
          }
@@ -98,8 +98,8 @@ final class SoundEngine {
                      wall.primaryModel.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, wall.pendingCount - SceneCamera.copyCount, wall.posY - Lighting.baseY, wall.posZ - Camera2.baseZ, wall.tag);
                   }
 
-                  for(int n = 0; n < neighbor.itemCount; ++n) {
-                     ChatArchive entry = neighbor.items[n];
+                  for(int n = 0; n < neighbor.objectCount; ++n) {
+                     ChatArchive entry = neighbor.objects[n];
                      if(entry != null) {
                         entry.model.draw(entry.flags, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, entry.x - SceneCamera.copyCount, entry.z - Lighting.baseY, entry.y - Camera2.baseZ, entry.rot);
                      }
@@ -286,8 +286,8 @@ final class SoundEngine {
             if(tile.pendingMask != 0) {
                int ok = 1;
 
-               for(int n = 0; n < tile.itemCount; ++n) {
-                  if(tile.items[n].frameMark != GameState.frameToken && (tile.itemFlags[n] & tile.pendingMask) == tile.maskValue) {
+               for(int n = 0; n < tile.objectCount; ++n) {
+                  if(tile.objects[n].frameMark != GameState.frameToken && (tile.objectFlags[n] & tile.pendingMask) == tile.maskValue) {
                      ok = 0;
                      break;
                   }
@@ -307,12 +307,12 @@ final class SoundEngine {
             // item has to wait.
             if(tile.staged) {
                try {
-                  int n = tile.itemCount;
+                  int n = tile.objectCount;
                   tile.staged = false;
                   int count = 0;
 
                   for(int k = 0; k < n; ++k) {
-                     ChatArchive entry = tile.items[k];
+                     ChatArchive entry = tile.objects[k];
                      if(entry.frameMark != GameState.frameToken) {
                         // An item spans rows minX..maxX and columns minY..maxY. Every tile under
                         // it must have its ground drawn before the item can be collected.
@@ -414,7 +414,7 @@ final class SoundEngine {
                      // The frame mark keeps the item from being picked again. It also stops the
                      // item from holding back deferred walls.
                      entry.frameMark = GameState.frameToken;
-                     if(!AreaVisibility.isAreaClear(level, entry.minX, entry.maxX, entry.minY, entry.maxY, entry.model.getBounds())) {
+                     if(!SceneLayer.isAreaClear(level, entry.minX, entry.maxX, entry.minY, entry.maxY, entry.model.getBounds())) {
                         entry.model.draw(entry.flags, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, entry.x - SceneCamera.copyCount, entry.z - Lighting.baseY, entry.y - Camera2.baseZ, entry.rot);
                      }
 
@@ -619,17 +619,17 @@ final class SoundEngine {
          boolean moving;
          // When debugFlag is false, moving starts true and this is a plain loop over slots
          // 0..slotCount-1.
-         for(moving = !debugFlag; !moving || slot < GameWindow.slotCount; ++slot) {
+         for(moving = !debugFlag; !moving || slot < GameWindow.queueSize; ++slot) {
             moving = true;
             --ObjectSet.timers[slot];
             // A slot is removed once its timer is below -10. Played or out-of-range slots are set
             // to -100, so they drop out on the next call. The later entries shift down, and slot
             // is decremented to re-read the same index.
             if(~ObjectSet.timers[slot] > 9) {
-               --GameWindow.slotCount;
+               --GameWindow.queueSize;
 
                boolean first = debugFlag;
-               for(int shift = slot; first || shift < GameWindow.slotCount; ++shift) {
+               for(int shift = slot; first || shift < GameWindow.queueSize; ++shift) {
                   first = false;
                   LightLevels.soundIds[shift] = LightLevels.soundIds[shift + 1];
                   TileData2.sounds[shift] = TileData2.sounds[shift + 1];
@@ -646,7 +646,7 @@ final class SoundEngine {
 
             SoundEffect sound = TileData2.sounds[slot];
             if(sound == null) {
-               sound = SoundEffect.load(SoundArchive.archive, LightLevels.soundIds[slot], 0);
+               sound = SoundEffect.load(ModelType.source, LightLevels.soundIds[slot], 0);
                if(sound == null) {
                   continue;
                }
@@ -663,7 +663,7 @@ final class SoundEngine {
                   // A zero flags word means a non-positional sound, played at
                   // ModelHolder.effectVolume.
                   if(~SoundSlots.flags[slot] == -1) {
-                     delta = ModelHolder.effectVolume;
+                     delta = ModelHolder.soundVolume;
                      if(!debugFlag) {
                         break compute;
                      }
@@ -674,8 +674,8 @@ final class SoundEngine {
                   // Java uses only the low 5 bits of an int shift count, so these shifts are >> 16
                   // for dz and >> 8 for dx. Each tile position is scaled by 128 with 64 added to
                   // reach the tile centre.
-                  int dz = 64 + (255 & SoundSlots.flags[slot] >> 499519728) * 128 + -Archive.focusEntity.focusOffsetZ;
-                  int dx = (255 & SoundSlots.flags[slot] >> 1877012840) * 128 + 64 - Archive.focusEntity.focusOffsetX;
+                  int dz = 64 + (255 & SoundSlots.flags[slot] >> 499519728) * 128 + -Archive.focusEntity.sceneY;
+                  int dx = (255 & SoundSlots.flags[slot] >> 1877012840) * 128 + 64 - Archive.focusEntity.sceneX;
                   if(dz < 0) {
                      dz = -dz;
                   }
@@ -736,8 +736,8 @@ final class SoundEngine {
 
          // Setting lastFlag to -1 makes this stop-and-release run only once.
          if(~MinimapRenderer.lastPlaying != -1 && Base37Codec.lastFlag != -1 && !GameIo.isBusy((byte)-37)) {
-            SceneObject.polygonPool.stop(144, 2976);
-            SceneObject.polygonPool.release(Base37Codec.lastFlag, -1137894376);
+            SceneObject.polygonPool.writeOpcode(144, 2976);
+            SceneObject.polygonPool.writeInt(Base37Codec.lastFlag, -1137894376);
             ++Stats.frameCount;
             Base37Codec.lastFlag = -1;
          }

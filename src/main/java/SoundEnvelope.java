@@ -1,15 +1,17 @@
 final class SoundEnvelope extends Component2 {
-    static GameString arrowsText = StringUtil.create((byte) 86, "sl_arrows");
+    static GameException arrowsText = StringUtil.create((byte) 86, "sl_arrows");
+    static GameException suffixText = StringDecoder.encodeString((byte) 86, " with");
+    static GameException germanShopText = StringDecoder.encodeString((byte) 86, "Laden");
     private int positionStep = 0;
     private int levelStep = 0;
     static SegmentBuffer[] segmentBuffers;
     static int segmentCount;
     static int noiseCount;
     static int lookupCount;
-    private static GameString reestablishText;
+    private static GameException reestablishText;
     private int phaseStep = 0;
     static GlyphRenderer cacheRef;
-    private static GameString connectErrorText;
+    private static GameException connectErrorText;
     static int[] sampleBuffer;
     private int ramp;
 
@@ -19,19 +21,19 @@ final class SoundEnvelope extends Component2 {
 
     private int amplitude;
 
-    static GameString colorTag = StringUtil.create((byte) 86, "<col=ffffff>");
+    static GameException colorTag = StringUtil.create((byte) 86, "<col=ffffff>");
     private int position;
-    static GameString reestablishAlias;
+    static GameException reestablishAlias;
     static int effectCount;
     static int sessionCount;
-    static GameString createAccountText;
+    static GameException createAccountText;
     private int step;
-    static GameString connectErrorAlias;
+    static GameException connectErrorAlias;
     static int invocationCount;
     private int phase;
 
-    static GameString existingUserText;
-    private static GameString lastText;
+    static GameException existingUserText;
+    private static GameException lastText;
     static int eventCount;
     private int sample;
 
@@ -41,17 +43,17 @@ final class SoundEnvelope extends Component2 {
      * Builds three output rows from three layer rows by converting each element to
      * phase/step/position, shifting them by the configured steps, and converting back.
      */
-    final int[][] generate(int count, byte flag) {
+    final int[][] getRows(int count, byte flag) {
         try {
             // Any flag other than 9 drops the shared sampleBuffer.
             if (flag != 9)
                 sampleBuffer = null;
             // The rows come from ColorRowCache and are recomputed only when it reports rowDirty;
             // otherwise the cached rows are returned as they are.
-            int[][] result = ColorRowCache.getRow(-29659, count);
+            int[][] result = colorCache.getRows(-29659, count);
             generateCount++;
-            if (ColorRowCache.rowDirty) {
-                int[][] layers = generateLayers(0, (byte) -111, count);
+            if (colorCache.dirty) {
+                int[][] layers = getColourInput(0, (byte) -111, count);
                 int[] layerA = layers[0];
                 int[] layerC = layers[2];
                 int[] layerB = layers[1];
@@ -60,7 +62,7 @@ final class SoundEnvelope extends Component2 {
                 int[] outC = result[2];
                 int idx = 0;
 
-                for (; Limits.rowSize > idx; idx++) {
+                for (; TextureDims.width > idx; idx++) {
                     // computeSegment overwrites position, step and phase on every element, so the
                     // adds below apply the same offset to each element rather than accumulating.
                     computeSegment(layerC[idx], layerB[idx], layerA[idx], true);
@@ -98,7 +100,7 @@ final class SoundEnvelope extends Component2 {
             }
             return result;
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.D(").append(count).append(',').append(flag).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("ad.D(").append(count).append(',').append(flag).append(')').toString());
         }
     }
 
@@ -186,7 +188,7 @@ final class SoundEnvelope extends Component2 {
             sample = 125;
             return;
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.F(").append(start).append(',').append(size).append(',').append(b).append
+            throw GameException.wrapException(e, new StringBuffer("ad.F(").append(start).append(',').append(size).append(',').append(b).append
                     (',').append(span).append(')').toString());
         }
     }
@@ -202,8 +204,8 @@ final class SoundEnvelope extends Component2 {
             // While in game with a different level loaded, the scene is reloaded around the local
             // player's first path point instead of switching levels.
             if (GameState.inGame && MapState.loadedLevel != LevelState.currentLevel) {
-                SceneData.load(LevelState.currentLevel, World.localPlayer.pathX[0], 31362, World.localPlayer.pathY[0],
-                        Actor.loadMode, LoadSettings.current);
+                MapLoader.loadMap(LevelState.currentLevel, Archive.focusEntity.pathX[0], 31362, Archive.focusEntity.pathY[0],
+                        Actor.loadMode, MapState.centreX);
                 return;
             }
             // ~a == ~b is a == b, so the level is applied only once per change.
@@ -214,7 +216,7 @@ final class SoundEnvelope extends Component2 {
             LevelChanger.apply(LevelState.currentLevel, (byte) 75);
             return;
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.H(").append(x).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("ad.H(").append(x).append(')').toString());
         }
     }
 
@@ -222,7 +224,7 @@ final class SoundEnvelope extends Component2 {
      * Only tag 1000 is accepted. Opcode 0 reads phaseStep as a short, and 1 and 2 read a byte as a
      * percentage of 4096, e.g. 50 gives 50 * 4096 / 100 = 2048.
      */
-    final void readEnvelope(DataBuffer reader, int opcode, int tag) {
+    final void readSettings(BitReader reader, int opcode, int tag) {
         try {
             eventCount++;
             if (tag != 1000)
@@ -242,9 +244,9 @@ final class SoundEnvelope extends Component2 {
                     return;
                 }
             }
-            phaseStep = reader.readShort(true);
+            phaseStep = reader.readSignedShort(true);
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.A(").append(reader != null ? "{...}" : "null").append(',').append(opcode)
+            throw GameException.wrapException(e, new StringBuffer("ad.A(").append(reader != null ? "{...}" : "null").append(',').append(opcode)
                     .append(',').append(tag).append(')').toString());
         }
     }
@@ -257,7 +259,7 @@ final class SoundEnvelope extends Component2 {
      * Maps diff = value - base to a tier: <= -10, -9..-7, -6..-4, -3..-1, 0, 1..3, 4..6, 7..9, >=
      * 10. ~diff > 8 means diff < -9.
      */
-    static final GameString pickSpeedText(int value, byte b, int base) {
+    static final GameException pickSpeedText(int value, byte b, int base) {
         try {
 
             lookupCount++;
@@ -284,7 +286,7 @@ final class SoundEnvelope extends Component2 {
                 return diff > 3 ? HighTier.text : diff > 0 ? SlightlyHigherTier.text : EqualTier.text;
             }
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.J(").append(value).append(',').append(b).append(',').append(base).append
+            throw GameException.wrapException(e, new StringBuffer("ad.J(").append(value).append(',').append(b).append(',').append(base).append
                     (')').toString());
         }
     }
@@ -310,7 +312,7 @@ final class SoundEnvelope extends Component2 {
             sampleBuffer = null;
             arrowsText = null;
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.I(").append(b).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("ad.I(").append(b).append(')').toString());
         }
     }
 
@@ -326,10 +328,10 @@ final class SoundEnvelope extends Component2 {
             RuntimeTables.noiseOffset += 128 * amount;
             // The noise read offset advances one row per scrolled row. Past the table end it
             // wraps, and the table is rebuilt from one of 12 random sources.
-            if (~RuntimeTables.noiseOffset < ~NoiseTable.values.length) {
+            if (~RuntimeTables.noiseOffset < ~ScratchBuffers.scratchInts.length) {
                 int sourceIndex = (int) (Math.random() * 12.0);
-                RuntimeTables.noiseOffset -= NoiseTable.values.length;
-                NoiseBuilder.build(NoiseSources.sources[sourceIndex], (byte) 120);
+                RuntimeTables.noiseOffset -= ScratchBuffers.scratchInts.length;
+                FireRenderer.updateFlame(NoiseSources.sources[sourceIndex], (byte) 120);
             }
             noiseCount++;
             if (b < 111) {
@@ -340,7 +342,7 @@ final class SoundEnvelope extends Component2 {
             // and clamping at 0. The & mask requires a power-of-two table length.
             for (int index = 0, end = (height + -amount) * 128, shift = 128 * amount; index < end; ) {
                 int value = SceneData.heat[index - -shift]
-                        - NoiseTable.values[RuntimeTables.noiseOffset + index & NoiseTable.values.length - 1] * amount / 6;
+                        - ScratchBuffers.scratchInts[RuntimeTables.noiseOffset + index & ScratchBuffers.scratchInts.length - 1] * amount / 6;
                 if (~value > -1) {
                     value = 0;
                 }
@@ -356,21 +358,21 @@ final class SoundEnvelope extends Component2 {
                 }
             }
 
-            if (GlowTimer.ticks > 0) {
-                GlowTimer.ticks -= amount * 4;
+            if (FadeTimer.level > 0) {
+                FadeTimer.level -= amount * 4;
             }
-            if (ShiftTimer.ticks > 0) {
-                ShiftTimer.ticks -= amount * 4;
+            if (TileState.paletteFade > 0) {
+                TileState.paletteFade -= amount * 4;
             }
             // A new effect can start only when both timers are exactly 0. The chance per call is
             // about amount / 2000, and glow and shift are equally likely.
-            if (GlowTimer.ticks == 0 && ~ShiftTimer.ticks == -1) {
+            if (FadeTimer.level == 0 && ~TileState.paletteFade == -1) {
                 int pick = (int) (Math.random() * (2000 / amount));
                 if (pick == 0) {
-                    GlowTimer.ticks = 1024;
+                    FadeTimer.level = 1024;
                 }
                 if (pick == 1) {
-                    ShiftTimer.ticks = 1024;
+                    TileState.paletteFade = 1024;
                 }
             }
 
@@ -390,7 +392,7 @@ final class SoundEnvelope extends Component2 {
             SparkState.pending += amount;
             // With amount 1 the radius alternates between 0 and 1 on tick parity, so sparks and
             // blur run only every other call while pending keeps counting.
-            int radius = ((1 & Ticker.count) + amount) / 2;
+            int radius = ((1 & Engine.loopCycle) + amount) / 2;
             if (radius > 0) {
 
                 for (int spark = 0; spark < SparkState.pending * 100; spark++) {
@@ -438,7 +440,7 @@ final class SoundEnvelope extends Component2 {
                 }
             }
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.C(").append(b).append(',').append(amount).append(')').toString());
+            throw GameException.wrapException(e, new StringBuffer("ad.C(").append(b).append(',').append(amount).append(')').toString());
         }
     }
 
@@ -450,21 +452,21 @@ final class SoundEnvelope extends Component2 {
         try {
 
             sessionCount++;
-            if (Session.actor != null || SessionLock.locked)
+            if (TerrainSmoother.cachedModel != null || MapFileData.menuOpen)
                 return;
             if (b > -92) {
                 existingUserText = null;
             }
             if (actor == null || Targets.resolve(actor, 38) == null)
                 return;
-            Session.actor = actor;
-            Actor.sessionTarget = Targets.resolve(actor, -36);
-            SessionArgs.arg = arg;
-            SessionTimer.ticks = 0;
-            SessionFlags.started = false;
-            SessionOrigin.value = i;
+            TerrainSmoother.cachedModel = actor;
+            Actor.container = Targets.resolve(actor, -36);
+            LoadScreen.dragOffsetY = arg;
+            TileData.loadState = 0;
+            ScriptValueEvaluator.enabled = false;
+            IntLookup2.slotIndex = i;
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.G(").append(actor != null ? "{...}" : "null").append(',').append(b).append
+            throw GameException.wrapException(e, new StringBuffer("ad.G(").append(actor != null ? "{...}" : "null").append(',').append(b).append
                     (',').append(i).append(',').append(arg).append(')').toString());
         }
     }
@@ -531,7 +533,7 @@ final class SoundEnvelope extends Component2 {
             }
 
         } catch (RuntimeException e) {
-            throw GameString.wrap(e, new StringBuffer("ad.B(").append(first).append(',').append(second).append(',').append(third).append(',')
+            throw GameException.wrapException(e, new StringBuffer("ad.B(").append(first).append(',').append(second).append(',').append(third).append(',')
                     .append(valid).append(')').toString());
         }
     }

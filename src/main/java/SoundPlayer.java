@@ -4,12 +4,12 @@ import java.util.zip.CRC32;
  * Texture operation that fills rows with a repeating wave. It draws diagonal bands when shape is 0
  * and rings around coordinate 2048 otherwise.
  */
-final class SoundPlayer extends TextureOperation {
+final class SoundPlayer extends Component2 {
 	private int scale;
 	private int shape;
 	private int kind;
 
-	final void clear(int check) {
+	final void load(int check) {
 		try {
 			TextureState.reset(2);
 			sampleCount++;
@@ -17,7 +17,7 @@ final class SoundPlayer extends TextureOperation {
 				this.cancelLabel = null;
 			}
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, new StringBuffer("oi.R(").append(check).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oi.R(").append(check).append(')').toString());
 		}
 	}
 
@@ -26,7 +26,7 @@ final class SoundPlayer extends TextureOperation {
 	 * flag set, opcodes 3 and 0 both read shape, kind and scale in that order, and opcode 1 reads
 	 * kind then scale.
 	 */
-	final void readConfig(Buffer buffer, int opcode, int check) {
+	final void readSettings(BitReader buffer, int opcode, int check) {
 		try {
 			if (check != 1000) {
 				active = true;
@@ -35,18 +35,18 @@ final class SoundPlayer extends TextureOperation {
 			switch (opcode) {
 				case 3:
 					if (!client.flowFlag) {
-						scale = buffer.readUnsigned(-1797813752);
+						scale = buffer.readUnsignedByte(-1797813752);
 						break;
 					}
 				case 0:
-					shape = buffer.readUnsigned(-1797813752);
+					shape = buffer.readUnsignedByte(-1797813752);
 					if (!client.flowFlag) {
 						break;
 					}
 				case 1:
-					kind = buffer.readUnsigned(-1797813752);
+					kind = buffer.readUnsignedByte(-1797813752);
 					if (client.flowFlag) {
-						scale = buffer.readUnsigned(-1797813752);
+						scale = buffer.readUnsignedByte(-1797813752);
 					}
 					break;
 				default:
@@ -54,15 +54,15 @@ final class SoundPlayer extends TextureOperation {
 			}
 			tickCount++;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oi.A(").append(buffer != null ? "{...}" : "null").append(',').append(opcode).append(',')
 					.append(check).append(')').toString());
 		}
 	}
 
-	static final void playSound(GameString text, byte ignr, int childIndex, int componentId, int option) {
+	static final void playSound(GameException text, byte ignr, int childIndex, int componentId, int option) {
 		try {
-			Widget actor = WidgetLoader.find(componentId, childIndex, (byte) -92);
+			Actor actor = WidgetLoader.find(componentId, childIndex, (byte) -92);
 			stepCount++;
 			if (actor == null) {
 				return;
@@ -73,23 +73,23 @@ final class SoundPlayer extends TextureOperation {
 			// The script event is queued before the region and flag checks, so it goes out even
 			// when no packet follows.
 			if (actor.actionScript != null) {
-				ScriptEvent menuPacket = new ScriptEvent();
-				menuPacket.text = text;
-				menuPacket.script = actor.actionScript;
-				menuPacket.option = option;
-				menuPacket.source = actor;
-				EventQueue.sendPacketFor(menuPacket, (byte) -126);
+				LoginScreen menuPacket = new LoginScreen();
+				menuPacket.opBase = text;
+				menuPacket.cachedItems = actor.actionScript;
+				menuPacket.opIndex = option;
+				menuPacket.widgetRef = actor;
+				GameUtil.sendPacketFor(menuPacket, (byte) -126);
 			}
 
 			boolean matchesRegion = true;
-			if (actor.requiredId > 0) {
-				matchesRegion = WidgetRules.matchesId(actor, 205);
+			if (actor.contentType > 0) {
+				matchesRegion = SceneRenderer.matchesId(actor, 205);
 			}
 			if (!matchesRegion) {
 				return;
 			}
 			// Options 1 to 10 map to flag bits 0 to 9. A cleared bit sends nothing.
-			if (!WidgetFlags.testFlag(13417, Tables.widgetFlags(actor, 67), option - 1)) {
+			if (!BufferBase.testFlag(13417, WidgetFlags.getFlags(actor, 67), option - 1)) {
 				return;
 			}
 
@@ -97,67 +97,67 @@ final class SoundPlayer extends TextureOperation {
 			// childIndex as a short. Only the opcode and the counter differ, and options outside 1
 			// to 10 send nothing.
 			if (option == 1) {
-				Outgoing.polygonPool.writeOpcode(230, 2976);
+				SceneObject.polygonPool.writeOpcode(230, 2976);
 				GameState.optionOneCount++;
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 			}
 			if (option == 2) {
 				InputState.clickCount++;
-				Outgoing.polygonPool.writeOpcode(205, 2976);
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeOpcode(205, 2976);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 			}
 			if (option == 3) {
 				WidgetFlags.optionThreeCount++;
-				Outgoing.polygonPool.writeOpcode(127, 2976);
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeOpcode(127, 2976);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 			}
 			if (option == 4) {
-				Outgoing.polygonPool.writeOpcode(211, 2976);
+				SceneObject.polygonPool.writeOpcode(211, 2976);
 				MenuState.optionFourCount++;
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 			}
 			if (option == 5) {
-				Outgoing.polygonPool.writeOpcode(203, 2976);
+				SceneObject.polygonPool.writeOpcode(203, 2976);
 				ActionQueue.pendingCount++;
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 			}
 			if (option == 6) {
 				ClientStats.optionSixCount++;
-				Outgoing.polygonPool.writeOpcode(39, 2976);
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeOpcode(39, 2976);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 			}
 			if (option == 7) {
-				Outgoing.polygonPool.writeOpcode(187, 2976);
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeOpcode(187, 2976);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 				PacketStats.optionSevenCount++;
 			}
 			if (option == 8) {
-				Outgoing.polygonPool.writeOpcode(156, 2976);
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeOpcode(156, 2976);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 				WidgetFlags.pendingCount++;
 			}
 			if (option == 9) {
 				UiCounters.optionNineCount++;
-				Outgoing.polygonPool.writeOpcode(128, 2976);
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeOpcode(128, 2976);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 			}
 			if (option == 10) {
 				SpareCounters.spareCounter++;
-				Outgoing.polygonPool.writeOpcode(235, 2976);
-				Outgoing.polygonPool.writeInt(componentId, -1137894376);
-				Outgoing.polygonPool.writeShort(childIndex, (byte) 51);
+				SceneObject.polygonPool.writeOpcode(235, 2976);
+				SceneObject.polygonPool.writeInt(componentId, -1137894376);
+				SceneObject.polygonPool.writeShort(childIndex, (byte) 51);
 			}
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					new StringBuffer("oi.B(").append(text != null ? "{...}" : "null").append(',').append(ignr).append(',')
 					.append(childIndex).append(',').append(componentId).append(',').append(option).append(')').toString());
 		}
@@ -171,7 +171,7 @@ final class SoundPlayer extends TextureOperation {
 		this.scale = 1;
 	}
 
-	final int[] buildTable(int check, int row) {
+	final int[] getRow(int check, int row) {
 		try {
 			if (check != 0) {
 				volume = -74;
@@ -180,12 +180,12 @@ final class SoundPlayer extends TextureOperation {
 			shiftCount++;
 			// A cached row that is not dirty is returned untouched.
 			if (rowCache.dirty) {
-				int rowValue = TextureGrid.rowCoords[row];
+				int rowValue = TextureDims.rowCoords[row];
 				// The shift distance is masked to 1, so each offset is half the distance from
 				// 2048.
 				int rowOffset = rowValue - 2048 >> -1490291839;
-				for (int x = 0; x < TextureSize.width; x++) {
-					int colValue = TextureColumns.coords[x];
+				for (int x = 0; x < TextureDims.width; x++) {
+					int colValue = TextureDims.columnCoords[x];
 					int colOffset = colValue - 2048 >> 988370881;
 					int phase;
 					if (this.shape != 0) {
@@ -214,20 +214,20 @@ final class SoundPlayer extends TextureOperation {
 							// then (2048 - 1048) << 1 = 2000, so the triangle runs from 0 to 4096.
 							value = -value + 2048 << -429452031;
 							if (client.flowFlag) {
-								value = Tables.wave[value >> -110765084 & 0xff] + 4096 >> -570825855;
+								value = TrigTables.sine[value >> -110765084 & 0xff] + 4096 >> -570825855;
 							}
 						}
 					} else {
 						// The shifts are masked to 4 and 1, so the top 8 of the 12 bits pick one
 						// of 256 table entries.
-						value = Tables.wave[value >> -110765084 & 0xff] + 4096 >> -570825855;
+						value = TrigTables.sine[value >> -110765084 & 0xff] + 4096 >> -570825855;
 					}
 					output[x] = value;
 				}
 			}
 			return output;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, new StringBuffer("oi.E(").append(check).append(',').append(row).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oi.E(").append(check).append(',').append(row).append(')').toString());
 		}
 	}
 
@@ -245,25 +245,25 @@ final class SoundPlayer extends TextureOperation {
 			}
 			checksum = null;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, new StringBuffer("oi.C(").append(full).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("oi.C(").append(full).append(')').toString());
 		}
 	}
 
-	private static GameString cancelLabel = StringFactory.encodeString((byte) 86, "Cancel");
+	private static GameException cancelLabel = StringDecoder.encodeString((byte) 86, "Cancel");
 	static int volume = 0;
 	static Resource source;
 	static boolean active;
 	static CRC32 checksum;
-	static GameString caption;
+	static GameException caption;
 	static Archive track;
 	static int mode = 0;
 	/**
 	 * cancelLabel must stay declared above this field, or label would start as null. Nulling
 	 * cancelLabel later leaves label still holding the string.
 	 */
-	static GameString label = cancelLabel;
+	static GameException label = cancelLabel;
 	static long startTime;
-	static GameString spaceLabel;
+	static GameException spaceLabel;
 	static int playCount;
 	static int shiftCount;
 	static int tickCount;
@@ -274,7 +274,7 @@ final class SoundPlayer extends TextureOperation {
 	static {
 		startTime = 0L;
 		checksum = new CRC32();
-		caption = StringFactory.encodeString((byte) 86, "Bitte warten Sie)3)3)3");
-		spaceLabel = StringFactory.encodeString((byte) 86, " ");
+		caption = StringDecoder.encodeString((byte) 86, "Bitte warten Sie)3)3)3");
+		spaceLabel = StringDecoder.encodeString((byte) 86, " ");
 	}
 }

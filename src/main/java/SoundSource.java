@@ -37,5 +37,5 @@ abstract class SoundSource
      */
     volatile boolean enabled;
     SoundSource chainedSource;
-    SoundOutput outputSink;
+    SoundChannel outputSink;
 }

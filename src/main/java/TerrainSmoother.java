@@ -4,30 +4,30 @@ final class TerrainSmoother extends Component2 {
      * A nonzero b nulls secondaryBuffer. If the table is not ready, the fetched array is returned
      * unaveraged. Each channel must hold at least Limits.maxSamples values.
      */
-    final int[] averageSamples(int b, int j) {
+    final int[] getRow(int b, int j) {
 
         boolean debug = client.debugToggle;
 
         try {
             if(b != 0) secondaryBuffer = null;
 
-            int[] samples = lookupTables.fetch(j,(byte) -111);
+            int[] samples = rowCache.getRow(j,(byte) -111);
 
 
-            if(lookupTables.ready) {
-                int[][] pieces = sampleChannels(0, (byte) -60, j);
+            if(rowCache.dirty) {
+                int[][] pieces = getColourInput(0, (byte) -60, j);
 
                 int[] samplesA = pieces[0];
                 int[] samplesB = pieces[1];
                 int[] samplesC = pieces[2];
 
                 int i = 0;
-                if(debug || i < Limits.maxSamples) {
+                if(debug || i < TextureDims.width) {
                     do {
                         // Truncating mean: 30, 60 and 90 give 60, while 1, 1 and 2 give 1.
                         samples[i] = (samplesA[i] + samplesB[i] + samplesC[i]) / 3;
                         i++;
-                    } while (i < Limits.maxSamples);
+                    } while (i < TextureDims.width);
                 }
             }
 

@@ -3,12 +3,12 @@ abstract class TileData {
 	static int lookupCount;
 	static int[][][] tiles;
 	static int ownedCount;
-	static GameString settingsKey;
+	static GameException settingsKey;
 	static int loadState;
 	static int pendingLoads;
-	static GameString settingsText;
+	static GameException settingsText;
 	static int loadCounter;
-	static GameString takeText;
+	static GameException takeText;
 
 	public static void clearStatics(boolean i) {
 		try {
@@ -25,7 +25,7 @@ abstract class TileData {
 			tiles = null;
 			settingsKey = null;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "de.A(" + i + ')');
+			throw GameException.wrapException(e, "de.A(" + i + ')');
 		}
 	}
 
@@ -50,8 +50,8 @@ abstract class TileData {
 				LoadFlags.loaded[groupId] = true;
 				return true;
 			}
-			if (FrameStore.frames[groupId] == null)
-				FrameStore.frames[groupId] = new FrameData[fileCount];
+			if (TileScene2.locCache[groupId] == null)
+				TileScene2.locCache[groupId] = new Actor[fileCount];
 			if (i != -10924) return false;
 			int fileId = 0;
 			boolean bool;
@@ -62,29 +62,29 @@ abstract class TileData {
 				// ~fileCount >= ~fileId is fileId >= fileCount.
 				if (bool && ~fileCount >= ~fileId) break;
 				bool = false;
-				if (FrameStore.frames[groupId][fileId] == null) {
+				if (TileScene2.locCache[groupId][fileId] == null) {
 					byte[] data = ArchiveHolder.frameArchive
 							.getFile(fileId, 0, groupId);
 					if (data != null) {
-						FrameStore.frames[groupId][fileId] = new FrameData();
+						TileScene2.locCache[groupId][fileId] = new Actor();
 						// The shift distance uses its low five bits, so this is groupId << 16 plus
 						// fileId: group 3, file 5 gives 196613. Ids stay distinct while fileId is
 						// below 65536.
-						FrameStore.frames[groupId][fileId].uid = (groupId
+						TileScene2.locCache[groupId][fileId].id = (groupId
 																						<< 1256499408)
 				+ fileId;
 						// A first byte of -1 (0xFF) selects the newer format; anything else is
 						// decoded as the older one.
 						if (data[0] == -1) {
-							FrameStore.frames[groupId][fileId]
-									.decodeNew(new Packet(data), 1);
+							TileScene2.locCache[groupId][fileId]
+									.decodeNew(new BitReader(data), 1);
 							if (!debugFlag) {
 								fileId++;
 								continue;
 							}
 						}
-						FrameStore.frames[groupId][fileId].decodeOld(20,
-																 new Packet(data));
+						TileScene2.locCache[groupId][fileId].decodeOld(20,
+																 new BitReader(data));
 					}
 				}
 				fileId++;
@@ -94,7 +94,7 @@ abstract class TileData {
 			LoadFlags.loaded[groupId] = true;
 			return true;
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e, "de.B(" + i + ',' + groupId + ')');
+			throw GameException.wrapException(e, "de.B(" + i + ',' + groupId + ')');
 		}
 	}
 
@@ -104,7 +104,7 @@ abstract class TileData {
 		boolean debugFlag = client.debugFlag;
 		try {
 			loadCounter++;
-			Packet packet = new Packet(data);
+			BitReader packet = new BitReader(data);
 			// Layout is a count, then per entry a string, two unsigned shorts and one unsigned
 			// byte.
 			int count = packet.readUnsignedShort((byte) -121);
@@ -115,36 +115,36 @@ abstract class TileData {
 			for (; ; bool = true) {
 				if (bool && count <= index) break;
 				bool = false;
-				NpcDefinition definition = new NpcDefinition();
-				GameString name = packet
-						.readString(2);
-				definition.primaryId = packet.readUnsignedShort((byte) -117);
-				definition.secondaryId = packet.readUnsignedShort((byte) -120);
-				definition.flags = packet.readUnsignedByte(-1797813752);
-				definition.displayName = name.replaceChar(32, 47, 0);
-				definition.baseName = name.substringAfter(false, 47);
-				GameString.scratchBuffer.add(
-						-100, definition);
+				GroundTileRenderer definition = new GroundTileRenderer();
+				GameException name = packet
+						.readCString(2);
+				definition.sceneIndex = packet.readUnsignedShort((byte) -117);
+				definition.heightOffset = packet.readUnsignedShort((byte) -120);
+				definition.ownerId = packet.readUnsignedByte(-1797813752);
+				definition.outPacket = name.replaceChar(32, 47, 0);
+				definition.pendingPackets = name.split(false, 47);
+				GameException.scratchBuffer.addLast(
+						definition, -100);
 				index++;
 			}
 			int remainder = -1 % ((-24 - i) / 32);
 		} catch (RuntimeException e) {
-			throw GameString.wrapException(e,
+			throw GameException.wrapException(e,
 					"de.D(" + (data != null ? "{...}" : "null")
 							+ ',' + i + ')');
 		}
 	}
 
-	private static GameString takeLabel;
+	private static GameException takeLabel;
 
 	static {
 		pendingLoads = 0;
-		takeLabel = TextFactory.create((byte) 86, "Take");
-		settingsText = TextFactory.create((byte) 86, "settings=");
+		takeLabel = StringDecoder.encodeString((byte) 86, "Take");
+		settingsText = StringDecoder.encodeString((byte) 86, "settings=");
 		// takeLabel is declared below without an initializer, so the value set here stays.
 		takeText = takeLabel;
-		mapDotText = TextFactory.create((byte) 86, "mapdots");
-		settingsKey = TextFactory.create((byte) 86, "sl_button");
+		mapDotText = StringDecoder.encodeString((byte) 86, "mapdots");
+		settingsKey = StringDecoder.encodeString((byte) 86, "sl_button");
 		regionOffsetX = new NodeList();
 	}
 
@@ -152,7 +152,7 @@ abstract class TileData {
 	static Archive sceneStore;
 	static int unusedLoadCount;
 	static Archive npcStore;
-	static GameString mapDotText;
+	static GameException mapDotText;
 	static short[] sineTable = new short[256];
 	static int[] paletteBuffer = new int[128];
 	static int fetchCount;

@@ -14,7 +14,7 @@ final class TileRenderer
   static int regionCount;
   static int bufferCount;
   static LruCache tileCache = new LruCache(64);
-  static Tile2 pendingSource;
+  static Shapes pendingSource;
 
   public static void clearCaches(int i)
   {
@@ -125,7 +125,7 @@ final class TileRenderer
             }
         }
         else {
-          Rasterizer.drawRow(y2a, (byte) -30, colour, 
+          Rasterizer.fillSpan(y2a, (byte) -30, colour, 
       		  ScanlineBuffers.rows[currentX], x2a);
           currentX++;
         }
@@ -142,7 +142,7 @@ final class TileRenderer
             }
         }
         else {
-          Rasterizer.drawRow(y2a, (byte) -30, colour, 
+          Rasterizer.fillSpan(y2a, (byte) -30, colour, 
           		ScanlineBuffers.rows[currentY], x2a);
           currentY--;
         }
@@ -167,11 +167,11 @@ final class TileRenderer
             int[] is = ScanlineBuffers.rows[currentX2];
             // Each row gets three spans: colour, then colour2 between x2b and y2b, then colour
             // again.
-            Rasterizer.drawRow(x2b, (byte) -30, colour, 
+            Rasterizer.fillSpan(x2b, (byte) -30, colour, 
           		  is, x2a);
-            Rasterizer.drawRow(y2b, (byte) -30, 
+            Rasterizer.fillSpan(y2b, (byte) -30, 
           		  colour2, is, x2b);
-            Rasterizer.drawRow(y2a, (byte) -30, 
+            Rasterizer.fillSpan(y2a, (byte) -30, 
           		  colour, is, y2b);
 
             currentX2++;

@@ -53,19 +53,19 @@ final class TileRenderer2 {
             int errH = stepB * (-1 + dy);
             int incD = stepC;
             int state;
-            // The centre row is drawn once here, and only when baseY lies between VerticalClip.top
+            // The centre row is drawn once here, and only when baseY lies between Rasterizer.clipTop
             // and ClipLimits.bottom. It is filled border, inside, border, from left to right.
-            if (baseY >= VerticalClip.top && ~ClipLimits.bottom <= ~baseY) {
+            if (baseY >= Rasterizer.clipTop && ~ClipLimits.bottom <= ~baseY) {
                 int[] row = ScreenBuffer.scanlines[baseY];
-                int edgeLeft = MathUtil.clamp(94, SpanRenderer.left, -radius + baseX, HorizontalClip.right);
-                int edgeRight = MathUtil.clamp(salt + 13856, SpanRenderer.left, radius + baseX, HorizontalClip.right);
-                int innerLeft = MathUtil.clamp(69, SpanRenderer.left, -dx + baseX, HorizontalClip.right);
-                int innerRight = MathUtil.clamp(117, SpanRenderer.left, baseX + dx, HorizontalClip.right);
+                int edgeLeft = Interpolator.clamp(94, Rasterizer.clipLeft, -radius + baseX, HorizontalClip.right);
+                int edgeRight = Interpolator.clamp(salt + 13856, Rasterizer.clipLeft, radius + baseX, HorizontalClip.right);
+                int innerLeft = Interpolator.clamp(69, Rasterizer.clipLeft, -dx + baseX, HorizontalClip.right);
+                int innerRight = Interpolator.clamp(117, Rasterizer.clipLeft, baseX + dx, HorizontalClip.right);
                 // fillSpan takes the end first and the start last. Every edge has gone through
-                // MathUtil.clamp with SpanRenderer.left and HorizontalClip.right as bounds.
-                SpanRenderer.fillSpan(innerLeft, (byte) -30, colourB, row, edgeLeft);
-                SpanRenderer.fillSpan(innerRight, (byte) -30, colourA, row, innerLeft);
-                SpanRenderer.fillSpan(edgeRight, (byte) -30, colourB, row, innerRight);
+                // Interpolator.clamp with SpanRenderer.left and HorizontalClip.right as bounds.
+                Rasterizer.fillSpan(innerLeft, (byte) -30, colourB, row, edgeLeft);
+                Rasterizer.fillSpan(innerRight, (byte) -30, colourA, row, innerLeft);
+                Rasterizer.fillSpan(edgeRight, (byte) -30, colourB, row, innerRight);
                 if (bool) {
                     state = 0;
                 } else {
@@ -167,39 +167,39 @@ final class TileRenderer2 {
                 int rowAbove = rowCur + baseY;
                 // The pair is skipped when both rows are outside the clip range. Otherwise each
                 // row is still tested on its own before it is written.
-                if (~VerticalClip.top < ~rowAbove || ClipLimits.bottom < mirrorRow) {
+                if (~Rasterizer.clipTop < ~rowAbove || ClipLimits.bottom < mirrorRow) {
                     state = 1;
                     continue;
                 }
-                sampleA = MathUtil.clamp(salt ^ 0xffffca2e, SpanRenderer.left, n + baseX, HorizontalClip.right);
-                sampleB = MathUtil.clamp(salt + 13856, SpanRenderer.left, baseX + -n, HorizontalClip.right);
+                sampleA = Interpolator.clamp(salt ^ 0xffffca2e, Rasterizer.clipLeft, n + baseX, HorizontalClip.right);
+                sampleB = Interpolator.clamp(salt + 13856, Rasterizer.clipLeft, baseX + -n, HorizontalClip.right);
                 if (branch == 0) {
-                    if (~VerticalClip.top >= ~mirrorRow) {
-                        SpanRenderer.fillSpan(sampleA, (byte) -30, colourB, ScreenBuffer.scanlines[mirrorRow], sampleB);
+                    if (~Rasterizer.clipTop >= ~mirrorRow) {
+                        Rasterizer.fillSpan(sampleA, (byte) -30, colourB, ScreenBuffer.scanlines[mirrorRow], sampleB);
                     }
                     if (~ClipLimits.bottom > ~rowAbove) {
                         state = 1;
                         continue;
                     }
-                    SpanRenderer.fillSpan(sampleA, (byte) -30, colourB, ScreenBuffer.scanlines[rowAbove], sampleB);
+                    Rasterizer.fillSpan(sampleA, (byte) -30, colourB, ScreenBuffer.scanlines[rowAbove], sampleB);
                     if (!bool) {
                         state = 1;
                         continue;
                     }
                 }
-                sampleC = MathUtil.clamp(salt + 13921, SpanRenderer.left, extraSteps + baseX, HorizontalClip.right);
-                sampleD = MathUtil.clamp(75, SpanRenderer.left, -extraSteps + baseX, HorizontalClip.right);
-                if (~VerticalClip.top >= ~mirrorRow) {
+                sampleC = Interpolator.clamp(salt + 13921, Rasterizer.clipLeft, extraSteps + baseX, HorizontalClip.right);
+                sampleD = Interpolator.clamp(75, Rasterizer.clipLeft, -extraSteps + baseX, HorizontalClip.right);
+                if (~Rasterizer.clipTop >= ~mirrorRow) {
                     aa = ScreenBuffer.scanlines[mirrorRow];
-                    SpanRenderer.fillSpan(sampleD, (byte) -30, colourB, aa, sampleB);
-                    SpanRenderer.fillSpan(sampleC, (byte) -30, colourA, aa, sampleD);
-                    SpanRenderer.fillSpan(sampleA, (byte) -30, colourB, aa, sampleC);
+                    Rasterizer.fillSpan(sampleD, (byte) -30, colourB, aa, sampleB);
+                    Rasterizer.fillSpan(sampleC, (byte) -30, colourA, aa, sampleD);
+                    Rasterizer.fillSpan(sampleA, (byte) -30, colourB, aa, sampleC);
                 }
                 if (rowAbove <= ClipLimits.bottom) {
                     aa = ScreenBuffer.scanlines[rowAbove];
-                    SpanRenderer.fillSpan(sampleD, (byte) -30, colourB, aa, sampleB);
-                    SpanRenderer.fillSpan(sampleC, (byte) -30, colourA, aa, sampleD);
-                    SpanRenderer.fillSpan(sampleA, (byte) -30, colourB, aa, sampleC);
+                    Rasterizer.fillSpan(sampleD, (byte) -30, colourB, aa, sampleB);
+                    Rasterizer.fillSpan(sampleC, (byte) -30, colourA, aa, sampleD);
+                    Rasterizer.fillSpan(sampleA, (byte) -30, colourB, aa, sampleC);
                 }
                 state = 1;
             }

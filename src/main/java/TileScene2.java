@@ -8,11 +8,11 @@ final class TileScene2 extends Component2 {
 
     private int scaleY = 4;
 
-    static GameString colorTag = TextEncoder.encodeString((byte) 86, " <col=ffffff>");
+    static GameException colorTag = StringDecoder.encodeString((byte) 86, " <col=ffffff>");
 
     static int drawCount;
 
-    static LocDefinition[][] locCache;
+    static Actor[][] locCache;
 
     private int scaleX = 4;
 
@@ -30,7 +30,7 @@ final class TileScene2 extends Component2 {
      * Opcode 0 reads scaleX and opcode 1 reads scaleY. Any other opcode reads nothing but is still
      * counted. If unused is not 1000, the call reads nothing and is not counted.
      */
-    final void readSettings(Buffer reader, int opcode, int unused) {
+    final void readSettings(BitReader reader, int opcode, int unused) {
         boolean v = client.debugToggle;
 		try {
 			if (unused != 1000)
@@ -51,7 +51,7 @@ final class TileScene2 extends Component2 {
 				scaleY = reader.readUnsignedByte(-1797813752);
 			frameCount++;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qc.A(" + (reader != null ? "{...}" : "null") + ',' + opcode + ',' + unused + ')');
+			throw GameException.wrapException(ex, "qc.A(" + (reader != null ? "{...}" : "null") + ',' + opcode + ',' + unused + ')');
 		}
 	}
 
@@ -68,7 +68,7 @@ final class TileScene2 extends Component2 {
 				return;
 			clearCaches(102);
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qc.B(" + check + ')');
+			throw GameException.wrapException(ex, "qc.B(" + check + ')');
 		}
 	}
 
@@ -78,22 +78,22 @@ final class TileScene2 extends Component2 {
      * 128 and scaleX 4, xn is 32, so output column i takes source column (i % 32) * 4: columns
      * 0..31 sample 0, 4, ..., 124 and then repeat.
      */
-    final int[][] interpolateGrid(int upscale, byte level) {
+    final int[][] getRows(int upscale, byte level) {
         boolean t = client.debugToggle;
 		try {
 			++callCount;
 			if (level != 9)
 				clearCaches(-115);
-			int[][] result = ColourTables.getRows(level - 29668, upscale);
-			if (ColourTables.dirty) {
-				int xn = Rasterizer.textureWidth / scaleX;
-				int zn = TextureInfo.height / scaleY;
+			int[][] result = colorCache.getRows(level - 29668, upscale);
+			if (colorCache.dirty) {
+				int xn = TextureDims.width / scaleX;
+				int zn = TextureDims.height / scaleY;
 				int[][] s;
 				// zn is 0 when scaleY exceeds the height; this guard keeps upscale % zn from
 				// dividing by zero and falls back to source row 0.
 				if (~zn < -1) {
 					int x = upscale % zn;
-					s = getColourInput(0, (byte) -120, x * TextureInfo.height / zn);
+					s = getColourInput(0, (byte) -120, x * TextureDims.height / zn);
 					if (t)
 						s = getColourInput(0, (byte) -72, 0);
 				} else
@@ -109,14 +109,14 @@ final class TileScene2 extends Component2 {
 				boolean check = t == false;
 				while (true) {
 					if (check) {
-						if (i >= Rasterizer.textureWidth)
+						if (i >= TextureDims.width)
 							break;
 						check = false;
 					} else {
 						int m;
 						if (~xn < -1) {
 							int x = i % xn;
-							m = x * Rasterizer.textureWidth / xn;
+							m = x * TextureDims.width / xn;
 							if (t)
 								m = 0;
 						} else
@@ -131,27 +131,27 @@ final class TileScene2 extends Component2 {
 			}
 			return result;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qc.D(" + upscale + ',' + level + ')');
+			throw GameException.wrapException(ex, "qc.D(" + upscale + ',' + level + ')');
 		}
 	}
 
     /**
      * Single-channel form of interpolateGrid with the same tiling rule.
      */
-    final int[] interpolateRow(int check, int row) {
+    final int[] getRow(int check, int row) {
         boolean t = client.debugToggle;
 		try {
 			if (check != 0)
 				tileFlags = null;
-			int[] result = LookupTables.getRow(row, (byte) -122);
+			int[] result = rowCache.getRow(row, (byte) -122);
 			drawCount++;
-			if (LookupTables.dirty) {
-				int xn = Rasterizer.textureWidth / scaleX;
-				int zn = TextureInfo.height / scaleY;
+			if (rowCache.dirty) {
+				int xn = TextureDims.width / scaleX;
+				int zn = TextureDims.height / scaleY;
 				int[] s;
 				if (zn > 0) {
 					int x = row % zn;
-					s = getMonoInput(TextureInfo.height * x / zn, 0, (byte) 18);
+					s = getMonoInput(TextureDims.height * x / zn, 0, (byte) 18);
 					if (t)
 						s = getMonoInput(0, 0, (byte) 18);
 				} else
@@ -160,7 +160,7 @@ final class TileScene2 extends Component2 {
 				boolean loopCheck = t == false;
 				while (true) {
 					if (loopCheck) {
-						if (Rasterizer.textureWidth <= i)
+						if (TextureDims.width <= i)
 							break;
 						loopCheck = false;
 					} else {
@@ -170,11 +170,11 @@ final class TileScene2 extends Component2 {
 							result[i] = s[0];
 							if (t) {
 								int x = i % xn;
-								result[i] = s[x * Rasterizer.textureWidth / xn];
+								result[i] = s[x * TextureDims.width / xn];
 							}
 						} else {
 							int x = i % xn;
-							result[i] = s[x * Rasterizer.textureWidth / xn];
+							result[i] = s[x * TextureDims.width / xn];
 						}
 						i++;
 						loopCheck = true;
@@ -183,7 +183,7 @@ final class TileScene2 extends Component2 {
 			}
 			return result;
 		} catch (RuntimeException ex) {
-			throw GameString.wrapException(ex, "qc.E(" + check + ',' + row + ')');
+			throw GameException.wrapException(ex, "qc.E(" + check + ',' + row + ')');
 		}
 	}
 }

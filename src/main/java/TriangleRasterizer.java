@@ -7,7 +7,6 @@ final class TriangleRasterizer extends PacketHandler {
 	int slotIndex = -1, sequenceIndex;
 	boolean active;
 	int primaryIndex;
-	static PolygonBuffer cache;
 	static Archive cacheHandle;
 	static Shapes[] shapes;
 	static int updateCount = 0;
@@ -28,7 +27,7 @@ final class TriangleRasterizer extends PacketHandler {
 			lastError = null;
 			shapes = null;
 			cacheHandle = null;
-			cache = null;
+			BitReaderHolder.cache = null;
 			// With -2903 the method returns before markVisibleTiles, whose guard of 72 would clear
 			// cache again.
 			if (dummy == -2903)
@@ -55,7 +54,7 @@ final class TriangleRasterizer extends PacketHandler {
 						break;
 				}
 				if (packetId == 3) {
-					slotIndex = buffer.readUnsignedShortBE((byte) -101);
+					slotIndex = buffer.readUnsignedShort((byte) -101);
 					// 65535 is the "none" value of the unsigned short and is stored as -1.
 					if (slotIndex != 65535)
 						break;
@@ -76,7 +75,7 @@ final class TriangleRasterizer extends PacketHandler {
 				if (~packetId != -9) {
 					if (packetId != 9)
 						break;
-					buffer.readUnsignedShortBE((byte) -111);
+					buffer.readUnsignedShort((byte) -111);
 					if (!debugToggle)
 						break;
 				}
@@ -101,11 +100,11 @@ final class TriangleRasterizer extends PacketHandler {
 	static final void markVisibleTiles(int tileX, int dummy, int tileY, int guard, int offsetY) {
 		try {
 			if (guard != -717)
-				cache = null;
-			for (int i = 0; i < RootWidgets.count; i++) {
+				BitReaderHolder.cache = null;
+			for (int i = 0; i < RegionCounter.count; i++) {
 				if (~(WidgetPositions.xs[i] + Model2.scratchBuffer[i]) < ~tileX
 						&& ~WidgetPositions.xs[i] > ~(tileX + dummy)
-						&& LayoutData.widgetHeights[i] + ExtendedStats.sampleBuffer[i] > offsetY
+						&& RegionHeights.values[i] + ExtendedStats.sampleBuffer[i] > offsetY
 						&& ExtendedStats.sampleBuffer[i] < tileY + offsetY)
 					Registry.widgetRedraw[i] = true;
 			}
@@ -248,13 +247,13 @@ final class TriangleRasterizer extends PacketHandler {
 								// Stored values are the definition index plus one, and 0 means
 								// empty.
 								if (tileValue != 0) {
-									LocDefinition def = LocLoader.getDefinition(tileValue + -1, -21035);
+									LocDefinition def = Viewport.getDefinition(tileValue + -1, -21035);
 									if (debugLabels && def.clipMask == MarkerSettings.highlightIcon) {
 										ExtendedStats stats = new ExtendedStats();
 										stats.tickPhase = def.clipMask;
 										stats.cycleOffset = plotY;
 										stats.tickCount2 = plotX;
-										SceneState.flashMarkers.add(27, stats);
+										SceneState.flashMarkers.addLast(stats, 27);
 									}
 									Decoder.linkBuffers[def.clipMask].draw(plotY - 7, plotX - 7);
 								}
@@ -266,30 +265,30 @@ final class TriangleRasterizer extends PacketHandler {
 			// Labels are drawn only at labelZoom. An ownerId other than 0, 1 or 2, or a zoom other
 			// than 3, 4, 6 or 8, leaves glyphs null and skips the label.
 			if (MinimapSettings.labelZoom == Minimap.zoom) {
-				MapLabel e = (MapLabel) GameException.scratchBuffer.getFirst(10);
-				for (; e != null; e = (MapLabel) GameException.scratchBuffer.getNext((byte) -89)) {
+				MapLabel e = (MapLabel) GameException.scratchBuffer.first(10);
+				for (; e != null; e = (MapLabel) GameException.scratchBuffer.next((byte) -89)) {
 					int relativeSceneIndex = e.sceneIndex - MapRegion.baseX;
 					int yScenePos = GameView.regionBaseY + MapOffsets.y - e.heightOffset;
 					int lerpX1 = (y2 - y0) * (relativeSceneIndex - y1) / (x1 - y1) + y0;
 					int lerpX2 = (yScenePos - x2) * (zz - z0) / (x0 - x2) + z0;
 					int colour = 16777215;
 					int ownerId = e.ownerId;
-					BitmapFont glyphs = null;
+					GlyphRenderer glyphs = null;
 					if (~ownerId == -1) {
 						if (Minimap.zoom == 3.0)
-							glyphs = TileData2.tinyFont;
+							glyphs = TileData.font11;
 						if (Minimap.zoom == 4.0)
 							glyphs = FontLoader.smallFont;
 						if (Minimap.zoom == 6.0)
 							glyphs = PacketHandler.currentBuffer;
 						if (Minimap.zoom == 8.0)
-							glyphs = TextAssets.mediumFont;
+							glyphs = MediumFont.font17;
 					}
 					if (~ownerId == -2) {
 						if (Minimap.zoom == 3.0)
 							glyphs = PacketHandler.currentBuffer;
 						if (Minimap.zoom == 4.0)
-							glyphs = TextAssets.mediumFont;
+							glyphs = MediumFont.font17;
 						if (Minimap.zoom == 6.0)
 							glyphs = SoundEnvelope.cacheRef;
 						if (Minimap.zoom == 8.0)
@@ -302,16 +301,16 @@ final class TriangleRasterizer extends PacketHandler {
 						if (Minimap.zoom == 4.0)
 							glyphs = SceneAssets.pending;
 						if (Minimap.zoom == 6.0)
-							glyphs = TitleAssets.hugeFont;
+							glyphs = TitleFont.font26;
 						if (Minimap.zoom == 8.0)
-							glyphs = PlayerSync.bitBuffer;
+							glyphs = MapState.font30;
 					}
 					if (glyphs != null) {
 						GameException[] messages = e.pendingPackets;
 						int linesLength = messages.length;
 						// lines are centred vertically around the label position
 						int yScreenOffset = lerpX2 - glyphs.getLineHeight() * (linesLength - 1) / 2
-								+ glyphs.getAscent() / 2;
+								+ glyphs.getCapHeight() / 2;
 						for (int lineIndex = 0; lineIndex < linesLength; lineIndex++) {
 							glyphs.drawText(messages[lineIndex], lerpX1, yScreenOffset, colour,
 									true);
@@ -322,7 +321,7 @@ final class TriangleRasterizer extends PacketHandler {
 			}
 			// Markers are drawn after all icons and labels so they sit on top, then cleared for
 			// the next call.
-			for (ExtendedStats stats = (ExtendedStats) SceneState.flashMarkers.getFirst(1); stats != null; stats = (ExtendedStats) SceneState.flashMarkers.getNext(
+			for (ExtendedStats stats = (ExtendedStats) SceneState.flashMarkers.first(1); stats != null; stats = (ExtendedStats) SceneState.flashMarkers.next(
 					(byte) -89)) {
 				Decoder.linkBuffers[stats.tickPhase].draw(stats.cycleOffset - 7, stats.tickCount2 - 7);
 				Rasterizer.blendCircle(stats.cycleOffset, stats.tickCount2, 15, 16776960, 128);
@@ -343,12 +342,12 @@ final class TriangleRasterizer extends PacketHandler {
 			drawCounter++;
 			if (~ViewportState.updateCount == -3)
 				Sprites.modeIcons[4 - -(ClientData.mode / 100)].draw(ScreenCursor.mode - 8, -8 + ScreenAnchor.y);
-			ScreenUpdater.updateScreenFlags(true);
+			Unpacker.updateScreenFlags(true);
 			if (!DebugOverlay.ready)
 				return;
 			int textX = 512 + screenWidth - 5;
 			int textY = y - -20;
-			GameView.smallFont.drawString(TextUtil.join(new GameException[] { EntityRenderer.fpsLabel, NumberText.fromInt((byte) -9, FrameCounter.fps) }, -112), textX, textY,
+			GameView.smallFont.drawString(StringConcat.concat(new GameException[] { EntityRenderer.fpsLabel, Minimap.formatNumber((byte) -9, FrameCounter.fps, false) }, -112), textX, textY,
 					16776960, -1);
 			Runtime runtime = Runtime.getRuntime();
 			int usedKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
@@ -361,7 +360,7 @@ final class TriangleRasterizer extends PacketHandler {
 			if (~usedKb < -65537)
 				if (!FrameLoader.aborted)
 					colour = 16711680;
-			GameView.smallFont.drawString(TextUtil.join(new GameException[] { MapTileRenderer.memoryLabel, NumberText.fromInt((byte) -9, usedKb), LayoutData.memoryUnit },
+			GameView.smallFont.drawString(StringConcat.concat(new GameException[] { MapTileRenderer.memoryLabel, Minimap.formatNumber((byte) -9, usedKb, false), LayoutData.memoryUnit },
 					-45), textX, textY, colour, -1);
 			textY += 15;
 		} catch (RuntimeException exception) {
@@ -377,6 +376,6 @@ final class TriangleRasterizer extends PacketHandler {
 	}
 
 	static {
-		cache = new PolygonBuffer(5000);
+		BitReaderHolder.cache = new PolygonBuffer(5000);
 	}
 }

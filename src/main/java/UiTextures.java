@@ -20,14 +20,14 @@ final class UiTextures {
 	static int pendingFlag;
 
 	static {
-		messageOne = StringDecoder.decode((byte) 86, "To play on this world move to a free area first)3");
-		profileError = StringDecoder.decode((byte) 86, "Error loading your profile)3");
+		messageOne = StringDecoder.encodeString((byte) 86, "To play on this world move to a free area first)3");
+		profileError = StringDecoder.encodeString((byte) 86, "Error loading your profile)3");
 		sizeTable = new int[] { 0, 4, 4, 8, 0, 0, 8, 0, 0 };
 		scratch = new int[32];
-		textureLabel = StringDecoder.decode((byte) 86, "Loading textures )2 ");
+		textureLabel = StringDecoder.encodeString((byte) 86, "Loading textures )2 ");
 		loadingLabel = textureLabel;
 		secondaryLabel = profileError;
-		subtitle = StringDecoder.decode((byte) 86, "Starte 3D)2Softwarebibliothek)3");
+		subtitle = StringDecoder.encodeString((byte) 86, "Starte 3D)2Softwarebibliothek)3");
 		primaryLabel = messageOne;
 	}
 
@@ -46,7 +46,7 @@ final class UiTextures {
 			secondaryLabel = null;
 			messageOne = null;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("kf.C(").append(i).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("kf.C(").append(i).append(')').toString());
 		}
 	}
 
@@ -79,7 +79,7 @@ final class UiTextures {
 						}
 						// Full-width rows from the top down
 						for (; ~topLeft > ~y2; y2--) {
-							SpanFiller.fill(leftEdge, (byte) -30, alpha, ScanlineTable.rows[y2], rightEdge);
+							Rasterizer.fillSpan(leftEdge, (byte) -30, alpha, ScanlineBuffers.rows[y2], rightEdge);
 						}
 						int y3 = bottom;
 						int edgeState;
@@ -96,9 +96,9 @@ final class UiTextures {
 								}
 								edgeState = 0;
 							} else {
-								int[] buffer = ScanlineTable.rows[y3];
-								SpanFiller.fill(bottomRight, (byte) -30, alpha, buffer, rightEdge);
-								SpanFiller.fill(leftEdge, (byte) -30, alpha, buffer, bottomLeft);
+								int[] buffer = ScanlineBuffers.rows[y3];
+								Rasterizer.fillSpan(bottomRight, (byte) -30, alpha, buffer, rightEdge);
+								Rasterizer.fillSpan(leftEdge, (byte) -30, alpha, buffer, bottomLeft);
 								y3++;
 								edgeState = 1;
 							}
@@ -107,13 +107,13 @@ final class UiTextures {
 					rowState = 0;
 				} else {
 					// Full-width rows from rowStart down to bottom
-					SpanFiller.fill(leftEdge, (byte) -30, alpha, ScanlineTable.rows[y], rightEdge);
+					Rasterizer.fillSpan(leftEdge, (byte) -30, alpha, ScanlineBuffers.rows[y], rightEdge);
 					y++;
 					rowState = 1;
 				}
 			}
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("kf.D(").append(top).append(',').append(offset).append(',').append(leftEdge).append(',').append(rightEdge).append(',').append(level).append(',').append(alpha).append(',').append(rowStart).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("kf.D(").append(top).append(',').append(offset).append(',').append(leftEdge).append(',').append(rightEdge).append(',').append(level).append(',').append(alpha).append(',').append(rowStart).append(')').toString());
 		}
 	}
 
@@ -134,7 +134,7 @@ final class UiTextures {
 			ModelRegistry.modelCache.put(i, m1, z);
 			return m1;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("kf.A(").append(i).append(',').append(z).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("kf.A(").append(i).append(',').append(z).append(')').toString());
 		}
 	}
 
@@ -143,12 +143,12 @@ final class UiTextures {
 			// Any b from -84 to 29 makes the inner quotient 0 and throws ArithmeticException,
 			// which is wrapped like other runtime errors.
 			int check = -22 / ((b - -27) / 57);
-			Region scene = new Region(SceneSize.width, SceneDepth.length, EntityState.heightLayers[0], UnderlayTable.colors[0], OverlayTable.colors[0], ShapeTable.shapes[0], TileRenderer.rotations[0], SceneFlags.mask);
+			Region scene = new Region(GameConfig.tileSize, IntLookup2.resetCount, EntityState.offsets[0], TileScene.pixelBuffer[0], Dispatcher.indexBuffer[0], Archive.sharedIndices[0], SceneHelper.tileData[0], SoundEnvelope.sampleBuffer);
 			++UiTextures.creationCount;
 			Config.refresh(true);
 			return scene;
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("kf.B(").append(b).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("kf.B(").append(b).append(')').toString());
 		}
 	}
 
@@ -168,7 +168,7 @@ final class UiTextures {
 				StringDecoder entity = entry.target;
 				if (~SceneState.currentPlane == ~entity.plane && !entity.finished) {
 					// Not due yet: keep it queued
-					if (Cache.currentTick < entity.startTick)
+					if (Engine.loopCycle < entity.startTick)
 						continue;
 					// Advancing may finish the entity, in which case it is unlinked instead of
 					// drawn.
@@ -185,7 +185,7 @@ final class UiTextures {
 				entry.unlink(0);
 			}
 		} catch (RuntimeException e) {
-			throw GameException.wrap(e, new StringBuffer("kf.E(").append(b).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("kf.E(").append(b).append(')').toString());
 		}
 	}
 

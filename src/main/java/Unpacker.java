@@ -51,8 +51,8 @@ final class Unpacker {
 	static final void updateScreenFlags(boolean tile) {
 		try {
 			updateCount++;
-			int tileX = ((Archive.focusEntity.fineX >> 1975994151) + SceneBase.baseX);
-			int tileY = (Archive.focusEntity.fineY >> -1686910681)
+			int tileX = ((Archive.focusEntity.sceneX >> 1975994151) + SceneBase.baseX);
+			int tileY = (Archive.focusEntity.sceneY >> -1686910681)
 					- -MapBase.baseY;
 			FireRenderer.offset = 0;
 			if (~tileX <= -3054 && ~tileX >= -3157 && tileY >= 3056 && tileY <= 3136)

@@ -1,0 +1,3 @@
+final class AccountInfo {
+	static GameException germanPromptText = StringDecoder.encodeString((byte) 86, "Eingabe");
+}

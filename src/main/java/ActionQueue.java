@@ -1,0 +1,3 @@
+final class ActionQueue {
+	static int pendingCount;
+}

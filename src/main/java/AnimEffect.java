@@ -1,0 +1,3 @@
+final class AnimEffect {
+	static int playerCount1;
+}

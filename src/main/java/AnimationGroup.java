@@ -1,0 +1,3 @@
+final class AnimationGroup {
+	static int groupId;
+}

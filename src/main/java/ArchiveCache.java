@@ -1,0 +1,3 @@
+final class ArchiveCache {
+	static Object archiveCache;
+}

@@ -1,0 +1,3 @@
+final class ArchiveHolder {
+	static Archive frameArchive;
+}

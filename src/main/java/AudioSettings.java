@@ -1,0 +1,3 @@
+final class AudioSettings {
+	static byte[][][] overlayIds;
+}

@@ -1,0 +1,6 @@
+/**
+ * Counter of packet 85 sends.
+ */
+final class BgLoader {
+	static int packet85Count;
+}

@@ -1,0 +1,3 @@
+final class BlurBuffer {
+	static int[] pixels = new int[32768];
+}

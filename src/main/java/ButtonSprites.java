@@ -1,0 +1,3 @@
+final class ButtonSprites {
+	static Sprite button;
+}

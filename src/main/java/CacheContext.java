@@ -1,0 +1,3 @@
+final class CacheContext {
+	static CacheHandle handle;
+}

@@ -1,0 +1,3 @@
+final class CallbackHolder {
+	static Archive callback;
+}

@@ -1,0 +1,3 @@
+final class CameraDrift {
+	static int driftYawStep;
+}

@@ -1,0 +1,6 @@
+final class CameraPitch {
+	/**
+	 * Camera pitch, 128 to 383.
+	 */
+	static int pitch = 128;
+}

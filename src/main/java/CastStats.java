@@ -1,0 +1,6 @@
+/**
+ * Counter of the spare menu options added.
+ */
+final class CastStats {
+	static int spareCount;
+}

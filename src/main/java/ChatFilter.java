@@ -1,0 +1,6 @@
+/**
+ * The public chat filter mode.
+ */
+final class ChatFilter {
+	static int mode;
+}

@@ -1,0 +1,3 @@
+final class ClientData {
+	static int mode;
+}

@@ -1,0 +1,3 @@
+final class ColorDefaults {
+	static short[] secondaryDefaults;
+}

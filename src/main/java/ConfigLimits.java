@@ -1,0 +1,3 @@
+final class ConfigLimits {
+	static int maxId;
+}

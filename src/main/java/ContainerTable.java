@@ -1,0 +1,6 @@
+/**
+ * The exchange offer slots.
+ */
+final class ContainerTable {
+	static ItemContainer[] slots = new ItemContainer[6];
+}

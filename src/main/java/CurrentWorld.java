@@ -1,0 +1,3 @@
+final class CurrentWorld {
+	static int id;
+}

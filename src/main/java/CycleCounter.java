@@ -1,0 +1,3 @@
+final class CycleCounter {
+	static int cycle;
+}

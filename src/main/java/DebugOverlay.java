@@ -1,0 +1,3 @@
+final class DebugOverlay {
+	static boolean ready;
+}

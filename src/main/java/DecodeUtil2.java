@@ -1,0 +1,3 @@
+final class DecodeUtil2 {
+	static LruCache definitionCache = new LruCache(64);
+}

@@ -1,0 +1,3 @@
+final class DragBounds {
+	static int y;
+}

@@ -1,0 +1,3 @@
+final class DragContext {
+	static Actor[] siblings;
+}

@@ -1,0 +1,3 @@
+final class DragOffset {
+	static int y;
+}

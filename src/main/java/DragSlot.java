@@ -1,0 +1,3 @@
+final class DragSlot {
+	static int index;
+}

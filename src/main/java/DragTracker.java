@@ -1,0 +1,4 @@
+final class DragTracker {
+	static int mouseX;
+	static int[] timers = new int[5];
+}

@@ -1,0 +1,6 @@
+/**
+ * The empty text.
+ */
+final class EmptyStrings {
+	static GameException empty = StringDecoder.encodeString((byte) 86, "");
+}

@@ -1,0 +1,3 @@
+final class EntityQueues {
+	static Cache pending = new Cache();
+}

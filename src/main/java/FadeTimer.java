@@ -1,0 +1,3 @@
+final class FadeTimer {
+	static int level;
+}

@@ -1,0 +1,3 @@
+final class FieldPrompts {
+	static GameException separator = StringDecoder.encodeString((byte) 86, " ");
+}

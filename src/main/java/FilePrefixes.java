@@ -1,0 +1,3 @@
+final class FilePrefixes {
+	static GameException objectPrefix = StringDecoder.encodeString((byte) 86, "o");
+}

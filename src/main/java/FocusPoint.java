@@ -1,0 +1,6 @@
+final class FocusPoint {
+	/**
+	 * Tile y the scripted camera looks at.
+	 */
+	static int tileY;
+}

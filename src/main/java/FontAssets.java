@@ -1,0 +1,3 @@
+final class FontAssets {
+	static java.awt.Component glyphSource;
+}

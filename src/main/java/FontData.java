@@ -1,0 +1,3 @@
+final class FontData {
+	static Archive cache;
+}

@@ -1,0 +1,3 @@
+final class FontLoader {
+	static GlyphRenderer smallFont;
+}

@@ -1,0 +1,3 @@
+final class FrameCounter {
+	static int fps;
+}

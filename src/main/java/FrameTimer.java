@@ -1,0 +1,3 @@
+final class FrameTimer {
+	static int elapsed;
+}

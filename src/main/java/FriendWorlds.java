@@ -1,0 +1,6 @@
+/**
+ * The world of each friend, 0 when offline.
+ */
+final class FriendWorlds {
+	static int[] worlds = new int[200];
+}

@@ -1,0 +1,3 @@
+final class GameView {
+	static int regionBaseY;
+}

@@ -1,0 +1,3 @@
+final class HeadIconNames {
+	static GameException primaryName = StringDecoder.encodeString((byte) 86, "headicons");
+}

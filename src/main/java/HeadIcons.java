@@ -1,0 +1,6 @@
+final class HeadIcons {
+	/**
+	 * Head icon sprites drawn above players.
+	 */
+	static Sprite[] icons;
+}

@@ -1,0 +1,3 @@
+final class HeightTables {
+	static int[] heightTable;
+}

@@ -1,0 +1,3 @@
+final class HighestTier {
+	static GameException text = StringDecoder.encodeString((byte) 86, "<col=ff0000>");
+}

@@ -1,0 +1,3 @@
+final class HighlightState {
+	static Actor widget;
+}

@@ -1,0 +1,6 @@
+final class HitmarkSprites {
+	/**
+	 * Hit mark sprites, one per hit type.
+	 */
+	static Sprite[] icons;
+}

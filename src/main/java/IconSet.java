@@ -1,0 +1,3 @@
+final class IconSet {
+	static Sprite[] icons;
+}

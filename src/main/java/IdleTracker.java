@@ -1,0 +1,3 @@
+final class IdleTracker {
+	static int logoutPacketCount;
+}

@@ -1,0 +1,3 @@
+final class IgnoreTexts {
+	static GameException ignoreText = StringDecoder.encodeString((byte) 86, "Ignore");
+}

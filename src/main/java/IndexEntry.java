@@ -1,0 +1,3 @@
+final class IndexEntry {
+	static int extraHeight;
+}

@@ -1,0 +1,3 @@
+final class InputQueue {
+	static int pending;
+}

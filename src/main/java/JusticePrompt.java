@@ -1,0 +1,3 @@
+final class JusticePrompt {
+	static boolean flagged;
+}

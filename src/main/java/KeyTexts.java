@@ -1,0 +1,3 @@
+final class KeyTexts {
+	static GameException keyText = StringDecoder.encodeString((byte) 86, "Key");
+}

@@ -1,0 +1,3 @@
+final class LabelData {
+	static GameException labelsFile = StringDecoder.encodeString((byte) 86, "labels");
+}

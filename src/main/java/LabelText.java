@@ -1,0 +1,3 @@
+final class LabelText {
+	static GameException suffix = StringDecoder.encodeString((byte) 86, "");
+}

@@ -1,0 +1,6 @@
+/**
+ * The number of pooled 30000 byte buffers.
+ */
+final class LargePoolSize {
+	static int count;
+}

@@ -1,0 +1,4 @@
+final class LoadFlags {
+	static boolean[] loaded;
+	static boolean aborted;
+}

@@ -1,0 +1,3 @@
+final class LoadProgress {
+	static int percent;
+}

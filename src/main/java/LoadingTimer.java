@@ -1,0 +1,3 @@
+final class LoadingTimer {
+	static int delay;
+}

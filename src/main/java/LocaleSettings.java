@@ -1,0 +1,6 @@
+/**
+ * Whether menu labels go through MapRegionLoader.buildLabels.
+ */
+final class LocaleSettings {
+	static boolean convertLabels;
+}

@@ -1,0 +1,3 @@
+final class Locator {
+	static Object locatorRef;
+}

@@ -1,0 +1,3 @@
+final class LoginFlow {
+	static int step;
+}

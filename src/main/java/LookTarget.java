@@ -1,0 +1,6 @@
+final class LookTarget {
+	/**
+	 * Tile x the scripted camera looks at.
+	 */
+	static int tileX;
+}

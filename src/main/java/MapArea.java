@@ -1,0 +1,3 @@
+final class MapArea {
+	static GameException areaLabel = StringDecoder.encodeString((byte) 86, "Area");
+}

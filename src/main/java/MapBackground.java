@@ -1,0 +1,3 @@
+final class MapBackground {
+	static int colourIndex;
+}

@@ -1,0 +1,5 @@
+final class MapBounds {
+	static int originX;
+	static int width;
+	static int[][][] tileColors;
+}

@@ -1,0 +1,3 @@
+final class MapCamera {
+	static double zoom;
+}

@@ -1,0 +1,3 @@
+final class MapColors {
+	static int[] overlayColors;
+}

@@ -1,0 +1,3 @@
+final class MapDecor {
+	static byte[][][] decorations;
+}

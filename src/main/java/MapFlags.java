@@ -1,0 +1,3 @@
+final class MapFlags {
+	static boolean dynamicRegion;
+}

@@ -1,0 +1,3 @@
+final class MapFocusX {
+	static int value;
+}

@@ -1,0 +1,3 @@
+final class MapFocusY {
+	static int value;
+}

@@ -1,0 +1,3 @@
+final class MapHover {
+	static int index = -1;
+}

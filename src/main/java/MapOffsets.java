@@ -1,0 +1,3 @@
+final class MapOffsets {
+	static int y;
+}

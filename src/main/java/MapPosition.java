@@ -1,0 +1,3 @@
+final class MapPosition {
+	static int currentY;
+}

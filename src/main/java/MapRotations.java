@@ -1,0 +1,3 @@
+final class MapRotations {
+	static byte[][][] rotations;
+}

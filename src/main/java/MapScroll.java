@@ -1,0 +1,3 @@
+final class MapScroll {
+	static int currentX;
+}

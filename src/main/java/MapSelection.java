@@ -1,0 +1,3 @@
+final class MapSelection {
+	static int index = -1;
+}

@@ -1,0 +1,3 @@
+final class MapTarget {
+	static int targetY = -1;
+}

@@ -1,0 +1,3 @@
+final class MapTiles {
+	static byte[][][] shapes;
+}

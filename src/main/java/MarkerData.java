@@ -1,0 +1,3 @@
+final class MarkerData {
+	static GameException markersFile = StringDecoder.encodeString((byte) 86, "markers");
+}

@@ -1,0 +1,3 @@
+final class MarkerSettings {
+	static int highlightIcon = -1;
+}

@@ -1,0 +1,6 @@
+final class MarkerSprites {
+	/**
+	 * Hint icon sprites, indexed by HintIcon.sprite.
+	 */
+	static Sprite[] markers;
+}

@@ -1,0 +1,3 @@
+final class MediumFont {
+	static GlyphRenderer font17;
+}

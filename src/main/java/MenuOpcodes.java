@@ -1,0 +1,3 @@
+final class MenuOpcodes {
+	static int[] values = new int[500];
+}

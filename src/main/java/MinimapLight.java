@@ -1,0 +1,3 @@
+final class MinimapLight {
+	static int lightness;
+}

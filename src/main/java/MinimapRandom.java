@@ -1,0 +1,3 @@
+final class MinimapRandom {
+	static int hueOffset;
+}

@@ -1,0 +1,3 @@
+final class MinimapSettings {
+	static double labelZoom;
+}

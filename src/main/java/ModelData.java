@@ -1,0 +1,3 @@
+final class ModelData {
+	static Archive cache;
+}

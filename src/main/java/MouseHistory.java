@@ -1,0 +1,3 @@
+final class MouseHistory {
+	static int lastX = -1;
+}

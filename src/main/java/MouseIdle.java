@@ -1,0 +1,3 @@
+final class MouseIdle {
+	static int count;
+}

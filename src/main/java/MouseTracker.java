@@ -1,0 +1,4 @@
+final class MouseTracker {
+	static int packetCount;
+	static int pendingY;
+}

@@ -1,0 +1,3 @@
+final class NoiseSources {
+	static Region[] sources;
+}

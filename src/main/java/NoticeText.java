@@ -1,0 +1,3 @@
+final class NoticeText {
+	static GameException title = StringDecoder.encodeString((byte) 86, "Notice");
+}

@@ -1,0 +1,3 @@
+final class OffsetTables {
+	static int[] offsetTable = new int[9];
+}

@@ -1,0 +1,3 @@
+final class OperatorHelper {
+	static int slotCount;
+}

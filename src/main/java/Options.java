@@ -1,0 +1,3 @@
+final class Options {
+	static int mode;
+}

@@ -1,0 +1,3 @@
+final class OverlayFiles {
+	static GameException overlaysFile = StringDecoder.encodeString((byte) 86, "overlays");
+}

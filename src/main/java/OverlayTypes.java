@@ -1,0 +1,3 @@
+final class OverlayTypes {
+	static int count;
+}

@@ -1,0 +1,3 @@
+final class PaletteStore {
+	static LruCache cache = new LruCache(64);
+}

@@ -1,0 +1,3 @@
+final class Panel {
+	static Object panelRef;
+}

@@ -1,0 +1,6 @@
+/**
+ * Queue of script events (LoginScreen) run each game tick.
+ */
+final class PathSegment {
+	static Cache events = new Cache();
+}

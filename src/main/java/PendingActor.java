@@ -1,0 +1,3 @@
+final class PendingActor {
+	static Actor actor;
+}

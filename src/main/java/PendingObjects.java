@@ -1,0 +1,3 @@
+final class PendingObjects {
+	static ChatArchive[] items = new ChatArchive[5000];
+}

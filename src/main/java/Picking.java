@@ -1,0 +1,3 @@
+final class Picking {
+	static long[] keys = new long[1000];
+}

@@ -1,0 +1,3 @@
+final class PickingState {
+	static int flagB;
+}

@@ -1,0 +1,4 @@
+final class PlayerConfig {
+	static Archive cache;
+	static int value;
+}

@@ -1,0 +1,6 @@
+/**
+ * Buffer of the file request being received.
+ */
+final class ProgressState {
+	static BitReader list;
+}

@@ -1,0 +1,3 @@
+final class RedrawMode {
+	static int level;
+}

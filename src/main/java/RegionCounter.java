@@ -1,0 +1,3 @@
+final class RegionCounter {
+	static int count;
+}

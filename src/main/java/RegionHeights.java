@@ -1,0 +1,3 @@
+final class RegionHeights {
+	static int[] values = new int[100];
+}

@@ -1,0 +1,3 @@
+final class RegionOrigin {
+	static int baseY;
+}

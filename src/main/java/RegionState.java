@@ -1,0 +1,3 @@
+final class RegionState {
+	static int pendingId = -1;
+}

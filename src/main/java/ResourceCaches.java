@@ -1,0 +1,3 @@
+final class ResourceCaches {
+	static LruCache cache = new LruCache(64);
+}

@@ -1,0 +1,3 @@
+final class SceneClock {
+	static int sceneTick;
+}

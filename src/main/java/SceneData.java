@@ -1,0 +1,3 @@
+final class SceneData {
+	static int[] heat = new int[32768];
+}

@@ -1,0 +1,3 @@
+final class SceneObjects {
+	static ReferenceCache cache = new ReferenceCache(50);
+}

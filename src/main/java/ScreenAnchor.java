@@ -1,0 +1,3 @@
+final class ScreenAnchor {
+	static int y;
+}

@@ -1,0 +1,3 @@
+final class ScreenCursor {
+	static int mode;
+}

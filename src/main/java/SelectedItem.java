@@ -1,0 +1,3 @@
+final class SelectedItem {
+	static int interfaceId;
+}

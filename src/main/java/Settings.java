@@ -1,0 +1,9 @@
+final class Settings {
+	static int selectedIndex = -1;
+	static int value;
+	static int insertMode;
+	static int driftZoomStep;
+	static double currentGamma;
+	static boolean targetMode;
+	static GameException settingsText = StringDecoder.encodeString((byte) 86, "Settings");
+}

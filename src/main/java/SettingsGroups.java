@@ -1,0 +1,3 @@
+final class SettingsGroups {
+	static int groupId;
+}

@@ -1,0 +1,3 @@
+final class ShadeTable {
+	static int[][][] colours;
+}

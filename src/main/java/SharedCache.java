@@ -1,0 +1,3 @@
+final class SharedCache {
+	static Object shapeCache;
+}

@@ -1,0 +1,3 @@
+final class SharedConstants {
+	static GameException cursorText = StringDecoder.encodeString((byte) 86, "|");
+}

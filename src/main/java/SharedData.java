@@ -1,0 +1,4 @@
+final class SharedData {
+	static int[] objectFileIds;
+	static int outputWidth;
+}

@@ -1,0 +1,3 @@
+final class SharedSizes {
+	static int outputHeight;
+}

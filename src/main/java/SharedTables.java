@@ -1,0 +1,3 @@
+final class SharedTables {
+	static boolean iconToggled;
+}

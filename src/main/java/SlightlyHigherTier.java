@@ -1,0 +1,3 @@
+final class SlightlyHigherTier {
+	static GameException text = StringDecoder.encodeString((byte) 86, "<col=ffc000>");
+}

@@ -1,0 +1,3 @@
+final class SoundClip {
+	static int waveCounter;
+}

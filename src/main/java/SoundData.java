@@ -1,0 +1,3 @@
+final class SoundData {
+	static Archive cache;
+}

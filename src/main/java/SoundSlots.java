@@ -1,0 +1,3 @@
+final class SoundSlots {
+	static int[] flags = new int[50];
+}

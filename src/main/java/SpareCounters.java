@@ -1,0 +1,3 @@
+final class SpareCounters {
+	static int spareCounter;
+}

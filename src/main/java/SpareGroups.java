@@ -1,0 +1,3 @@
+final class SpareGroups {
+	static int unusedIndex;
+}

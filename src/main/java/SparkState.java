@@ -1,0 +1,3 @@
+final class SparkState {
+	static int pending;
+}

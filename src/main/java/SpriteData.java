@@ -1,0 +1,3 @@
+final class SpriteData {
+	static Archive cache;
+}

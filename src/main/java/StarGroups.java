@@ -1,0 +1,3 @@
+final class StarGroups {
+	static int groupId;
+}

@@ -1,0 +1,3 @@
+final class StringCodec {
+	static Archive mapArchive;
+}

@@ -1,0 +1,4 @@
+final class Tables {
+	static int[] mask = new int[9];
+	static int activeTiles;
+}

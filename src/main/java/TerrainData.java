@@ -1,0 +1,3 @@
+final class TerrainData {
+	static byte[][] buffers;
+}

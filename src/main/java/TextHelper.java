@@ -1,0 +1,3 @@
+final class TextHelper {
+	static GameException text = StringDecoder.encodeString((byte) 86, "");
+}

@@ -1,0 +1,3 @@
+final class Tile2Size {
+	static int areaVolume;
+}

@@ -1,0 +1,3 @@
+final class TileGrid {
+	static int[][][] heights;
+}

@@ -1,0 +1,3 @@
+final class TileState {
+	static int paletteFade;
+}

@@ -1,0 +1,3 @@
+final class TitleFont {
+	static GlyphRenderer font26;
+}

@@ -1,0 +1,3 @@
+final class TitleSprites {
+	static Sprite loginBox;
+}

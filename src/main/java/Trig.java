@@ -1,0 +1,3 @@
+final class Trig {
+	static int sinYaw;
+}

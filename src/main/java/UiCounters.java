@@ -1,0 +1,3 @@
+final class UiCounters {
+	static int optionNineCount;
+}

@@ -1,0 +1,3 @@
+final class UiStrings {
+	static GameException germanFriendText = StringDecoder.encodeString((byte) 86, "Freund");
+}

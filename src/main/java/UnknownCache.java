@@ -1,0 +1,3 @@
+final class UnknownCache {
+	static ReferenceCache models = new ReferenceCache(50);
+}

@@ -1,0 +1,3 @@
+final class UpdateTexts {
+	static GameException germanLoadingMessage = StringDecoder.encodeString((byte) 86, "Lade");
+}

@@ -1,0 +1,3 @@
+final class VfPolygon {
+	static GameException polygonText = StringDecoder.encodeString((byte) 86, "Polygon");
+}

@@ -1,0 +1,3 @@
+final class ViewPitch {
+	static int cosPitch;
+}

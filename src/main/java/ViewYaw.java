@@ -1,0 +1,3 @@
+final class ViewYaw {
+	static int cosYaw;
+}

@@ -1,0 +1,4 @@
+final class ViewportState {
+	static Actor[] widgets;
+	static int updateCount;
+}

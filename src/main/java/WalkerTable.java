@@ -1,0 +1,3 @@
+final class WalkerTable {
+	static GameException defaultText = StringDecoder.encodeString((byte) 86, "");
+}

@@ -1,0 +1,3 @@
+final class WaveTable {
+	static int[] offsets = new int[256];
+}

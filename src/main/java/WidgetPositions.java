@@ -1,0 +1,3 @@
+final class WidgetPositions {
+	static int[] xs = new int[100];
+}

@@ -1,0 +1,3 @@
+final class WindowState {
+	static boolean focused;
+}

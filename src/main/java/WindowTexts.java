@@ -1,0 +1,3 @@
+final class WindowTexts {
+	static GameException germanErrorLabel = StringDecoder.encodeString((byte) 86, "Fehler");
+}

@@ -1,0 +1,3 @@
+final class World {
+	static int mapWidth = 104;
+}

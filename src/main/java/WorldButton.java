@@ -1,0 +1,4 @@
+final class WorldButton {
+	static GameException noticeLine4 = StringDecoder.encodeString((byte) 86, "");
+	static Sprite sprite;
+}

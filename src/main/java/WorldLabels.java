@@ -1,0 +1,3 @@
+final class WorldLabels {
+	static GameException worldLabel = StringDecoder.encodeString((byte) 86, "World");
+}

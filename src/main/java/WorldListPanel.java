@@ -1,0 +1,3 @@
+final class WorldListPanel {
+	static int state;
+}

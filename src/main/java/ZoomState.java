@@ -1,0 +1,3 @@
+final class ZoomState {
+	static int minimapZoom;
+}
