@@ -102,8 +102,8 @@ final class ActionDispatcher extends ClientModule {
 					
 					// With transforms the definition is replaced by the transformed one, which may
 					// be null, and then no packet is sent.
-					if (def.transforms != null)
-						def = def.transform(674);
+					if (def.stackIds != null)
+						def = def.getTarget(674);
 					
 					if (def != null) {
 						ClickStats.packet237Count++;
@@ -266,7 +266,7 @@ final class ActionDispatcher extends ClientModule {
 			
 			// Cases 19 and 1002 share one handler.
 			if (opType == 19 || ~opType == -1003)
-				SoundPlayer.useMenuTarget(TextureArchive.menuTargets[index], (byte) -55, argA, argB, entity);
+				SoundPlayer.playSound(TextureArchive.menuTargets[index], (byte) -55, argA, argB, entity);
 			
 			if (~opType == -49) {
 				PathWalker walker = EntityTable.entities[entity];
@@ -372,8 +372,8 @@ final class ActionDispatcher extends ClientModule {
 				}
 				
 				if (showAmount)
-					TileRenderer2.pushMessage(0, -1, StringConcat.concat(new GameException[] { Camera2.formatAmount((byte) -9, actor.itemAmounts[argA]),
-							TextConstants.amountSeparator, ItemDefinition.forId(mode ^ 0xFFFFFFD4, entity).name }, mode ^ 0x5F), SlotCache.messageSender);
+					TileRenderer2.queueSpriteRender(0, -1, StringConcat.concat(new GameException[] { Minimap.formatNumber((byte) -9, actor.itemAmounts[argA], true),
+							TextConstants.amountSeparator, LocTypeList.get(mode ^ 0xFFFFFFD4, entity).name }, mode ^ 0x5F), SlotCache.messageSender);
 				
 				SlotCache.refreshMode = 0;
 				RegionOverlay.selectedLoc = Scene2.getLocDef(argB, (byte) 111);
@@ -487,7 +487,7 @@ final class ActionDispatcher extends ClientModule {
 			if (opType == 40) {
 				PathWalker walker = ModelHolder.walkers[entity];
 				if (walker != null) {
-					Renderer.packet61Count++;
+					PacketCounters.packet61Count++;
 					LruCache.findRoute(0, walker.pathY[0], 2, walker.pathX[0], false, false, 0, 0, Archive.localPlayer.pathX[0], 1, Archive.localPlayer.pathY[0], 1);
 					TaskRunner.crossX = InputState.rowCount;
 					SceneObject.crossType = 2;
@@ -523,7 +523,7 @@ final class ActionDispatcher extends ClientModule {
 			// Case 15 runs only while no location is pending; a second click before it clears is
 			// ignored.
 			if (~opType == -16 && Config2.pendingLoc == null) {
-				FrameLoader.selectSlot((byte) 104, argA, argB);
+				FrameLoader.writeRecord((byte) 104, argA, argB);
 				Config2.pendingLoc = KeyState.lookup(argB, argA, (byte) -35);
 				GameUtil.markSceneEntry((byte) 29, Config2.pendingLoc);
 			}
@@ -556,7 +556,7 @@ final class ActionDispatcher extends ClientModule {
 				SelectionDefaults.itemId = entity;
 				
 				GameUtil.markSceneEntry((byte) 29, actor);
-				ItemDefinition.selectedName = StringConcat.concat(new GameException[] { Interpolator.usePrefix, ItemDefinition.forId(-117, entity).name, SoundEnvelope.suffixText }, -99);
+				ItemDefinition.selectedName = StringConcat.concat(new GameException[] { Interpolator.usePrefix, LocTypeList.get(-117, entity).name, SoundEnvelope.suffixText }, -99);
 				
 				if (ItemDefinition.selectedName == null)
 					ItemDefinition.selectedName = DefaultTexts.fallbackName;
@@ -572,7 +572,7 @@ final class ActionDispatcher extends ClientModule {
 				Actor actor = KeyState.lookup(argB, argA, (byte) -56);
 				if (actor != null) {
 					PixelBlender.resetSelection(mode ^ 0xFFFFFFAF);
-					Overlays.openPanel(5087, TextWrapper.wrap(-34, PathQueue.describe(actor, 117)), argB, argA);
+					Overlays.openPanel(5087, TextWrapper.wrap(-34, WidgetFlags.getFlags(actor, 117)), argB, argA);
 					SceneRenderer.selectionActive = 0;
 					Selection.actionText = RenderFlags.lookupText((byte) -126, actor);
 					
@@ -580,9 +580,9 @@ final class ActionDispatcher extends ClientModule {
 						Selection.actionText = SelectionDefaults.defaultActionText;
 					
 					if (!actor.customTitle)
-						TriangleRasterizer.spellTitle = StringConcat.concat(new GameException[] { SceneConfig.spellPrefix, actor.spellName, SoundEnvelope.suffixText }, -64);
+						TriangleRasterizer.lastError = StringConcat.concat(new GameException[] { SceneConfig.spellPrefix, actor.spellName, SoundEnvelope.suffixText }, -64);
 					else
-						TriangleRasterizer.spellTitle = StringConcat.concat(new GameException[] { actor.titleText, SoundEnvelope.suffixText }, -74);
+						TriangleRasterizer.lastError = StringConcat.concat(new GameException[] { actor.titleText, SoundEnvelope.suffixText }, -74);
 				}
 				
 				return;
@@ -769,7 +769,7 @@ final class ActionDispatcher extends ClientModule {
 				
 				SlotCache.refreshMode = 0;
 				RegionOverlay.selectedLoc = Scene2.getLocDef(argB, (byte) 111);
-				Renderer.packet145Count++;
+				PacketCounters.packet145Count++;
 				Model2.selectedSlot = argA;
 			}
 			
@@ -951,7 +951,7 @@ final class ActionDispatcher extends ClientModule {
 			if (!clearFirst)
 				clearStaticFields((byte) 121);
 			
-			if (!ArchiveLoader.load(archive, 0, key, flags))
+			if (!SpriteLoader.load(archive, flags, key, 0))
 				return null;
 			
 			return Component2.createRegions(112);
@@ -989,7 +989,7 @@ final class ActionDispatcher extends ClientModule {
 					
 					// An entity on the removal list survives if it was updated in this cycle, i.e.
 					// its lastCycle equals StateCache.cycle.
-					if (~StateCache.cycle != ~EntityTable.entities[pos].lastCycle) {
+					if (~Engine.loopCycle != ~EntityTable.entities[pos].lastCycle) {
 						EntityTable.entities[pos].scene = null;
 						EntityTable.entities[pos] = null;
 					}
@@ -1186,7 +1186,7 @@ final class ActionDispatcher extends ClientModule {
 			client.resetState((byte) 102);
 			SceneAssets.processQueue(25);
 			
-			int kind = MixerState.lookup(-50, index).type;
+			int kind = ZoneHandler.getVarDef(-50, index).type;
 			
 			if (~kind == -1)
 				return;
@@ -1216,7 +1216,7 @@ final class ActionDispatcher extends ClientModule {
 				if (PixelDrawer.brightness == 4)
 					SoftwareRasterizer.setGamma(0.6F);
 				
-				Renderer.flushMessages((byte) 127);
+				GroundTileRenderer.flushMessages((byte) 127);
 			}
 			
 			// Kind 3: values 0 to 4 map to 255, 192, 128, 64 and 0. Any other value also gives 0.

@@ -23,15 +23,17 @@ final class Actor {
 	static GameException germanTypeText = StringDecoder.encodeString((byte) 86, "Typ");
 	static GameException markerText = StringDecoder.encodeString((byte) 86, "Marker");
 
-	private static Hashtable spriteCache = new Hashtable();
-	private static Hashtable fontCache = new Hashtable();
+	static Hashtable spriteCache = new Hashtable();
+	static Hashtable fontCache = new Hashtable();
+	static Hashtable modelCache = new Hashtable();
 
 	int id = -1;
 	int type;
 	int parentId = -1;
 	int childIndex = -1;
 	int contentType;
-	boolean newFormat;
+	/** True except for components read by decodeOld; script-created ones are new format. */
+	boolean newFormat = true;
 	boolean hidden;
 	boolean createdAtRuntime;
 	boolean hasHooks;
@@ -507,19 +509,19 @@ final class Actor {
 		Shapes sprite = getSprite(false, -7985);
 		if (sprite == null)
 			return false;
-		int[] offsets = new int[sprite.height];
-		int[] lengths = new int[sprite.height];
-		for (int row = 0; row < sprite.height; row++) {
+		int[] offsets = new int[sprite.subHeight];
+		int[] lengths = new int[sprite.subHeight];
+		for (int row = 0; row < sprite.subHeight; row++) {
 			int first = 0;
-			int last = sprite.width;
-			for (int column = 0; column < sprite.width; column++) {
-				if (sprite.pixels[column + row * sprite.width] != 0) {
+			int last = sprite.subWidth;
+			for (int column = 0; column < sprite.subWidth; column++) {
+				if (sprite.pixels[column + row * sprite.subWidth] != 0) {
 					first = column;
 					break;
 				}
 			}
-			for (int column = first; column < sprite.width; column++) {
-				if (sprite.pixels[column + row * sprite.width] == 0) {
+			for (int column = first; column < sprite.subWidth; column++) {
+				if (sprite.pixels[column + row * sprite.subWidth] == 0) {
 					last = column;
 					break;
 				}
@@ -549,7 +551,46 @@ final class Actor {
 		int id = active ? activeSpriteId : spriteId;
 		if (id == -1)
 			return null;
-		return loadSprite(id);
+		Shapes sprite = loadSprite(id);
+		if (sprite == null || !flipHorizontal && !flipVertical && shadowColour == 0)
+			return sprite;
+		Long key = new Long(((long) shadowColour << 34) + ((flipHorizontal ? 1L : 0L) << 33)
+				+ ((flipVertical ? 1L : 0L) << 32) + id);
+		Shapes styled = (Shapes) spriteCache.get(key);
+		if (styled == null) {
+			styled = style(sprite, flipHorizontal, flipVertical, shadowColour);
+			spriteCache.put(key, styled);
+		}
+		return styled;
+	}
+
+	/**
+	 * A copy of the sprite mirrored as asked, with a shadow of colour one pixel below and right
+	 * of its opaque pixels (colour 0 for none).
+	 */
+	private static Shapes style(Shapes sprite, boolean flipHorizontal, boolean flipVertical, int shadowColour) {
+		int width = sprite.subWidth;
+		int height = sprite.subHeight;
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int fromX = flipHorizontal ? width - 1 - x : x;
+				int fromY = flipVertical ? height - 1 - y : y;
+				pixels[x + y * width] = sprite.pixels[fromX + fromY * width];
+			}
+		}
+		if (shadowColour != 0) {
+			for (int y = height - 1; y > 0; y--) {
+				for (int x = width - 1; x > 0; x--) {
+					int index = x + y * width;
+					if (pixels[index] == 0 && pixels[index - width - 1] != 0 && pixels[index - width - 1] != shadowColour)
+						pixels[index] = shadowColour;
+				}
+			}
+		}
+		int offsetX = flipHorizontal ? sprite.fullWidth - width - sprite.offsetX : sprite.offsetX;
+		int offsetY = flipVertical ? sprite.fullHeight - height - sprite.offsetY : sprite.offsetY;
+		return new Shapes(sprite.fullWidth, sprite.fullHeight, offsetX, offsetY, width, height, pixels);
 	}
 
 	private static Shapes loadSprite(int id) {
@@ -560,13 +601,15 @@ final class Actor {
 		sprite = SceneTile.tryLoadRegion(ResourceLoader2.spriteArchive, false, id, 0);
 		if (sprite != null)
 			spriteCache.put(key, sprite);
+		else
+			ScanlineBuffers.retryMissing = true;
 		return sprite;
 	}
 
 	/**
 	 * The font of this text component, with the given name icons, or null while not loaded.
 	 */
-	final PathCoords getFont(SegmentBuffer[] icons, byte guard) {
+	final PathCoords getFont(Sprite[] icons, byte guard) {
 		if (fontId == -1)
 			return null;
 		Integer key = new Integer(fontId);
@@ -577,8 +620,51 @@ final class Actor {
 		if (font != null) {
 			font.setSprites(icons, null);
 			fontCache.put(key, font);
-		}
+		} else
+			ScanlineBuffers.retryMissing = true;
 		return font;
+	}
+
+	/**
+	 * The model of this model component (type 6) in the given state, posed at frame of frames
+	 * when frames is given. Media type 1 is a model id, 3 the local player (appearance) and 4 an
+	 * item; the unposed model is cached. Null while its data is not loaded.
+	 */
+	final Camera3 getModel(ModelLoader3 appearance, boolean active, FrameTable frames, int guard, int frame) {
+		int type = active ? activeMediaType : mediaType;
+		int id = active ? activeMediaId : mediaId;
+		if (type == 0)
+			return null;
+		if (type == 1 && id == -1)
+			return null;
+		if (type == 3) {
+			if (appearance == null)
+				return null;
+			return appearance.loadModel(frames, frame, -2147483648);
+		}
+		Long key = new Long(((long) type << 32) + id);
+		Camera3 model = (Camera3) modelCache.get(key);
+		if (model == null) {
+			if (type == 1) {
+				ModelMerger raw = ModelMerger.load(Archives.models, id, 0);
+				if (raw == null) {
+					ScanlineBuffers.retryMissing = true;
+					return null;
+				}
+				model = raw.build(64, 768, -50, -10, -50);
+			} else if (type == 4) {
+				model = LocTypeList.get(-72, id).buildInstance(-17838, 0, 1, null);
+				if (model == null) {
+					ScanlineBuffers.retryMissing = true;
+					return null;
+				}
+			} else
+				return null;
+			modelCache.put(key, model);
+		}
+		if (frames != null)
+			model = frames.animate(model, frame, (byte) 99);
+		return model;
 	}
 
 	Actor() {

@@ -13,13 +13,13 @@ abstract class Archive {
 			// index is a group id, and only a group with exactly one file is accepted (~x == -2
 			// means x == 1). Anything else throws.
 			if (~slotSizes.length == -2) {
-				return getRawFile(index, 0, 0);
+				return getFile(index, 0, 0);
 			}
 			if (!isValidSlot(index, -1)) {
 				return null;
 			}
 			if (~slotSizes[index] == -2) {
-				return getRawFile(0, 0, index);
+				return getFile(0, 0, index);
 			}
 			if (unused != 18808) {
 				clearBuffers(false, false, (byte) 91);
@@ -72,7 +72,7 @@ abstract class Archive {
 		}
 	}
 
-	final void readAndLoad(int tick, GameException key) {
+	final void prefetch(int tick, GameException key) {
 		try {
 			readIndexCalls++;
 			key = key.toLowerCase(tick ^ 0xffffffcf);
@@ -100,7 +100,7 @@ abstract class Archive {
 				activeLabel = null;
 			}
 			int index = slotReaders[id].find(121, key.computeHash(255));
-			return getRawFile(index, 0, id);
+			return getFile(index, 0, id);
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception, ("wa.S(" + (name != null ? "{...}" : "null") + ','
 					+ (key != null ? "{...}" : "null") + ',' + tick + ')'));
@@ -148,27 +148,27 @@ abstract class Archive {
 			}
 			updateCalls++;
 			entity.holdingPose = false;
-			if (entity.poseAnimId != -1) {
-				FrameTable frames = FrameLoader.loadResource(entity.poseAnimId, (byte) 79);
+			if (entity.movementAnimation != -1) {
+				FrameTable frames = FrameLoader.loadResource(entity.movementAnimation, (byte) 79);
 				if (null == frames || null == frames.frameIds) {
-					entity.poseAnimId = -1;
+					entity.movementAnimation = -1;
 				} else {
 					entity.poseFrameTicks++;
 					// ~ticks < ~delay means ticks > delay. Resetting ticks to 1 counts the
 					// advancing call, so a frame with delay 3 stays current for 3 calls.
-					if ((entity.poseFrame < frames.frameIds.length) && (~entity.poseFrameTicks < ~frames.frameDelays[entity.poseFrame])) {
+					if ((entity.poseFrame < frames.frameIds.length) && (~entity.poseFrameTicks < ~frames.durations[entity.poseFrame])) {
 						entity.poseFrame++;
 						entity.poseFrameTicks = 1;
-						MinimapRenderer.queueSprite(focusEntity == entity, entity.poseFrame, entity.positionX, (byte) 64, entity.positionY, frames);
+						MinimapRenderer.queueSprite(localPlayer == entity, entity.poseFrame, entity.sceneX, (byte) 64, entity.sceneY, frames);
 					}
 					// Reaching the end wraps the pose to frame 0, so the pose repeats while
 					// poseAnimId stays set.
 					if (entity.poseFrame >= frames.frameIds.length) {
 						entity.poseFrame = 0;
 						entity.poseFrameTicks = 0;
-						MinimapRenderer.queueSprite(entity == focusEntity, entity.poseFrame, entity.positionX, (byte) 113, entity.positionY, frames);
+						MinimapRenderer.queueSprite(entity == localPlayer, entity.poseFrame, entity.sceneX, (byte) 113, entity.sceneY, frames);
 						if (bool) {
-							entity.poseAnimId = -1;
+							entity.movementAnimation = -1;
 						}
 					}
 				}
@@ -176,11 +176,11 @@ abstract class Archive {
 			// ~graphicId != 0 means graphicId != -1, and ~startTick >= ~loopCycle means startTick
 			// <= loopCycle, so the graphic waits for its start tick. A negative frame is clamped
 			// to 0.
-			graphic: if (~entity.graphicId != 0 && (~entity.graphicStartTick >= ~Engine.loopCycle)) {
+			graphic: if (~entity.graphicId != 0 && (~entity.graphicStart >= ~Engine.loopCycle)) {
 				if (~entity.graphicFrame > -1) {
 					entity.graphicFrame = 0;
 				}
-				int idleId = CachedModel.forId(entity.graphicId, (byte) -123).sequenceId;
+				int idleId = UiTextures.loadSprite(entity.graphicId, true).animationIndex;
 				if (~idleId != 0) {
 					FrameTable frames = FrameLoader.loadResource(idleId, (byte) 98);
 					if ((frames == null) || (frames.frameIds == null)) {
@@ -190,10 +190,10 @@ abstract class Archive {
 						}
 					}
 					entity.graphicFrameTicks++;
-					if ((~frames.frameIds.length < ~entity.graphicFrame) && (entity.graphicFrameTicks > frames.frameDelays[entity.graphicFrame])) {
+					if ((~frames.frameIds.length < ~entity.graphicFrame) && (entity.graphicFrameTicks > frames.durations[entity.graphicFrame])) {
 						entity.graphicFrameTicks = 1;
 						entity.graphicFrame++;
-						MinimapRenderer.queueSprite(focusEntity == entity, entity.graphicFrame, entity.positionX, (byte) 80, entity.positionY, frames);
+						MinimapRenderer.queueSprite(localPlayer == entity, entity.graphicFrame, entity.sceneX, (byte) 80, entity.sceneY, frames);
 					}
 					// length <= frame: the graphic plays once and is cleared after its last frame,
 					// with no looping.
@@ -210,7 +210,7 @@ abstract class Archive {
 			// ~animDelay >= -2 means animDelay <= 1. For replay mode 1 with path steps left, once
 			// moveStartTick is reached and loopCycle is past moveEndTick, animDelay is held at 1
 			// and the animation does not step.
-			if ((~entity.animId != 0) && (~entity.animDelay >= -2) && (1 == FrameLoader.loadResource(entity.animId, (byte) 122).replayMode)
+			if ((~entity.animId != 0) && (~entity.animDelay >= -2) && (1 == FrameLoader.loadResource(entity.animId, (byte) 122).restartMode)
 					&& (entity.pathLength > 0) && (entity.moveStartTick <= Engine.loopCycle) && (Engine.loopCycle > entity.moveEndTick)) {
 				entity.animDelay = 1;
 			} else {
@@ -225,10 +225,10 @@ abstract class Archive {
 						}
 					}
 					entity.animFrameTicks++;
-					if ((frames.frameIds.length > entity.animFrame) && (entity.animFrameTicks > frames.frameDelays[entity.animFrame])) {
+					if ((frames.frameIds.length > entity.animFrame) && (entity.animFrameTicks > frames.durations[entity.animFrame])) {
 						entity.animFrameTicks = 1;
 						entity.animFrame++;
-						MinimapRenderer.queueSprite(focusEntity == entity, entity.animFrame, entity.positionX, (byte) 81, entity.positionY, frames);
+						MinimapRenderer.queueSprite(localPlayer == entity, entity.animFrame, entity.sceneX, (byte) 81, entity.sceneY, frames);
 					}
 					loops: if (entity.animFrame >= frames.frameIds.length) {
 						// Past the last frame, loopOffset frames are rewound and one loop is
@@ -246,10 +246,10 @@ abstract class Archive {
 						if ((~entity.animFrame > -1) || (entity.animFrame >= frames.frameIds.length)) {
 							entity.animId = -1;
 							if (bool) {
-								MinimapRenderer.queueSprite(entity == focusEntity, entity.animFrame, entity.positionX, (byte) 59, entity.positionY, frames);
+								MinimapRenderer.queueSprite(entity == localPlayer, entity.animFrame, entity.sceneX, (byte) 59, entity.sceneY, frames);
 							}
 						} else {
-							MinimapRenderer.queueSprite(entity == focusEntity, entity.animFrame, entity.positionX, (byte) 59, entity.positionY, frames);
+							MinimapRenderer.queueSprite(entity == localPlayer, entity.animFrame, entity.sceneX, (byte) 59, entity.sceneY, frames);
 						}
 					}
 					// holdingPose was cleared at the start and is set again only here, from the
@@ -302,7 +302,7 @@ abstract class Archive {
 		}
 	}
 
-	final int readId(GameException name, int unused) {
+	final int getGroupProgress(GameException name, int unused) {
 		try {
 			name = name.toLowerCase(48);
 			if (unused <= 38) {
@@ -355,7 +355,7 @@ abstract class Archive {
 		}
 	}
 
-	final byte[] getRawFile(int index, int unused, int slot) {
+	final byte[] getFile(int index, int unused, int slot) {
 		try {
 			if (unused != 0) {
 				return null;
@@ -452,7 +452,7 @@ abstract class Archive {
 		}
 	}
 
-	final boolean isLoaded(int unused, int index) {
+	final boolean isGroupReady(int unused, int index) {
 		try {
 			validCalls++;
 			// Same addressing as getData. The single-group case is checked before the unused
@@ -767,7 +767,7 @@ abstract class Archive {
 			fallbackLabel = null;
 			cyanLabel = null;
 			activeLabel = null;
-			focusEntity = null;
+			localPlayer = null;
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception, ("wa.FA(" + check + ')'));
 		}
@@ -900,7 +900,7 @@ abstract class Archive {
 		}
 	}
 
-	final boolean checkFlag(int unused, GameException name) {
+	final boolean isGroupReady(int unused, GameException name) {
 		try {
 			name = name.toLowerCase(48);
 			int id = stateReader.find(119, name.computeHash(255));
@@ -1291,7 +1291,10 @@ abstract class Archive {
 	static GameException activeLabel;
 	static GameException fallbackLabel;
 	static int defaultMode;
-	static ModelCache focusEntity;
+	static ModelCache localPlayer;
+	static int packet89Count;
+	static int tooltipTimer;
+	static GameException closeBracket = StringDecoder.encodeString((byte) 86, "]");
 	static int getIndexCalls;
 	static int rangeSlotCalls;
 

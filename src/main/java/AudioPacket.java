@@ -1,4 +1,4 @@
-final class AudioPacket extends Node {
+final class AudioPacket extends Decoder {
    byte[] data;
    int offset;
    int startIndex;

@@ -7,18 +7,21 @@ final class Base37Codec {
 	static byte[][][] mapData;
 	static int[] charIndexTable;
 	static int lastFlag;
-	int stateE;
+	int posY;
 	static PendingState pendingState;
-	Entity cacheG;
+	Entity primaryModel;
 	static GameException defaultCache;
-	int stateI;
+	int posZ;
 	static int sessionJ;
 	static int sendCount;
-	Entity cacheL;
-	int stateM;
+	static int packet251Count;
+	static SampleReader resampler;
+	Entity secondaryModel;
+	int primaryMask;
 	static int decodeCount;
 	private static GameException loginCache;
-	int stateP;
+	int secondaryMask;
+	long tag;
 
 	static final GameException decodeBase37(int flag, long encoded) {
 		try {
@@ -288,7 +291,7 @@ final class Base37Codec {
 			}
 
 			// Runs on every call, whatever opcode matched.
-			IdLookup.update(10, 27172);
+			Config2.setState(10, 27172);
 			sendCount++;
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e, new StringBuffer("qj.B(").append(keepPending).append(',').append(opcode).append(')').toString());

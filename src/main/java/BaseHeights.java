@@ -5,6 +5,11 @@ final class BaseHeights extends Component2 {
 	static int playCount;
 	private int segmentCount;
 	static int[][][] bands;
+	/**
+	 * Base tile heights per plane, copied into the scene heights when a region is read with its
+	 * base data (CollisionMap.readTileData).
+	 */
+	static int[][][] heights = new int[4][105][105];
 	private int rate;
 	static int initCount;
 	private short[] amplitudeTable;
@@ -354,7 +359,7 @@ final class BaseHeights extends Component2 {
 	/**
 	 * Updates the camera turn speeds from the key states 96 to 99 and eases the camera position toward the focused entity.
 	 */
-	static final void updateOffsets(boolean bool) {
+	static final void update(boolean bool) {
 		boolean tb = client.flowFlag;
 		try {
 			if (KeyState.pressed[96]) {
@@ -394,8 +399,8 @@ final class BaseHeights extends Component2 {
 
 			ViewState.verticalAngle += PlayerSync.verticalSpeed / 2;
 
-			int targetX = Archive.focusEntity.sceneX + SceneTile.loginFlag;
-			int targetY = CameraUpdater.baseY + Archive.focusEntity.sceneY;
+			int targetX = Archive.localPlayer.sceneX + SceneTile.loginFlag;
+			int targetY = CameraUpdater.baseY + Archive.localPlayer.sceneY;
 
 			// A gap of more than 500 on either axis snaps the camera onto the target. Smaller gaps
 			// close by a sixteenth per call, and gaps under 16 leave the position unchanged.

@@ -1,4 +1,10 @@
 final class BitMath {
+	static int focusPacketCount;
+
+	static final int and(int value, int mask) {
+		return value & mask;
+	}
+
 
     static int callsGamma;
     static GameException messageText;
@@ -12,7 +18,7 @@ final class BitMath {
             // cycleCounter changes only when client.configFlag is set. Any other mode writes
             // cycleCounter directly.
             if (ArrayCopy.mode == 0) {
-                ReferenceCache.pendingCache.setEntry(2, index);
+                ReferenceCache.pendingCache.setLevel(2, index);
                 if (client.configFlag)
                     LoginScreen.cycleCounter = index;
             } else
@@ -58,7 +64,7 @@ final class BitMath {
                         return;
                     again = 0;
                 } else {
-                    Entity entity = ui.entity;
+                    Projectile entity = (Projectile) ui.context;
                     l1:
                     {
                         if (LocType.sceneLevel != entity.level
@@ -95,8 +101,8 @@ final class BitMath {
                                 PathWalker target;
                                 // The focused slot reads Archive.focusEntity instead, unless
                                 // configFlag is set.
-                                if (~slot == ~LoadScreen.focusIndex) {
-                                    target = Archive.focusEntity;
+                                if (~slot == ~LocalPlayer.index) {
+                                    target = Archive.localPlayer;
                                     if (configFlag)
                                         target = ModelHolder.walkers[slot];
                                 } else
@@ -112,7 +118,7 @@ final class BitMath {
                             }
                             // The entity is advanced before the scene add, so it is placed at this
                             // cycle's position. The coordinates are truncated to int.
-                            entity.advance(PendingTask.elapsedCycles, 12891);
+                            entity.advance(PendingTask.cycleDelta, 12891);
                             SceneGraph.addEntity(LocType.sceneLevel, (int) entity.currentX,
                                     (int) entity.currentY, (int) entity.currentZ, 60, entity,
                                     entity.orientation, -1L, false);
@@ -404,7 +410,7 @@ final class BitMath {
             if (mode != 54)
                 return;
             ModelGroup.cache.clear(0);
-            PolygonBuffer.cache.reset((byte) 98);
+            PixelBlender.cache.reset((byte) 98);
             callsTick++;
             CacheGroup.cache.reset((byte) -62);
         } catch (RuntimeException e) {

@@ -383,21 +383,21 @@ class BitReader extends Decoder {
 			SceneObject.polygonPool.writeOpcode(95, 2976);
 			if (i != -7602)
 				writeLoginBlock((byte) -31, null);
-			Entity entity = ((Entity) Registry.entries.first((byte) -25));
+			PendingTask entity = ((PendingTask) GameTables.openInterfaces.first((byte) -25));
 			boolean check = !bool;
 			for (/**/; check || bool; check = true) {
 				if (check && entity == null) {
-					if (Config2.sceneEntry != null) {
-						GameUtil.markSceneEntry((byte) 29, Config2.sceneEntry);
-						Config2.sceneEntry = null;
+					if (Config2.pendingLoc != null) {
+						GameUtil.markSceneEntry((byte) 29, Config2.pendingLoc);
+						Config2.pendingLoc = null;
 					}
 					break;
 				}
 				// Only entries with status 0 are run; sceneEntry is marked once after the walk and
 				// then cleared so it is not marked again.
-				if (~entity.status == -1)
-					TaskRunner.run(true, i - 20759, entity);
-				entity = ((Entity) Registry.entries.next(true));
+				if (~entity.type == -1)
+					InterfaceActions.close(true, i - 20759, entity);
+				entity = ((PendingTask) GameTables.openInterfaces.next(true));
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception, "ce.FB(" + i
@@ -659,7 +659,7 @@ class BitReader extends Decoder {
 	}
 
 	// Reads a signed smart: one byte if below 128, otherwise two bytes.
-	final int peekSmart(boolean flag) {
+	final int readNumber(boolean flag) {
 		try {
 			int firstByte = buffer[position] & 0xff;
 			int val;
@@ -987,7 +987,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final int readMediumAlt(boolean flag) {
+	final int readTriByte(boolean flag) {
 		try {
 			readMediumAltCalls++;
 			if (!flag)
@@ -1031,7 +1031,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final void readBytesReversed128(int i, int offset, int count, byte[] dest) {
+	final void readBytesReverse(int i, int offset, int count, byte[] dest) {
 		boolean bool = client.loopFlag;
 		try {
 			readBytesReversedCalls++;
@@ -1080,7 +1080,7 @@ class BitReader extends Decoder {
 		}
 	}
 
-	final int readUnsignedShortAdd128(byte b) {
+	final int readUnsignedShortAdd(byte b) {
 		try {
 			readUnsignedShortAddCalls++;
 			position += 2;

@@ -4,6 +4,7 @@
  * object arguments only as "{...}" or "null".
  */
 abstract class BufferBase {
+    static int clanSize;
 
     static int callsG;
     static GameException errorText;
@@ -80,14 +81,14 @@ abstract class BufferBase {
             // RequestQueue.cache under the same lock sees every field set.
             PixelDrawer drawer = new PixelDrawer();
             drawer.pixelData = bs;
-            drawer.regionIndex = index;
+            drawer.timestamp = index;
             drawer.sourceSprite = source;
             packetCount++;
-            drawer.x = x;
+            drawer.pendingFlag = x;
             // The add happens under the queue's monitor and the wake comes after it, so the wake
             // never precedes the request.
             synchronized (IntLookup2.cache) {
-                IntLookup2.cache.add(49, drawer);
+                IntLookup2.cache.addLast(drawer, 49);
             }
             RequestWorker.wake((byte) -126);
         } catch (RuntimeException e) {

@@ -11,6 +11,26 @@ class Cache {
 	static GameException cacheText;
 	static GameException opcode7Line3 = StringDecoder.encodeString((byte) 86, "");
 
+	/**
+	 * Adds a message to the top of the 100-line chat history, moving the older lines down one
+	 * place; the oldest line drops off. clan is null outside clan chat. icon is the quick-chat
+	 * phrase id or -1, kept in UiTextures.messageFlags.
+	 */
+	static final void submit(int type, int icon, GameException text, GameException clan, GameException sender, byte check) {
+		for (int i = 99; i > 0; i--) {
+			MessageData.messageTypes[i] = MessageData.messageTypes[i - 1];
+			HitPool.messageSenders[i] = HitPool.messageSenders[i - 1];
+			EntityState2.messageTexts[i] = EntityState2.messageTexts[i - 1];
+			ChatHistory.messageClans[i] = ChatHistory.messageClans[i - 1];
+			UiTextures.messageFlags[i] = UiTextures.messageFlags[i - 1];
+		}
+		MessageData.messageTypes[0] = type;
+		HitPool.messageSenders[0] = sender;
+		EntityState2.messageTexts[0] = text;
+		ChatHistory.messageClans[0] = clan;
+		UiTextures.messageFlags[0] = icon;
+	}
+
 	Decoder sentinel = new Decoder();
 	private Decoder current;
 
@@ -39,6 +59,29 @@ class Cache {
 		return node;
 	}
 
+	/**
+	 * Starts a walk from the other end: the node added last, then the ones before it.
+	 */
+	final Decoder last(int check) {
+		Decoder node = sentinel.next;
+		if (node == sentinel) {
+			current = null;
+			return null;
+		}
+		current = node.next;
+		return node;
+	}
+
+	final Decoder previous(byte check) {
+		Decoder node = current;
+		if (node == null || node == sentinel) {
+			current = null;
+			return null;
+		}
+		current = node.next;
+		return node;
+	}
+
 	final Decoder removeFirst(int check) {
 		Decoder node = sentinel.previous;
 		if (node == sentinel) {
@@ -56,6 +99,10 @@ class Cache {
 		node.next = sentinel.next;
 		node.next.previous = node;
 		sentinel.next = node;
+	}
+
+	final void insert(int check, Decoder node) {
+		addLast(node, check);
 	}
 
 	/**

@@ -1,4 +1,6 @@
 abstract class Camera3 extends Entity {
+	static int currentRegion;
+	boolean flagged;
 	boolean changed = false;
 
 	abstract void commit();
@@ -12,12 +14,12 @@ abstract class Camera3 extends Entity {
 
 	abstract void attach(Palette model, int key, boolean recolor);
 
-	abstract void setViewport(
+	abstract void draw(
 			int viewportCentreX, int viewportCentreY, int viewportWidth, int viewportHeight, int fov1, int fov2,
 			int viewDistance, int clipFar3d, long timeMillis
 	);
 
-	abstract void setRoll(int roll);
+	abstract void rotateZ(int roll);
 
 	abstract void reset();
 
@@ -27,15 +29,15 @@ abstract class Camera3 extends Entity {
 
 	abstract void moveTo(int x, int y, int z);
 
-	abstract void shiftBy(int x, int y, int z);
+	abstract void translate(int x, int y, int z);
 
 	abstract void setYaw(int yaw);
 
-	abstract void turnYaw(int yaw);
+	abstract void rotateX(int yaw);
 
 	abstract Camera3 withFlags(boolean terrainSlopeAwareness, boolean objectTerrainSlopeAwareness);
 
-	abstract Camera3 copyWithFlags(boolean terrainSlopeAwareness, boolean objectTerrainSlopeAwareness);
+	abstract Camera3 copy(boolean terrainSlopeAwareness, boolean objectTerrainSlopeAwareness);
 
 	/**
 	 * Bilinear height lookup on a grid of 128-unit cells; points left of or above the grid read 0.
@@ -74,11 +76,11 @@ abstract class Camera3 extends Entity {
 		// negative angles into 0..2047.
 		int roll = (int) (Math.atan2(height12 - height34, sizeZ) * 325.95) & 2047;
 		if (roll != 0) {
-			setRoll(roll);
+			rotateZ(roll);
 		}
 		int yaw = (int) (Math.atan2(height13 - height24, sizeX) * 325.95) & 2047;
 		if (yaw != 0) {
-			turnYaw(yaw);
+			rotateX(yaw);
 		}
 		// The lower diagonal sum, halved, is the resting height. The shift is relative to y, so it
 		// lands the object at that height.
@@ -88,7 +90,7 @@ abstract class Camera3 extends Entity {
 		}
 		int amount = (lowestDiagonal >> 1) - y;
 		if (amount != 0) {
-			shiftBy(0, amount, 0);
+			translate(0, amount, 0);
 		}
 	}
 

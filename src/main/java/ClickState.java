@@ -1,9 +1,5 @@
 final class ClickState {
 	/**
-	 * Y of the last mouse click, copied from ClickQueue.pendingY each cycle.
-	 */
-	static int clickY;
-	/**
 	 * Button of a click not yet taken by the game cycle, 0 when none; set by the mouse listener.
 	 */
 	static volatile int pendingButton;

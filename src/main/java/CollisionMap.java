@@ -54,7 +54,7 @@ final class CollisionMap {
 			x -= originY;
 			// Flags are indexed [x][y] relative to the origin. Bit 2097152 is ORed in, so other
 			// bits on the cell are kept.
-			flags[y][x] = BitMath.bitOr(flags[y][x], 2097152);
+			flags[y][x] = BitMath.orBits(flags[y][x], 2097152);
 		} catch(RuntimeException e) {
 			throw GameException.wrapException(e, new StringBuffer("p.E(").append(check).append(',').append(x).append(',').append(y).append(')').toString());
 		}
@@ -279,7 +279,7 @@ final class CollisionMap {
 	private final void setFlagAt(int x, int flagBits, boolean skip, int y) {
 		try {
 			if(skip) return;
-			flags[x][y] = BitMath.bitOr(flags[x][y], flagBits);
+			flags[x][y] = BitMath.orBits(flags[x][y], flagBits);
 			setCount++;
 		} catch(RuntimeException e) {
 			throw GameException.wrapException(e, new StringBuffer("p.D(").append(x).append(',').append(flagBits).append(',').append(skip).append(',').append(y).append(')').toString());
@@ -293,7 +293,7 @@ final class CollisionMap {
 			int divisor = -22 % ((y - 16) / 58);
 			x -= originX;
 			// Bit 262144 is the one removeBlockFlagAt clears, using -262145 == ~262144.
-			flags[x][z] = BitMath.bitOr(flags[x][z], 262144);
+			flags[x][z] = BitMath.orBits(flags[x][z], 262144);
 		} catch(RuntimeException e) {
 			throw GameException.wrapException(e, new StringBuffer("p.B(").append(x).append(',').append(y).append(',').append(z).append(')').toString());
 		}
@@ -434,25 +434,25 @@ final class CollisionMap {
 			if(~tileX <= -1 && ~tileX > -105 && ~plane <= -1 && ~plane > -105) {
 				// Settings are reset only when not reading base data, so a tile without ops 50..81
 				// ends with 0.
-				if(!useBase) OverlayData.tileSettings[level][tileX][plane] = 0;
+				if(!useBase) OverlayData.tileFlags[level][tileX][plane] = 0;
 
 				while(true) {
 					int op = reader.readUnsignedByte(-1797813752);
 					if(~op == -1) {
-						if(useBase) TileData.heights[0][tileX][plane] = BaseHeights.heights[0][tileX][plane];
-						else if(~level == -1) TileData.heights[0][tileX][plane] = 8 * -ShapeData.computeHeight(-118, plane + (556238 + baseOffset), offsetY + (tileX + 932731));
-						else TileData.heights[level][tileX][plane] = TileData.heights[-1 + level][tileX][plane] - 240;
+						if(useBase) TileData.tiles[0][tileX][plane] = BaseHeights.heights[0][tileX][plane];
+						else if(~level == -1) TileData.tiles[0][tileX][plane] = 8 * -ShapeData.computeHeight(-118, plane + (556238 + baseOffset), offsetY + (tileX + 932731));
+						else TileData.tiles[level][tileX][plane] = TileData.tiles[-1 + level][tileX][plane] - 240;
 						return;
 					}
 					if(op == 1) {
 						int heightStep = reader.readUnsignedByte(-1797813752);
-						if(useBase) TileData.heights[0][tileX][plane] = BaseHeights.heights[0][tileX][plane] + heightStep * 8;
+						if(useBase) TileData.tiles[0][tileX][plane] = BaseHeights.heights[0][tileX][plane] + heightStep * 8;
 						else {
 							// A height byte of 1 is treated as 0. Otherwise the stored height is
 							// -8 * step, so step 10 gives -80.
 							if(~heightStep == -2) heightStep = 0;
-							if(~level == -1) TileData.heights[0][tileX][plane] = 8 * -heightStep;
-							else TileData.heights[level][tileX][plane] = TileData.heights[-1 + level][tileX][plane] + -(heightStep * 8);
+							if(~level == -1) TileData.tiles[0][tileX][plane] = 8 * -heightStep;
+							else TileData.tiles[level][tileX][plane] = TileData.tiles[-1 + level][tileX][plane] + -(heightStep * 8);
 						}
 						return;
 					}
@@ -466,7 +466,7 @@ final class CollisionMap {
 					}
 					if(op <= 81) {
 						if(useBase) continue;
-						OverlayData.tileSettings[level][tileX][plane] = (byte) (op - 49);
+						OverlayData.tileFlags[level][tileX][plane] = (byte) (op - 49);
 						if(!controlFlag) continue;
 					}
 					Shapes.underlayIds[level][tileX][plane] = (byte) (op - 81);
@@ -930,8 +930,8 @@ final class CollisionMap {
 		if(tile == null) return;
 		Model2 model = tile.effects;
 		if(model == null) return;
-		model.sizeX = model.sizeX * scale / 16;
-		model.sizeY = model.sizeY * scale / 16;
+		model.offsetX = model.offsetX * scale / 16;
+		model.offsetZ2 = model.offsetZ2 * scale / 16;
 	}
 
 	// Formats value in the given radix; the boolean adds a leading '+' to non-negative values.
@@ -1193,6 +1193,7 @@ final class CollisionMap {
 	static int yCount;
 	static int bCount;
 	static boolean ready;
+	static boolean dirty;
 	static int fillCount;
 	private static GameException configMessage;
 	static int checkCount;

@@ -53,7 +53,7 @@ class Component2 {
 	static final Region[] createRegions(int guard) {
 		Region[] regions = new Region[ScratchBuffer.tickCount];
 		for (int i = 0; i < ScratchBuffer.tickCount; i++)
-			regions[i] = new Region(GameConfig.tileSize, IntLookup2.resetCount, EntityState.offsets[i],
+			regions[i] = new Region(GameConfig.spriteWidth, IntLookup2.resetCount, EntityState.offsets[i],
 					TileScene.pixelBuffer[i], Dispatcher.indexBuffer[i], Archive.sharedIndices[i],
 					SceneHelper.tileData[i], SoundEnvelope.sampleBuffer);
 		Config.refresh(true);

@@ -80,7 +80,7 @@ final class DecodeUtil extends LocRenderer {
 						PendingTask pendingTask = (PendingTask) GameTables.openInterfaces.get((byte) 104, actors1.id);
 
 						if (pendingTask != null) {
-							RegionIds.queueUpdates(pendingTask.interfaceId, type, false);
+							InterfaceScripts.run(pendingTask.interfaceId, type, false);
 						}
 					}
 
@@ -145,8 +145,8 @@ final class DecodeUtil extends LocRenderer {
 				checkBound = true;
 				Actor entity = entities[i];
 
-				if ((entity != null) && (~entity.parentId == ~planeId) && ((entity.hidden == false) || (ActorChecks.isSuppressed(true, entity) == false))) {
-					if (entity.type == 0 && (entity.hidden || !ActorChecks.isSuppressed(true, entity) || ClientState.selectedActor == entity)) {
+				if ((entity != null) && (~entity.parentId == ~planeId) && ((entity.hidden == false) || (WidgetVisibility.isHidden(true, entity) == false))) {
+					if (entity.type == 0 && (entity.hidden || !WidgetVisibility.isHidden(true, entity) || HoverState.widget == entity)) {
 						advanceEntities(entities, entity.id, -22561);
 
 						if (entity.children != null) {
@@ -164,7 +164,7 @@ final class DecodeUtil extends LocRenderer {
 						if ((entity.animation != -1) || (~entity.activeAnimation != 0)) {
 							int animId;
 
-							if (IntLookup2.isActive(true, entity)) {
+							if (IntLookup2.isMatch(true, entity)) {
 								animId = entity.activeAnimation;
 							} else {
 								animId = entity.animation;
@@ -190,10 +190,10 @@ final class DecodeUtil extends LocRenderer {
 										entity.frameCycle -= frames.durations[entity.frameIndex];
 										entity.frameIndex++;
 
-										if (entity.frameIndex >= frames.frames.length) {
+										if (entity.frameIndex >= frames.frameIds.length) {
 											entity.frameIndex -= frames.loopOffset;
 
-											if (~entity.frameIndex > -1 || frames.frames.length <= entity.frameIndex) {
+											if (~entity.frameIndex > -1 || frames.frameIds.length <= entity.frameIndex) {
 												entity.frameIndex = 0;
 											}
 										}

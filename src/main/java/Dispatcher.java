@@ -15,7 +15,7 @@ final class Dispatcher implements ResultFactory {
                 return GameUi.loadModel(sampleB[0], false).getLabel((int) sampleA, -110);
             }
             if (renderState == 1) {
-                return RecordTable.get(-112, (int) sampleA).label;
+                return LocTypeList.get(-112, (int) sampleA).name;
             }
             // This is reached only for states other than 0 and 1.
             if (bilinear != 56) {
@@ -72,7 +72,7 @@ final class Dispatcher implements ResultFactory {
             } catch (Exception ex) {
                 // The report holds the three recorded types, the history count, and the focus
                 // entity's first path position offset by the origin.
-                String sb = "T2 - " + RecordTable.currentType + "," + Definitions.previousType + "," + Definitions.earlierType + " - " + ModelHolder.historyCount + "," + (Shapes.baseX + Archive.focusEntity.pathX[0]) + "," + (Archive.focusEntity.pathY[0] + MapOrigin.originY) + " - ";
+                String sb = "T2 - " + Camera3.currentRegion + "," + Definitions.previousType + "," + Definitions.earlierType + " - " + ModelHolder.historyCount + "," + (Shapes.baseX + Archive.localPlayer.pathX[0]) + "," + (Archive.localPlayer.pathY[0] + MapOrigin.baseY) + " - ";
                 // Append at most 50 history entries to the report.
                 int index = 0;
                 boolean checkBounds = !abortLoops;
@@ -87,7 +87,7 @@ final class Dispatcher implements ResultFactory {
                         SceneLayer.resetWorld(true);
                         return true;
                     }
-                    sb = sb + BitReaderHolder.cache.history[index] + ",";
+                    sb = sb + BitReaderHolder.cache.buffer[index] + ",";
                     index++;
                     checkBounds = true;
                 }
@@ -112,9 +112,9 @@ final class Dispatcher implements ResultFactory {
                     checkBounds = false;
                 } else {
                     int rendererIdx = IndexList.indices[index];
-                    SceneRenderer s = RendererTable.renderers[rendererIdx];
+                    SceneRenderer s = EntityTable.entities[rendererIdx];
                     if (s != null)
-                        WalkerUpdater.update((byte) 84, s, s.scene.layer);
+                        WalkerUpdater.update((byte) 84, s, s.scene.varyCount);
                     index++;
                     checkBounds = true;
                 }

@@ -10,6 +10,8 @@ final class EntityQueue {
     boolean active;
     int tick;
     static int queueCount;
+    static int packet214Count, packet245Count;
+    static long[] menuKeys = new long[500];
     static int ticks;
 
     static Tile[][][] tiles;

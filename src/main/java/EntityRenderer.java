@@ -36,9 +36,9 @@ final class EntityRenderer {
                 return 91;
             int i = 0;
             if (flag)
-                i += ScanlineBuffers.baseHeight + AnimEffect.playerCount1;
+                i += BitReader.urgentPendingCount + RequestCounters.urgentActiveCount;
             if (flag1)
-                i += IntLookup.state + IndexEntry.extraHeight;
+                i += IntLookup.state + NetCounters.normalActiveCount;
             return i;
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, "ua.C("
@@ -53,9 +53,9 @@ final class EntityRenderer {
             // that range.
             int guardValue = 96 / ((-41 - i) / 44);
             updateCount++;
-            ChatPanel.instance.reset(0);
+            ChatPanel.instance.clear(0);
             Compass.instance.clear((byte) 91);
-            TextureArchive.panel.reset(0);
+            TextureArchive.panel.clear(0);
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, "ua.B(" + i + ')');
         }
@@ -93,7 +93,7 @@ final class EntityRenderer {
 
     static GameException passwordLabel;
 
-    static PacketBuffer pendingBuffer;
+    static BitReader pendingBuffer;
 
     static int selectedIndex;
 
@@ -176,9 +176,9 @@ final class EntityRenderer {
                     // A dragged actor outside the root level is not drawn here. Its origin and
                     // sibling array are stored so it can be drawn later at the root.
                     if (selfIndex != -1412584499 && !actor.dragRender) {
-                        SourceSprite.dragX = y;
+                        Actor.containerX = y;
                         DragContext.siblings = actors;
-                        DragOffset.y = j;
+                        DragBounds.y = j;
                         if (!flag)
                             continue;
                     }
@@ -290,7 +290,7 @@ final class EntityRenderer {
                 // using opcode 1006. This happens only while no menu is open and target mode is
                 // off.
                 if (actor.type == 0 && actor.hoverable && clipLeft <= StringConcat.mouseX && clipRight <= RegionOffsetX.mouseY && StringConcat.mouseX < clipTop && clipBottom > RegionOffsetX.mouseY && !MapFileData.menuOpen && !Settings.targetMode) {
-                    Config.menuSize = 1;
+                    Config.menuOptionCount = 1;
                     ItemMenu.actions[0] = SoundPlayer.label;
                     MenuOpcodes.values[0] = 1006;
                     TextureArchive.menuTargets[0] = SlotCache.emptyText;
@@ -329,13 +329,13 @@ final class EntityRenderer {
                     // siblings.
                     PendingTask task = (PendingTask) GameTables.openInterfaces.get((byte) 91, actor.id);
                     if (task != null) {
-                        if (task.mode == 0 && StringConcat.mouseX >= clipLeft && clipRight <= RegionOffsetX.mouseY && clipTop > StringConcat.mouseX && RegionOffsetX.mouseY < clipBottom && !MapFileData.menuOpen && !Settings.targetMode) {
+                        if (task.type == 0 && StringConcat.mouseX >= clipLeft && clipRight <= RegionOffsetX.mouseY && clipTop > StringConcat.mouseX && RegionOffsetX.mouseY < clipBottom && !MapFileData.menuOpen && !Settings.targetMode) {
                             ItemMenu.actions[0] = SoundPlayer.label;
                             TextureArchive.menuTargets[0] = SlotCache.emptyText;
-                            Config.menuSize = 1;
+                            Config.menuOptionCount = 1;
                             MenuOpcodes.values[0] = 1006;
                         }
-                        PendingTask.draw(clipRight, clipLeft, clipBottom, overlayId, (byte) 21, actorDrawY, clipTop, task.targetId, actorDrawX);
+                        PendingTask.draw(clipRight, clipLeft, clipBottom, overlayId, (byte) 21, actorDrawY, clipTop, task.interfaceId, actorDrawX);
                     }
                     Rasterizer.setClip(offsetLeft, offsetTop, scrollX, scrollY);
                     SoftwareRasterizer.resetViewOrigin();
@@ -554,8 +554,8 @@ final class EntityRenderer {
                         // Item widgets show the item name. The amount is appended for stackable
                         // items or when the amount is not 1. An amount of -1 suppresses it.
                         if (actor.newFormat && actor.itemId != -1) {
-                            LocType def = ItemLoader.get(127, actor.itemId);
-                            text = def.soundEffect;
+                            LocType def = LocTypeList.get(127, actor.itemId);
+                            text = def.name;
                             if (text == null)
                                 text = OverlayData.defaultName;
                             if ((def.hasOrigin == 1 || actor.itemAmount != 1)
@@ -567,7 +567,7 @@ final class EntityRenderer {
                         }
 
                         // The pending widget shows loading text in its base colour.
-                        if (actor == Config2.pendingWidget) {
+                        if (actor == Config2.pendingLoc) {
                             text = ScanlineBuffers.loadingText;
                             textColor = actor.color;
                         }
@@ -576,7 +576,7 @@ final class EntityRenderer {
                             text = ResourceLoader.formatText(12445, actor, text);
 
                         // A shadow argument of 0 draws a shadow and -1 draws none.
-                        rsBitmapFont.drawText(text, actorDrawY, actorDrawX, actor.width, actor.height, textColor, actor.shadowed ? 0 : -1, actor.horizontalAlign, actor.verticalAlign, actor.lineSpacing);
+                        rsBitmapFont.drawWrapped(text, actorDrawY, actorDrawX, actor.width, actor.height, textColor, actor.shadowed ? 0 : -1, actor.horizontalAlign, actor.verticalAlign, actor.lineSpacing);
                         if (!flag)
                             continue;
                     }
@@ -689,39 +689,39 @@ final class EntityRenderer {
                         if (actor.itemId == -1) {
                             if (actor.mediaType == 5) {
                                 if (actor.mediaId == -1)
-                                    modelRenderer = EntityQueue.cache.getAnimatedModel(-1, -1, (byte) -52, null, null);
+                                    modelRenderer = Archive.localPlayer.appearance.loadCombinedModel(-1, -1, (byte) -52, null, null);
                                 else {
                                     // The low 11 bits of mediaId select a slot from 0 to 2047, and
                                     // the local index maps to slot 2047. The remaining bits must
                                     // equal the entry's name hash shifted left 11. Otherwise the
                                     // cached entry is ignored and no model is drawn.
                                     int modelKey = actor.mediaId & 0x7ff;
-                                    if (modelKey == LoadScreen.localIndex)
+                                    if (modelKey == LocalPlayer.index)
                                         modelKey = 2047;
                                     ModelCache modelCache = ModelHolder.walkers[modelKey];
 
                                     FrameTable def2 = modelId == -1 ? null : FrameLoader.loadResource(modelId, (byte) 113);
                                     if (modelCache != null && ((int) modelCache.name.encodeName(-69) << 11) == (~0x7ff & actor.mediaId))
-                                        modelRenderer = modelCache.appearance.getAnimatedModel(actor.frameIndex, 0, (byte) -52, null, def2);
+                                        modelRenderer = modelCache.appearance.loadCombinedModel(actor.frameIndex, 0, (byte) -52, null, def2);
                                 }
                             } else if (modelId == -1) {
-                                modelRenderer = actor.getModel(Archive.focusEntity.appearance, active, null, -29797, -1);
+                                modelRenderer = actor.getModel(Archive.localPlayer.appearance, active, null, -29797, -1);
 
                                 if (modelRenderer == null && ScanlineBuffers.retryMissing) {
                                     GameUtil.markSceneEntry((byte) 29, actor);
                                 }
                             } else {
                                 FrameTable frameDef = FrameLoader.loadResource(modelId, (byte) 76);
-                                modelRenderer = actor.getModel(Archive.focusEntity.appearance, active, frameDef, -29797, actor.frameIndex);
+                                modelRenderer = actor.getModel(Archive.localPlayer.appearance, active, frameDef, -29797, actor.frameIndex);
 
                                 if (modelRenderer == null && ScanlineBuffers.retryMissing) {
                                     GameUtil.markSceneEntry((byte) 29, actor);
                                 }
                             }
                         } else {
-                            LocType location = ItemLoader.get(-68, actor.itemId);
+                            LocType location = LocTypeList.get(-68, actor.itemId);
                             if (location != null) {
-                                modelRenderer = location.forAmount(123, actor.itemAmount).getInventoryModel(-17838, 0, 1, null);
+                                modelRenderer = location.forAmount(123, actor.itemAmount).buildInstance(-17838, 0, 1, null);
                                 if (modelRenderer != null) {
                                     // For item models, the Z offset is shifted by the negative
                                     // half of getYaw.
@@ -767,7 +767,7 @@ final class EntityRenderer {
                                 ((Model4) modelRenderer).projectVerticesAlt(0, actor.rotationY, actor.rotationZ, actor.rotationX, actor.modelTilt,
                                         bobMultiplier + (zBias + actor.modelOffsetZ), actor.modelOffsetZ + centerZ, actor.modelZoom);
                         }
-                        SoftwareRasterizer.centerViewport();
+                        SoftwareRasterizer.centerViewOrigin();
                         if (!flag)
                             continue;
                     }
@@ -786,22 +786,22 @@ final class EntityRenderer {
                         for (int row = 0; row < actor.baseHeight || flag && row == 0; row++) {
                             for (int col = 0; col < actor.baseWidth || flag && col == 0; col++, slotId++) {
                                 if (actor.itemIds[slotId] > 0) {
-                                    LocType itemDef = ItemLoader.get(127, actor.itemIds[slotId] - 1);
+                                    LocType itemDef = LocTypeList.get(127, actor.itemIds[slotId] - 1);
                                     GameException label;
                                     // A non-stackable item with amount 1 shows its name only. All
                                     // others get the amount appended.
                                     if (itemDef.hasOrigin != 1 && actor.itemAmounts[slotId] == 1) {
                                         label = StringConcat.concat(
-                                                new GameException[]{Interpolator.nameColor, itemDef.soundEffect, SceneObject.nameEnd},
+                                                new GameException[]{Interpolator.nameColor, itemDef.name, SceneObject.nameEnd},
                                                 guard - 69);
                                         if (flag)
                                             label = StringConcat.concat(
-                                                    new GameException[]{Interpolator.nameColor, itemDef.soundEffect, Palette.amountPrefix,
+                                                    new GameException[]{Interpolator.nameColor, itemDef.name, Palette.amountPrefix,
                                                             ReferenceBinder.buildTextParts(actor.itemAmounts[slotId], guard - 13523)},
                                                     -97);
                                     } else
                                         label = StringConcat.concat(
-                                                new GameException[]{Interpolator.nameColor, itemDef.soundEffect, Palette.amountPrefix,
+                                                new GameException[]{Interpolator.nameColor, itemDef.name, Palette.amountPrefix,
                                                         ReferenceBinder.buildTextParts(actor.itemAmounts[slotId], guard - 13523)},
                                                 -97);
                                     // Grid cells are 115 pixels wide and 12 pixels tall, plus
@@ -915,7 +915,7 @@ final class EntityRenderer {
                         }
                         // Widths other than 1 use the thick-line call.
                         if (actor.lineWidth != 1) {
-                            Rasterizer.drawLine(leftX, topY, rightX, bottomY, actor.color, actor.lineWidth);
+                            Rasterizer.drawThickLine(leftX, topY, rightX, bottomY, actor.color, actor.lineWidth);
                             if (flag)
                                 Rasterizer.drawLine(leftX, topY, rightX, bottomY, actor.color);
                         } else

@@ -25,6 +25,17 @@ final class EntityState extends Decoder
 
 	static KeyHolder loader;
 
+	/** The update-server connection SceneRenderer.connectToServer installs. */
+	static KeyHolder connection;
+
+	/** Camera height used by the projectile and spot-animation packets. */
+	static int flagA;
+
+	static int packet185Count;
+
+	/** Mouse x where the current press started; a move of more than 5 pixels starts a drag. */
+	static int tickCounter3;
+
 	int y;
 
 	int spawnDelay = 0;
@@ -120,14 +131,14 @@ final class EntityState extends Decoder
 									if (~opcode == -2)
 									{
 										int varId = intOperands[currentInstruction];
-										IntStack.values[intStackSize++] = TileIds.tileValues[varId];
+										IntStack.values[intStackSize++] = VarStore.values[varId];
 										if (!running)
 											continue;
 									}
 									if (opcode == 2)
 									{
 										int varId = intOperands[currentInstruction];
-										TileIds.tileValues[varId] = IntStack.values[--intStackSize];
+										VarStore.values[varId] = IntStack.values[--intStackSize];
 										if (!running)
 											continue;
 									}
@@ -196,7 +207,7 @@ final class EntityState extends Decoder
 									if (opcode == 25)
 									{
 										int varbitId = intOperands[currentInstruction];
-										IntStack.values[intStackSize++] = IdLookup.getVarbit(-68, varbitId);
+										IntStack.values[intStackSize++] = IdLookup.resolve(-68, varbitId);
 										if (!running)
 											continue;
 									}
@@ -418,7 +429,7 @@ final class EntityState extends Decoder
 									{
 										GameException string = AssetRegistry.globalStrings[intOperands[currentInstruction]];
 										if (string == null)
-											string = GameUtil.nullString;
+											string = Decoder.nullLabel;
 										Dispatcher.cachedSlots[stringStackSize++] = string;
 										if (!running)
 											continue;
@@ -537,7 +548,7 @@ final class EntityState extends Decoder
 										intStackSize -= 2;
 										int parentId = IntStack.values[intStackSize];
 										int childIndex = IntStack.values[1 + intStackSize];
-										Actor component = InterfaceManager.getChild(parentId, childIndex, (byte) -127);
+										Actor component = KeyState.lookup(parentId, childIndex, (byte) -127);
 										if (component == null || ~childIndex == 0)
 										{
 											IntStack.values[intStackSize++] = 0;
@@ -584,7 +595,7 @@ final class EntityState extends Decoder
 										int part = IntStack.values[intStackSize];
 										if (~part <= -8)
 											part -= 7;
-										Archive.localPlayer.appearance.setBodyPart(kit, -1, part);
+										Archive.localPlayer.appearance.setSlot(kit, -1, part);
 										if (!running)
 											continue;
 									}
@@ -593,14 +604,14 @@ final class EntityState extends Decoder
 										intStackSize -= 2;
 										int part = IntStack.values[intStackSize];
 										int colour = IntStack.values[intStackSize - -1];
-										Archive.localPlayer.appearance.setColour(part, colour, (byte) -101);
+										Archive.localPlayer.appearance.setSlotValue(part, colour, (byte) -101);
 										if (!running)
 											continue;
 									}
 									if (~opcode != -411)
 										break;
 									boolean female = IntStack.values[--intStackSize] != 0;
-									Archive.localPlayer.appearance.setGender(backUpActive, female);
+									Archive.localPlayer.appearance.setFlag(backUpActive, female);
 									if (!running)
 										continue;
 								}
@@ -816,7 +827,7 @@ final class EntityState extends Decoder
 																			Actor component = Scene2.getLocDef(IntStack.values[--intStackSize], (byte) 111);
 																			if (~opcode == -2801)
 																			{
-																				IntStack.values[intStackSize++] = Sprites.getTargetMask(-82, ItemCache.getFlags(component, 82));
+																				IntStack.values[intStackSize++] = Sprites.getTargetMask(-82, WidgetFlags.getFlags(component, 82));
 																				if (!running)
 																					continue;
 																			}
@@ -850,14 +861,14 @@ final class EntityState extends Decoder
 																		{
 																			if (opcode == 3100)
 																			{
-																				TileRenderer2.addMessage(0, -1, Dispatcher.cachedSlots[--stringStackSize], TileData.emptyString);
+																				TileRenderer2.queueSpriteRender(0, -1, Dispatcher.cachedSlots[--stringStackSize], TileData.emptyString);
 																				if (!running)
 																					continue;
 																			}
 																			if (~opcode == -3102)
 																			{
 																				intStackSize -= 2;
-																				ShapeData.playAnimation(0, IntStack.values[intStackSize + 1], IntStack.values[intStackSize], Archive.localPlayer);
+																				ShapeData.updatePathState(0, IntStack.values[intStackSize + 1], IntStack.values[intStackSize], Archive.localPlayer);
 																				if (!running)
 																					continue;
 																			}
@@ -873,7 +884,7 @@ final class EntityState extends Decoder
 																				int value = 0;
 																				GameException string = Dispatcher.cachedSlots[--stringStackSize];
 																				if (string.isNumeric(false))
-																					value = string.parseInt(true);
+																					value = string.parseDecimal(true);
 																				SceneObject.polygonPool.writeOpcode(200, 2976);
 																				SceneObject.polygonPool.writeInt(value, -1137894376);
 																				if (!running)
@@ -909,7 +920,7 @@ final class EntityState extends Decoder
 																				intStackSize -= 3;
 																				int first = IntStack.values[intStackSize - -1];
 																				int second = IntStack.values[intStackSize];
-																				SceneDataDecoder.setComponentObject(Scene2.getLocDef(IntStack.values[intStackSize - -2], (byte) 111), (byte) -114, first, second);
+																				SoundEnvelope.beginSession(Scene2.getLocDef(IntStack.values[intStackSize - -2], (byte) 111), (byte) -114, first, second);
 																				if (!running)
 																					continue;
 																			}
@@ -918,7 +929,7 @@ final class EntityState extends Decoder
 																				Actor component = secondary != 0 ? EffectSlots.secondaryComponent : Lighting.activeComponent;
 																				intStackSize -= 2;
 																				int second = IntStack.values[intStackSize];
-																				SceneDataDecoder.setComponentObject(component, (byte) -105, IntStack.values[intStackSize - -1], second);
+																				SoundEnvelope.beginSession(component, (byte) -105, IntStack.values[intStackSize - -1], second);
 																				if (!running)
 																					continue;
 																			}
@@ -944,49 +955,49 @@ final class EntityState extends Decoder
 																							if (~opcode == -3904)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = ItemDef.exchangeOffers[offer].getType(-26124);
+																								IntStack.values[intStackSize++] = ContainerTable.slots[offer].getType(-26124);
 																								if (!running)
 																									continue;
 																							}
 																							if (~opcode == -3905)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = ItemDef.exchangeOffers[offer].itemId;
+																								IntStack.values[intStackSize++] = ContainerTable.slots[offer].itemId;
 																								if (!running)
 																									continue;
 																							}
 																							if (~opcode == -3906)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = ItemDef.exchangeOffers[offer].price;
+																								IntStack.values[intStackSize++] = ContainerTable.slots[offer].price;
 																								if (!running)
 																									continue;
 																							}
 																							if (~opcode == -3907)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = ItemDef.exchangeOffers[offer].count;
+																								IntStack.values[intStackSize++] = ContainerTable.slots[offer].count;
 																								if (!running)
 																									continue;
 																							}
 																							if (~opcode == -3908)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = ItemDef.exchangeOffers[offer].completedCount;
+																								IntStack.values[intStackSize++] = ContainerTable.slots[offer].completedCount;
 																								if (!running)
 																									continue;
 																							}
 																							if (opcode == 3908)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = ItemDef.exchangeOffers[offer].spent;
+																								IntStack.values[intStackSize++] = ContainerTable.slots[offer].spent;
 																								if (!running)
 																									continue;
 																							}
 																							if (~opcode == -3911)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								int status = ItemDef.exchangeOffers[offer].getStatus(224);
+																								int status = ContainerTable.slots[offer].getStatus(224);
 																								IntStack.values[intStackSize++] = ~status != -1 ? 0 : 1;
 																								if (!running)
 																									continue;
@@ -994,7 +1005,7 @@ final class EntityState extends Decoder
 																							if (opcode == 3911)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								int status = ItemDef.exchangeOffers[offer].getStatus(224);
+																								int status = ContainerTable.slots[offer].getStatus(224);
 																								IntStack.values[intStackSize++] = status == 2 ? 1 : 0;
 																								if (!running)
 																									continue;
@@ -1002,7 +1013,7 @@ final class EntityState extends Decoder
 																							if (~opcode == -3913)
 																							{
 																								int offer = IntStack.values[--intStackSize];
-																								int status = ItemDef.exchangeOffers[offer].getStatus(224);
+																								int status = ContainerTable.slots[offer].getStatus(224);
 																								IntStack.values[intStackSize++] = ~status != -6 ? 0 : 1;
 																								if (!running)
 																									continue;
@@ -1010,7 +1021,7 @@ final class EntityState extends Decoder
 																							if (opcode != 3913)
 																								break;
 																							int offer = IntStack.values[--intStackSize];
-																							int status = ItemDef.exchangeOffers[offer].getStatus(224);
+																							int status = ContainerTable.slots[offer].getStatus(224);
 																							IntStack.values[intStackSize++] = ~status != -2 ? 0 : 1;
 																							if (!running)
 																								continue;
@@ -1027,7 +1038,7 @@ final class EntityState extends Decoder
 																										{
 																											if (opcode == 5100)
 																											{
-																												if (InterfaceManager.keyPressed[86])
+																												if (KeyState.pressed[86])
 																												{
 																													IntStack.values[intStackSize++] = 1;
 																													if (!running)
@@ -1039,7 +1050,7 @@ final class EntityState extends Decoder
 																											}
 																											if (~opcode == -5102)
 																											{
-																												if (!InterfaceManager.keyPressed[82])
+																												if (!KeyState.pressed[82])
 																												{
 																													IntStack.values[intStackSize++] = 0;
 																													if (!running)
@@ -1051,7 +1062,7 @@ final class EntityState extends Decoder
 																											}
 																											if (opcode != 5102)
 																												break;
-																											if (!InterfaceManager.keyPressed[81])
+																											if (!KeyState.pressed[81])
 																											{
 																												IntStack.values[intStackSize++] = 0;
 																												if (!running)
@@ -1091,7 +1102,7 @@ final class EntityState extends Decoder
 																											if (~opcode != -5402)
 																												break;
 																											intStackSize -= 2;
-																											Sprites.paletteColours[IntStack.values[intStackSize]] = (short) ItemDef3.rgbToHsl(IntStack.values[1 + intStackSize], 4);
+																											ModelDecoder.colorTable[IntStack.values[intStackSize]] = (short) ColorConverter.convert(IntStack.values[1 + intStackSize], 4);
 																											LayoutHelper.clearTextureCache((byte) 69);
 																											RegionIds.clearModelCache((byte) 117);
 																											SpriteCache.clearSpriteCache(backUpActive);
@@ -1542,7 +1553,7 @@ final class EntityState extends Decoder
 																									}
 																									if (opcode == 5017)
 																									{
-																										IntStack.values[intStackSize++] = LobbyState.chatEffectsMode;
+																										IntStack.values[intStackSize++] = ChatSettings.effectsDisabled;
 																										if (!running)
 																											continue;
 																									}
@@ -1607,7 +1618,7 @@ final class EntityState extends Decoder
 																									}
 																									if (opcode == 5056)
 																									{
-																										MapFileData map = SceneRenderer.loadModel(IntStack.values[--intStackSize], 1);
+																										SceneDataDecoder map = SceneRenderer.loadModel(IntStack.values[--intStackSize], 1);
 																										if (map.responses != null)
 																										{
 																											IntStack.values[intStackSize++] = map.responses.length;
@@ -1765,7 +1776,7 @@ final class EntityState extends Decoder
 																									int phraseId = IntStack.values[intStackSize];
 																									int argIndex = IntStack.values[1 + intStackSize];
 																									int value = IntStack.values[2 + intStackSize];
-																									MapFileData map = SceneRenderer.loadModel(phraseId, 1);
+																									SceneDataDecoder map = SceneRenderer.loadModel(phraseId, 1);
 																									if (map.getArgumentType(0, argIndex) != 0)
 																										throw new RuntimeException("bad command");
 																									IntStack.values[intStackSize++] = map.getDynamicValue(argIndex, -121, value);
@@ -1775,7 +1786,7 @@ final class EntityState extends Decoder
 																								if (~opcode == -4201)
 																								{
 																									int itemId = IntStack.values[--intStackSize];
-																									Dispatcher.cachedSlots[stringStackSize++] = UiTextures.getItem(127, itemId).name;
+																									Dispatcher.cachedSlots[stringStackSize++] = LocTypeList.get(127, itemId).name;
 																									if (!running)
 																										continue;
 																								}
@@ -1784,7 +1795,7 @@ final class EntityState extends Decoder
 																									intStackSize -= 2;
 																									int itemId = IntStack.values[intStackSize];
 																									int option = IntStack.values[1 + intStackSize];
-																									LocType type = UiTextures.getItem(117, itemId);
+																									LocType type = LocTypeList.get(117, itemId);
 																									if (option < 1 || option > 5 || type.actionLabels[option - 1] == null)
 																									{
 																										Dispatcher.cachedSlots[stringStackSize++] = TileData.emptyString;
@@ -1799,7 +1810,7 @@ final class EntityState extends Decoder
 																								{
 																									intStackSize -= 2;
 																									int option = IntStack.values[1 + intStackSize];
-																									LocType type = UiTextures.getItem(116, IntStack.values[intStackSize]);
+																									LocType type = LocTypeList.get(116, IntStack.values[intStackSize]);
 																									if (option < 1 || option > 5 || type.textureModels[option - 1] == null)
 																									{
 																										Dispatcher.cachedSlots[stringStackSize++] = TileData.emptyString;
@@ -1813,21 +1824,21 @@ final class EntityState extends Decoder
 																								if (~opcode == -4204)
 																								{
 																									int itemId = IntStack.values[--intStackSize];
-																									IntStack.values[intStackSize++] = UiTextures.getItem(-25, itemId).value;
+																									IntStack.values[intStackSize++] = LocTypeList.get(-25, itemId).fadeLevel;
 																									if (!running)
 																										continue;
 																								}
 																								if (~opcode == -4205)
 																								{
 																									int itemId = IntStack.values[--intStackSize];
-																									IntStack.values[intStackSize++] = ~UiTextures.getItem(123, itemId).stackMode == -2 ? 1 : 0;
+																									IntStack.values[intStackSize++] = ~LocTypeList.get(123, itemId).hasOrigin == -2 ? 1 : 0;
 																									if (!running)
 																										continue;
 																								}
 																								if (~opcode == -4206)
 																								{
 																									int itemId = IntStack.values[--intStackSize];
-																									LocType type = UiTextures.getItem(117, itemId);
+																									LocType type = LocTypeList.get(117, itemId);
 																									if (type.ambientTexture == -1 && type.mapIconAlt >= 0)
 																									{
 																										IntStack.values[intStackSize++] = type.mapIconAlt;
@@ -1841,7 +1852,7 @@ final class EntityState extends Decoder
 																								if (~opcode == -4207)
 																								{
 																									int itemId = IntStack.values[--intStackSize];
-																									LocType type = UiTextures.getItem(-125, itemId);
+																									LocType type = LocTypeList.get(-125, itemId);
 																									if (type.ambientTexture < 0 || ~type.mapIconAlt > -1)
 																									{
 																										IntStack.values[intStackSize++] = itemId;
@@ -1855,7 +1866,7 @@ final class EntityState extends Decoder
 																								if (~opcode == -4208)
 																								{
 																									int itemId = IntStack.values[--intStackSize];
-																									IntStack.values[intStackSize++] = UiTextures.getItem(-72, itemId).members ? 1 : 0;
+																									IntStack.values[intStackSize++] = LocTypeList.get(-72, itemId).hasBlockFlag ? 1 : 0;
 																									if (!running)
 																										continue;
 																								}
@@ -1871,7 +1882,7 @@ final class EntityState extends Decoder
 																								{
 																									if (SearchResults.results != null && SearchState.resultCount > ChannelState.searchCursor)
 																									{
-																										IntStack.values[intStackSize++] = Utility.and(65535, SearchResults.results[ChannelState.searchCursor++]);
+																										IntStack.values[intStackSize++] = Model2.bitwiseAnd(65535, SearchResults.results[ChannelState.searchCursor++]);
 																										if (!running)
 																											continue;
 																									}
@@ -1889,7 +1900,7 @@ final class EntityState extends Decoder
 																							{
 																								GameException string = Dispatcher.cachedSlots[--stringStackSize];
 																								int value = IntStack.values[--intStackSize];
-																								Dispatcher.cachedSlots[stringStackSize++] = StringUtil.concat(new GameException[] { string, Numbers.toText((byte) -9, value) }, -54);
+																								Dispatcher.cachedSlots[stringStackSize++] = StringConcat.concat(new GameException[] { string, Minimap.formatNumber((byte) -9, value, false) }, -54);
 																								if (!running)
 																									continue;
 																							}
@@ -1898,7 +1909,7 @@ final class EntityState extends Decoder
 																								stringStackSize -= 2;
 																								GameException string = Dispatcher.cachedSlots[stringStackSize];
 																								GameException other = Dispatcher.cachedSlots[stringStackSize + 1];
-																								Dispatcher.cachedSlots[stringStackSize++] = StringUtil.concat(new GameException[] { string, other }, -52);
+																								Dispatcher.cachedSlots[stringStackSize++] = StringConcat.concat(new GameException[] { string, other }, -52);
 																								if (!running)
 																									continue;
 																							}
@@ -1906,7 +1917,7 @@ final class EntityState extends Decoder
 																							{
 																								GameException string = Dispatcher.cachedSlots[--stringStackSize];
 																								int value = IntStack.values[--intStackSize];
-																								Dispatcher.cachedSlots[stringStackSize++] = StringUtil.concat(new GameException[] { string, ChannelInfo.formatNumber((byte) -4, value, true) }, -104);
+																								Dispatcher.cachedSlots[stringStackSize++] = StringConcat.concat(new GameException[] { string, Minimap.formatNumber((byte) -4, value, true) }, -104);
 																								if (!running)
 																									continue;
 																							}
@@ -1924,7 +1935,7 @@ final class EntityState extends Decoder
 																								int day = GlobalState.calendar.get(5);
 																								int month = GlobalState.calendar.get(2);
 																								int year = GlobalState.calendar.get(1);
-																								Dispatcher.cachedSlots[stringStackSize++] = StringUtil.concat(new GameException[] { Numbers.toText((byte) -9, day), client.dateSeparator, SceneHelper.monthNames[month], client.dateSeparator, Numbers.toText((byte) -9, year) }, -8);
+																								Dispatcher.cachedSlots[stringStackSize++] = StringConcat.concat(new GameException[] { Minimap.formatNumber((byte) -9, day, false), client.dateSeparator, SceneHelper.monthNames[month], client.dateSeparator, Minimap.formatNumber((byte) -9, year, false) }, -8);
 																								if (!running)
 																									continue;
 																							}
@@ -1933,7 +1944,7 @@ final class EntityState extends Decoder
 																								stringStackSize -= 2;
 																								GameException string = Dispatcher.cachedSlots[stringStackSize - -1];
 																								GameException other = Dispatcher.cachedSlots[stringStackSize];
-																								if (Archive.localPlayer.appearance == null || !Archive.localPlayer.appearance.female)
+																								if (Archive.localPlayer.appearance == null || !Archive.localPlayer.appearance.flagged)
 																								{
 																									Dispatcher.cachedSlots[stringStackSize++] = other;
 																									if (!running)
@@ -1946,14 +1957,14 @@ final class EntityState extends Decoder
 																							if (~opcode == -4107)
 																							{
 																								int value = IntStack.values[--intStackSize];
-																								Dispatcher.cachedSlots[stringStackSize++] = Numbers.toText((byte) -9, value);
+																								Dispatcher.cachedSlots[stringStackSize++] = Minimap.formatNumber((byte) -9, value, false);
 																								if (!running)
 																									continue;
 																							}
 																							if (opcode == 4107)
 																							{
 																								stringStackSize -= 2;
-																								IntStack.values[intStackSize++] = Dispatcher.cachedSlots[stringStackSize].compareTo(Dispatcher.cachedSlots[1 + stringStackSize], -224);
+																								IntStack.values[intStackSize++] = Dispatcher.cachedSlots[stringStackSize].compareToCollated(Dispatcher.cachedSlots[1 + stringStackSize], -224);
 																								if (!running)
 																									continue;
 																							}
@@ -1964,8 +1975,8 @@ final class EntityState extends Decoder
 																								int width = IntStack.values[intStackSize];
 																								int fontId = IntStack.values[intStackSize + 1];
 																								byte[] buf = TextDecoder.fontArchive.getFile(0, 0, fontId);
-																								TextMetrics metrics = new FontRenderer(buf);
-																								metrics.setSprites(SceneDataDecoder.fontSprites, null);
+																								PathCoords metrics = new FontRenderer(buf);
+																								metrics.setSprites(SoundEnvelope.segmentBuffers, null);
 																								IntStack.values[intStackSize++] = metrics.getParagraphHeight(string, width);
 																								if (!running)
 																									continue;
@@ -1977,8 +1988,8 @@ final class EntityState extends Decoder
 																								int width = IntStack.values[intStackSize];
 																								GameException string = Dispatcher.cachedSlots[--stringStackSize];
 																								byte[] buf = TextDecoder.fontArchive.getFile(0, 0, fontId);
-																								TextMetrics metrics = new FontRenderer(buf);
-																								metrics.setSprites(SceneDataDecoder.fontSprites, null);
+																								PathCoords metrics = new FontRenderer(buf);
+																								metrics.setSprites(SoundEnvelope.segmentBuffers, null);
 																								IntStack.values[intStackSize++] = metrics.getParagraphWidth(string, width);
 																								if (!running)
 																									continue;
@@ -2001,7 +2012,7 @@ final class EntityState extends Decoder
 																							if (~opcode == -4112)
 																							{
 																								GameException string = Dispatcher.cachedSlots[--stringStackSize];
-																								Dispatcher.cachedSlots[stringStackSize++] = TextMetrics.escape(string);
+																								Dispatcher.cachedSlots[stringStackSize++] = PathCoords.escape(string);
 																								if (!running)
 																									continue;
 																							}
@@ -2018,7 +2029,7 @@ final class EntityState extends Decoder
 																							if (~opcode == -4114)
 																							{
 																								int character = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = CharClasses.isPrintable(character, 159) ? 1 : 0;
+																								IntStack.values[intStackSize++] = LocDefinition.isSolidCode(character, 159) ? 1 : 0;
 																								if (!running)
 																									continue;
 																							}
@@ -2032,7 +2043,7 @@ final class EntityState extends Decoder
 																							if (~opcode == -4116)
 																							{
 																								int character = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = !CharKinds.isAlpha(character, 0) ? 0 : 1;
+																								IntStack.values[intStackSize++] = !Face.isValidChar(character, 0) ? 0 : 1;
 																								if (!running)
 																									continue;
 																							}
@@ -2124,7 +2135,7 @@ final class EntityState extends Decoder
 																								GameException string = Dispatcher.cachedSlots[--stringStackSize];
 																								int first = IntStack.values[intStackSize + 1];
 																								int second = IntStack.values[intStackSize];
-																								IntStack.values[intStackSize++] = string.indexOf((byte) 127, first, second);
+																								IntStack.values[intStackSize++] = string.indexOfByte((byte) 127, first, second);
 																								if (!running)
 																									continue;
 																							}
@@ -2141,14 +2152,14 @@ final class EntityState extends Decoder
 																							if (~opcode == -4123)
 																							{
 																								int character = IntStack.values[--intStackSize];
-																								IntStack.values[intStackSize++] = SceneHelper.toLowerCase(character, 192);
+																								IntStack.values[intStackSize++] = SceneHelper.toLowerChar(character, 192);
 																								if (!running)
 																									continue;
 																							}
 																							if (~opcode != -4124)
 																								break;
 																							int character = IntStack.values[--intStackSize];
-																							IntStack.values[intStackSize++] = CaseConverter.toUpperCase(character, 6);
+																							IntStack.values[intStackSize++] = ReferenceBinder.decodeCharCode(character, 6);
 																							if (!running)
 																								continue;
 																						}
@@ -2228,7 +2239,7 @@ final class EntityState extends Decoder
 																							intStackSize -= 2;
 																							int value = IntStack.values[intStackSize];
 																							int bit = IntStack.values[intStackSize + 1];
-																							IntStack.values[intStackSize++] = Bitmath.or(value, 1 << bit);
+																							IntStack.values[intStackSize++] = BitMath.orBits(value, 1 << bit);
 																							if (!running)
 																								continue;
 																						}
@@ -2237,7 +2248,7 @@ final class EntityState extends Decoder
 																							intStackSize -= 2;
 																							int bit = IntStack.values[intStackSize + 1];
 																							int value = IntStack.values[intStackSize];
-																							IntStack.values[intStackSize++] = Utility.and(-1 - (1 << bit), value);
+																							IntStack.values[intStackSize++] = Model2.bitwiseAnd(-1 - (1 << bit), value);
 																							if (!running)
 																								continue;
 																						}
@@ -2246,7 +2257,7 @@ final class EntityState extends Decoder
 																							intStackSize -= 2;
 																							int value = IntStack.values[intStackSize];
 																							int bit = IntStack.values[1 + intStackSize];
-																							IntStack.values[intStackSize++] = ~Utility.and(value, 1 << bit) != -1 ? 1 : 0;
+																							IntStack.values[intStackSize++] = ~Model2.bitwiseAnd(value, 1 << bit) != -1 ? 1 : 0;
 																							if (!running)
 																								continue;
 																						}
@@ -2300,7 +2311,7 @@ final class EntityState extends Decoder
 																							intStackSize -= 2;
 																							int second = IntStack.values[1 + intStackSize];
 																							int first = IntStack.values[intStackSize];
-																							IntStack.values[intStackSize++] = Utility.and(second, first);
+																							IntStack.values[intStackSize++] = Model2.bitwiseAnd(second, first);
 																							if (!running)
 																								continue;
 																						}
@@ -2309,7 +2320,7 @@ final class EntityState extends Decoder
 																							intStackSize -= 2;
 																							int first = IntStack.values[intStackSize];
 																							int second = IntStack.values[intStackSize + 1];
-																							IntStack.values[intStackSize++] = Bitmath.or(second, first);
+																							IntStack.values[intStackSize++] = BitMath.orBits(second, first);
 																							if (!running)
 																								continue;
 																						}
@@ -2552,16 +2563,16 @@ final class EntityState extends Decoder
 																							if (!running)
 																								continue;
 																						}
-																						IntStack.values[intStackSize++] = Definitions.ignoreCount;
+																						IntStack.values[intStackSize++] = FrameSync.ignoreCount;
 																						if (!running)
 																							continue;
 																					}
 																					if (~opcode == -3623)
 																					{
 																						int index = IntStack.values[--intStackSize];
-																						if (FriendListState.state != 0 && Definitions.ignoreCount > index)
+																						if (FriendListState.state != 0 && FrameSync.ignoreCount > index)
 																						{
-																							Dispatcher.cachedSlots[stringStackSize++] = NameUtil.decodeName(-1, IgnoreList.hashes[index]).formatName((byte) 59);
+																							Dispatcher.cachedSlots[stringStackSize++] = Base37Codec.decodeBase37(-1, IgnoreList.hashes[index]).formatName((byte) 59);
 																							if (!running)
 																								continue;
 																						}
@@ -2621,7 +2632,7 @@ final class EntityState extends Decoder
 																					int friendIndex = IntStack.values[--intStackSize];
 																					if (FriendListState.state == 2 && ~friendIndex > ~FriendList.count)
 																					{
-																						IntStack.values[intStackSize++] = CharKinds.friendFlags[friendIndex] ? 1 : 0;
+																						IntStack.values[intStackSize++] = FriendFlags.flags[friendIndex] ? 1 : 0;
 																						if (!running)
 																							continue;
 																					}
@@ -2654,7 +2665,7 @@ final class EntityState extends Decoder
 																						if (!running)
 																							continue;
 																					}
-																					Dispatcher.cachedSlots[stringStackSize++] = GameUtil.nullString;
+																					Dispatcher.cachedSlots[stringStackSize++] = Decoder.nullLabel;
 																					if (!running)
 																						continue;
 																				}
@@ -2679,7 +2690,7 @@ final class EntityState extends Decoder
 																				intStackSize -= 2;
 																				int inventoryId = IntStack.values[intStackSize];
 																				int slot = IntStack.values[intStackSize - -1];
-																				IntStack.values[intStackSize++] = ChannelState.getInventoryItem(slot, -1, inventoryId);
+																				IntStack.values[intStackSize++] = IntLookup.lookupValue(slot, -1, inventoryId);
 																				if (!running)
 																					continue;
 																			}
@@ -2697,7 +2708,7 @@ final class EntityState extends Decoder
 																				intStackSize -= 2;
 																				int itemId = IntStack.values[1 + intStackSize];
 																				int inventoryId = IntStack.values[intStackSize];
-																				IntStack.values[intStackSize++] = InventoryTotals.getTotalCount((byte) 99, inventoryId, itemId);
+																				IntStack.values[intStackSize++] = ModelDecoder.countMatching((byte) 99, inventoryId, itemId);
 																				if (!running)
 																					continue;
 																			}
@@ -2732,8 +2743,8 @@ final class EntityState extends Decoder
 																			if (~opcode == -3309)
 																			{
 																				int plane = LocType.sceneLevel;
-																				int tileX = (Archive.focusEntity.sceneX >> 341817511) - -Shapes.baseX;
-																				int tileY = (Archive.focusEntity.sceneY >> -351839993) + MapBase.baseY;
+																				int tileX = (Archive.localPlayer.sceneX >> 341817511) - -Shapes.baseX;
+																				int tileY = (Archive.localPlayer.sceneY >> -351839993) + MapOrigin.baseY;
 																				IntStack.values[intStackSize++] = (tileX << 934188782) + (plane << -180080772) - -tileY;
 																				if (!running)
 																					continue;
@@ -2741,7 +2752,7 @@ final class EntityState extends Decoder
 																			if (opcode == 3309)
 																			{
 																				int coord = IntStack.values[--intStackSize];
-																				IntStack.values[intStackSize++] = Utility.and(268433290, coord) >> -1678021906;
+																				IntStack.values[intStackSize++] = Model2.bitwiseAnd(268433290, coord) >> -1678021906;
 																				if (!running)
 																					continue;
 																			}
@@ -2755,13 +2766,13 @@ final class EntityState extends Decoder
 																			if (opcode == 3311)
 																			{
 																				int coord = IntStack.values[--intStackSize];
-																				IntStack.values[intStackSize++] = Utility.and(coord, 16383);
+																				IntStack.values[intStackSize++] = Model2.bitwiseAnd(coord, 16383);
 																				if (!running)
 																					continue;
 																			}
 																			if (opcode == 3312)
 																			{
-																				IntStack.values[intStackSize++] = !MemberState.isMember ? 0 : 1;
+																				IntStack.values[intStackSize++] = !WorldSettings.membersWorld ? 0 : 1;
 																				if (!running)
 																					continue;
 																			}
@@ -2770,7 +2781,7 @@ final class EntityState extends Decoder
 																				intStackSize -= 2;
 																				int inventoryId = 32768 + IntStack.values[intStackSize];
 																				int slot = IntStack.values[1 + intStackSize];
-																				IntStack.values[intStackSize++] = ChannelState.getInventoryItem(slot, -1, inventoryId);
+																				IntStack.values[intStackSize++] = IntLookup.lookupValue(slot, -1, inventoryId);
 																				if (!running)
 																					continue;
 																			}
@@ -2788,7 +2799,7 @@ final class EntityState extends Decoder
 																				intStackSize -= 2;
 																				int itemId = IntStack.values[intStackSize - -1];
 																				int inventoryId = IntStack.values[intStackSize] - -32768;
-																				IntStack.values[intStackSize++] = InventoryTotals.getTotalCount((byte) 47, inventoryId, itemId);
+																				IntStack.values[intStackSize++] = ModelDecoder.countMatching((byte) 47, inventoryId, itemId);
 																				if (!running)
 																					continue;
 																			}
@@ -2812,13 +2823,13 @@ final class EntityState extends Decoder
 																			}
 																			if (opcode == 3318)
 																			{
-																				IntStack.values[intStackSize++] = WorldState.worldId;
+																				IntStack.values[intStackSize++] = WorldInfo.currentWorld;
 																				if (!running)
 																					continue;
 																			}
 																			if (~opcode == -3322)
 																			{
-																				IntStack.values[intStackSize++] = InventoryTotals.runEnergy;
+																				IntStack.values[intStackSize++] = WorldState.energy;
 																				if (!running)
 																					continue;
 																			}
@@ -2872,7 +2883,7 @@ final class EntityState extends Decoder
 																			}
 																			if (opcode == 3327)
 																			{
-																				IntStack.values[intStackSize++] = !Archive.localPlayer.appearance.female ? 0 : 1;
+																				IntStack.values[intStackSize++] = !Archive.localPlayer.appearance.flagged ? 0 : 1;
 																				if (!running)
 																					continue;
 																			}
@@ -2891,13 +2902,13 @@ final class EntityState extends Decoder
 																		if (~opcode == -3201)
 																		{
 																			intStackSize -= 3;
-																			Utility.playSound(IntStack.values[1 + intStackSize], IntStack.values[intStackSize + 2], (byte) 65, IntStack.values[intStackSize]);
+																			Model2.queueEntry(IntStack.values[1 + intStackSize], IntStack.values[intStackSize + 2], (byte) 65, IntStack.values[intStackSize]);
 																			if (!running)
 																				continue;
 																		}
 																		if (opcode == 3201)
 																		{
-																			Renderer4.playMusic(IntStack.values[--intStackSize], (byte) 110);
+																			MusicPlayer.play(IntStack.values[--intStackSize], (byte) 110);
 																			if (!running)
 																				continue;
 																		}
@@ -2931,7 +2942,7 @@ final class EntityState extends Decoder
 																	if (~opcode == -2703)
 																	{
 																		int interfaceId = IntStack.values[--intStackSize];
-																		if ((InterfaceNode) NodeStore.interfaceNodes.get((byte) -99, interfaceId) == null)
+																		if ((PendingTask) GameTables.openInterfaces.get((byte) -99, interfaceId) == null)
 																		{
 																			IntStack.values[intStackSize++] = 0;
 																			if (!running)
@@ -2990,7 +3001,7 @@ final class EntityState extends Decoder
 																	intStackSize -= 2;
 																	int interfaceId = IntStack.values[intStackSize];
 																	int expected = IntStack.values[intStackSize - -1];
-																	InterfaceNode node = (InterfaceNode) NodeStore.interfaceNodes.get((byte) -123, interfaceId);
+																	PendingTask node = (PendingTask) GameTables.openInterfaces.get((byte) -123, interfaceId);
 																	if (node != null && ~expected == ~node.interfaceId)
 																	{
 																		IntStack.values[intStackSize++] = 1;
@@ -3102,7 +3113,7 @@ final class EntityState extends Decoder
 														Actor component = secondary == 0 ? Lighting.activeComponent : EffectSlots.secondaryComponent;
 														if (~opcode == -1801)
 														{
-															IntStack.values[intStackSize++] = Sprites.getTargetMask(121, ItemCache.getFlags(component, 120));
+															IntStack.values[intStackSize++] = Sprites.getTargetMask(121, WidgetFlags.getFlags(component, 120));
 															if (!running)
 																continue;
 														}
@@ -3249,7 +3260,7 @@ final class EntityState extends Decoder
 											if (opcode == 1301)
 											{
 												intStackSize -= 2;
-												component.dragTarget = InterfaceManager.getChild(IntStack.values[intStackSize], IntStack.values[1 + intStackSize], (byte) -64);
+												component.dragTarget = KeyState.lookup(IntStack.values[intStackSize], IntStack.values[1 + intStackSize], (byte) -64);
 												if (!running)
 													continue;
 											}
@@ -3315,7 +3326,7 @@ final class EntityState extends Decoder
 											}
 											component.itemId = objId;
 											component.itemAmount = objCount;
-											LocType item = UiTextures.getItem(-66, objId);
+											LocType item = LocTypeList.get(-66, objId);
 											if (opcode != 1205)
 											{
 												component.showObjCount = true;
@@ -3352,7 +3363,7 @@ final class EntityState extends Decoder
 										if (~opcode == -1203)
 										{
 											component.mediaType = 3;
-											component.mediaId = Archive.localPlayer.appearance.getNpcId(64);
+											component.mediaId = Archive.localPlayer.appearance.computeHash(64);
 											if (!running)
 												continue;
 										}
@@ -3643,7 +3654,7 @@ final class EntityState extends Decoder
 						if (params[paramIndex] instanceof GameException)
 						{
 							GameException string = (GameException) params[paramIndex];
-							if (string.contentEquals(LayoutInvalidator.opBaseToken, (byte) -49))
+							if (string.contentEquals(GameUtil.eventOpbaseLabel, (byte) -49))
 								string = entity.opBase;
 							ArrayCopy.locals[stringParamCount++] = string;
 						}
@@ -3657,7 +3668,7 @@ final class EntityState extends Decoder
 				if (descriptor.name == null)
 				{
 					if (~ErrorState.displayErrors != -1)
-						TileRenderer2.addMessage(0, -1, LookupRegistry.scriptErrorMessage, TileData.emptyString);
+						TileRenderer2.queueSpriteRender(0, -1, LookupRegistry.scriptErrorMessage, TileData.emptyString);
 					ErrorReporter.report(95, e, new StringBuffer("CS2 - scr:").append(descriptor.scriptId).append(" op:").append(opcode).toString());
 					return;
 				}
@@ -3678,10 +3689,10 @@ final class EntityState extends Decoder
 							if (~opcode == -41)
 							{
 								int invokedId = intOperands[currentInstruction];
-								string.append(client.argumentSeparator, (byte) 125).append(Numbers.toText((byte) -9, invokedId), (byte) 112);
+								string.append(client.argumentSeparator, (byte) 125).append(Minimap.formatNumber((byte) -9, invokedId, false), (byte) 112);
 							}
 							if (~ErrorState.displayErrors != -1)
-								TileRenderer2.addMessage(0, -1, StringUtil.concat(new GameException[] { StringUtil.tracePrefix, descriptor.name }, -34), TileData.emptyString);
+								TileRenderer2.queueSpriteRender(0, -1, StringConcat.concat(new GameException[] { StringUtil.tracePrefix, descriptor.name }, -34), TileData.emptyString);
 							ErrorReporter.report(95, e, new StringBuffer("CS2 - scr:").append(descriptor.scriptId).append(" op:").append(opcode)
 								.append(new String(string.toBytes(backUpActive))).toString());
 							return;
@@ -3733,43 +3744,43 @@ final class EntityState extends Decoder
 					{
 						entity.addHit(b - 31, BitReaderHolder.cache.readUnsignedShortAdd((byte) 93), BitReaderHolder.cache.readByteNegated(-116), Engine.loopCycle);
 						entity.healthBarCycle = 300 + Engine.loopCycle;
-						entity.healthRatio = BitReaderHolder.cache.readByteNegated(-100);
+						entity.healthWidth = BitReaderHolder.cache.readByteNegated(-100);
 					}
 					if ((0x10 & fieldCount) != 0)
 					{
-						entity.overheadText = BitReaderHolder.cache.readCString(2);
+						entity.label = BitReaderHolder.cache.readCString(2);
 						entity.overheadCycle = 100;
 					}
 					if ((fieldCount & 0x20) != 0)
 					{
-						entity.interactingIndex = BitReaderHolder.cache.readUnsignedShortLe((byte) 82);
-						entity.interactingParam = BitReaderHolder.cache.readUnsignedShort(124);
+						entity.faceTileX = BitReaderHolder.cache.readUnsignedShortAdd((byte) 82);
+						entity.faceTileY = BitReaderHolder.cache.readUnsignedShort((byte) 124);
 					}
 					if ((fieldCount & 4) != 0)
 					{
-						entity.definition = Definitions.getNpcType(false, BitReaderHolder.cache.readUnsignedShort(b + 83));
-						entity.idleAnimation = entity.definition.idleAnimation;
-						entity.walkAnimation = entity.definition.walkAnimation;
-						entity.turnAroundAnimation = entity.definition.turnAroundAnimation;
-						entity.turnRightAnimation = entity.definition.turnRightAnimation;
-						entity.turnLeftAnimation = entity.definition.turnLeftAnimation;
-						entity.runAnimation = entity.definition.runAnimation;
-						entity.runBackAnimation = entity.definition.runBackAnimation;
-						entity.runRightAnimation = entity.definition.runRightAnimation;
-						entity.runLeftAnimation = entity.definition.runLeftAnimation;
+						entity.scene = RedirectTypes.forId(false, BitReaderHolder.cache.readUnsignedShort((byte) (b + 83)));
+						entity.standAnimation = entity.scene.labelId;
+						entity.walkAnimation = entity.scene.tileW;
+						entity.turnAroundAnimation = entity.scene.animDefault;
+						entity.turnRightAnimation = entity.scene.texture;
+						entity.turnLeftAnimation = entity.scene.tileH;
+						entity.runAnimation = entity.scene.tileW;
+						entity.runBackAnimation = entity.scene.animDefault;
+						entity.runRightAnimation = entity.scene.texture;
+						entity.runLeftAnimation = entity.scene.tileH;
 					}
 					if (~(0x40 & fieldCount) != -1)
 					{
-						entity.facingIndex = BitReaderHolder.cache.readUnsignedShort(b + 83);
-						if (~entity.facingIndex == -65536)
-							entity.facingIndex = -1;
+						entity.targetIndex = BitReaderHolder.cache.readUnsignedShort((byte) (b + 83));
+						if (~entity.targetIndex == -65536)
+							entity.targetIndex = -1;
 					}
 					if ((0x80 & fieldCount) != 0)
 					{
-						entity.graphicId = BitReaderHolder.cache.readUnsignedShortLe((byte) 82);
+						entity.graphicId = BitReaderHolder.cache.readUnsignedShortAdd((byte) 82);
 						int packed = BitReaderHolder.cache.readInt(120);
 						entity.graphicStart = (0xffff & packed) + Engine.loopCycle;
-						entity.graphicCycle = 0;
+						entity.graphicFrameTicks = 0;
 						if (~entity.graphicId == -65536)
 							entity.graphicId = -1;
 						entity.graphicHeight = packed >> 310224464;
@@ -3779,13 +3790,13 @@ final class EntityState extends Decoder
 					}
 					if ((8 & fieldCount) != 0)
 					{
-						int animationId = BitReaderHolder.cache.readUnsignedShort(b + 84);
+						int animationId = BitReaderHolder.cache.readUnsignedShort((byte) (b + 84));
 						if (~animationId == -65536)
 							animationId = -1;
-						AnimationHelper.playAnimation(animationId, entity, BitReaderHolder.cache.readUnsignedByte(b ^ 0x94d78a21), b ^ 0xffffffd6);
+						ShapeData.updatePathState(0, BitReaderHolder.cache.readUnsignedByte(b ^ 0x94d78a21), animationId, entity);
 					}
 					if (~(fieldCount & 2) != -1)
-						entity.addHit(10, BitReaderHolder.cache.readUnsignedByteSubtract(b ^ 0x54), BitReaderHolder.cache.readUnsignedShortAdd((byte) 123), Engine.loopCycle);
+						entity.addHit(10, BitReaderHolder.cache.readUnsignedByteNegate(b ^ 0x54), BitReaderHolder.cache.readUnsignedShortAdd((byte) 123), Engine.loopCycle);
 					index++;
 					entityLoop = 1;
 				}

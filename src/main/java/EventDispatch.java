@@ -77,7 +77,7 @@ final class EventDispatch {
 						RequestPool.urgentPending.put(entry, (byte) -14, key);
 						++BitReader.urgentPendingCount;
 					} else {
-						FireRenderer.requestQueue.add(entry, (byte) 92);
+						FireRenderer.requestQueue.pushNode(entry, (byte) 92);
 						TextureCache.normalPending.put(entry, (byte) -14, key);
 						++IntLookup.state;
 					}
@@ -98,7 +98,7 @@ final class EventDispatch {
 			} else if (guard == 120) {
 				// ~a <= ~b means a >= b. The outline path runs only when all four extent tests
 				// pass against the clip bounds; otherwise the triangle path draws.
-				if (-attacker + radius >= FloorArchive.clipLeft && (attacker + radius <= MixerState.clipRight && (~((-self) + defender) <= ~IdentityTable.clipTop && (Limits.clipBottom >= self + defender)))) {
+				if (-attacker + radius >= Rasterizer.clipLeft && (attacker + radius <= Rasterizer.clipRight && (~((-self) + defender) <= ~Rasterizer.clipTop && (Rasterizer.clipBottom >= self + defender)))) {
 					GameRenderer.drawCircleOutline(effectType, true, radius, defenderModel, attacker, defender, attackerModel, self);
 				} else {
 					TileRenderer2.renderTriangle(defender, self, attackerModel, attacker, effectType, -13805, radius, defenderModel);

@@ -62,12 +62,12 @@ final class Face {
 			TextQueue.pendingFlag = 0;
 			drawCount++;
 			// index -1 is the focused entity, then players, then npcs
-			for (int index = -1; index < WorldState.localCount + Camera.entryCount; index++) {
+			for (int index = -1; index < Overlays.activeCount + Camera.entryCount; index++) {
 				PathWalker entity;
 				if (index == -1 && !skip) {
-					entity = Archive.focusEntity;
+					entity = Archive.localPlayer;
 				} else if (Camera.entryCount <= index) {
-					entity = EntityTable.entities[Indices.map[index - Camera.entryCount]];
+					entity = EntityTable.entities[IndexList.indices[index - Camera.entryCount]];
 					if (skip)
 						entity = ModelHolder.walkers[GameUi.lookupTable[index]];
 				} else {
@@ -106,7 +106,7 @@ final class Face {
 						HintIcon marker = markers[slot];
 						if (marker != null
 								&& marker.type == 1
-								&& marker.targetIndex == Indices.map[index
+								&& marker.targetIndex == IndexList.indices[index
 										- Camera.entryCount]
 								&& Engine.loopCycle % 20 < 10) {
 							Hud.drawMarker(guiOffsetY >> 1895743105, 0, offsetY,
@@ -178,13 +178,13 @@ final class Face {
 							entity, entity.getNegatedHeight((byte) -41));
 					if (ProjectedX.selectedIndex > -1
 							&& TextQueue.pendingFlag < StatusBars.capacity) {
-						StatusBars.halfWidth[TextQueue.pendingFlag] = Fonts.regular.measureWidth(entity.label) / 2;
-						StatusBars.height[TextQueue.pendingFlag] = Fonts.regular.height;
+						StatusBars.halfWidth[TextQueue.pendingFlag] = Fonts.regular.getTextWidth(entity.label) / 2;
+						StatusBars.height[TextQueue.pendingFlag] = Fonts.regular.lineHeight;
 						StatusBars.x[TextQueue.pendingFlag] = ProjectedX.selectedIndex;
 						StatusBars.y[TextQueue.pendingFlag] = ProjectedY.selectedIndex;
 						StatusBars.kind[TextQueue.pendingFlag] = entity.labelKind;
 						StatusBars.style[TextQueue.pendingFlag] = entity.labelStyle;
-						StatusBars.value[TextQueue.pendingFlag] = entity.labelValue;
+						StatusBars.value[TextQueue.pendingFlag] = entity.overheadCycle;
 						StatusBars.sprite[TextQueue.pendingFlag] = entity.label;
 						TextQueue.pendingFlag++;
 					}
@@ -192,7 +192,7 @@ final class Face {
 				// ~a > ~b is a < b, so the bar shows while tickCount is still below hitpoints. The
 				// green part is healthWidth pixels and the red part fills the rest of a 30-pixel
 				// bar that starts 15 left of the anchor, so healthWidth is expected in 0..30.
-				if (~Engine.loopCycle > ~entity.hitpoints) {
+				if (~Engine.loopCycle > ~entity.healthBarCycle) {
 					Hud.drawMarker(guiOffsetY >> -964831871, 0, offsetY,
 							width >> -1333646015, height, entity,
 							entity.getNegatedHeight((byte) -41) + 15);
@@ -214,7 +214,7 @@ final class Face {
 				// Four hit slots, each with its own expiry tick. Slot 0 is at the anchor, slot 1
 				// is raised 20, and slots 2 and 3 are raised 10 and shifted 15 left and right.
 				for (int hit = 0; hit < 4; hit++) {
-					if (entity.timers[hit] > Engine.loopCycle) {
+					if (entity.entryAge[hit] > Engine.loopCycle) {
 						Hud.drawMarker(guiOffsetY >> 1598980353, 0, offsetY,
 								width >> -696586175, height, entity,
 								entity.getNegatedHeight((byte) -41) / 2);
@@ -229,11 +229,11 @@ final class Face {
 								ProjectedX.selectedIndex += 15;
 								ProjectedY.selectedIndex -= 10;
 							}
-							HitmarkSprites.icons[entity.iconIds[hit]].draw(offsetX
+							HitmarkSprites.icons[entity.entryX[hit]].draw(offsetX
 									+ ProjectedX.selectedIndex - 12, guiOffsetX
 									+ ProjectedY.selectedIndex - 12);
 							client.textFont.drawCentered(
-									Minimap.formatNumber((byte) -9, entity.names[hit], false),
+									Minimap.formatNumber((byte) -9, entity.entryY[hit], false),
 									offsetX + ProjectedX.selectedIndex - 1, 3
 											+ guiOffsetX + ProjectedY.selectedIndex,
 									16777215, 0);
@@ -360,10 +360,10 @@ final class Face {
 					// elapsed 75 scrolls 75 pixels. The clip is a 100-pixel window centred on the
 					// anchor.
 					int scroll = (150 - StatusBars.value[message])
-							* (Fonts.regular.measureWidth(text) + 100) / 150;
+							* (Fonts.regular.getTextWidth(text) + 100) / 150;
 					Rasterizer.setClip(offsetX + (ProjectedX.selectedIndex - 50), guiOffsetX,
 							50 + ProjectedX.selectedIndex + offsetX, guiOffsetX + guiOffsetY);
-					Fonts.regular.drawString(text, 50 + (ProjectedX.selectedIndex + offsetX) - scroll,
+					Fonts.regular.drawLeft(text, 50 + (ProjectedX.selectedIndex + offsetX) - scroll,
 							guiOffsetX + ProjectedY.selectedIndex, color, 0);
 					Rasterizer.setClip(offsetX, guiOffsetX, width + offsetX, guiOffsetY + guiOffsetX);
 				}
@@ -371,7 +371,7 @@ final class Face {
 					int slide = 0;
 					int elapsed = 150 - StatusBars.value[message];
 					Rasterizer.setClip(offsetX, -1 + ProjectedY.selectedIndex
-							+ (guiOffsetX - Fonts.regular.height), offsetX + width,
+							+ (guiOffsetX - Fonts.regular.lineHeight), offsetX + width,
 							5 + ProjectedY.selectedIndex + guiOffsetX);
 					// slide is elapsed - 25 for the first 25 counts, so the text enters from
 					// above. It stays 0 until 125, then grows as the text drops out below the clip
@@ -402,10 +402,10 @@ final class Face {
 		try {
 			// Draws normally only when the square of half-extent size around (width, y) lies
 			// within the origin and limit bounds; otherwise only the fallback is drawn.
-			if (width - size >= FloorArchive.originX
+			if (width - size >= Rasterizer.clipLeft
 					&& Rasterizer.clipRight >= width + size
-					&& IdentityTable.originY <= y - size
-					&& y + size <= Limits.limitY) {
+					&& Rasterizer.clipTop <= y - size
+					&& y + size <= Rasterizer.clipBottom) {
 				CameraUpdater.drawFrame(x, y, offsetX, offsetY, -80, width, size);
 				if (client.skipFlag)
 					Frames.drawFallback((byte) 83, offsetX, y, x, width, offsetY, size);
@@ -466,12 +466,12 @@ final class Face {
 	static GameException activeMessage = allocMessage;
 
 	int index;
-	int offsetY;
-	int offsetX;
-	boolean enabled = true;
-	int padding;
-	int size;
-	int count;
+	int colorNE;
+	int colorSE;
+	boolean flat = true;
+	int texture;
+	int colorSW;
+	int colorNW;
 	static boolean[] flags = new boolean[200];
 
 	static final void resetInterface(int i) {
@@ -497,13 +497,13 @@ final class Face {
 	Face(int size, int offsetX, int offsetY, int count, int padding, int i,
 			boolean flag) {
 		try {
-			this.size = size;
-			this.count = count;
-			this.padding = padding;
-			this.offsetX = offsetX;
-			this.offsetY = offsetY;
+			this.colorSW = size;
+			this.colorNW = count;
+			this.texture = padding;
+			this.colorSE = offsetX;
+			this.colorNE = offsetY;
 			index = i;
-			enabled = flag;
+			flat = flag;
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception, "w.<init>("
 					+ size + ',' + offsetX + ',' + offsetY + ',' + count + ','

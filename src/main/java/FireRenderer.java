@@ -10,6 +10,10 @@ final class FireRenderer extends Component2 {
 	private int maxValue = 4096;
 	static 	SharedBuffer buffer;
 	static int offset = 0;
+	static MouseRecorder mouseRecorder;
+	static NodeQueue requestQueue = new NodeQueue();
+	static boolean hoverFlag;
+	static GameException caption = StringDecoder.encodeString((byte) 86, "");
 	static 	int clampRowsCount;
 	private int minValue;
 	static 	GameException cachedNoise;
@@ -184,18 +188,18 @@ final class FireRenderer extends Component2 {
 
 			// full rows at the top edge
 			for (int y1 = x1; y1 < leftX0; y1++) {
-				Rasterizer.fillSpan(topY, (byte) -30, color1, ScreenBuffer.scanlines[y1], rightX);
+				Rasterizer.fillSpan(topY, (byte) -30, color1, ScanlineBuffers.rows[y1], rightX);
 			}
 			if (b < 18) {
 				cachedSpans = null;
 			}
 			// full rows at the bottom edge
 			for (int j = bottomY; j > topY0; j--) {
-				Rasterizer.fillSpan(topY, (byte) -30, color1, ScreenBuffer.scanlines[j], rightX);
+				Rasterizer.fillSpan(topY, (byte) -30, color1, ScanlineBuffers.rows[j], rightX);
 			}
 			// middle rows: edge span, inner span, edge span
 			for (int y = leftX0; y <= topY0; y++) {
-				int row[] = ScreenBuffer.scanlines[y];
+				int row[] = ScanlineBuffers.rows[y];
 				Rasterizer.fillSpan(width0, (byte) -30, color1, row, rightX);
 				Rasterizer.fillSpan(rightX0, (byte) -30, color2, row, width0);
 				Rasterizer.fillSpan(topY, (byte) -30, color1, row, rightX0);

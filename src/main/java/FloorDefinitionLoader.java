@@ -5,7 +5,7 @@ final class FloorDefinitionLoader {
 	short shades[];
 	short textures[];
 	short parents[];
-	GroupConfig config = (null);
+	GameConfig config = (null);
 	boolean hasOverlay = (false);
 	/**
 	 * Scratch buffers shared by every construction. They cap a definition at 500 flagged entries,
@@ -37,7 +37,7 @@ final class FloorDefinitionLoader {
 	 * Byte 2 holds count, then one flag byte per group follows, then the values those flags
 	 * announce. config.types needs at least count entries.
 	 */
-	FloorDefinitionLoader(byte[] data, GroupConfig config) {
+	FloorDefinitionLoader(byte[] data, GameConfig config) {
 		this.config = config;
 		BitReader reader1 = new BitReader(data);
 		BitReader reader2 = new BitReader(data);
@@ -61,15 +61,15 @@ final class FloorDefinitionLoader {
 				if (config.types[group] == 3)
 					defaultColor = 128;
 				if ((tileType & 0x1) != 0)
-					colorBuffer[tileId] = (short) reader2.peekSmart(true);
+					colorBuffer[tileId] = (short) reader2.readNumber(true);
 				else
 					colorBuffer[tileId] = (short) defaultColor;
 				if ((tileType & 0x2) != 0)
-					shadeBuffer[tileId] = (short) reader2.peekSmart(true);
+					shadeBuffer[tileId] = (short) reader2.readNumber(true);
 				else
 					shadeBuffer[tileId] = (short) defaultColor;
 				if ((tileType & 0x4) != 0)
-					textureBuffer[tileId] = (short) reader2.peekSmart(true);
+					textureBuffer[tileId] = (short) reader2.readNumber(true);
 				else
 					textureBuffer[tileId] = (short) defaultColor;
 				// Each value is repacked as its low byte shifted left by 3, plus bits 8 to 10. For

@@ -1,13 +1,14 @@
 final class FrameLoader implements Runnable {
+	static int selectedSpellId;
 
 	/**
 	 * Results are cached by id. A missing file still yields a default ResourceDef that is
 	 * post-decoded and cached, so the archive is read at most once per id while the entry stays
 	 * cached.
 	 */
-	static final ResourceDef loadResource(int id, byte mode) {
+	static final FrameTable loadResource(int id, byte mode) {
 		try {
-			ResourceDef data = (ResourceDef) Caches.resources.get(-107, (long) id);
+			FrameTable data = (FrameTable) Caches.resources.get(-107, (long) id);
 			// flushLoader(-8) does nothing, since only -1385015865 flushes.
 			if (mode < 64) {
 				flushLoader(-8);
@@ -18,7 +19,7 @@ final class FrameLoader implements Runnable {
 			}
 			byte[] rawData = Archives.definitionArchive.getFile(GroupIndex.groupFor(0, id), 0,
 					FileIndex.fileFor(id, (byte) 95));
-			ResourceDef created = new ResourceDef();
+			FrameTable created = new FrameTable();
 			if (rawData != null) {
 				created.decode((byte) -87, new BitReader(rawData));
 			}
@@ -56,7 +57,7 @@ final class FrameLoader implements Runnable {
 			// so x 6400 is tile 50. The player's plane is kept only when height minus
 			// EntityState.flagA is under 800 and the tile has flag 4. Otherwise 3 is returned.
 			if (-EntityState.flagA + height < 800
-					&& 0 != (4 & Scene.tileFlags[ModelDefinition.plane][CameraState.cameraX >> 1273671783][SceneCache.loadCount >> -1385015865])) {
+					&& 0 != (4 & OverlayData.tileFlags[ModelDefinition.plane][CameraState.cameraX >> 1273671783][SceneCache.loadCount >> -1385015865])) {
 				yBase = ModelDefinition.plane;
 			} else {
 				yBase = 3;
@@ -72,7 +73,7 @@ final class FrameLoader implements Runnable {
 		try {
 			if (!(i != -1385015865)) {
 				loadCount++;
-				LoaderState.pending.flush(0);
+				LoaderState.pending.clear(0);
 			}
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e, new StringBuffer("bd.C(").append(i).append(')').toString());
@@ -132,25 +133,25 @@ final class FrameLoader implements Runnable {
 
 			try {
 				while (true) {
-					DiskRequest request;
+					PixelDrawer request;
 
 					synchronized (IntLookup2.cache) {
-						request = (DiskRequest) IntLookup2.cache.removeFirst(-122);
+						request = (PixelDrawer) IntLookup2.cache.removeFirst(-122);
 					}
 					if (request != null) {
 						// Type 0 writes pixelData at key. Type 1 reads into pixelData and queues
 						// the request as completed. Other types are dropped.
-						if (request.type == 0) {
-							request.sourceSprite.write((int) request.key, request.pixelData,
+						if (request.pendingFlag == 0) {
+							request.sourceSprite.write((int) request.timestamp, request.pixelData,
 									request.pixelData.length, -9168);
 							synchronized (IntLookup2.cache) {
-								request.removeFromQueue(0);
+								request.unlink(0);
 							}
-						} else if (request.type == 1) {
+						} else if (request.pendingFlag == 1) {
 							request.pixelData = request.sourceSprite.read((byte) -32,
-									(int) request.key);
+									(int) request.timestamp);
 							synchronized (IntLookup2.cache) {
-								Limits.completedRequests.add(38, request);
+								Limits.completedRequests.addLast(request, 38);
 							}
 						}
 

@@ -95,7 +95,7 @@ final class GameException implements Cacheable {
 	 * Copies bytes [i, end) into bs at destOffset and returns end - i. For example, i=2 and end=5
 	 * copy 3 bytes.
 	 */
-	final int copyInto(int i, int destOffset, int end, byte[] bs, int guard) {
+	final int encode(int i, int destOffset, int end, byte[] bs, int guard) {
 		try {
 			if (guard != 2514)
 				return -119;
@@ -190,19 +190,19 @@ final class GameException implements Cacheable {
 			// path instead of the drop path.
 			if (!ScriptValueEvaluator.enabled) {
 				if ((TileRenderer2.tileY == 1
-						|| SceneTile.isTargetEntry((byte) 126, -1 + Config.entryCount))
-						&& Config.entryCount > 2) {
-					Registry.showMenu(false);
+						|| SceneTile.isTargetEntry((byte) 126, -1 + Config.menuOptionCount))
+						&& Config.menuOptionCount > 2) {
+					Registry.openMenu(false);
 					if (!altFlow) {
 						TerrainSmoother.cachedModel = null;
 						return;
 					}
 				}
-				if (Config.entryCount <= 0) {
+				if (Config.menuOptionCount <= 0) {
 					TerrainSmoother.cachedModel = null;
 					return;
 				}
-				ActionDispatcher.executeAction((byte) -82, Config.entryCount - 1);
+				ActionDispatcher.executeAction((byte) -82, Config.menuOptionCount - 1);
 				if (!altFlow) {
 					TerrainSmoother.cachedModel = null;
 					return;
@@ -514,7 +514,7 @@ final class GameException implements Cacheable {
 	 * Case-insensitive prefix test using the same folding as equalsIgnoreCase. An empty prefix
 	 * always matches.
 	 */
-	final boolean startsWithIgnoreCase(GameException prefix,
+	final boolean startsWith(GameException prefix,
 			int i) {
 		boolean altFlow = client.flowFlag;
 		try {
@@ -556,7 +556,7 @@ final class GameException implements Cacheable {
 	 * Orders by unsigned byte value and then by length, so "ab" < "abc" and a byte 0xE9 sorts
 	 * after "z". It returns -1, 0 or 1.
 	 */
-	final int compareTo(boolean keep,
+	final int compareWith(boolean keep,
 			GameException other) {
 		boolean altFlow = client.flowFlag;
 		try {
@@ -651,7 +651,7 @@ final class GameException implements Cacheable {
 	 * underscore. A plain space does not trigger capitals. For example, "john_smith" becomes "John
 	 * Smith" and "a b" becomes "A b".
 	 */
-	final GameException normalize(byte i) {
+	final GameException formatName(byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			GameException result = new GameException();
@@ -704,13 +704,13 @@ final class GameException implements Cacheable {
 	/**
 	 * Returns a same-length string made of "*" bytes, such as for hiding a password.
 	 */
-	final GameException maskWithStars(byte i) {
+	final GameException toMasked(byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
 			fillCount++;
 			GameException result = new GameException();
 			if (i != 59)
-				startsWithExact(null, (byte) 26);
+				startsWith(null, (byte) 26);
 			result.length = length;
 			result.data = new byte[length];
 			int index = 0;
@@ -1568,7 +1568,7 @@ final class GameException implements Cacheable {
 	/**
 	 * Byte-exact prefix test. Any i >= -59 returns true without comparing.
 	 */
-	final boolean startsWithExact(GameException prefix,
+	final boolean startsWith(GameException prefix,
 			byte i) {
 		boolean altFlow = client.flowFlag;
 		try {
@@ -1761,7 +1761,7 @@ final class GameException implements Cacheable {
 			portCount++;
 			if (i != -157)
 				return -8;
-			return ChatArchive.port;
+			return ChatArchive.counter;
 		} catch (RuntimeException ex) {
 			throw (wrapException(ex,
 					(("dc.S(" + i) + ')')));

@@ -1,6 +1,7 @@
 import java.io.IOException;
 
 final class GameRenderer {
+	static GameException germanQueueText = StringDecoder.encodeString((byte) 86, "Warteschlange");
 
 	// Fixed-point fade curve t^3 * (6t^2 - 15t + 10), with 4096 as 1.0
 	static final int scaleValue(int value, boolean flag) {
@@ -49,8 +50,8 @@ final class GameRenderer {
 				if (walker.targetIndex != -1 && walker.targetIndex < 32768) {
 					PathWalker npc = EntityTable.entities[walker.targetIndex];
 					if (npc != null) {
-						int dx = walker.posX - npc.posX;
-						int dy = walker.posY - npc.posY;
+						int dx = walker.sceneX - npc.sceneX;
+						int dy = walker.sceneY - npc.sceneY;
 						// ~dy != -1 means dy != 0. When both offsets are 0, atan2 would give 0, so
 						// the old target rotation is kept instead. 325.949 is 2048 / (2*pi),
 						// turning radians into 2048 units per circle. The & 0x7ff wraps atan2's
@@ -65,12 +66,12 @@ final class GameRenderer {
 					int playerIndex = walker.targetIndex - 32768;
 					// The local player's entry is read from slot 2047 rather than from its own
 					// index.
-					if (LoadScreen.localPlayerIndex == playerIndex)
+					if (LocalPlayer.index == playerIndex)
 						playerIndex = 2047;
 					PathWalker player = ModelHolder.walkers[playerIndex];
 					if (player != null) {
-						int dx = walker.posX - player.posX;
-						int dy = -player.posY + walker.posY;
+						int dx = walker.sceneX - player.sceneX;
+						int dy = -player.sceneY + walker.sceneY;
 						if (dx != 0 || ~dy != -1)
 							walker.targetRotation = (0x7ff
 									& (int) (325.949 * Math.atan2(dx, dy)));
@@ -83,13 +84,13 @@ final class GameRenderer {
 					// Offset from the facing tile to the walker in position units of 64 per tile,
 					// with 64 * (size - 1) added.
 					int dx
-						= (64 * walker.size - (64 - walker.posX - -(64
-																* (-Actor.baseX
+						= (64 * walker.tileScale - (64 - walker.sceneX - -(64
+																* (-Shapes.baseX
 																		+ (walker.faceTileX
-																				+ -Actor.baseX)))));
+																				+ -Shapes.baseX)))));
 					int dy
-						= ((-64 - -(walker.size * 64)) + walker.posY
-								- ((-MapBase.baseY + (-MapBase.baseY + walker.faceTileY)) * 64));
+						= ((-64 - -(walker.tileScale * 64)) + walker.sceneY
+								- ((-MapOrigin.baseY + (-MapOrigin.baseY + walker.faceTileY)) * 64));
 					if (~dx != -1 || ~dy != -1)
 						walker.targetRotation = (((int) (Math.atan2(dx, dy)
 											 * 325.949))
@@ -192,11 +193,11 @@ final class GameRenderer {
 			int errorBStepY = twoRadiusXSq * (-3 + (y << 264097825));
 			// ~centerY <= ~clipTop means centerY >= clipTop. The centre row spans centerX ±
 			// radiusX; drawSpan takes the right end first and the left end last.
-			if (~centerY <= ~IdentityTable.clipTop && ClipRegion.clipBottom >= centerY) {
+			if (~centerY <= ~Rasterizer.clipTop && Rasterizer.clipBottom >= centerY) {
 				int right
-					= IntMath.clamp(bias + 81, FloorArchive.clipLeft, centerX - -radiusX, MixerState.clipRight);
-				int left = IntMath.clamp(88, FloorArchive.clipLeft, -radiusX + centerX, MixerState.clipRight);
-				FloorArchive.drawSpan(right, (byte) -30, color, ScanlineBuffers.rows[centerY],
+					= Interpolator.clamp(bias + 81, Rasterizer.clipLeft, centerX - -radiusX, Rasterizer.clipRight);
+				int left = Interpolator.clamp(88, Rasterizer.clipLeft, -radiusX + centerX, Rasterizer.clipRight);
+				Rasterizer.fillSpan(right, (byte) -30, color, ScanlineBuffers.rows[centerY],
 							left);
 			}
 			// Since x is 0, errorAStepX starts at 2*ry^2*bias.
@@ -239,14 +240,14 @@ final class GameRenderer {
 				// Rows outside clipTop..clipBottom are never indexed in ScanlineBuffers.rows. top
 				// and bottom are tested separately because only one may be in range. Columns go
 				// through IntMath.clamp with clipLeft and clipRight.
-				if (~bottom <= ~IdentityTable.clipTop && top <= ClipRegion.clipBottom) {
-					int right = IntMath.clamp(bias ^ 0x39, FloorArchive.clipLeft, centerX + x, MixerState.clipRight);
-					int left = IntMath.clamp(65, FloorArchive.clipLeft, centerX - x, MixerState.clipRight);
-					if (~top <= ~IdentityTable.clipTop)
-						FloorArchive.drawSpan(right, (byte) -30, color,
+				if (~bottom <= ~Rasterizer.clipTop && top <= Rasterizer.clipBottom) {
+					int right = Interpolator.clamp(bias ^ 0x39, Rasterizer.clipLeft, centerX + x, Rasterizer.clipRight);
+					int left = Interpolator.clamp(65, Rasterizer.clipLeft, centerX - x, Rasterizer.clipRight);
+					if (~top <= ~Rasterizer.clipTop)
+						Rasterizer.fillSpan(right, (byte) -30, color,
 									ScanlineBuffers.rows[top], left);
-					if (bottom <= ClipRegion.clipBottom)
-						FloorArchive.drawSpan(right, (byte) -30, color,
+					if (bottom <= Rasterizer.clipBottom)
+						Rasterizer.fillSpan(right, (byte) -30, color,
 									ScanlineBuffers.rows[bottom], left);
 				}
 				errorAStepY -= yStepDelta;
@@ -311,9 +312,9 @@ final class GameRenderer {
 			// Nothing is clipped here, so centerY ± radiusY must index ScanlineBuffers.rows.
 			int[] row = ScanlineBuffers.rows[centerY];
 			// Centre row: ring color on each side and fillColor between the inner edges.
-			FloorArchive.drawSpan(centerX + -innerRadiusX, (byte) -30, color, row, -radiusX + centerX);
-			FloorArchive.drawSpan(centerX + innerRadiusX, (byte) -30, fillColor, row, -innerRadiusX + centerX);
-			FloorArchive.drawSpan(centerX + radiusX, (byte) -30, color, row, innerRadiusX + centerX);
+			Rasterizer.fillSpan(centerX + -innerRadiusX, (byte) -30, color, row, -radiusX + centerX);
+			Rasterizer.fillSpan(centerX + innerRadiusX, (byte) -30, fillColor, row, -innerRadiusX + centerX);
+			Rasterizer.fillSpan(centerX + radiusX, (byte) -30, color, row, innerRadiusX + centerX);
 			boolean skipCheck = flowFlag;
 			while (skipCheck || y > 0) {
 				skipCheck = false;
@@ -368,28 +369,28 @@ final class GameRenderer {
 				if (insideInner) {
 					int innerLeft = -innerX + centerX;
 					int innerRight = innerX + centerX;
-					FloorArchive.drawSpan(innerLeft, (byte) -30, color,
+					Rasterizer.fillSpan(innerLeft, (byte) -30, color,
 								 ScanlineBuffers.rows[topRow], outerLeft);
-					FloorArchive.drawSpan(innerRight, (byte) -30, fillColor,
+					Rasterizer.fillSpan(innerRight, (byte) -30, fillColor,
 								 ScanlineBuffers.rows[topRow], innerLeft);
-					FloorArchive.drawSpan(outerRight, (byte) -30, color,
+					Rasterizer.fillSpan(outerRight, (byte) -30, color,
 								 ScanlineBuffers.rows[topRow], innerRight);
-					FloorArchive.drawSpan(innerLeft, (byte) -30, color,
+					Rasterizer.fillSpan(innerLeft, (byte) -30, color,
 								 ScanlineBuffers.rows[bottomRow], outerLeft);
-					FloorArchive.drawSpan(innerRight, (byte) -30, fillColor,
+					Rasterizer.fillSpan(innerRight, (byte) -30, fillColor,
 								 ScanlineBuffers.rows[bottomRow], innerLeft);
-					FloorArchive.drawSpan(outerRight, (byte) -30, color,
+					Rasterizer.fillSpan(outerRight, (byte) -30, color,
 								 ScanlineBuffers.rows[bottomRow], innerRight);
 					if (flowFlag) {
-						FloorArchive.drawSpan(outerRight, (byte) -30, color,
+						Rasterizer.fillSpan(outerRight, (byte) -30, color,
 									 ScanlineBuffers.rows[topRow], outerLeft);
-						FloorArchive.drawSpan(outerRight, (byte) -30, color,
+						Rasterizer.fillSpan(outerRight, (byte) -30, color,
 									 ScanlineBuffers.rows[bottomRow], outerLeft);
 					}
 				} else {
-					FloorArchive.drawSpan(outerRight, (byte) -30, color,
+					Rasterizer.fillSpan(outerRight, (byte) -30, color,
 								 ScanlineBuffers.rows[topRow], outerLeft);
-					FloorArchive.drawSpan(outerRight, (byte) -30, color,
+					Rasterizer.fillSpan(outerRight, (byte) -30, color,
 								 ScanlineBuffers.rows[bottomRow], outerLeft);
 				}
 				outerErrorB += -outerErrorBStepY;
@@ -421,10 +422,10 @@ final class GameRenderer {
 			lineCalls++;
 			if (!skip) {
 				if (startX < endX)
-					FloorArchive.drawSpan(endX, (byte) -30, color, ScanlineBuffers.rows[y],
+					Rasterizer.fillSpan(endX, (byte) -30, color, ScanlineBuffers.rows[y],
 								 startX);
 				else
-					FloorArchive.drawSpan(startX, (byte) -30, color, ScanlineBuffers.rows[y],
+					Rasterizer.fillSpan(startX, (byte) -30, color, ScanlineBuffers.rows[y],
 								 endX);
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -648,7 +649,7 @@ final class GameRenderer {
 						int clickX = InputState.rowCount;
 						clickX = clickX < 0 ? 0 : clickX;
 						clickX = clickX > 764 ? 764 : clickX;
-						int clickY = ClickState.clickY;
+						int clickY = ReferenceBinder.lastClickY;
 						boolean rightClick = false;
 						if (~Config.clickButton == -3)
 							rightClick = true;
@@ -686,7 +687,7 @@ final class GameRenderer {
 						SceneObject.polygonPool
 							.writeShort(CameraPitch.pitch, (byte) 51);
 						SceneObject.polygonPool
-							.writeShortLe(MixerState.cameraAngle, -1371695448);
+							.writeShortLe(MixerState.horizontalAngle, -1371695448);
 					}
 					// needsRedraw holds the focus state last reported, so opcode 32 is sent only
 					// on a change: 1 on gaining focus, 0 on losing it.
@@ -825,7 +826,7 @@ final class GameRenderer {
 												// When this flag check passes, the source item
 												// overwrites the target slot and the source becomes
 												// empty (id -1, amount 0).
-												if (BufferBase.testBit(PathQueue
+												if (BufferBase.testBit(WidgetFlags
 																   .getFlags(w,
 																	  51),
 														   -128)) {
@@ -932,17 +933,17 @@ final class GameRenderer {
 									  && (~(PathWalker.queuedKeys) > -129)) {
 								skipKeyCheck = false;
 								LoginScreen.keyCodes[PathWalker.queuedKeys]
-									= (IdentityTable
+									= (KeyInput
 										   .keyCode);
 								TileData.keyChars[PathWalker.queuedKeys]
-									= (MapFileData.keyChar);
+									= (Model3Keys.lastChar);
 								PathWalker.queuedKeys++;
 							}
 							ClickState.target = null;
-							if (~Unpacker.rootInterface != 0)
+							if (~RootInterface.id != 0)
 								WidgetProcessor
 									.process((ModelLoader3.reserve),
-									   (Unpacker.rootInterface),
+									   (RootInterface.id),
 									   0, check ^ 0x895b4dc2, 0,
 									   0, 0,
 									   (WidgetRoot.layer));
@@ -979,7 +980,7 @@ final class GameRenderer {
 							while (true) {
 								LoginScreen event
 									= ((LoginScreen)
-										   (ScriptValueEvaluator.events.poll
+										   (ScriptValueEvaluator.events.removeFirst
 													(check ^ 0x76a4b20b)));
 								if (event == null)
 									break;
@@ -1033,7 +1034,7 @@ final class GameRenderer {
 							if (FloorArchive.awaitingTarget
 								&& ClickState.target == null)
 								FloorArchive.awaitingTarget = false;
-							if (TerrainSmoother.pending != null)
+							if (TerrainSmoother.cachedModel != null)
 								GameException
 									.processPending((byte) 29);
 							// ~walkTarget != 0 means walkTarget != -1. It is reset to -1 whether
@@ -1041,7 +1042,7 @@ final class GameRenderer {
 							// marker.
 							if (~Scene.walkTarget != 0) {
 								int walkTarget = Scene.walkTarget;
-								if (LruCache.findPath(0,
+								if (LruCache.findRoute(0,
 											  (SceneState.pathMode),
 											  0, walkTarget,
 											  true,
@@ -1053,11 +1054,9 @@ final class GameRenderer {
 												).pathY[0]),
 											  0)) {
 									SceneObject.updateCount = 1;
-									TaskRunner.markerY
-										= (Model3
-											   .clickY);
+									SoundPlayer.crossY = ReferenceBinder.lastClickY;
 									ModelLoader3.mode = 0;
-									CrossMarker.markerX
+									TaskRunner.crossX
 										= InputState.rowCount;
 								}
 								Scene.walkTarget = -1;
@@ -1206,7 +1205,7 @@ final class GameRenderer {
 										Scene2.hashTable.write(30000,
 																SceneObject.polygonPool.position,
 																0, (SceneObject.polygonPool
-																		.data));
+																		.buffer));
 										MathUtil.ticksSinceFlush = 0;
 										SceneObject.polygonPool
 											.position = 0;

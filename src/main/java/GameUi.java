@@ -28,7 +28,7 @@ final class GameUi
             if (model != null)
                 return model;
 
-            byte[] bytes = Definitions.models.getFile((ArchiveIds.groupId((byte) 47, i)), 0, ((BitMath.unsignedShift(i, -544255032))));
+            byte[] bytes = Definitions.models.getFile((Model2.bitwiseAnd(i, 255)), 0, ((BitMath.unsignedShift(i, -544255032))));
             model = new RegionIds();
             // Missing file data still yields an undecoded model. That empty model is cached too,
             // so later calls for the same id return it without rereading the archive.
@@ -72,7 +72,7 @@ final class GameUi
 
             drawCalls++;
             if (RegionIds.legendIcons == null)
-                RegionIds.legendIcons = IntLookup.loadSpriteGroup(ResourceLoader2.spriteArchive, 0, Config2.legendIconId, 0);
+                RegionIds.legendIcons = IntLookup.loadSpriteGroup(ResourceLoader2.spriteArchive, 0, LocArchive.groupId, 0);
 
             // This clears the 765 x 480 area below the 23 pixel header, then paints the header as
             // two gradients split at x 138.
@@ -167,7 +167,7 @@ final class GameUi
                     (LruCache.typeAlias, i + 32, 17, 16777215, -1);
             }
             Rasterizer.fillRect(700, 4, 58, 16, 0);
-            colourableFont2.drawCentered(ButtonText.label, 729, 16, 16777215, -1);
+            colourableFont2.drawCentered(SoundPlayer.label, 729, 16, 16777215, -1);
             // This is reset before the entries are hit-tested, so it stays -1 unless the mouse is
             // over an entry that accepts hover.
             TileScene.noValue = -1;
@@ -218,7 +218,7 @@ final class GameUi
                 for (int i_30_ = 0; i_30_ < ModelLoader3.flushDelay; i_30_++) {
                     EntityQueue playerentity = SceneCache.sceneObjects[i_30_];
                     boolean bool_31_ = true;
-                    GameException mergedmodel = Camera2.fromInt((byte) -9, playerentity.originX);
+                    GameException mergedmodel = Minimap.formatNumber((byte) -9, playerentity.originX, false);
                     // An originX of -1 shows the offline label, and an originX above 1980 shows
                     // the full text. Both make the entry ignore the mouse, so it is never recorded
                     // as hovered.
@@ -253,7 +253,7 @@ final class GameUi
                                         + (playerentity.active ? 8 : 0))]
                             .render(i_27_ - -29, i_29_);
                     colourableFont2_3_.drawCentered
-                        (Camera2.fromInt((byte) -9, playerentity.tick),
+                        (Minimap.formatNumber((byte) -9, playerentity.tick, false),
                          (i_27_ - -15), i_29_ + i_18_ / 2 + 5, 0, -1);
                     colourableFont2.drawCentered
                         (mergedmodel, (i_27_ - -60),
@@ -427,25 +427,25 @@ final class GameUi
                         }
                         // Both ranges are half open over 32 pixels from the slot's corner.
                         if (~pos_x >= ~i_9_ && i >= pos_y && ~i_9_ > ~(32 + pos_x) && i < 32 + pos_y) {
-                            HoverState.mapHandle = interactiveentity;
+                            SceneHelper.mapHandle = interactiveentity;
                             Selection.hoveredSlot = slot;
                             // itemIds holds id + 1, so 0 marks an empty slot and the lookup below
                             // subtracts one.
                             if (~interactiveentity.itemIds[slot] < -1) {
-                                LocType locType = ItemLookup.get(117, (-1 + interactiveentity.itemIds[slot]));
-                                if (SceneRenderer.nodeCount == 1 && UITable.hasFlag((ActorFlags.get(interactiveentity, 71)), -26304)) {
+                                LocType locType = LocTypeList.get(117, (-1 + interactiveentity.itemIds[slot]));
+                                if (SceneRenderer.nodeCount == 1 && UITable.hasFlag((WidgetFlags.getFlags(interactiveentity, 71)), -26304)) {
                                     // The slot already selected in this same component gets no use
                                     // option, and nothing further is added for it.
                                     if (~Selection.interfaceId == ~interactiveentity.id && TileData.ownedCount == slot)
                                         continue;
-                                    Model3.addOption(locType.cacheKey, (short) 26, slot, StringConcat.concat(new GameException[] { ItemLookup.useText, MenuText.separator, locType.name }, -76), 500, ActiveLabelHolder.activeLabel, interactiveentity.id);
+                                    Model3.addOption(locType.cacheKey, (short) 26, slot, StringConcat.concat(new GameException[] { ItemDefinition.selectedName, MenuText.separator, locType.name }, -76), 500, ModelDefinition.activeLabel, interactiveentity.id);
                                     SceneStats.sceneTick++;
                                     // With controlFlag clear, the use option is the only one added
                                     // for this slot.
                                     if (!bool)
                                         continue;
                                 }
-                                if (!LocDefinition.debugFlag || !UITable.hasFlag((ActorFlags.get(interactiveentity, 121)), -26304)) {
+                                if (!LocDefinition.debugFlag || !UITable.hasFlag((WidgetFlags.getFlags(interactiveentity, 121)), -26304)) {
                                     GameException[] entityactions = locType.textureModels;
                                     MinimapRenderer.rootY++;
                                     if (LocaleSettings.convertLabels)
@@ -453,7 +453,7 @@ final class GameUi
                                             = MapRegionLoader.buildLabels(30113, entityactions);
                                     // With c = 1, c ^ 0x78 is 121, the same flag index tested just
                                     // above.
-                                    if (UITable.hasFlag((ActorFlags.get(interactiveentity, c ^ 0x78)), -26304)) {
+                                    if (UITable.hasFlag((WidgetFlags.getFlags(interactiveentity, c ^ 0x78)), -26304)) {
                                         // Actions are taken in the order 4, then 3. An empty
                                         // action 4 becomes an option with the drop label, while a
                                         // null action 3 is skipped.
@@ -506,7 +506,7 @@ final class GameUi
                                     if (Selection
 									        .isFlagSet
                                         (-1,
-                                         ActorFlags.get(interactiveentity,
+                                         WidgetFlags.getFlags(interactiveentity,
 										105))) {
                                         Model3.addOption
                                             (locType.cacheKey, (short) 18,
@@ -516,12 +516,12 @@ final class GameUi
                                                   {Interpolator.itemColor,
                                                    locType.name},
                                                     c ^ 0xfffffff3),
-                                             500, ActiveLabelHolder.activeLabel,
+                                             500, ModelDefinition.activeLabel,
                                              interactiveentity.id);
                                         GameWindow.count++;
                                     }
                                     if (UITable.hasFlag
-                                        ((ActorFlags.get(interactiveentity, 124)),
+                                        ((WidgetFlags.getFlags(interactiveentity, 124)),
                                          -26304) && entityactions != null) {
                                         // Actions 2, 1 and 0 map to opcodes 20, 47 and 50 and are
                                         // added from the highest index down.
@@ -608,7 +608,7 @@ final class GameUi
                                     CastStats.spareCount++;
                                     Model3.addOption(locType.cacheKey, (short) 24, slot, StringConcat
 													.concat(new GameException[] { TriangleRasterizer.lastError, MenuText.separator, locType.name }, -24),
-                                                     500, Selection.targetLabel, interactiveentity.id);
+                                                     500, Selection.actionText, interactiveentity.id);
                                 }
                             }
                         }
@@ -656,16 +656,16 @@ final class GameUi
                         }
                     }
                     // With c = 1 this reads flag 65.
-                    if (SourceSprite.hasOption
-                        (ActorFlags.get(interactiveentity, c + 64), c)) {
+                    if (BufferBase.testFlag
+                        (13417, WidgetFlags.getFlags(interactiveentity, c + 64), c)) {
                         SceneDataDecoder.flagCount++;
                         Model3.addOption(0L, (short) 15, interactiveentity.childIndex,
                                          SlotCache.blank, 500,
                                          ActionDispatcher.continueOption,
                                          interactiveentity.id);
                     }
-                } else if (FlagCheck.test
-                               (ActorFlags.get(interactiveentity, 72),
+                } else if (BufferBase.testBit
+                               (WidgetFlags.getFlags(interactiveentity, 72),
                                 (byte) 122)
                            && (MenuState.targetMask & 0x20) == 32) {
                     CastCounter.count++;
@@ -676,7 +676,7 @@ final class GameUi
                                            LoadScreen.separator, (interactiveentity
                                                                   .opBase)},
                                             -66),
-                                     c ^ 0x1f5, Selection.targetLabel,
+                                     c ^ 0x1f5, Selection.actionText,
                                      interactiveentity.id);
                 }
             }
@@ -699,12 +699,13 @@ final class GameUi
     static int drawCalls;
     static int rotateCalls;
     static int frameIndex;
-    HandlerContext context;
+    static int stateFlag2;
+    Entity context;
     static GameException examineText = StringDecoder.encodeString((byte) 86, "Untersuchen");
     static GameException fallbackText;
     static GameException loadingText;
 
-    GameUi(HandlerContext context) {
+    GameUi(Entity context) {
         try {
             this.context = context;
         } catch (RuntimeException runtimeexception) {

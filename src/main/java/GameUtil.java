@@ -64,7 +64,7 @@ final class GameUtil {
     }
 
     static final boolean checkPlacement(int plane, int tileX, int tileY, int height, int sizeX, int sizeY,
-                                         Renderable renderable, int rotation, long tag) {
+                                         Entity renderable, int rotation, long tag) {
         // A null renderable counts as placed without adding anything.
         if (null == renderable)
             return true;
@@ -73,15 +73,15 @@ final class GameUtil {
         return SceneState.addObject(plane, tileX, tileY, sizeX, sizeY, tileX * 128 + 64 * sizeX, tileY * 128 + 64 * sizeY, height, renderable, rotation, false, tag);
     }
 
-    static final Scene fetchLocation(Archive streamLoader, int file, int group, byte check) {
+    static final Region fetchLocation(Archive streamLoader, int file, int group, byte check) {
         try {
             if (check <= 21)
                 subscribeMessage = null;
             locationCount++;
-            if (!Loading.openGroup(streamLoader, 0, group, file))
+            if (!SpriteLoader.load(streamLoader, file, group, 0))
                 return null;
             else
-                return SceneFactory.createScene((byte) -106);
+                return UiTextures.createScene((byte) -106);
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, "tc.A(" + (streamLoader != null ? "{...}" : "null") + ',' + file + ',' + group + ',' + check + ')');
         }
@@ -89,7 +89,7 @@ final class GameUtil {
 
     static final void sendPacketFor(LoginScreen screen, byte check) {
         try {
-            Scripts.runScript(200000, screen, true);
+            EntityState.runScript(200000, screen, true);
             packetCount++;
             if (check > -87)
                 takeBuffer((byte) -31, -6);
@@ -106,11 +106,11 @@ final class GameUtil {
             // first branch.
             if (amount < 100000)
                 return StringConcat.concat(new GameException[]{
-                        SceneState.coloredTagMessage, MapState.toText((byte) -9, amount), ClosingTags.suffix
+                        SceneState.coloredTagMessage, Minimap.formatNumber((byte) -9, amount, false), ClosingTags.suffix
                 }, key + 19937);
             if (amount < 10000000)
                 return StringConcat.concat(new GameException[]{
-                        MidTags.prefix, MapState.toText((byte) -9, amount / 1000), Labels.thousands, ClosingTags.suffix
+                        MidTags.prefix, Minimap.formatNumber((byte) -9, amount / 1000, false), Labels.thousands, ClosingTags.suffix
                 }, -118);
             // Amounts of 10000000 and up give millions only when key is -19978; any other key
             // returns null.
@@ -118,7 +118,7 @@ final class GameUtil {
                 return null;
             else
                 return StringConcat.concat(new GameException[]{
-                        Face.greenTagMessage, MapState.toText((byte) -9, amount / 1000000), Units.millions, ClosingTags.suffix
+                        Face.greenTagMessage, Minimap.formatNumber((byte) -9, amount / 1000000, false), Units.millions, ClosingTags.suffix
                 }, key + 19867);
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, "tc.G(" + amount + ',' + key + ')');
@@ -131,42 +131,42 @@ final class GameUtil {
             if (check != -51)
                 return;
             // Nothing is drawn unless the rows from top to bottom overlap the vertical clip.
-            if (top <= Rasterizer.clipBottom && bottom >= ClipTop.top) {
+            if (top <= Rasterizer.clipBottom && bottom >= Rasterizer.clipTop) {
                 boolean leftVisible;
                 // A side outside the horizontal clip is clamped to the clip and loses its vertical
                 // line.
-                if (left < HLine.clipLeft) {
-                    left = HLine.clipLeft;
+                if (left < Rasterizer.clipLeft) {
+                    left = Rasterizer.clipLeft;
                     leftVisible = false;
-                } else if (ClipRight.right >= left) {
+                } else if (Rasterizer.clipRight >= left) {
                     leftVisible = true;
                 } else {
-                    left = ClipRight.right;
+                    left = Rasterizer.clipRight;
                     leftVisible = false;
                 }
                 boolean rightVisible;
-                if (right < HLine.clipLeft) {
+                if (right < Rasterizer.clipLeft) {
                     rightVisible = false;
-                    right = HLine.clipLeft;
-                } else if (ClipRight.right < right) {
+                    right = Rasterizer.clipLeft;
+                } else if (Rasterizer.clipRight < right) {
                     rightVisible = false;
-                    right = ClipRight.right;
+                    right = Rasterizer.clipRight;
                 } else {
                     rightVisible = true;
                 }
                 // Top and bottom edges are drawn only inside the clip. After drawing, the row
                 // moves inward so the side lines do not repaint the corner rows.
-                if (top < ClipTop.top)
-                    top = ClipTop.top;
+                if (top < Rasterizer.clipTop)
+                    top = Rasterizer.clipTop;
                 else
-                    HLine.draw(left, (byte) -30, colour, ClientState.pixelRows[top++], right);
+                    Rasterizer.fillSpan(left, (byte) -30, colour, ScanlineBuffers.rows[top++], right);
                 if (bottom > Rasterizer.clipBottom)
                     bottom = Rasterizer.clipBottom;
                 else
-                    HLine.draw(left, (byte) -30, colour, ClientState.pixelRows[bottom--], right);
+                    Rasterizer.fillSpan(left, (byte) -30, colour, ScanlineBuffers.rows[bottom--], right);
                 if (rightVisible && leftVisible) {
                     for (int row = top; row <= bottom; row++) {
-                        int pixels[] = ClientState.pixelRows[row];
+                        int pixels[] = ScanlineBuffers.rows[row];
                         pixels[left] = colour;
                         pixels[right] = colour;
                     }
@@ -177,7 +177,7 @@ final class GameUtil {
                 if (!rightVisible) {
                     if (leftVisible) {
                         for (int row = top; row <= bottom; row++)
-                            ClientState.pixelRows[row][left] = colour;
+                            ScanlineBuffers.rows[row][left] = colour;
                     }
 
                     rangeCount++;
@@ -185,7 +185,7 @@ final class GameUtil {
                 }
                 // Reaching here means only the right side is visible.
                 for (int row = top; row <= bottom; row++)
-                    ClientState.pixelRows[row][right] = colour;
+                    ScanlineBuffers.rows[row][right] = colour;
             }
             rangeCount++;
         } catch (RuntimeException runtimeexception) {

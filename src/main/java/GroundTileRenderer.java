@@ -64,17 +64,17 @@ final class GroundTileRenderer extends Decoder
       queueCount += 1;
       for (;;) {
         PixelDrawer pixel;
-        synchronized (IntLookup2.lock) {
+        synchronized (IntLookup2.cache) {
           // Only removal holds the lock. Delivery runs after it is released, so producers are not
           // blocked by receivers.
-          pixel = (PixelDrawer) Limits.pendingRequests.removeFirst(-109);
+          pixel = (PixelDrawer) Limits.completedRequests.removeFirst(-109);
         }
         // Drains until the queue is empty, so one call delivers every pending request.
         if (pixel == null) {
           return;
         }
 
-        pixel.receiver.deliver(false, (int) pixel.timestamp, pixel.payload, pixel.context, -102);
+        pixel.sceneNode.deliver(false, (int) pixel.timestamp, pixel.sourceSprite, pixel.pixelData, -102);
       }
     }
     catch (RuntimeException runtimeexception)

@@ -9,6 +9,7 @@ final class IntLookup {
 	static BitReader activeBuffer;
 
 	static int pickCount = 0;
+	static int latestPulse;
 
 	private int[] hashTable;
 
@@ -146,13 +147,13 @@ final class IntLookup {
 	 * Returns null when SpriteLoader.load fails. The arguments go to it in the order file, group,
 	 * src.
 	 */
-	static final Sprite[] loadSprites(Archive Archive,//
+	static final Sprite[] loadSpriteGroup(Archive Archive,//
 			int src, int group, int file) {
 		try {
 			fetchCount++;
 			if (!SpriteLoader.load(Archive, file, group, src))
 				return null;
-			return SpriteUnpacker.unpackAll(-16037);
+			return Component2.createRegions(-16037);
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception, //
 					new StringBuffer("nf.A(") //
@@ -178,7 +179,7 @@ final class IntLookup {
 			int phase;
 			// A gate of -80 or more makes an extra loadSprites call before drawing.
 			if (gate >= -80) {
-				loadSprites(null, 118, -100, 52);
+				loadSpriteGroup(null, 118, -100, 52);
 				if (controlFlag) {
 					phase = 0;
 				} else {
@@ -302,7 +303,7 @@ final class IntLookup {
 			int index = indexArchive.readIndex(102, NAME_B);
 			// A guard of 83 or less makes an extra loadSprites call first.
 			if (guard <= 83) {
-				loadSprites(null, 64, -88, 39);
+				loadSpriteGroup(null, 64, -88, 39);
 			}
 			return Camera.loadCoords(indexArchive, 21095,
 					indexArchive.readSlot(NAME_A, -121, index), index, Archive);

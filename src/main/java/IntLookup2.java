@@ -3,6 +3,7 @@
  * arrays is always allocated together with the same length.
  */
 final class IntLookup2 extends PacketHandler {
+	static int resetCount;
 	int[] keys;
 	int[] values;
 	int[] altKeys;
@@ -73,7 +74,7 @@ final class IntLookup2 extends PacketHandler {
 			}
 			applyCount++;
 			Archives.current = packet;
-			GameState.archiveEntry = Archives.current.getEntry(26143, 4);
+			GameState.archiveEntry = Archives.current.getSize(26143, 4);
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e,
 					new StringBuffer("oh.G(").append(packet != null ? "{...}" : "null").append(',').append(ignr).append(')')
@@ -161,13 +162,13 @@ final class IntLookup2 extends PacketHandler {
 
 			// The key puts mouseY in the high half and mouseX in the low half: x 5, y 3 gives
 			// 196613. clearSlot builds the same key.
-			if (HoverState.target == null || mousePos != HoverState.target.slotKey) {
+			if (HoverState.target == null || mousePos != HoverState.target.timestamp) {
 				return 0;
 			}
 			// Scales position over the remaining length: position 50, length 120, offset 20 gives
 			// 4950 / 100 + 1 = 50. When length equals offset the division throws, and the
 			// exception is wrapped like any other.
-			return ((ProgressState.list.position * 99) / (-HoverState.target.offset + ProgressState.list.buffer.length) + 1);
+			return ((ProgressState.list.position * 99) / (-HoverState.target.kind + ProgressState.list.buffer.length) + 1);
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e,
 					new StringBuffer("oh.A(").append(mouseX).append(',').append(mouseY).append(',').append(paintType).append(')')

@@ -5,6 +5,7 @@ import java.awt.Font;
  * point where 4096 stands for 1.0.
  */
 final class LightingRenderer extends Component2 {
+	static GameException opcode5Line2 = StringDecoder.encodeString((byte) 86, "");
 
 	static int drawCount;
 	static int adjustCallCount;
@@ -18,7 +19,7 @@ final class LightingRenderer extends Component2 {
 	static Font labelFont;
 	static GameException scrollbarText;
 	static int selectedIndex;
-	static TaskHandle pendingTask;
+	static TextureCache pendingTask;
 	static int[] lightBuffer;
 
 	/**
@@ -119,8 +120,8 @@ final class LightingRenderer extends Component2 {
 			drawCount++;
 			// While loading is busy only the interface is drawn and none of the login screen
 			// below.
-			if (LoadState.isBusy) {
-				InterfaceRenderer.drawInterface(hintFont, (byte) 121, font);
+			if (LocRenderer.isBusy) {
+				GameUi.drawInterface(hintFont, (byte) 121, font);
 			} else {
 				if (i <= 111) lightBuffer = null;
 				// ~state == -6 means state 5. The bar spans 300 pixels at 3 per percent, so
@@ -153,12 +154,12 @@ final class LightingRenderer extends Component2 {
 					lineY += 25;
 					font
 							.drawLeft(StringConcat.concat(new GameException[] { LoginPrompts.usernameLabel,
-									FontRenderer.escapeText(LoginText.username) },
+									PathCoords.escape(LoginText.username) },
 											-107),
 									272, lineY, 16777215, 0);
 					lineY += 15;
 					font.drawLeft(StringConcat.concat(
-									new GameException[] { FieldPrompts.passwordLabel,
+									new GameException[] { EntityRenderer.passwordLabel,
 											LoginText.password.toMasked((byte) 59) },
 									-75),
 							274, lineY, 16777215, 0);
@@ -182,7 +183,7 @@ final class LightingRenderer extends Component2 {
 							int rightX = 462;
 							ButtonSprites.button.draw(rightX - 73, -20 + buttonY);
 							font
-									.drawWrapped((ClientState.existingUserText), rightX - 73, buttonY - 20, 144, 40,
+									.drawWrapped((SoundEnvelope.existingUserText), rightX - 73, buttonY - 20, 144, 40,
 											16777215, 0, 1, 1, 0);
 							lineY += 30;
 							if (!debugFlag) break loginSteps;
@@ -210,7 +211,7 @@ final class LightingRenderer extends Component2 {
 							lineY += 10;
 							font
 									.drawLeft(StringConcat.concat(new GameException[] { LoginPrompts.usernameLabel,
-											FontRenderer.escapeText(LoginText.username),
+											PathCoords.escape(LoginText.username),
 											showUserCursor ? SharedConstants.cursorText
 													: LoginText.blankText },
 													-56),
@@ -228,7 +229,7 @@ final class LightingRenderer extends Component2 {
 							font.drawLeft(
 									StringConcat.concat(
 											new GameException[] {
-													FieldPrompts.passwordLabel,
+													EntityRenderer.passwordLabel,
 													LoginText.password
 																	.toMasked((byte) 59),
 													(showPassCursor ? SharedConstants.cursorText
@@ -240,7 +241,7 @@ final class LightingRenderer extends Component2 {
 							font.drawCentered(GameException.loginButtonText, leftX, 5 + buttonY, 16777215, 0);
 							int rightX = 462;
 							ButtonSprites.button.draw(rightX - 73, -20 + buttonY);
-							font.drawCentered(ButtonText.cancelText, rightX, 5 + buttonY, 16777215, 0);
+							font.drawCentered(ActionDispatcher.cancelText, rightX, 5 + buttonY, 16777215, 0);
 							if (!debugFlag) break loginSteps;
 						}
 						if (~LoginFlow.step == -4) {
@@ -258,7 +259,7 @@ final class LightingRenderer extends Component2 {
 							font.drawCentered(WorldButton.noticeLine4, centerX, lineY, 16777215, 0);
 							lineY += 15;
 							ButtonSprites.button.draw(centerX - 73, -20 + buttonY);
-							font.drawCentered(ButtonText.cancelText, centerX, buttonY - -5, 16777215,
+							font.drawCentered(ActionDispatcher.cancelText, centerX, buttonY - -5, 16777215,
 									0);
 						}
 					}
@@ -267,10 +268,10 @@ final class LightingRenderer extends Component2 {
 				// above zero, then reset.
 				if (~DisplaySettings.mode != -2) {
 					if (~InputQueue.pending < -1) {
-						ClientState.flushQueued((byte) 120, InputQueue.pending);
+						SoundEnvelope.applyReverb((byte) 120, InputQueue.pending);
 						InputQueue.pending = 0;
 					}
-					ScreenUpdater.refresh(27442);
+					ShapeData.renderTiles(27442);
 				}
 				IconSet.icons[(!SharedTables.iconToggled) ? 0 : 1]
 						.draw(725, 463);
@@ -290,9 +291,9 @@ final class LightingRenderer extends Component2 {
 					int iconHeight = 35;
 					font
 							.drawCentered(StringConcat.concat(new GameException[] {
-					WorldLabels.worldLabel, FieldPrompts.separator, NumberText.valueOf(
+					WorldLabels.worldLabel, FieldPrompts.separator, Minimap.formatNumber(
 									(byte) -9,
-									CurrentWorld.id) },
+									CurrentWorld.id, false) },
 									-30),
 									iconX + iconWidth / 2, iconY + iconHeight / 2 - 2,
 									16777215, 0);

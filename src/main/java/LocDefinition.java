@@ -1,4 +1,4 @@
-final class LocDefinition extends DefinitionNode {
+final class LocDefinition extends PacketHandler {
     static GameException cachedLabel;
 
     private int ambientShade;
@@ -182,7 +182,7 @@ final class LocDefinition extends DefinitionNode {
                 // array created in the constructor. A label that equals the ignored label is
                 // stored as null.
                 actionLabels[opcode + -30] = buffer.readCString(2);
-                if (!actionLabels[-30 + opcode].matches(LabelConstants.ignoredLabel, 40))
+                if (!actionLabels[-30 + opcode].equalsIgnoreCase(HiddenText.hiddenOption, 40))
                     break;
                 actionLabels[-30 + opcode] = null;
                 break;
@@ -436,8 +436,8 @@ final class LocDefinition extends DefinitionNode {
                 SceneObject.polygonPool.writeOpcode(177, 2976);
                 SceneObject.polygonPool.writeByte((byte) 120, count + (3 + count));
             }
-            SceneObject.polygonPool.writeShortLe(originX + WorldOrigin.baseX, -1371695448);
-            SceneObject.polygonPool.writeShortSub(originZ + WorldOffset.baseY, 14982);
+            SceneObject.polygonPool.writeShortLe(originX + Shapes.baseX, -1371695448);
+            SceneObject.polygonPool.writeShortSub(originZ + MapOrigin.baseY, 14982);
             SceneObject.polygonPool.writeFlag(KeyState.pressed[82] ? 1 : 0, -572365016);
             WalkState.destinationY = z[0];
             WalkTarget.destinationX = x[0];
@@ -483,9 +483,9 @@ final class LocDefinition extends DefinitionNode {
             }
             if (reset)
                 frameIndex = 38;
-            Renderable model = ModelCaches.staticModels.get(key, (byte) 127);
+            Entity model = ModelCaches.staticModels.get(key, (byte) 127);
             if (model == null) {
-                RawModel rawModel = buildRawModel(0, id, shapeType);
+                ModelMerger rawModel = buildRawModel(0, id, shapeType);
                 if (rawModel == null) {
                     GameException.modelHolder.model = null;
                     return GameException.modelHolder;
@@ -494,7 +494,7 @@ final class LocDefinition extends DefinitionNode {
                 // Lighting comes from offsetY and heightStep. heightStep is already five times the
                 // decoded byte, so a byte of 2 gives a contrast of 768 + 50 = 818.
                 if (shadowFlag == 0)
-                    model = new LitModel(rawModel, 64 - -this.offsetY, 5 * heightStep + 768, -50, -10, -50);
+                    model = new Model4(rawModel, 64 - -this.offsetY, 5 * heightStep + 768, -50, -10, -50);
                 if (shadowFlag != 0 || debug) {
                     rawModel.contrast = (short) (768 + heightStep * 5);
                     model = rawModel;
@@ -506,14 +506,14 @@ final class LocDefinition extends DefinitionNode {
             // The shadow copy is taken from the cached RawModel on every call, and the cast relies
             // on shadowed keys only ever caching a RawModel.
             if (shadowFlag != 0)
-                model = ((RawModel) model).withShadow();
+                model = ((ModelMerger) model).withShadow();
             if (~surfaceType != -1) {
-                if (model instanceof LitModel)
-                    model = ((LitModel) model).fitToTerrain(surfaceType, surfaceValue, heightsB, heightsA, offsetY, flags, offsetX, true);
-                else if (model instanceof RawModel) {
-                    model = ((RawModel) model).fitToTerrain(surfaceType, surfaceValue, heightsB, heightsA, offsetY, flags, offsetX, true, false);
+                if (model instanceof Model4)
+                    model = ((Model4) model).warpedCopy(surfaceType, surfaceValue, heightsB, heightsA, offsetY, flags, offsetX, true);
+                else if (model instanceof ModelMerger) {
+                    model = ((ModelMerger) model).fitToTerrain(surfaceType, surfaceValue, heightsB, heightsA, offsetY, flags, offsetX, true, false);
                     if (debug)
-                        model = ((LitModel) model).fitToTerrain(surfaceType, surfaceValue, heightsB, heightsA, offsetY, flags, offsetX, true);
+                        model = ((Model4) model).warpedCopy(surfaceType, surfaceValue, heightsB, heightsA, offsetY, flags, offsetX, true);
                 }
             }
             GameException.modelHolder.model = model;
@@ -555,7 +555,7 @@ final class LocDefinition extends DefinitionNode {
         }
     }
 
-    private final RawModel buildRawModel(int key, int flags, int shapeType) {
+    private final ModelMerger buildRawModel(int key, int flags, int shapeType) {
         boolean debug = client.debugMode;
         try {
             boolean mirror = hasExtraModels;
@@ -563,7 +563,7 @@ final class LocDefinition extends DefinitionNode {
             // For shape type 2, a rotation above 3 flips the mirror setting.
             if (~shapeType == -3 && ~flags < -4)
                 mirror = !mirror;
-            RawModel model = null;
+            ModelMerger model = null;
             if (modelTypeKeys != null) {
                 int index = -1;
                 for (int i = 0; (debug && i == 0) || modelTypeKeys.length > i; i++) {
@@ -581,9 +581,9 @@ final class LocDefinition extends DefinitionNode {
                 // recovers the archive file id, so ids must fit in 16 bits.
                 if (mirror)
                     mappedId += 65536;
-                model = (RawModel) ModelStore.rawModels.get(mappedId, (byte) 118);
+                model = (ModelMerger) ModelStore.rawModels.get(mappedId, (byte) 118);
                 if (model == null) {
-                    model = RawModel.load(Archives.models, mappedId & 0xffff, 0);
+                    model = ModelMerger.load(Archives.models, mappedId & 0xffff, 0);
                     if (model == null)
                         return null;
                     if (mirror)
@@ -601,9 +601,9 @@ final class LocDefinition extends DefinitionNode {
                     int mappedId = modelIds[i];
                     if (mirror)
                         mappedId += 65536;
-                    model = (RawModel) ModelStore.rawModels.get(mappedId, (byte) 120);
+                    model = (ModelMerger) ModelStore.rawModels.get(mappedId, (byte) 120);
                     if (model == null) {
-                        model = RawModel.load(Archives.models, mappedId & 0xffff, 0);
+                        model = ModelMerger.load(Archives.models, mappedId & 0xffff, 0);
                         if (model == null)
                             return null;
                         if (mirror)
@@ -616,7 +616,7 @@ final class LocDefinition extends DefinitionNode {
                         ModelScratch.parts[i] = model;
                 }
                 if (length > 1)
-                    model = new RawModel(ModelScratch.parts, length);
+                    model = new ModelMerger(ModelScratch.parts, length);
             }
             // 128 is the constructor default for all three scale factors, so scaling happens only
             // when one of them differs from it.
@@ -624,7 +624,7 @@ final class LocDefinition extends DefinitionNode {
             boolean recolor = key != contourLevel || ~offsetX != -1 || ~lightLevel != -1 || debug;
             // The copy may share data with the cached model only when there is no rotation, no
             // scaling and no translation.
-            RawModel copy = new RawModel(model, ~flags == -1 && !retexture && !recolor, originalColors == null, recolorTargets == null, true);
+            ModelMerger copy = new ModelMerger(model, ~flags == -1 && !retexture && !recolor, originalColors == null, recolorTargets == null, true);
             // For shape type 4 with a rotation above 3, the copy is first turned by 256 and
             // shifted. The low two bits then give the quarter turns.
             if (shapeType == 4 && flags > 3) {
@@ -646,7 +646,7 @@ final class LocDefinition extends DefinitionNode {
                     // A palette tint indexed by tintIndices takes precedence over the replacement
                     // colour, for entries that the tint list covers.
                     if (tintIndices != null && i < tintIndices.length) {
-                        copy.recolor(originalColors[i], ColorPalette.colors[0xff & tintIndices[i]]);
+                        copy.recolor(originalColors[i], ModelDecoder.colorTable[0xff & tintIndices[i]]);
                         if (debug)
                             copy.recolor(originalColors[i], replacementColors[i]);
                     } else
@@ -673,7 +673,7 @@ final class LocDefinition extends DefinitionNode {
             SessionState.queue.clear(-34);
             // Both tables are cleared over all 32 entries. ~i > -33 is the same as i < 32.
             for (int i = 0; i < 32; i++)
-                PrimaryTable.entries[i] = 0L;
+                PixelDrawer.timestamps[i] = 0L;
             for (int i = 0; ~i > -33; i++)
                 SecondaryTable.entries[i] = 0L;
             if (x != -86)
@@ -757,7 +757,7 @@ final class LocDefinition extends DefinitionNode {
         }
     }
 
-    final ModelHolder buildInstance(int[][] heightsA, int sceneX, int offsetX, int id, int[][] heightsB, int flags, int animId, int anim2, ModelModifier sceneGroup, byte x) {
+    final ModelHolder buildInstance(int[][] heightsA, int sceneX, int offsetX, int id, int[][] heightsB, int flags, int animId, int anim2, FrameTable sceneGroup, byte x) {
         try {
             instanceCount++;
             long key;
@@ -769,22 +769,22 @@ final class LocDefinition extends DefinitionNode {
                     key = (frameIndex << 176743434) - -(animId << -2060516797) - -offsetX;
             } else
                 key = (frameIndex << 176743434) - -(animId << -2060516797) - -offsetX;
-            LitModel model = (LitModel) Renderable.instanceCache.get(key, (byte) 122);
+            Model4 model = (Model4) Renderable.instanceCache.get(key, (byte) 122);
             if (model == null) {
-                RawModel rawModel = buildRawModel(0, offsetX, animId);
+                ModelMerger rawModel = buildRawModel(0, offsetX, animId);
                 if (rawModel == null)
                     return null;
-                model = new LitModel(rawModel, offsetY + 64, 768 + 5 * heightStep, -50, -10, -50);
+                model = new Model4(rawModel, offsetY + 64, 768 + 5 * heightStep, -50, -10, -50);
                 Renderable.instanceCache.put(0, key, model);
             }
             if (sceneGroup != null)
-                model = (LitModel) sceneGroup.apply(offsetX, id, (byte) -15, model);
+                model = (Model4) sceneGroup.apply(offsetX, id, (byte) -15, model);
             if (~surfaceType != -1) {
                 // Without a scene modifier the cached instance is copied first, so that terrain
                 // fitting works on the copy rather than on the cached instance.
                 if (sceneGroup == null)
-                    model = (LitModel) model.copy(true, true);
-                model = model.fitToTerrain(surfaceType, surfaceValue, heightsA, heightsB, sceneX, flags, anim2, false);
+                    model = (Model4) model.withFlags(true, true);
+                model = model.warpedCopy(surfaceType, surfaceValue, heightsA, heightsB, sceneX, flags, anim2, false);
             }
             GameException.modelHolder.model = model;
             if (x > -90)
@@ -831,9 +831,9 @@ final class LocDefinition extends DefinitionNode {
             // The variable lookup is used first. The setting table is consulted only when there is
             // no variable index.
             if (~rotationIndex != 0)
-                index = VariableStore.getValue(-176743508 + x, rotationIndex);
+                index = IdLookup.resolve(-176743508 + x, rotationIndex);
             if ((~rotationIndex == 0 || client.debugMode) && ~secondaryIndex != 0)
-                index = SettingTable.values[secondaryIndex];
+                index = VarStore.values[secondaryIndex];
             // Only indices below length - 1 select a linked id. The last slot is the fallback, and
             // it is used when the index is out of range or points at -1.
             if (index >= 0 && index < linkedDefIds.length - 1 && ~linkedDefIds[index] != 0)
@@ -876,7 +876,7 @@ final class LocDefinition extends DefinitionNode {
         offsetX = 0;
         hasActions = false;
         heightOffset = 0;
-        defaultColor = Decoder.defaultText;
+        defaultColor = Decoder.nullLabel;
         resolvedMode = -1;
         textureBase = 128;
         ambientLevel = 0;

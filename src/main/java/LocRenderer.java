@@ -12,7 +12,7 @@ class LocRenderer extends LocArchive {
 
     static GameException brText = StringDecoder.encodeString((byte) 86, "<br>(X");
 
-    static SpriteSet[] spriteSets;
+    static Sprite[] spriteSets;
 
     public static void clearCaches(int check) {
 		try {
@@ -55,53 +55,53 @@ class LocRenderer extends LocArchive {
 				blinkText = null;
 			if (~Config.clickButton == -2) {
 				int height = 280;
-				if (height <= InputState.rowCount && ~(height - -14) <= ~InputState.rowCount && ~ClickState.clickY <= -5 && ClickState.clickY <= 18) {
+				if (height <= InputState.rowCount && ~(height - -14) <= ~InputState.rowCount && ~ReferenceBinder.lastClickY <= -5 && ReferenceBinder.lastClickY <= 18) {
 					PixelDrawer.removeEntries(0, -61, 0);
 					return;
 				}
-				if (height + 15 <= InputState.rowCount && InputState.rowCount <= height - -80 && ClickState.clickY >= 4 && ~ClickState.clickY >= -19) {
+				if (height + 15 <= InputState.rowCount && InputState.rowCount <= height - -80 && ReferenceBinder.lastClickY >= 4 && ~ReferenceBinder.lastClickY >= -19) {
 					PixelDrawer.removeEntries(1, -50, 0);
 					return;
 				}
 				final int height2 = 390;
-				if (~height2 >= ~InputState.rowCount && ~InputState.rowCount >= ~(height2 - -14) && ~ClickState.clickY <= -5 && ~ClickState.clickY >= -19) {
+				if (~height2 >= ~InputState.rowCount && ~InputState.rowCount >= ~(height2 - -14) && ~ReferenceBinder.lastClickY <= -5 && ~ReferenceBinder.lastClickY >= -19) {
 					PixelDrawer.removeEntries(0, -22, 1);
 					return;
 				}
-				if (height2 + 15 <= InputState.rowCount && ~InputState.rowCount >= ~(height2 + 80) && ~ClickState.clickY <= -5 && ClickState.clickY <= 18) {
+				if (height2 + 15 <= InputState.rowCount && ~InputState.rowCount >= ~(height2 + 80) && ~ReferenceBinder.lastClickY <= -5 && ReferenceBinder.lastClickY <= 18) {
 					PixelDrawer.removeEntries(1, -51, 1);
 					return;
 				}
 				final int height3 = 500;
-				if (InputState.rowCount >= height3 && ~InputState.rowCount >= ~(height3 + 14) && ~ClickState.clickY <= -5 && ~ClickState.clickY >= -19) {
+				if (InputState.rowCount >= height3 && ~InputState.rowCount >= ~(height3 + 14) && ~ReferenceBinder.lastClickY <= -5 && ~ReferenceBinder.lastClickY >= -19) {
 					PixelDrawer.removeEntries(0, -24, 2);
 					return;
 				}
-				if (~(height3 - -15) >= ~InputState.rowCount && height3 - -80 >= InputState.rowCount && ClickState.clickY >= 4 && ClickState.clickY <= 18) {
+				if (~(height3 - -15) >= ~InputState.rowCount && height3 - -80 >= InputState.rowCount && ReferenceBinder.lastClickY >= 4 && ReferenceBinder.lastClickY <= 18) {
 					PixelDrawer.removeEntries(1, -97, 2);
 					return;
 				}
 				final int height4 = 610;
-				if (~InputState.rowCount <= ~height4 && ~InputState.rowCount >= ~(height4 - -14) && ClickState.clickY >= 4 && ~ClickState.clickY >= -19) {
+				if (~InputState.rowCount <= ~height4 && ~InputState.rowCount >= ~(height4 - -14) && ReferenceBinder.lastClickY >= 4 && ~ReferenceBinder.lastClickY >= -19) {
 					PixelDrawer.removeEntries(0, -55, 3);
 					return;
 				}
-				if (~InputState.rowCount <= ~(height4 - -15) && ~InputState.rowCount >= ~(height4 - -80) && ~ClickState.clickY <= -5 && ~ClickState.clickY >= -19) {
+				if (~InputState.rowCount <= ~(height4 - -15) && ~InputState.rowCount >= ~(height4 - -80) && ~ReferenceBinder.lastClickY <= -5 && ~ReferenceBinder.lastClickY >= -19) {
 					PixelDrawer.removeEntries(1, check - 77, 3);
 					return;
 				}
 				// This box is taller, clickY 4..20, and closes without choosing an entry.
-				if (InputState.rowCount >= 700 && ClickState.clickY >= 4 && InputState.rowCount <= 758 && ClickState.clickY <= 20) {
+				if (InputState.rowCount >= 700 && ReferenceBinder.lastClickY >= 4 && InputState.rowCount <= 758 && ReferenceBinder.lastClickY <= 20) {
 					isBusy = false;
 					Face.resetInterface(check - 83);
 					return;
 				}
-				if (Selection.noValue != -1) {
-					EntityQueue entity = SceneCache.sceneObjects[Selection.noValue];
+				if (TileScene.noValue != -1) {
+					EntityQueue entity = SceneCache.sceneObjects[TileScene.noValue];
 					// Reference comparison: active must be the very settingsText object. That
 					// entry switches in place by rewriting the server address instead of opening a
 					// page.
-					if (Settings.settingsText == entity.active) {
+					if (WorldSettings.membersWorld == entity.active) {
 						byte[] bytes = StringConcat.concat(new GameException[]{entity.context, HostNames.suffix}, -95).toBytes(true);
 						ServerInfo.address = new String(bytes, 0, bytes.length);
 						// A nonzero flag resets the ports to 43594 and 443 once and then clears
@@ -162,12 +162,12 @@ class LocRenderer extends LocArchive {
 					LocDefinition def = Viewport.getDefinition(locId, -21035);
 					// a location with a map icon gets the icon instead of wall lines
 					if (def.minimapIconId != -1) {
-						Sprite icon = MapIcons.sprites[def.minimapIconId];
+						Sprite icon = spriteSets[def.minimapIconId];
 						if (icon == null)
 							break wall;
 						// Centres the icon on the location footprint; the vertical term flips y
 						// and measures from the footprint's top row.
-						icon.drawOpaque(48 + 4 * x + (4 * def.sizeX - icon.fullWidth) / 2, 48 + (4 * def.sizeY - icon.fullHeight) / 2 + 4 * (104 - y - def.sizeY));
+						icon.draw(48 + 4 * x + (4 * def.sizeX - icon.fullWidth) / 2, 48 + (4 * def.sizeY - icon.fullHeight) / 2 + 4 * (104 - y - def.sizeY));
 						if (!t)
 							break wall;
 					}
@@ -266,17 +266,17 @@ class LocRenderer extends LocArchive {
 					}
 				}
 			}
-			tile = SceneryLookup.getTag(level, x, y);
+			tile = GroundIndex.findKey(level, x, y);
 			scenery: {
 				if (tile != 0L) {
 					int edges = (int) tile >> 1521408276 & 3;
 					LocDefinition def = Viewport.getDefinition((int) (tile >>> 1273846560) & 2147483647, -21035);
 					int shape = (int) tile >> 457587246 & 31;
 					if (~def.minimapIconId != 0) {
-						Sprite icon = MapIcons.sprites[def.minimapIconId];
+						Sprite icon = spriteSets[def.minimapIconId];
 						if (icon == null)
 							break scenery;
-						icon.drawOpaque(48 + 4 * x + (4 * def.sizeX - icon.fullWidth) / 2, 48
+						icon.draw(48 + 4 * x + (4 * def.sizeX - icon.fullWidth) / 2, 48
 								+ ((4 * def.sizeY - icon.fullHeight)) / 2 + 4 * (104 - y - def.sizeY));
 						if (!t)
 							break scenery;
@@ -307,18 +307,18 @@ class LocRenderer extends LocArchive {
 				}
 			}
 			// Decorations add only an icon, never lines.
-			tile = DecorationLookup.getTag(level, x, y);
+			tile = GameUi.getLayerValue(level, x, y);
 			if (tile == 0L)
 				return;
 			int locId = (int) (tile >>> 147995616) & 2147483647;
 			LocDefinition def = Viewport.getDefinition(locId, flags - 21038);
 			if (~def.minimapIconId == 0)
 				return;
-			Sprite icon = MapIcons.sprites[def.minimapIconId];
+			Sprite icon = spriteSets[def.minimapIconId];
 			if (icon != null) {
 				int width = (4 * def.sizeX - icon.fullWidth) / 2;
 				int height = (4 * def.sizeY - icon.fullHeight) / 2;
-				icon.drawOpaque(48 + width + 4 * x, 48 + height + 4 * (104 - y - def.sizeY));
+				icon.draw(48 + width + 4 * x, 48 + height + 4 * (104 - y - def.sizeY));
 			}
 		} catch (RuntimeException ex) {
 			throw GameException.wrapException(ex, "qg.J(" + x + ',' + rgb + ',' + rgba + ',' + y + ',' + level + ',' + flags + ')');

@@ -9,7 +9,7 @@ final class LocType extends PacketHandler {
 		try {
 			frameCounter2++;
 			ModelGroup.sharedCache.clear(0);
-			ScaledSprite.cache.clearBuffer((byte) -125);
+			ScaledSprite.cache.reset((byte) -125);
 			CacheHolder.cache.clear(0);
 			if (i <= -23) {
 				return;
@@ -41,7 +41,7 @@ final class LocType extends PacketHandler {
 	}
 
 	/**
-	 * Most fields come from source. fadeLevel, soundEffect and hasBlockFlag come from other, and
+	 * Most fields come from source. fadeLevel, name and hasBlockFlag come from other, and
 	 * hasOrigin is forced to 1. Arrays are shared by reference, not copied.
 	 */
 	final void copyState(int i, LocType source, LocType other) {
@@ -59,7 +59,7 @@ final class LocType extends PacketHandler {
 			hasOrigin = 1;
 			sizeY = source.sizeY;
 			copyStateCalls++;
-			soundEffect = other.soundEffect;
+			name = other.name;
 			sourceColors = source.sourceColors;
 			hasBlockFlag = other.hasBlockFlag;
 			modelYaw = source.modelYaw;
@@ -74,7 +74,7 @@ final class LocType extends PacketHandler {
 		}
 	}
 
-	final ModelMerger buildMaskModel(int i, boolean alternate) {
+	final ModelMerger getHeadModel(int i, boolean alternate) {
 		boolean bug = client.controlFlag;
 		try {
 			copyCalls++;
@@ -128,7 +128,12 @@ final class LocType extends PacketHandler {
 	int heightOffset;
 	boolean isSolid;
 	static int availabilityCalls;
-	GameException soundEffect = TextDefaults.emptyText;
+	static int packet191Count;
+	/**
+	 * Option text of the single option of a plain interface button.
+	 */
+	static GameException defaultTarget = StringDecoder.encodeString((byte) 86, "Ok");
+	GameException name = TextDefaults.emptyText;
 	static int copyCalls;
 	static int decodeEnds;
 	private short[] sourceColors;
@@ -204,7 +209,7 @@ final class LocType extends PacketHandler {
 		}
 	}
 
-	final boolean canUse(int i, boolean flag) {
+	final boolean isBodyReady(int i, boolean flag) {
 		try {
 			readyChecks++;
 			int j = secondaryItemId2;
@@ -337,7 +342,7 @@ final class LocType extends PacketHandler {
 		}
 	}
 
-	final void readParams(PacketBuffer packetReader, byte i) {
+	final void readParams(BitReader packetReader, byte i) {
 		boolean bug = client.controlFlag;
 		try {
 			// integer division fails unless the guard argument is in range
@@ -360,7 +365,7 @@ final class LocType extends PacketHandler {
 		}
 	}
 
-	final LocType getVariant(int i, int j) {
+	final LocType forAmount(int i, int j) {
 		try {
 			variantCalls++;
 			// ~j < -2 means j > 1. Values 0 and 1 never select a variant.
@@ -379,7 +384,7 @@ final class LocType extends PacketHandler {
 				}
 
 				if (~k != 0) {
-					return ObjTypeList.lookup(117, k);
+					return LocTypeList.get(117, k);
 				}
 			}
 			// Without a variant, i below 113 yields null and anything else yields this instance.
@@ -393,7 +398,7 @@ final class LocType extends PacketHandler {
 		}
 	}
 
-	private final void decodeOpcode(byte mode, int opcode, PacketBuffer packetReader) {
+	private final void decodeOpcode(byte mode, int opcode, BitReader packetReader) {
 		boolean bug = client.controlFlag;
 		try {
 			decodeCalls++;
@@ -409,7 +414,7 @@ final class LocType extends PacketHandler {
 				// Opcodes are tested from the outside in, and each read sits just after the
 				// closing of its test, so an opcode that fails every inner test reads at the
 				// bottom. For example, opcode 5 ends up reading modelYaw and opcode 2 reads
-				// soundEffect in the else branch.
+				// name in the else branch.
 				if (opcode != 2) {
 					if (opcode == 4) {
 						sizeX = packetReader.readUnsignedShort((byte) -123);
@@ -724,10 +729,10 @@ final class LocType extends PacketHandler {
 					}
 					modelYaw = packetReader.readUnsignedShort((byte) -111);
 					if (bug) {
-						soundEffect = packetReader.readCString(2);
+						name = packetReader.readCString(2);
 					}
 				} else {
-					soundEffect = packetReader.readCString(2);
+					name = packetReader.readCString(2);
 				}
 			}
 
@@ -783,7 +788,7 @@ final class LocType extends PacketHandler {
 
 			// With the defaults (ambientLight 0, ambientScale 0) the lighting arguments are 64 and
 			// 768.
-			Model4 model4 = merger.toModel(64 - -ambientLight, 768
+			Model4 model4 = merger.build(64 - -ambientLight, 768
 					+ ambientScale, -50, -10, -50);
 			// 128 is the constructor default for all three, so moveTo runs only when at least one
 			// differs from 128.
@@ -896,7 +901,7 @@ final class LocType extends PacketHandler {
 			animSequenceId = locType_2.animSequenceId;
 			actionLabels = locType_2.actionLabels;
 			sourceColors = locType_1.sourceColors;
-			soundEffect = locType_2.soundEffect;
+			name = locType_2.name;
 			xOffset = locType_1.xOffset;
 			secondaryItemId = locType_2.secondaryItemId;
 			fadeLevel = 0;
@@ -945,7 +950,7 @@ final class LocType extends PacketHandler {
 				if (j2 != -1) {
 					// The variant is built with i2 = 1, which fails the i2 > 1 test, so it never
 					// redirects again.
-					return ObjTypeList.lookup(-111, j2).buildInstance(-17838, sequenceId,
+					return LocTypeList.get(-111, j2).buildInstance(-17838, sequenceId,
 							1, lta);
 				}
 			}
@@ -987,7 +992,7 @@ final class LocType extends PacketHandler {
 					}
 
 				model = merger
-						.toAnimatedModel(64 - -ambientLight, 768 - -ambientScale, -50,
+						.build(64 - -ambientLight, 768 - -ambientScale, -50,
 								-10, -50);
 				if (~contrast != -129 || translateZ != 128
 						|| translateY != 128) {
@@ -1000,7 +1005,7 @@ final class LocType extends PacketHandler {
 			// The frame table is applied to the returned model on every call, whether or not the
 			// model came from the cache.
 			if (lta != null) {
-				model = lta.apply(model, sequenceId, (byte) 99);
+				model = lta.animate(model, sequenceId, (byte) 99);
 			}
 			return model;
 		} catch (RuntimeException runtimeexception) {
@@ -1148,7 +1153,7 @@ final class LocType extends PacketHandler {
 		}
 	}
 
-	static final SceneTile decodeInfo(byte i, PacketBuffer packetReader) {
+	static final SceneTile decodeInfo(byte i, BitReader packetReader) {
 		try {
 			// Any i other than -65 returns null without reading. Otherwise the reads go in this
 			// order: eight numbers, a data block, then one byte.
@@ -1160,7 +1165,7 @@ final class LocType extends PacketHandler {
 					packetReader.readNumber(true), packetReader.readNumber(true),
 					packetReader.readNumber(true), packetReader.readNumber(true),
 					packetReader.readNumber(true), packetReader.readNumber(true),
-					packetReader.readNumber(true), packetReader.readData(124),
+					packetReader.readNumber(true), packetReader.readMedium(124),
 					packetReader.readUnsignedByte(-1797813752));
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception,

@@ -1,6 +1,11 @@
 final class LoginScreen extends Decoder {
 
 	static GameException lilaLabel = StringDecoder.encodeString((byte) 86, "lila:");
+
+	/**
+	 * Key codes of the key events queued this cycle (PathWalker.queuedKeys of them).
+	 */
+	static int[] keyCodes = new int[128];
 	static GameException blinkenLabel = StringDecoder.encodeString((byte) 86, "blinken3:");
 	static GameException tLabel = StringDecoder.encodeString((byte) 86, "T");
 

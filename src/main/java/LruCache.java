@@ -7,6 +7,8 @@ final class LruCache {
 
 	private PacketHandler lastNode = new PacketHandler();
 	static int clearCount;
+	static int packet241Count;
+	static int packet20Count;
 	static int pollCount;
 	static int eventCount;
 	static int flushCount;
@@ -81,7 +83,7 @@ final class LruCache {
 					+ (-(sprite.fullWidth / 2));
 			int screenY = -(sprite.fullHeight / 2) + y - -(actor.height / 2)
 					+ (-(scaledZ * centerX + -(scaledX * centerY) >> -730899472));
-			((MaskedSprite) sprite).drawMasked(screenX, screenY, actor.maskOffsets, actor.maskLengths);
+			((Shapes) sprite).drawMasked(screenX, screenY, actor.maskOffsets, actor.maskLengths);
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e,
 					new StringBuffer("bb.F(").append(actor != null ? "{...}" : "null").append(',')
@@ -127,7 +129,7 @@ final class LruCache {
 		}
 	}
 
-	final static boolean tryRoute(int x0, int targetZ, int y0, int reserved, boolean needComplexPath,
+	final static boolean findRoute(int x0, int targetZ, int y0, int reserved, boolean needComplexPath,
 			boolean fromClient, int dummy, int maxIterations, int targetX, int targetY, int startZ,
 			int startX) {
 		try {
@@ -137,12 +139,12 @@ final class LruCache {
 			}
 			// Mode 2 uses the exact finder, modes above 2 the wide one, and every lower value the
 			// small one.
-			if (Archive.routeConfig.mode == 2) {
+			if (Archive.localPlayer.mode == 2) {
 				return ExactPathFinder.findPathExact(maxIterations, targetZ, startZ, targetX, dummy,
 						needComplexPath, 83, targetY, reserved, startX, y0, x0);
 			}
-			return (Archive.routeConfig.mode > 2)
-					? (WidePathFinder.findPathWide(y0, dummy, -29517, startZ, targetX, Archive.routeConfig.mode,
+			return (Archive.localPlayer.mode > 2)
+					? (WidePathFinder.findPathWide(y0, dummy, -29517, startZ, targetX, Archive.localPlayer.mode,
 							x0, targetZ, reserved, targetY, startX, needComplexPath, maxIterations))
 					: (ViewState.findPathSmall(dummy, reserved, startZ, y0, needComplexPath, targetX, startX,
 							maxIterations, false, targetY, x0, targetZ));

@@ -1,5 +1,6 @@
 final class MapRegionLoader extends Component2
 {
+	static int[] menuSecondArgs = new int[500];
 
 	static GameException orangeColourTag = StringDecoder.encodeString((byte) 86, "<col=ffb000>");
 	static GameException secondaryText = StringDecoder.encodeString((byte) 86, "<br>(X100(U(Y");
@@ -33,21 +34,21 @@ final class MapRegionLoader extends Component2
 			}
 
 			++loadRegionsCount;
-			MapFlags.dynamicRegion = dynamic;
-			if (!MapFlags.dynamicRegion) {
+			RegionMode.instanced = dynamic;
+			if (!RegionMode.instanced) {
 				// Each key set is four ints, 16 bytes. The nine bytes of fields read after the
 				// keys are fewer than 16, so the integer division drops them and leaves the number
 				// of key sets.
-				RegionKeys.keys = new int[(PacketState.packetSize + -Connection.cache.position) / 16][4];
+				RegionKeys.keys = new int[(PacketState.packetSize + -BitReaderHolder.cache.position) / 16][4];
 				for (int region = 0; region < RegionKeys.keys.length; ++region) {
 					for (int part = 0; part < 4; ++part) {
-						RegionKeys.keys[region][part] = Connection.cache.readIntAlt(50);
+						RegionKeys.keys[region][part] = BitReaderHolder.cache.readIntAlt(50);
 					}
 				}
 
-				int chunkY = Connection.cache.readUnsignedShort((byte)-102);
-				int chunkX = Connection.cache.readShortOffset(125);
-				int offsetShort = Connection.cache.readShortOffset(124);
+				int chunkY = BitReaderHolder.cache.readUnsignedShort((byte)-102);
+				int chunkX = BitReaderHolder.cache.readShortOffset(125);
+				int offsetShort = BitReaderHolder.cache.readShortOffset(124);
 				boolean nearSpecialRegion = chunkX / 8 == 48 || chunkX / 8 == 49;
 				byte restricted;
 				// -49 == ~v means v == 48. Restriction needs chunkX / 8 to be 48 or 49 and chunkY
@@ -58,14 +59,14 @@ final class MapRegionLoader extends Component2
 					restricted = 0;
 				}
 
-				int negByte = Connection.cache.readUnsignedNegByte(-115);
-				int altShort = Connection.cache.readShortAlt((byte)82);
-				TerrainData.buffers = new byte[RegionKeys.keys.length][];
+				int negByte = BitReaderHolder.cache.readUnsignedNegByte(-115);
+				int altShort = BitReaderHolder.cache.readUnsignedShortAdd((byte)82);
+				MapFiles.terrain = new byte[RegionKeys.keys.length][];
 				if (-49 == ~(chunkX / 8) && -149 == ~(chunkY / 8)) {
 					restricted = 1;
 				}
 
-				ObjectData.buffers = new byte[RegionKeys.keys.length][];
+				LocFiles.palette = new byte[RegionKeys.keys.length][];
 				TextUtil.terrainFileIds = new int[RegionKeys.keys.length];
 				RegionList.regionIds = new int[RegionKeys.keys.length];
 				SharedData.objectFileIds = new int[RegionKeys.keys.length];
@@ -86,8 +87,8 @@ final class MapRegionLoader extends Component2
 							SharedData.objectFileIds[regionIndex] = -1;
 						} else {
 							RegionList.regionIds[regionIndex] = regionId;
-							TextUtil.terrainFileIds[regionIndex] = Resources.spareCache.readIndex(91, StringConcat.concat(new GameException[]{client.terrainPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -98));
-							SharedData.objectFileIds[regionIndex] = Resources.spareCache.readIndex(73, StringConcat.concat(new GameException[]{FilePrefixes.objectPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -33));
+							TextUtil.terrainFileIds[regionIndex] = StringCodec.mapArchive.readIndex(91, StringConcat.concat(new GameException[]{client.terrainPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -98));
+							SharedData.objectFileIds[regionIndex] = StringCodec.mapArchive.readIndex(73, StringConcat.concat(new GameException[]{FilePrefixes.objectPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -33));
 						}
 
 						++regionIndex;
@@ -96,7 +97,7 @@ final class MapRegionLoader extends Component2
 
 				MapLoader.loadMap(negByte, offsetShort, 31362, altShort, chunkY, chunkX);
 			} else {
-				Connection.cache.startBitAccess(0);
+				BitReaderHolder.cache.startBitAccess(0);
 
 				// There are 4 planes of 13 by 13 chunk slots. Each slot is one presence bit,
 				// followed by a 26-bit chunk value when the bit is 1. An absent slot is stored as
@@ -104,8 +105,8 @@ final class MapRegionLoader extends Component2
 				for (int plane = 0; 4 > plane; ++plane) {
 					for (int x = 0; x < 13; ++x) {
 						for (int y = 0; y < 13; ++y) {
-							if (1 == Connection.cache.readBits((byte)110, 1)) {
-								DynamicMap.chunks[plane][x][y] = Connection.cache.readBits((byte)123, 26);
+							if (1 == BitReaderHolder.cache.readBits((byte)110, 1)) {
+								DynamicMap.chunks[plane][x][y] = BitReaderHolder.cache.readBits((byte)123, 26);
 							} else {
 								DynamicMap.chunks[plane][x][y] = -1;
 							}
@@ -114,23 +115,23 @@ final class MapRegionLoader extends Component2
 				}
 
 				// Bit access has to end before the byte-aligned reads that follow.
-				Connection.cache.endBitAccess(-113);
-				RegionKeys.keys = new int[(PacketState.packetSize + -Connection.cache.position) / 16][4];
+				BitReaderHolder.cache.endBitAccess(-113);
+				RegionKeys.keys = new int[(PacketState.packetSize + -BitReaderHolder.cache.position) / 16][4];
 
 				for (int region = 0; region < RegionKeys.keys.length; ++region) {
 					for (int part = 0; part < 4; ++part) {
-						RegionKeys.keys[region][part] = Connection.cache.readInt(119);
+						RegionKeys.keys[region][part] = BitReaderHolder.cache.readInt(119);
 					}
 				}
 
-				int leShort = Connection.cache.readUnsignedShortLE(65280);
-				int altShort = Connection.cache.readShortAlt((byte)82);
-				int chunkY = Connection.cache.readUnsignedShort((byte)-98);
-				int chunkX = Connection.cache.readUnsignedShortLE(65280);
-				int unsignedByte = Connection.cache.readUnsignedByte(-1797813752);
-				TerrainData.buffers = new byte[RegionKeys.keys.length][];
+				int leShort = BitReaderHolder.cache.readUnsignedShortLE(65280);
+				int altShort = BitReaderHolder.cache.readUnsignedShortAdd((byte)82);
+				int chunkY = BitReaderHolder.cache.readUnsignedShort((byte)-98);
+				int chunkX = BitReaderHolder.cache.readUnsignedShortLE(65280);
+				int unsignedByte = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				MapFiles.terrain = new byte[RegionKeys.keys.length][];
 				TextUtil.terrainFileIds = new int[RegionKeys.keys.length];
-				ObjectData.buffers = new byte[RegionKeys.keys.length][];
+				LocFiles.palette = new byte[RegionKeys.keys.length][];
 				RegionList.regionIds = new int[RegionKeys.keys.length];
 				SharedData.objectFileIds = new int[RegionKeys.keys.length];
 				int regionIndex = 0;
@@ -162,8 +163,8 @@ final class MapRegionLoader extends Component2
 									// region id.
 									int regionX = 0xff & regionId >> 1634871816;
 									int regionY = regionId & 255;
-									TextUtil.terrainFileIds[regionIndex] = Resources.spareCache.readIndex(107, StringConcat.concat(new GameException[]{client.terrainPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -126));
-									SharedData.objectFileIds[regionIndex] = Resources.spareCache.readIndex(125, StringConcat.concat(new GameException[]{FilePrefixes.objectPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -87));
+									TextUtil.terrainFileIds[regionIndex] = StringCodec.mapArchive.readIndex(107, StringConcat.concat(new GameException[]{client.terrainPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -126));
+									SharedData.objectFileIds[regionIndex] = StringCodec.mapArchive.readIndex(125, StringConcat.concat(new GameException[]{FilePrefixes.objectPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)}, -87));
 									++regionIndex;
 								}
 							}
@@ -201,7 +202,7 @@ final class MapRegionLoader extends Component2
 					int size = 128;
 					// Small textures are 64 pixels square and others are 128. Both the source size
 					// and the row stride take that value.
-					if (Loaders.textureLoader.isSmall(this.fileId, false)) {
+					if (Loaders.textureLoader.isPerspective(this.fileId, false)) {
 						size = 64;
 					}
 
@@ -521,7 +522,7 @@ final class MapRegionLoader extends Component2
 					// Children are laid out only after this widget's size is final, since it is
 					// their parent size.
 					if (0 == widget.type) {
-						WidgetLayout.layoutChildren(widget, recursive);
+						LayoutHelper.updateLayout(widget, recursive);
 					}
 				}
 			}

@@ -4,6 +4,7 @@ final class MapTileRenderer extends Component2 {
 	
 	static int pendingState = 2;
 	static int applyCount;
+	static int driftXStep = 2;
 	static int loadCount;
 	static GameException memoryLabel = StringDecoder.encodeString((byte) 86, "Mem:");
 	static int flushCount;
@@ -23,7 +24,7 @@ final class MapTileRenderer extends Component2 {
 			int screenXPerTile = ((screenX1 - screenX0) << 16) / dx;
 			// Here mapX1 < Viewport.offsetX. One extra column is walked so the partly visible last
 			// tile is drawn. The per-tile step was already taken from the unextended dx.
-			if (~mapX1 > ~Viewport.offsetX) {
+			if (~mapX1 > ~PathWalker.viewHeight) {
 				dx++;
 			}
 			int dy = (-mapY0 + mapY1);
@@ -46,9 +47,9 @@ final class MapTileRenderer extends Component2 {
 					int fullTileBaseY = (nextTileYOffset) + screenY0;
 					byte[][] underlays = Floor.underlays[tileOffsetY];
 					byte[][] tileFlagGrid = LocDefinition.tileFlagGrid[tileOffsetY];
-					byte[][] shapeIds = Shapes.shapeIds[tileOffsetY];
+					byte[][] shapeIds = MapTiles.shapes[tileOffsetY];
 					int[][] colours = ShadeTable.colours[tileOffsetY];
-					byte[][] textures = PathQueue.textures[tileOffsetY];
+					byte[][] textures = MapRotations.rotations[tileOffsetY];
 					byte[][] decor = MapDecor.decorations[tileOffsetY];
 					for (int x = 0; x < dx; x++) {
 						int tileXOffset = screenXPerTile * x >> 16;
@@ -71,18 +72,18 @@ final class MapTileRenderer extends Component2 {
 								int modX = 0x04 & y + mapY0;
 								int modY = x + mapX0 & 0x04;
 								if ((~modX <= -3 || modY <= 2) && (~modX >= -3 || ~modY <= -3)) {
-									primaryColor = Palette.colours[1 + MapBackground.colourIndex];
+									primaryColor = MapColors.overlayColors[1 + MapBackground.colourIndex];
 								} else {
 									primaryColor = 0x4b5368;
 								}
 							}
 							int secondaryColor = 0;
 							if (underlays[baseTileX] != null) {
-								secondaryColor = Palette.colours[0xff & underlays[baseTileX][baseTileY]];
+								secondaryColor = MapColors.overlayColors[0xff & underlays[baseTileX][baseTileY]];
 							}
 							int tertiaryColor = 0;
 							if (shapeIds[baseTileX] != null) {
-								tertiaryColor = Palette.colours[0xff & shapeIds[baseTileX][baseTileY]];
+								tertiaryColor = MapColors.overlayColors[0xff & shapeIds[baseTileX][baseTileY]];
 							}
 							// With neither underlay nor shape colour, only the flat base colour is
 							// filled.
@@ -225,7 +226,7 @@ final class MapTileRenderer extends Component2 {
 				if (~tileHeight < -1) {
 					int tileOffsetY = y + mapY0 >> 6;
 					int tileBaseY = tileYOffset - -screenY0;
-					byte[][] overlays = Terrain.overlays[tileOffsetY];
+					byte[][] overlays = AudioSettings.overlayIds[tileOffsetY];
 					for (int x = 0; x < dx; x++) {
 						int tileXOffset = (screenXPerTile * x) >> 16;
 						int nextTileXOffset = (screenXPerTile * (x - -1)) >> 16;
@@ -240,14 +241,14 @@ final class MapTileRenderer extends Component2 {
 									// with a size of 2n+1. All other types are centred on the tile
 									// at double size.
 									if (~overlayType == -48 || ~overlayType == -54) {
-										Overlay.types[overlayType - 1].draw(tileBaseY, tileXOffset + screenX0,
-												2 * tileHeight + 1, 1 + 2 * tileWidth);
+										Overlay.types[overlayType - 1].drawScaled(tileXOffset + screenX0, tileBaseY,
+												1 + 2 * tileWidth, 2 * tileHeight + 1);
 										// This skips the centred draw for the two corner-anchored
 										// types.
 										continue;
 									}
-									Overlay.types[-1 + overlayType].draw(tileBaseY - (tileHeight >> 1),
-											screenX0 + tileXOffset - (tileWidth >> 1), tileHeight << 1, tileWidth << 1);
+									Overlay.types[-1 + overlayType].drawScaled(screenX0 + tileXOffset - (tileWidth >> 1),
+											tileBaseY - (tileHeight >> 1), tileWidth << 1, tileHeight << 1);
 								}
 							}
 						}

@@ -1,4 +1,15 @@
 final class Minimap extends Component2 {
+	static double zoom;
+	static boolean zoomTarget;
+	static int angle;
+	static GameException channelName;
+	static int dotCount;
+	static boolean flagSet;
+	static GameException opcode19Line1 = StringDecoder.encodeString((byte) 86, "");
+	static int pulseCount;
+	static int sizeX = 104;
+	static GameException statusText;
+	static int zoneX;
 
 	static int initCount;
 	static int decodeCount;
@@ -33,7 +44,7 @@ final class Minimap extends Component2 {
 
 	final void load(int i) {
 		try {
-			SharedTextures.reset(2);
+			TrigTables.reset(2);
 			if (i != -21746) scaleFactor = -46;
 			resetCount++;
 		} catch (RuntimeException e) {
@@ -116,15 +127,15 @@ final class Minimap extends Component2 {
 		try {
 			// Zoom moves a thirtieth of its current value per call toward the target and snaps to
 			// it on overshoot: 300 toward 400 becomes 310.
-			if (Camera.targetZoom > Viewport.zoom) {
-				Viewport.zoom += (Viewport.zoom / 30.0);
-				if (Viewport.zoom > Camera.targetZoom)
-					Viewport.zoom = Camera.targetZoom;
+			if (Camera.targetZoom > Minimap.zoom) {
+				Minimap.zoom += (Minimap.zoom / 30.0);
+				if (Minimap.zoom > Camera.targetZoom)
+					Minimap.zoom = Camera.targetZoom;
 				EntityState.markDirty(15);
-			} else if (Camera.targetZoom < Viewport.zoom) {
-				Viewport.zoom -= (Viewport.zoom / 30.0);
-				if (Viewport.zoom < Camera.targetZoom)
-					Viewport.zoom = Camera.targetZoom;
+			} else if (Camera.targetZoom < Minimap.zoom) {
+				Minimap.zoom -= (Minimap.zoom / 30.0);
+				if (Minimap.zoom < Camera.targetZoom)
+					Minimap.zoom = Camera.targetZoom;
 				EntityState.markDirty(15);
 			}
 			if (i >= -97) spriteCache = null;
@@ -199,9 +210,9 @@ final class Minimap extends Component2 {
 	static final Region[] loadSprites(GameException groupName, Archive archive,
 			GameException fileName, boolean bool) {
 		try {
-			int groupId = archive.getGroupId(85, groupName);
+			int groupId = archive.readIndex(85, groupName);
 			initCount++;
-			int fileId = archive.getFileId(fileName, -81, groupId);
+			int fileId = archive.readSlot(fileName, -81, groupId);
 			if (!bool) return null;
 			return MapView.decodeSprites(archive, fileId, groupId, 0);
 		} catch (RuntimeException e) {
@@ -302,16 +313,16 @@ final class Minimap extends Component2 {
 			int target, int flags, int top, int bottom) {
 		try {
 			// regions outside the clip bounds take the clipping path
-			if (~left > ~DrawArea.clipLeft || (right > DrawLimits.clipRight)
+			if (~left > ~Rasterizer.clipLeft || (right > Rasterizer.clipRight)
 					|| ~top > ~Rasterizer.clipTop
 					|| bottom > Rasterizer.clipBottom) {
-				ClippedRaster.draw(target, right, flags ^ 0x801, left,
+				TileRenderer.drawRegion(target, right, flags ^ 0x801, left,
 									bottom, offset, source, top);
 				if (client.debugFlag)
-					FastRaster.draw(top, target, offset, source, left,
+					FireRenderer.drawSpans(top, target, offset, source, left,
 										(byte) 88, right, bottom);
 			} else
-				FastRaster.draw(top, target, offset, source, left,
+				FireRenderer.drawSpans(top, target, offset, source, left,
 									(byte) 88, right, bottom);
 			eventCount++;
 			if (flags != 2048) stateCount = 9;

@@ -2,6 +2,7 @@ final class MinimapRenderer {
     static GameException hintText = StringDecoder.encodeString((byte) 86, "(U0a )2 via: ");
     static Object lock = new Object();
     static int drawCount;
+    static long state;
     static int queueCount;
     static int alphaLimit = 255;
     static int rootX;
@@ -47,7 +48,7 @@ final class MinimapRenderer {
             }
             // These five arrays are parallel and indexed by queueSize. Every one must be written
             // before the increment below.
-            SpriteQueue.sprites[GameWindow.queueSize] = value1;
+            LightLevels.soundIds[GameWindow.queueSize] = value1;
             SoundParams.volumes[GameWindow.queueSize] = level;
             // Fine coordinate to tile, offset by half a tile. For example, x = 320 gives 2; any x
             // from 0 to 191 gives 0 because division truncates toward zero.
@@ -72,47 +73,47 @@ final class MinimapRenderer {
      * shows a black box. The map sprite is built once at the first call's size and reused
      * afterwards, even if later calls pass a different size.
      */
-    static final void drawMinimap(int y, int x, int height, int width, byte b) {
+    static final void drawArea(int y, int x, int height, int width, byte b) {
         boolean debug = client.debugToggle;
         try {
             Rasterizer.setClip(x, y, x - -width, y - -height);
-            SoftwareRasterizer.syncClip();
+            SoftwareRasterizer.resetViewOrigin();
             Rasterizer.fillRect(x, y, width, height, 0);
             drawCount++;
-            if (MapLoader.percent < 100) {
+            if (LoadState.stage < 100) {
                 return;
             }
             if (MinimapCache.sprite == null) {
                 Shapes sprite = new Shapes(width, height);
                 Rasterizer.setBuffer(sprite.pixels, width, height);
-                MapPainter.paint(0, 0, width, 1, 0, MapMetrics.sizeX, 0, RegionMetrics.sizeY, height);
+                MapTileRenderer.renderMapRegion(0, 0, width, 1, 0, MapSize.width, 0, PathWalker.viewHeight, height);
                 MinimapCache.sprite = sprite;
                 MinimapState.overlay.reset((byte) -91);
             }
             MinimapCache.sprite.draw(x, y);
             // Scales world to minimap, multiplying before dividing. For example, origin 50, width
             // 200 and sizeX 100 give x + 100.
-            int viewX = x + ViewOrigin.x * width / MapMetrics.sizeX;
+            int viewX = x + ViewOrigin.x * width / MapSize.width;
             // With b of 46 or less, only the map is drawn, without the view box or markers.
             if (b <= 46) {
                 return;
             }
-            int viewY = ViewOffset.y * height / RegionMetrics.sizeY + y;
-            int viewHeight = ViewExtent.height * height / RegionMetrics.sizeY;
-            int viewWidth = width * ViewSpan.width / MapMetrics.sizeX;
+            int viewY = ViewOffset.y * height / PathWalker.viewHeight + y;
+            int viewHeight = ViewExtent.height * height / PathWalker.viewHeight;
+            int viewWidth = width * ViewSpan.width / MapSize.width;
             Rasterizer.blendRect(viewX, viewY, viewWidth, viewHeight, 16711680, 128);
             Rasterizer.drawRect(viewX, viewY, viewWidth, viewHeight, 16711680);
             // markers blink: shown for half of every ten ticks
             if (~ScriptValueEvaluator.flashTimer < -1 && ScriptValueEvaluator.flashTimer % 10 < 5) {
-                MapMarker marker = (MapMarker) ScriptValueEvaluator.markers.first(-115);
+                MapMarker marker = (MapMarker) ScriptValueEvaluator.primaryBuffer.first(-115);
                 if (debug || marker != null) {
                     do {
                         // Only the local player's markers are drawn, as 4x4 squares centred on
                         // their scaled position.
                         if (marker.ownerId == LocalPlayer.index) {
-                            Rasterizer.fillRect(-2 + (width * marker.mapX / MapMetrics.sizeX + x), y + marker.mapY * height / RegionMetrics.sizeY - 2, 4, 4, 16776960);
+                            Rasterizer.fillRect(-2 + (width * marker.mapX / MapSize.width + x), y + marker.mapY * height / PathWalker.viewHeight - 2, 4, 4, 16776960);
                         }
-                        marker = (MapMarker) ScriptValueEvaluator.markers.next((byte) -89);
+                        marker = (MapMarker) ScriptValueEvaluator.primaryBuffer.next((byte) -89);
                     } while (marker != null);
                 }
             }
@@ -142,7 +143,7 @@ final class MinimapRenderer {
      * Directions 16 to 128 are corners, each tested together with the tile centre.
      */
     static final boolean isPathClear(int level, int tileX, int tileY, int direction) {
-        if (!TileFlags.inBounds(level, tileX, tileY)) {
+        if (!Visibility.isVisible(level, tileX, tileY)) {
             return false;
         }
         // Tile to fine units. For example, tile 3 spans 384 to 512.
@@ -189,9 +190,9 @@ final class MinimapRenderer {
             }
         } else {
             if (direction == 1) {
-                // The base height is tested only when startX is past TileData.unusedLoadCount. The
+                // The base height is tested only when startX is past TileData.cameraX. The
                 // middle height is tested only above level 0.
-                if (startX > TileData.unusedLoadCount) {
+                if (startX > TileData.cameraX) {
                     if (!SceneHelper.pointInRegion(startX, baseHeight, startY)) {
                         return false;
                     }
@@ -219,7 +220,7 @@ final class MinimapRenderer {
                 }
                 return true;
             } else if (direction == 2) {
-                if (startY < Camera2.limitY) {
+                if (startY < Camera2.cameraZ) {
                     if (!SceneHelper.pointInRegion(startX, baseHeight, startY + 128)) {
                         return false;
                     }
@@ -249,7 +250,7 @@ final class MinimapRenderer {
 
                 return true;
             } else if (direction == 4) {
-                if (startX < TileData.unusedLoadCount) {
+                if (startX < TileData.cameraX) {
                     if (!SceneHelper.pointInRegion(startX + 128, baseHeight, startY)) {
                         return false;
                     }
@@ -279,7 +280,7 @@ final class MinimapRenderer {
 
                 return true;
             } else if (direction == 8) {
-                if (startY > Camera2.limitY) {
+                if (startY > Camera2.cameraZ) {
                     if (!SceneHelper.pointInRegion(startX, baseHeight, startY)) {
                         return false;
                     }

@@ -4,12 +4,13 @@ final class Model extends Decoder {
 
 	static int applyCount;
 	static int pendingCount;
+	static Cache messages = new Cache();
 	int groupCount;
 	private int[] indices;
 	short[] shorts;
 	PathQueue[] tmpQueues;
 	byte[] ids, scales, weights;
-	Sound[] parts;
+	AudioClip[] parts;
 	private static GameException errorTag = StringDecoder.encodeString((byte) 86, "glow3:");
 	static int loadCount;
 	static int createCount;
@@ -75,7 +76,7 @@ final class Model extends Decoder {
 					} catch (Exception exception) {
 					}
 					EntityState.connection = null;
-					NetStats.errorCount++;
+					ObjectSet.errorCount++;
 				}
 			}
 		} catch (RuntimeException e) {
@@ -110,10 +111,10 @@ final class Model extends Decoder {
 			if (check != -69) {
 				sendMessage(26, false);
 			}
-			Region s = new Region(DisplayState.spriteWidth, IntLookup2.resetCount,
+			Region s = new Region(GameConfig.spriteWidth, IntLookup2.resetCount,
 					EntityState.offsets[0], TileScene.pixelBuffer[0], Dispatcher.indexBuffer[0], Archive.sharedIndices[0],
 					SceneHelper.tileData[0], SoundEnvelope.sampleBuffer);
-			SpriteCache.reset(true);
+			Config.refresh(true);
 			return s;
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e,
@@ -121,7 +122,7 @@ final class Model extends Decoder {
 		}
 	}
 
-	final boolean loadFrames(int[] keys, SoundLoader loader, byte[] mask, int start) {
+	final boolean loadFrames(int[] keys, SceneLoader loader, byte[] mask, int start) {
 
 		boolean flag = client.flowFlag;
 
@@ -129,7 +130,7 @@ final class Model extends Decoder {
 			applyCount++;
 			boolean worked = true;
 			int previousGroup = 0;
-			Sound tmp = null;
+			AudioClip tmp = null;
 			// ~k > -129 is k < 128, so keys run from start to 127. Loaded keys have their indices
 			// entry cleared to 0, so a repeat call only retries keys whose load returned null, and
 			// returns true once every masked pending key has loaded.
@@ -148,14 +149,14 @@ final class Model extends Decoder {
 								// only the low five bits of an int shift count (both odd counts
 								// reduce to 2).
 								if ((0x1 & s) == 0) {
-									tmp = loader.loadSample(-90, s >> 1876025922,
+									tmp = loader.getSynthClip(-90, s >> 1876025922,
 											keys);
 									break;
 								}
-								tmp = loader.loadSynth(keys, false,
+								tmp = loader.getStreamClip(keys, false,
 										s >> -2134566782);
 								if (flag) {
-									tmp = loader.loadSample(-90, s >> 1876025922,
+									tmp = loader.getSynthClip(-90, s >> 1876025922,
 											keys);
 									break;
 								}
@@ -197,7 +198,7 @@ final class Model extends Decoder {
 		try {
 			ids = new byte[128];
 			tmpQueues = new PathQueue[128];
-			parts = new Sound[128];
+			parts = new AudioClip[128];
 			indices = new int[128];
 			scales = new byte[128];
 			weights = new byte[128];
@@ -289,15 +290,15 @@ final class Model extends Decoder {
 				PathQueue queue = queues[index] = new PathQueue();
 				int volumeCount = buffer.readUnsignedByte(-1797813752);
 				if (volumeCount > 0) {
-					queue.volumePoints = new byte[volumeCount * 2];
+					queue.attackEnvelope = new byte[volumeCount * 2];
 				}
 				int releaseCount = buffer.readUnsignedByte(-1797813752);
 				if (~releaseCount < -1) {
 					// The release curve gets one extra point pair: its first pair is fixed at
 					// position 0, level 64, and the value of its last pair is never read, so it
 					// stays 0.
-					queue.releasePoints = new byte[2 + releaseCount * 2];
-					queue.releasePoints[1] = 64;
+					queue.releaseEnvelope = new byte[2 + releaseCount * 2];
+					queue.releaseEnvelope[1] = 64;
 				}
 				index++;
 			}
@@ -352,7 +353,7 @@ final class Model extends Decoder {
 					} else {
 						runLeft = -1;
 					}
-					sampleId = buffer.readUnsignedShort(false);
+					sampleId = buffer.readUnsignedShort((byte) -100);
 				}
 				runLeft--;
 				shorts[index] += BitMath.and(sampleId - 1, 2) << 14;
@@ -461,19 +462,19 @@ final class Model extends Decoder {
 			index = 0;
 			for (boolean first = flag; first || index < queueCount; first = false) {
 				PathQueue entry = queues[index];
-				if (entry.volumePoints != null) {
+				if (entry.attackEnvelope != null) {
 					int point = 1;
-					for (boolean firstPoint = flag; firstPoint || point < entry.volumePoints.length; firstPoint = false) {
-						entry.volumePoints[point] = buffer.readByte(-16933672);
+					for (boolean firstPoint = flag; firstPoint || point < entry.attackEnvelope.length; firstPoint = false) {
+						entry.attackEnvelope[point] = buffer.readByte(-16933672);
 						point += 2;
 					}
 				}
-				if (entry.releasePoints != null) {
+				if (entry.releaseEnvelope != null) {
 					int point = 3;
 					// Value slots 3 up to length - 2; slot 1 is fixed at 64 and the last value
 					// slot is not read.
-					for (boolean firstPoint = flag; firstPoint || point < entry.releasePoints.length - 2; firstPoint = false) {
-						entry.releasePoints[point] = buffer.readByte(-16933672);
+					for (boolean firstPoint = flag; firstPoint || point < entry.releaseEnvelope.length - 2; firstPoint = false) {
+						entry.releaseEnvelope[point] = buffer.readByte(-16933672);
 						point += 2;
 					}
 				}
@@ -497,14 +498,14 @@ final class Model extends Decoder {
 			index = 0;
 			for (boolean first = flag; first || index < queueCount; first = false) {
 				PathQueue entry = queues[index];
-				if (entry.releasePoints != null) {
+				if (entry.releaseEnvelope != null) {
 					int pos = 0;
 					int point = 2;
-					for (boolean firstPoint = flag; firstPoint || point < entry.releasePoints.length; firstPoint = false) {
+					for (boolean firstPoint = flag; firstPoint || point < entry.releaseEnvelope.length; firstPoint = false) {
 						// Each position is the previous one plus the delta plus one, so positions
 						// strictly increase; deltas 0 and 3 give 1 and 5.
 						pos = buffer.readUnsignedByte(-1797813752) + (pos + 1);
-						entry.releasePoints[point] = (byte) pos;
+						entry.releaseEnvelope[point] = (byte) pos;
 						point += 2;
 					}
 				}
@@ -513,12 +514,12 @@ final class Model extends Decoder {
 			index = 0;
 			for (boolean first = flag; first || index < queueCount; first = false) {
 				PathQueue entry = queues[index];
-				if (entry.volumePoints != null) {
+				if (entry.attackEnvelope != null) {
 					int pos = 0;
 					int point = 2;
-					for (boolean firstPoint = flag; firstPoint || point < entry.volumePoints.length; firstPoint = false) {
+					for (boolean firstPoint = flag; firstPoint || point < entry.attackEnvelope.length; firstPoint = false) {
 						pos = buffer.readUnsignedByte(-1797813752) + (1 + pos);
-						entry.volumePoints[point] = (byte) pos;
+						entry.attackEnvelope[point] = (byte) pos;
 						point += 2;
 					}
 				}
@@ -640,18 +641,31 @@ final class Model extends Decoder {
 				// volume step, release step and vibrato rate, then all mod depths, mod rates and
 				// mod delays. Each optional byte is present only when its curve or depth is
 				// present.
+				queues[index].decay = buffer.readUnsignedByte(-1797813752);
+				index++;
+			}
+			index = 0;
+			for (boolean first = flag; first || index < queueCount; first = false) {
+				PathQueue entry = queues[index];
+				if (entry.attackEnvelope != null) {
+					entry.attackRate = buffer.readUnsignedByte(-1797813752);
+				}
+				if (entry.releaseEnvelope != null) {
+					entry.releaseRate = buffer.readUnsignedByte(-1797813752);
+				}
+				if (entry.decay > 0) {
+					entry.decayRate = buffer.readUnsignedByte(-1797813752);
+				}
+				index++;
+			}
+			index = 0;
+			for (boolean first = flag; first || index < queueCount; first = false) {
 				queues[index].vibratoDepth = buffer.readUnsignedByte(-1797813752);
 				index++;
 			}
 			index = 0;
 			for (boolean first = flag; first || index < queueCount; first = false) {
 				PathQueue entry = queues[index];
-				if (entry.volumePoints != null) {
-					entry.volumeStep = buffer.readUnsignedByte(-1797813752);
-				}
-				if (entry.releasePoints != null) {
-					entry.releaseStep = buffer.readUnsignedByte(-1797813752);
-				}
 				if (entry.vibratoDepth > 0) {
 					entry.vibratoRate = buffer.readUnsignedByte(-1797813752);
 				}
@@ -659,22 +673,9 @@ final class Model extends Decoder {
 			}
 			index = 0;
 			for (boolean first = flag; first || index < queueCount; first = false) {
-				queues[index].modDepth = buffer.readUnsignedByte(-1797813752);
-				index++;
-			}
-			index = 0;
-			for (boolean first = flag; first || index < queueCount; first = false) {
 				PathQueue entry = queues[index];
-				if (entry.modDepth > 0) {
-					entry.modRate = buffer.readUnsignedByte(-1797813752);
-				}
-				index++;
-			}
-			index = 0;
-			for (boolean first = flag; first || index < queueCount; first = false) {
-				PathQueue entry = queues[index];
-				if (entry.modRate > 0) {
-					entry.modDelay = buffer.readUnsignedByte(-1797813752);
+				if (entry.vibratoRate > 0) {
+					entry.vibratoDelay = buffer.readUnsignedByte(-1797813752);
 				}
 				index++;
 			}

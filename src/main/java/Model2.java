@@ -1,17 +1,18 @@
 final class Model2 {
 
     static int sceneCounter;
+    static int selectedSlot;
     int pairIndex;
-    Entity leftBuffer;
-    Entity rightBuffer;
+    Entity renderable;
+    Entity fallback;
 
 
     static int pendingCount = 0;
-    int nodeIndex;
-    int heightLimit;
+    int fallback2;
+    int offsetZ;
     int rowSpan;
-    int offset;
-    int slotId;
+    int offsetX;
+    int offsetZ2;
 
     static int activeCount = 0;
 
@@ -22,7 +23,7 @@ final class Model2 {
      */
     static boolean[] opaqueTable = {true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,true,false};
 
-    int flags;
+    int rotation;
 
     static int renderCounter;
     /**
@@ -40,7 +41,7 @@ final class Model2 {
             if(~ModelHolder.soundVolume == -1 || level == 0 || GameWindow.queueSize >= 50 || ~sprite == 0)
                 return;
 
-            SpriteQueue.sprites[GameWindow.queueSize] = sprite;
+            LightLevels.soundIds[GameWindow.queueSize] = sprite;
 
             SoundParams.volumes[GameWindow.queueSize] = level;
             ObjectSet.timers[GameWindow.queueSize] = value;
@@ -126,13 +127,13 @@ final class Model2 {
                         } while(j3 < len);
                     }
 
-                    sprites[i3] = new Shapes(GameConfig.tileSize, IntLookup2.resetCount, EntityState.offsets[i3], TileScene.pixelBuffer[i3], Dispatcher.indexBuffer[i3], Archive.sharedIndices[i3], pixels);
+                    sprites[i3] = new Shapes(GameConfig.spriteWidth, IntLookup2.resetCount, EntityState.offsets[i3], TileScene.pixelBuffer[i3], Dispatcher.indexBuffer[i3], Archive.sharedIndices[i3], pixels);
                     i3++;
                 } while(i3 < ScratchBuffer.tickCount);
             }
 
             // Runs once, after every sprite is built.
-            Config.flushAll(true);
+            Config.refresh(true);
 
             return sprites;
 
@@ -141,7 +142,7 @@ final class Model2 {
         }
     }
 
-    long lastUpdate;
+    long scratch;
 
     /**
      * Nulls both tables. An i of 0 returns before activeCount is set to -89.
@@ -162,7 +163,7 @@ final class Model2 {
     }
 
     public Model2() {
-        lastUpdate = 0L;
+        scratch = 0L;
     }
 
 }

@@ -688,7 +688,7 @@ final class Model4 extends Camera3 {
 	 * Renders in the scene. Culls against near depth 50, far depth 3500 and the four view edges
 	 * using the bounds, records a picking key under the mouse, projects vertices and sorts faces.
 	 */
-	final void setViewport(int roll, int pitchA, int pitchB, int yawA, int yawB, int posX, int posY, int posZ, long key) {
+	final void draw(int roll, int pitchA, int pitchB, int yawA, int yawB, int posX, int posY, int posZ, long key) {
 		if(!boundsValid) {
 			computeBounds();
 		}
@@ -711,7 +711,7 @@ final class Model4 extends Camera3 {
 
 		int rotZ = posZ * yawA + posX * yawB >> 16;
 		int rightX = rotZ + radiusXZ << 9;
-		if(rightX / nearZ <= ArrayCopy.viewLeft) {
+		if(rightX / nearZ <= ViewLeft.minX) {
 			return;
 		}
 
@@ -722,7 +722,7 @@ final class Model4 extends Camera3 {
 
 		int rotY2 = posY * pitchB - rotX * pitchA >> 16;
 		int topY = rotY2 + (radiusXZ * pitchA + maxY * pitchB >> 16) << 9;
-		if(topY / nearZ <= SceneConfig.viewTop) {
+		if(topY / nearZ <= SceneConfig.minY) {
 			return;
 		}
 
@@ -746,7 +746,7 @@ final class Model4 extends Camera3 {
 
 		boolean hit = false;
 		// Mouse picking: coarse screen-rectangle test, then projected bounding box corners
-		if(key > 0L && RenderFlags.pickingEnabled && farZ > 0) {
+		if(key > 0L && Config.pickingEnabled && farZ > 0) {
 			int loX;
 			int hiX;
 			// Divides each edge by whichever extreme depth makes the screen interval widest, so
@@ -875,7 +875,7 @@ final class Model4 extends Camera3 {
 	/**
 	 * Rotates in the X-Y plane (about Z) by a table angle index.
 	 */
-	final void turnYaw(int angle) {
+	final void rotateX(int angle) {
 		int sin = Rasterizer.sinTable[angle];
 		int cos = Rasterizer.cosTable[angle];
 		for(int vi = 0; vi < vertexCount; vi++) {
@@ -1136,7 +1136,7 @@ final class Model4 extends Camera3 {
 	/**
 	 * Rotates in the Y-Z plane (about X) by a table angle index.
 	 */
-	final void setRoll(int angle) {
+	final void rotateZ(int angle) {
 		int sin = Rasterizer.sinTable[angle];
 		int cos = Rasterizer.cosTable[angle];
 		for(int vi = 0; vi < vertexCount; vi++) {
@@ -1147,7 +1147,7 @@ final class Model4 extends Camera3 {
 		boundsValid = false;
 	}
 
-	final Camera3 withOptions(boolean shareAlpha, boolean unused) {
+	final Camera3 copy(boolean shareAlpha, boolean unused) {
 		if(!shareAlpha && scratchAlphaA.length < faceCount) {
 			scratchAlphaA = new byte[faceCount + 100];
 		}
@@ -1194,7 +1194,7 @@ final class Model4 extends Camera3 {
 		boundsValid = false;
 	}
 
-	final void shiftBy(int dx, int dy, int dz) {
+	final void translate(int dx, int dy, int dz) {
 		for(int vi = 0; vi < vertexCount; vi++) {
 			vertexX[vi] += dx;
 			vertexY[vi] += dy;
@@ -1309,7 +1309,7 @@ final class Model4 extends Camera3 {
 			for(int face = 0; face < faceCount; face++) {
 				short textureId = merger.faceTextures[face];
 				// Faces whose texture the source lacks fall back to plain colour.
-				if(textureId != -1 && Rasterizer.textureSource.hasTexture(-66, textureId)) {
+				if(textureId != -1 && Rasterizer.textureSource.isLoaded(-66, textureId)) {
 					faceTextureId[face] = textureId;
 				} else {
 					faceTextureId[face] = -1;

@@ -11,7 +11,7 @@ final class ModelCache extends PathWalker {
 	static GameException germanCacheText = StringDecoder.encodeString((byte) 86, "Zwischenspeicher");
 
 	GameException name;
-	PlayerAppearance appearance;
+	ModelLoader3 appearance;
 	int combatLevel;
 	int headIcon = -1;
 	int skullIcon = -1;
@@ -23,36 +23,36 @@ final class ModelCache extends PathWalker {
 		return appearance != null;
 	}
 
-	final int getLastResult() {
+	final int getBounds() {
 		return lastResult;
 	}
 
-	final void drawSprite(int rotation, int pitchSine, int pitchCosine, int yawSine, int yawCosine, int offsetX, int offsetY, int offsetZ, long uid) {
+	final void draw(int rotation, int pitchSine, int pitchCosine, int yawSine, int yawCosine, int offsetX, int offsetY, int offsetZ, long uid) {
 		if (appearance == null) {
 			return;
 		}
 		FrameTable frame = null;
-		if (animation != -1 && animationDelay == 0) {
-			frame = FrameLoader.loadResource(animation, (byte) 79);
+		if (animId != -1 && animDelay == 0) {
+			frame = FrameLoader.loadResource(animId, (byte) 79);
 		}
 		FrameTable movement = null;
 		if (movementAnimation != -1 && (movementAnimation != standAnimation || frame == null)) {
 			movement = FrameLoader.loadResource(movementAnimation, (byte) 110);
 		}
-		Camera3 model = appearance.getAnimatedModel(animationFrame, movementFrame, (byte) -52, movement, frame);
+		Camera3 model = appearance.loadCombinedModel(animFrame, poseFrame, (byte) -52, movement, frame);
 		if (model == null) {
 			return;
 		}
 		lastResult = model.getHeight();
 		if (graphicId != -1 && graphicFrame != -1) {
-			CachedModel cached = UiTextures.loadSprite(graphicId, true);
-			Camera3 subModel = cached.getModel(graphicFrame, (byte) 95);
+			ModelDecoder cached = UiTextures.loadSprite(graphicId, true);
+			Camera3 subModel = cached.buildSprite(graphicFrame, (byte) 95);
 			if (subModel != null) {
 				subModel.translate(0, -graphicHeight, 0);
 				model = ((Model4) model).mergeWith(subModel);
 			}
 		}
-		model.render(rotation, pitchSine, pitchCosine, yawSine, yawCosine, offsetX, offsetY, offsetZ, uid);
+		model.draw(rotation, pitchSine, pitchCosine, yawSine, yawCosine, offsetX, offsetY, offsetZ, uid);
 	}
 
 	/**

@@ -8,6 +8,11 @@ final class ModelDecoder extends PacketHandler {
 	int cacheKey;
 	private short[] removeValues;
 	static int buildCount;
+	/** Palette overrides set by client script 5401, as HSL colours; models recolour through it. */
+	static short[] colorTable = new short[256];
+	static int count;
+	static GameException decoderText;
+	static GameException germanScrollText = StringDecoder.encodeString((byte) 86, "Versatz");
 	boolean hasExtraData;
 	static int matchCount;
 	static GameException usernameAlias;
@@ -98,7 +103,7 @@ final class ModelDecoder extends PacketHandler {
 
                      loopState = 0;
                   } else {
-                     merger.removeEntry(this.removeIds[index], this.removeValues[index]);
+                     merger.recolor(this.removeIds[index], this.removeValues[index]);
                      ++index;
                      loopState = 1;
                   }
@@ -117,7 +122,7 @@ final class ModelDecoder extends PacketHandler {
 
                      loopState = 0;
                   } else {
-                     merger.addEntry(this.addIds[index], this.addValues[index]);
+                     merger.retexture(this.addIds[index], this.addValues[index]);
                      ++index;
                      loopState = 1;
                   }
@@ -138,10 +143,10 @@ final class ModelDecoder extends PacketHandler {
          if(this.animationIndex == -1 || frame == -1) {
             result = sprite.withFlags(true, true);
             if(loopFlag) {
-               result = FrameLoader.loadResource(this.animationIndex, (byte)122).attach(sprite, frame, true);
+               result = FrameLoader.loadResource(this.animationIndex, (byte)122).animate(sprite, frame, (byte) 99);
             }
          } else {
-            result = FrameLoader.loadResource(this.animationIndex, (byte)122).attach(sprite, frame, true);
+            result = FrameLoader.loadResource(this.animationIndex, (byte)122).animate(sprite, frame, (byte) 99);
          }
 
          // 128 on both axes means unscaled, so the resize is skipped. scaleX is passed for both
@@ -209,7 +214,7 @@ final class ModelDecoder extends PacketHandler {
                   continue;
                }
 
-               if(set.ids[index] == value) {
+               if(set.values[index] == value) {
                   total += set.counts[index];
                }
 
@@ -249,7 +254,7 @@ final class ModelDecoder extends PacketHandler {
                if(count <= index) {
                   Shapes tile = new Shapes(GameConfig.spriteWidth, IntLookup2.resetCount, EntityState.offsets[0], TileScene.pixelBuffer[0], Dispatcher.indexBuffer[0], Archive.sharedIndices[0], pixels);
                   // Released only after Tile2 has been built from the shared buffers.
-                  Config.release(true);
+                  Config.refresh(true);
                   return tile;
                }
 

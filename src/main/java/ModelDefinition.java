@@ -1,5 +1,7 @@
 final class ModelDefinition extends PacketHandler {
     static int lookCount;
+    static int plane;
+    int id;
     private int[] alternateIds;
     private int primaryIndex;
     private static GameException useLabel = StringDecoder.encodeString((byte) 86, "Use");
@@ -60,9 +62,9 @@ final class ModelDefinition extends PacketHandler {
 	    if (rawLinkId != -1) {
 		slot = IdLookup.resolve(key ^ 0xfffffd10, rawLinkId);
 		if (client.flowFlag && primaryIndex != -1)
-		    slot = TileIds.values[primaryIndex];
+		    slot = VarStore.values[primaryIndex];
 	    } else if (primaryIndex != -1)
-		slot = TileIds.values[primaryIndex];
+		slot = VarStore.values[primaryIndex];
 	    if (key != 674)
 		classify(121, false);
 	    // The bound is length - 1, so a selector can never reach the last entry, which is kept as
@@ -72,9 +74,9 @@ final class ModelDefinition extends PacketHandler {
 		// A default of -1 means this definition resolves to nothing.
 		if (last == -1)
 		    return null;
-		return Definitions.forId(false, last);
+		return RedirectTypes.forId(false, last);
 	    }
-	    return Definitions.forId(false, stackIds[slot]);
+	    return RedirectTypes.forId(false, stackIds[slot]);
 	} catch (RuntimeException runtimeexception) {
 	    throw GameException.wrapException(runtimeexception,
 		    "sj.G(" + key + ')');
@@ -138,7 +140,7 @@ final class ModelDefinition extends PacketHandler {
 		// with the flag set, each loop runs its body once before testing the bound
 		for (int idx = 0; (flag && idx == 0) || locIds.length > idx;
 		     idx++) {
-		    if (!Camera.modelIndex.isLoaded(group - 14254, locIds[idx], 0))
+		    if (!Camera.modelIndex.isFileReady(group - 14254, locIds[idx], 0))
 			missing = true;
 		}
 		if (missing)
@@ -190,9 +192,9 @@ final class ModelDefinition extends PacketHandler {
 	    if (frameA != null && frameB != null)
 		result = frameA.applyBlended(frameB, f2, model, 106, f1);
 	    else if (frameA != null && !flag)
-		result = frameA.applyFrame(f1, (byte) -12, model);
+		result = frameA.animate(model, f1, (byte) -12);
 	    else if (frameB != null && !flag)
-		result = frameB.applyFrame(f2, (byte) -12, model);
+		result = frameB.animate(model, f2, (byte) -12);
 	    else {
 		result = model.copy(true, true);
 		if (flag)
@@ -202,7 +204,7 @@ final class ModelDefinition extends PacketHandler {
 	    // 128 on both is the constructor default and skips scaling. spreadX is passed as both the
 	    // first and the third argument.
 	    if (spreadX != 128 || spreadZ != 128)
-		result.scale(spreadX, spreadZ, spreadX);
+		result.moveTo(spreadX, spreadZ, spreadX);
 	    return result;
 	} catch (RuntimeException runtimeexception) {
 	    throw GameException.wrapException(runtimeexception,
@@ -247,8 +249,8 @@ final class ModelDefinition extends PacketHandler {
 	    // Any tag other than 24300 yields null without touching the archive.
 	    if (tag != 24300)
 		return null;
-	    int index = archive.getGroupId(74, nameA);
-	    int groupId = archive.getFileId(nameB, -97, index);
+	    int index = archive.readIndex(74, nameA);
+	    int groupId = archive.readSlot(nameB, -97, index);
 	    opCount++;
 	    return TextureCache.load(groupId, index, archive, (byte) 114);
 	} catch (RuntimeException runtimeexception) {
@@ -324,7 +326,7 @@ final class ModelDefinition extends PacketHandler {
 		// Opcodes 30..34 fill the five slots. A name equal to Cache.hiddenName leaves the slot
 		// null.
 		slots[opcode - 30] = reader.readCString(2);
-		if (slots[opcode - 30].matches(Cache.hiddenName, 40))
+		if (slots[opcode - 30].equalsIgnoreCase(Cache.hiddenName, 40))
 		    slots[opcode - 30] = null;
 	    } else if (opcode == 40) {
 		int count = reader.readUnsignedByte(-1797813752);
@@ -445,7 +447,7 @@ final class ModelDefinition extends PacketHandler {
 	    int idx = -1;
 	    if (rawLinkId == -1) {
 		if (primaryIndex != -1) {
-		    idx = TileIds.values[primaryIndex];
+		    idx = VarStore.values[primaryIndex];
 		    if (client.flowFlag)
 			idx = IdLookup.resolve(-56, rawLinkId);
 		}
@@ -529,7 +531,7 @@ final class ModelDefinition extends PacketHandler {
 		// with the flag set, each loop runs its body once before testing the bound
 		for (int idx = 0; (flag && idx == 0) || ~idx > ~alternateIds.length;
 		     idx++) {
-		    if (!Camera.modelIndex.isLoaded(tag - 14250,
+		    if (!Camera.modelIndex.isFileReady(tag - 14250,
 						 alternateIds[idx],
 						 0))
 			missing = true;
@@ -580,7 +582,7 @@ final class ModelDefinition extends PacketHandler {
 	    if (tag != 0)
 		return null;
 	    if (frame != null)
-		model = (frame.applyTo(model, kind, (byte) 99));
+		model = (frame.animate(model, kind, (byte) 99));
 	    return model;
 	} catch (RuntimeException runtimeexception) {
 	    throw GameException.wrapException(runtimeexception,

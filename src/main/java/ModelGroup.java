@@ -46,12 +46,12 @@ final class ModelGroup {
 		try {
 			readCount++;
 			for (int i = startIndex; i < ids.length; i++) {
-				if (!loader.isLoaded(-13114, ids[i])) {
+				if (!loader.isGroupReady(-13114, ids[i])) {
 					return false;
 				}
 			}
 			for (int i = 0; i < indices.length; i++) {
-				if (!provider.isLoaded(indices[i], 105)) {
+				if (!provider.checkVisible(indices[i], 105)) {
 					return false;
 				}
 			}
@@ -250,7 +250,7 @@ final class ModelGroup {
 		if (depthTop > farClip && depthBottom > farClip) {
 			return false;
 		}
-		if (screenXTop < ArrayCopy.minX && screenXBottom < ArrayCopy.minX) {
+		if (screenXTop < ViewLeft.minX && screenXBottom < ViewLeft.minX) {
 			return false;
 		}
 		if (screenXTop > MinimapRenderer.rootX && screenXBottom > MinimapRenderer.rootX) {

@@ -1,6 +1,6 @@
 final class ModelLoader implements ModelProvider {
 
-    public final boolean isEnabled(int id, boolean requireOpaque) {
+    public final boolean isPerspective(int id, boolean requireOpaque) {
         try {
             enabledCount++;
             if (!(limit == 64 || loadModel((byte) -100, id).size == 64)) {
@@ -15,7 +15,7 @@ final class ModelLoader implements ModelProvider {
         }
     }
 
-    public final int[] getIndexArray(int field, int id) {
+    public final int[] getPixels(int field, int id) {
         try {
             fetchCount++;
             if (field != 1) {
@@ -28,7 +28,7 @@ final class ModelLoader implements ModelProvider {
         }
     }
 
-    public final boolean hasFlag(int field, int id) {
+    public final boolean isLoaded(int field, int id) {
         try {
             if (field > -3) {
                 loadModel((byte) -101, -92);
@@ -41,7 +41,7 @@ final class ModelLoader implements ModelProvider {
         }
     }
 
-    public final int getOffset(int id, byte which) {
+    public final int getAverageColor(int id, byte which) {
         try {
             readCount++;
             if (which != 50) {
@@ -121,7 +121,7 @@ final class ModelLoader implements ModelProvider {
         }
     }
 
-    public final boolean isLoaded(int id, boolean ignoredFlag) {
+    public final boolean isFiltered(int id, boolean ignoredFlag) {
         try {
             checkCount++;
             if (ignoredFlag) {
@@ -134,7 +134,7 @@ final class ModelLoader implements ModelProvider {
         }
     }
 
-    public final int[] getScaledIndices(int cacheTag, float scale, int id) {
+    public final int[] getPixels(int cacheTag, float scale, int id) {
         try {
             drawCount++;
             if (cacheTag != 64) {

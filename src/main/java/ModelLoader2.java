@@ -137,7 +137,7 @@ final class ModelLoader2 extends SoundSource {
         nextDue = ((Task) pendingQueue.sentinel.previous).order;
     }
 
-    final synchronized void clearSink(SoundSource sink) {
+    final synchronized void release(SoundSource sink) {
         sink.unlink(0);
     }
 

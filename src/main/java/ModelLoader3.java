@@ -9,9 +9,9 @@ final class ModelLoader3 {
 		try {
 			lookupCount++;
 			if(redirectSlot != -1) {
-				return RedirectTypes.forId(false, redirectSlot).loadModel(frame, frameTable, 0);
+				return RedirectTypes.forId(false, redirectSlot).buildAlt(frame, frameTable, 0);
 			}
-			Camera3 model = (Camera3) PixelBlender.headCache.get(checksum, (byte) 98);
+			Camera3 model = (Camera3) PixelBlender.cache.get(checksum, (byte) 98);
 			if(model == null) {
 				boolean anyMissing = false;
 				// Every part must be ready before any are merged. Otherwise null is returned,
@@ -22,7 +22,7 @@ final class ModelLoader3 {
 					if((0x40000000 & slotId) != 0) {
 						// When seed is Integer.MIN_VALUE, seed ^ 0x80000064 gives 100, the value
 						// the other KeyHolder.get calls pass.
-						if(!LocTypeList.get(127, slotId & 0x3fffffff).isHeadReady(flagged, -82)) {
+						if(!LocTypeList.get(127, slotId & 0x3fffffff).isAvailable(flagged, -82)) {
 							anyMissing = true;
 						}
 					} else if((slotId & 0x80000000) != 0) {
@@ -61,8 +61,8 @@ final class ModelLoader3 {
 						merged.recolor(ColorDefaults.secondaryDefaults[i], IntLookup.shortGrid[i][indexes[i]]);
 					}
 				}
-				model = merged.light(64, 768, -50, -10, -50);
-				PixelBlender.headCache.put(0, checksum, model);
+				model = merged.build(64, 768, -50, -10, -50);
+				PixelBlender.cache.put(0, checksum, model);
 			}
 			// The cache keeps the unanimated model, and each frame is applied to it afterwards.
 			if(frameTable != null) {
@@ -150,7 +150,7 @@ final class ModelLoader3 {
 				}
 				PathWalker walker = ModelHolder.walkers[tileId];
 				if(walker != null) {
-					WalkerUpdater.update((byte) 111, walker, walker.state);
+					WalkerUpdater.update((byte) 111, walker, walker.tileScale);
 				}
 			}
 		} catch(RuntimeException ex) {
@@ -280,7 +280,7 @@ final class ModelLoader3 {
 		try {
 			composeCount++;
 			if(redirectSlot != -1) {
-				return RedirectTypes.forId(false, redirectSlot).loadCombinedModel(tableB, key ^ 0xffffffc8, first, second, tableA);
+				return RedirectTypes.forId(false, redirectSlot).buildModel(tableB, key ^ 0xffffffc8, first, second, tableA);
 			}
 			if(key != -52) {
 				indexes = null;
@@ -349,7 +349,7 @@ final class ModelLoader3 {
 					for(int slot = 0; slot < 12; slot++) {
 						int slotId = ids[slot];
 						if((slotId & 0x40000000) != 0) {
-							ModelMerger part = LocTypeList.get(117, slotId & 0x3fffffff).getBodyModel((byte) 117, flagged);
+							ModelMerger part = LocTypeList.get(117, slotId & 0x3fffffff).buildFrameModel((byte) 117, flagged);
 							if(part != null) {
 								parts[count++] = part;
 							}
@@ -387,7 +387,7 @@ final class ModelLoader3 {
 							merged.recolor(ColorDefaults.secondaryDefaults[i], IntLookup.shortGrid[i][indexes[i]]);
 						}
 					}
-					model = merged.light(64, 850, -30, -50, -30);
+					model = merged.build(64, 850, -30, -50, -30);
 					FrameLoader.pendingQueue.put(0, sum, model);
 					// This key is the fallback for the next call that finds parts missing.
 					cachedKey = sum;
@@ -397,12 +397,12 @@ final class ModelLoader3 {
 			// animates the model.
 			if(tableB != null || tableA != null) {
 				if(tableB != null && tableA != null) {
-					return tableB.animateWith(tableA, second, model, -125, first);
+					return tableB.applyBlended(tableA, second, model, -125, first);
 				}
 				if(tableB != null) {
-					return tableB.animateFrame(first, (byte) -12, model);
+					return tableB.animate(model, first, (byte) -12);
 				}
-				return tableA.animateFrame(second, (byte) -12, model);
+				return tableA.animate(model, second, (byte) -12);
 			} else {
 				return model;
 			}
@@ -419,6 +419,8 @@ final class ModelLoader3 {
 	}
 	public ModelLoader3() {}
 	static int lookupCount;
+	static int crossCycle;
+	static Actor dragWidget;
 	static int updateCount;
 	static int frameCount = 0;
 	static int getCalls;

@@ -1,4 +1,4 @@
 final class MouseTracker {
 	static int packetCount;
-	static int pendingY;
+	static volatile int pendingY;
 }

@@ -19,6 +19,18 @@ final class NodeQueue {
 		node.next2.previous2 = node;
 	}
 
+	/**
+	 * Puts node at the oldest end, so popNode takes it next. The guard is not used.
+	 */
+	final void insert(int guard, PacketHandler node) {
+		if (node.previous2 != null)
+			node.unlinkSecondary(false);
+		node.next2 = sentinel.next2;
+		node.previous2 = sentinel;
+		node.next2.previous2 = node;
+		node.previous2.next2 = node;
+	}
+
 	final PacketHandler popNode(int guard) {
 		PacketHandler node = sentinel.next2;
 		if (node == sentinel)

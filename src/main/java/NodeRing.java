@@ -4,6 +4,7 @@
  * iteration walk previous from the sentinel, so a bucket's nodes are met oldest-inserted first.
  */
 final class NodeRing {
+   static GameException nodeText;
    /** The varp values as the server last sent them (opcodes 246, 250 and 161). */
    static int[] varValues = new int[2000];
    static int insertCount;
@@ -134,15 +135,15 @@ final class NodeRing {
          } else {
             // A click at x >= 715, y >= 453 flips Palette.toggled whatever the code is; code - 100
             // is 1 when code is 101.
-            if (Config.clickButton == 1 && ~IdLookup.rowCount <= -716 && ~ClickState.clickY <= -454) {
+            if (Config.clickButton == 1 && ~InputState.rowCount <= -716 && ~ReferenceBinder.lastClickY <= -454) {
                Palette.toggled = !Palette.toggled; // flip
                if (!Palette.toggled) {
-                  Palette.start(ModelArchive.archive, GameWindow.entryId, code - 100, 0, 255, false);
+                  Palette.playSong(GameWindow.entryId, ModelArchive.archive, code - 100, 0, 255, false);
                   if (flowFlag) {
-                     Config.stop(false);
+                     Config.stopSong(false);
                   }
                } else {
-                  Config.stop(false);
+                  Config.stopSong(false);
                }
             }
 
@@ -153,10 +154,10 @@ final class NodeRing {
             } else if (~GameState.state != -6) {
                ++Model3.updateCount;
                if (~GameState.state == -11) {
-                  if (~PathQueue.stage != -3) {
+                  if (~WorldListPanel.state != -3) {
                      if (~Config.clickButton == -2) {
                         // Box x 5..105, y 463..498.
-                        if (~IdLookup.rowCount <= ~5 && ~(5 + 100) <= ~IdLookup.rowCount && ~463 >= ~ClickState.clickY && ~ClickState.clickY >= ~(463 + 35)) {
+                        if (~InputState.rowCount <= ~5 && ~(5 + 100) <= ~InputState.rowCount && ~463 >= ~ReferenceBinder.lastClickY && ~ReferenceBinder.lastClickY >= ~(463 + 35)) {
                            ScreenHelper.reset(2874);
                            return;
                         }
@@ -169,8 +170,8 @@ final class NodeRing {
                   }
 
                   int button = Config.clickButton;
-                  int mouseX = IdLookup.rowCount;
-                  int mouseY = ClickState.clickY;
+                  int mouseX = InputState.rowCount;
+                  int mouseY = ReferenceBinder.lastClickY;
                   // Screen 0 takes the else branch. Screen 2 never reaches the screen 3 test,
                   // because its key loop ends only by return.
                   if (~ViewState.screen != -1) {
@@ -188,7 +189,7 @@ final class NodeRing {
                         // be non-empty after field 0 is trimmed; each empty case shows its own
                         // message and returns before setState.
                         if (button == 1 && -75 + 302 <= mouseX && ~(302 + 75) <= ~mouseX && mouseY >= -20 + 321 && mouseY <= 321 + 20) {
-                           Model.spareError = Model.spareError.trim((byte)-107).normalize((byte)59);
+                           Model.spareError = Model.spareError.trim((byte)-107).formatName((byte)59);
                            if (~Model.spareError.length(-61) == -1) {
                               EventDispatch.setChatStrings(OverlayDlg.promptLabel, NoticeHelper.notice, OverlayDlg.loginLabel, (byte)98);
                               return;
@@ -271,7 +272,7 @@ final class NodeRing {
                                  }
 
                                  if (KeyboardState.active != 0 && KeyInput.keyCode == 84) {
-                                    Model.spareError = Model.spareError.trim((byte)-107).normalize((byte)59);
+                                    Model.spareError = Model.spareError.trim((byte)-107).formatName((byte)59);
                                     if (~Model.spareError.length(code - 162) == -1) {
                                        EventDispatch.setChatStrings(OverlayDlg.promptLabel, NoticeHelper.notice, OverlayDlg.loginLabel, (byte)98);
                                        return;
@@ -292,7 +293,7 @@ final class NodeRing {
                                     break;
                                  }
 
-                                 Model.extraError = Model.extraError.append(-122, Model3Keys.lastChar);
+                                 Model.extraError = Model.extraError.appendChar(Model3Keys.lastChar, -122);
                                  if (!flowFlag) {
                                     break;
                                  }
@@ -310,7 +311,7 @@ final class NodeRing {
                               // ~length > -13 means length < 12, so field 0 holds at most 12
                               // characters.
                               if (allowed && ~Model.spareError.length(-61) > -13) {
-                                 Model.spareError = Model.spareError.append(-18, Model3Keys.lastChar);
+                                 Model.spareError = Model.spareError.appendChar(Model3Keys.lastChar, -18);
                               }
 
                               break;
@@ -467,11 +468,11 @@ final class NodeRing {
    static final PendingTask loadRegion(int type, int order, int key, int check) {
       try {
          PendingTask task = new PendingTask();
-         task.order = order;
+         task.interfaceId = order;
          task.type = type;
          GameTables.openInterfaces.put(task, (byte)-14, key);
          ++spawnCount;
-         CacheHelper.load(15532, order);
+         SoundChannel.resetPriorities(15532, order);
          Actor actor = Scene2.getLocDef(key, (byte)111);
          if (actor != null) {
             GameUtil.markSceneEntry((byte)29, actor);
@@ -485,18 +486,18 @@ final class NodeRing {
 
          Model3Keys.pressed = false;
          Config.pendingState = 0;
-         WidgetHelper.update(ViewportState.widgets, RegionState.mapData, SceneAssets.assets, ModelArchive.models, true);
+         MapRegionLoader.layoutWidgets(ViewportState.widgets, RegionState.mapData, SceneAssets.assets, ModelArchive.models, true);
          if(check != -22002) {
             return null;
          }
 
          if (actor != null) {
-            WidgetUpdater.attach(actor, true);
+            LayoutHelper.updateLayout(actor, true);
          }
 
          BaseHeights.playEffects(order, true);
-         if (RegionState.pendingId != -1) {
-            RegionIds.load(RegionState.pendingId, 1, false);
+         if (RootInterface.id != -1) {
+            InterfaceScripts.run(RootInterface.id, 1, false);
          }
 
          return task;

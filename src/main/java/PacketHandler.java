@@ -12,7 +12,7 @@ class PacketHandler extends Decoder {
 
 	PacketHandler previous2;
 
-	static GameException starsText = ArchiveText.encodeString((byte) 86, "sl_stars");
+	static GameException starsText = StringDecoder.encodeString((byte) 86, "sl_stars");
 
 	static ModelCache runtimeState;
 
@@ -73,7 +73,7 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -226) {
 				int targetId = BitReaderHolder.cache.readMedium(-18);
 
-				int length = BitReaderHolder.cache.readUnsignedByteSubtract(2);
+				int length = BitReaderHolder.cache.readUnsignedByteNegate(2);
 				Actor actor = Scene2.getLocDef(targetId, (byte) 111);
 
 				if (~length != ~actor.animation || length == -1) {
@@ -109,7 +109,7 @@ class PacketHandler extends Decoder {
 				byte[] data = new byte[ModelHolder.packetSize];
 
 				BitReaderHolder.cache.readBytesReverse(-122, ModelHolder.packetSize, 0, data);
-				FrameTable.process(ArrayCopy.decodeString(data, 0, ModelHolder.packetSize, 0), (byte) -110);
+				FrameTable.process(ArrayCopy.decode(data, 0, ModelHolder.packetSize, 0), (byte) -110);
 				packetState.opcode = -1;
 
 				return true;
@@ -129,8 +129,8 @@ class PacketHandler extends Decoder {
 							int slot = packed & 0xffff;
 							PathWalker target;
 
-							if (~slot == ~PlayerIndex.local) {
-								target = Archive.focusEntity;
+							if (~slot == ~LocalPlayer.index) {
+								target = Archive.localPlayer;
 								if (debugFlag)
 									target = ModelHolder.walkers[slot];
 							} else
@@ -141,7 +141,7 @@ class PacketHandler extends Decoder {
 							target.graphicFrame = 0;
 							target.graphicHeight = extra;
 							target.graphicId = high;
-							target.graphicCycle = 0;
+							target.graphicFrameTicks = 0;
 
 							target.graphicStart = Engine.loopCycle - -low;
 							if (~Engine.loopCycle > ~target.graphicStart)
@@ -163,7 +163,7 @@ class PacketHandler extends Decoder {
 						if (~Engine.loopCycle > ~npc.graphicStart)
 							npc.graphicFrame = -1;
 
-						npc.graphicCycle = 0;
+						npc.graphicFrameTicks = 0;
 						if (~npc.graphicId == -65536)
 							npc.graphicId = -1;
 
@@ -174,14 +174,14 @@ class PacketHandler extends Decoder {
 					}
 
 					int plane = (0x398ba994 & packed) >> -1554504804;
-					int localX = -MapBase.baseX + (packed & 0x3fff);
+					int localX = -Shapes.baseX + (packed & 0x3fff);
 					int localY = (packed >> -1972910834 & 0x3fff) + -MapOrigin.baseY;
 					if (localY >= 0 && ~localX <= -1 && ~localY > -105 && ~localX > -105) {
 						int sceneY = 128 * localY - -64;
 						int sceneX = 64 + localX * 128;
-						ArchiveText spotAnim = new ArchiveText(high, plane, sceneY, sceneX,
+						StringDecoder spotAnim = new StringDecoder(high, plane, sceneY, sceneX,
 								ShapeData.sampleHeight(plane, sceneY, sceneX, (byte) -96) - extra, low, Engine.loopCycle);
-						WorldState.projectiles.push(69, new GraphicNode(spotAnim));
+						EntityQueues.pending.addLast(new GameUi(spotAnim), 69);
 					}
 				}
 
@@ -251,7 +251,7 @@ class PacketHandler extends Decoder {
 				int type = info >> -147429950;
 				int tileX = position & 0x3fff;
 				int rotation = 3 & info;
-				int localX = tileX - MapBase.baseX;
+				int localX = tileX - Shapes.baseX;
 				int localY = tileY - MapOrigin.baseY;
 				ChannelUser.spawnObject(90, ListState.layerTypes[type], localY, localX, objectId, type, plane, rotation);
 
@@ -328,7 +328,7 @@ class PacketHandler extends Decoder {
 					MessageIds.recent[Registry.messageIndex] = messageId;
 
 					Registry.messageIndex = (Registry.messageIndex + 1) % 100;
-					GameException text = NpcEntity.getDecoder(iconId, key - 20043)
+					GameException text = SceneRenderer.loadModel(iconId, key - 20043)
 							.decodeMessage(BitReaderHolder.cache, key - 20044);
 					if (rights != 2 && rights != 3) {
 						if (rights != 1) {
@@ -344,7 +344,7 @@ class PacketHandler extends Decoder {
 
 						Cache.submit(20, iconId, text,
 								Base37Codec.decodeBase37(-1, displayHash).formatName((byte) 59),
-								StringConcat.concat(new GameException[] { CrownText.modCrown,
+								StringConcat.concat(new GameException[] { ReferenceBinder.imgPlaceholderText,
 										Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, key ^ 0xffffb1f3),
 								(byte) -126);
 						if (!debugFlag) {
@@ -355,7 +355,7 @@ class PacketHandler extends Decoder {
 
 					Cache.submit(20, iconId, text,
 							Base37Codec.decodeBase37(-1, displayHash).formatName((byte) 59),
-							StringConcat.concat(new GameException[] { AdminText.adminCrown,
+							StringConcat.concat(new GameException[] { SceneObject.imageTag,
 									Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, key - 20069),
 							(byte) -115);
 				}
@@ -399,7 +399,7 @@ class PacketHandler extends Decoder {
 							}
 							phase = 0;
 						} else {
-							RedrawFlags.components[index] = true;
+							Registry.widgetRedraw[index] = true;
 
 							index++;
 							phase = 1;
@@ -557,7 +557,7 @@ class PacketHandler extends Decoder {
 				LookTarget.tileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				FocusPoint.tileY = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				CameraOffsets.spareCounter = BitReaderHolder.cache.readByte((byte) -98);
-				SceneState.lookSpeed = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				TurnSettings.gcCooldown = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
 				TurnRate.pendingFlag = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				if (~TurnRate.pendingFlag <= -101) {
@@ -566,15 +566,15 @@ class PacketHandler extends Decoder {
 					int lookZ = ShapeData.sampleHeight(ModelDefinition.plane, lookX, lookY, (byte) -38) + -CameraOffsets.spareCounter;
 					int deltaX = -CameraState.cameraX + lookX;
 					int deltaY = lookY - SceneCache.loadCount;
-					CameraAngles.pitch = 0x7ff & (int) (325.949 * Math.atan2(lookZ
+					CameraPitch.pitch = 0x7ff & (int) (325.949 * Math.atan2(lookZ
 							+ -EntityState.flagA, (int) Math.sqrt(deltaX * deltaX
 							+ deltaY * deltaY)));
 					CameraAngles.yaw = (int) (Math.atan2(deltaX, deltaY) * -325.949) & 0x7ff;
 
-					if (CameraAngles.pitch < 128)
-						CameraAngles.pitch = 128;
-					if (CameraAngles.pitch > 383)
-						CameraAngles.pitch = 383;
+					if (CameraPitch.pitch < 128)
+						CameraPitch.pitch = 128;
+					if (CameraPitch.pitch > 383)
+						CameraPitch.pitch = 383;
 				}
 
 				packetState.opcode = -1;
@@ -678,11 +678,11 @@ class PacketHandler extends Decoder {
 					MessageIds.recent[Registry.messageIndex] = messageId;
 					Registry.messageIndex = (1 + Registry.messageIndex) % 100;
 					GameException text = TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache)
-							.toText(key ^ 0x4e4d));
+							.toSentenceCase(key ^ 0x4e4d));
 					if (~rights != -3 && ~rights != -4) {
 						if (rights == 1) {
 							ChatBox.add(Base37Codec.decodeBase37(-1, displayHash).formatName((byte) 59), text, 9,
-									StringConcat.concat(new GameException[] { CrownText.modCrown,
+									StringConcat.concat(new GameException[] { ReferenceBinder.imgPlaceholderText,
 											Base37Codec.decodeBase37(key - 20045, senderHash).formatName((byte) 59) },
 											key ^ 0xffffb181),
 									-1);
@@ -701,7 +701,7 @@ class PacketHandler extends Decoder {
 					}
 
 					ChatBox.add(Base37Codec.decodeBase37(key - 20045, displayHash).formatName((byte) 59), text, 9,
-							StringConcat.concat(new GameException[] { AdminText.adminCrown,
+							StringConcat.concat(new GameException[] { SceneObject.imageTag,
 									Base37Codec.decodeBase37(key - 20045, senderHash).formatName((byte) 59) }, -85),
 							-1);
 				}
@@ -755,7 +755,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (~packetState.opcode == -247) {
-				byte value = BitReaderHolder.cache.readByteOffset128(-75);
+				byte value = BitReaderHolder.cache.readByteNegated(-75);
 				int varId = BitReaderHolder.cache.readShortOffset(125);
 				if (varId < 0 || varId >= NodeRing.varValues.length || varId >= VarStore.values.length) {
 					packetState.opcode = -1;
@@ -786,7 +786,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (~packetState.opcode == -45) {
-				CameraMotion.toggle(false, -101);
+				MapRegionLoader.loadRegions(false, -101);
 				packetState.opcode = -1;
 
 				return true;
@@ -811,7 +811,7 @@ class PacketHandler extends Decoder {
 							LoginScreen event = new LoginScreen();
 							event.cachedItems = arguments;
 
-							GameUtil.runScript(event, (byte) -103);
+							GameUtil.sendPacketFor(event, (byte) -103);
 							packetState.opcode = -1;
 							return true;
 						}
@@ -1031,7 +1031,7 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -91) {
 				SkillLevels.statusMessage = BitReaderHolder.cache.readCString(2);
-				ChatCommands.setStatus(SkillLevels.statusMessage, 0);
+				FrameTable.process(SkillLevels.statusMessage, (byte) 0);
 				packetState.opcode = -1;
 
 				return true;
@@ -1078,7 +1078,7 @@ class PacketHandler extends Decoder {
 
 				Minimap.channelName = Base37Codec.decodeBase37(-1, BitReaderHolder.cache.readLong(-99));
 				ChannelInfo.ownerName = Base37Codec.decodeBase37(key - 20045, ownerHash);
-				packetState.kickRank = BitReaderHolder.cache.readByte(-16933672);
+				ChannelRules.kickRank = BitReaderHolder.cache.readByte(-16933672);
 
 				int count = BitReaderHolder.cache.readUnsignedByte(key ^ 0x94d7c444);
 				if (~count == -256) {
@@ -1177,7 +1177,7 @@ class PacketHandler extends Decoder {
 			if (packetState.opcode == 75) {
 				ByteArrays.publicChatMode = BitReaderHolder.cache.readUnsignedByte(key - 1797833796);
 				ChatSettings.privateChatMode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				NpcEntity.tradeMode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				ByteArrays.tradeChatMode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
 				packetState.opcode = -1;
 				return true;
@@ -1420,7 +1420,7 @@ class PacketHandler extends Decoder {
 					}
 				}
 
-				ItemContainer.clear(containerId, 1);
+				ReferenceBinder.resetSlotArrays(containerId, 1);
 
 				int count = BitReaderHolder.cache.readByte((byte) -128);
 				int slot = 0;
@@ -1508,7 +1508,7 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -93) {
 				long senderHash = BitReaderHolder.cache.readLong(-104);
 				int iconId = BitReaderHolder.cache.readByte((byte) -127);
-				Cache.submit(19, iconId, NpcEntity.getDecoder(iconId, 1).decodeMessage(BitReaderHolder.cache, 0),
+				Cache.submit(19, iconId, SceneRenderer.loadModel(iconId, 1).decodeMessage(BitReaderHolder.cache, 0),
 						null, Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59), (byte) -108);
 				packetState.opcode = -1;
 
@@ -1536,12 +1536,12 @@ class PacketHandler extends Decoder {
 						ShapeData.clear((byte) -94);
 						System.gc();
 
-						IdLookup.clear(25, key + 7128);
+						Config2.setState(25, key + 7128);
 						if (!debugFlag)
 							break reload;
 					}
 
-					CameraPosition.reset();
+					LocType.reset((byte) -23);
 					int index = 0;
 					int phase;
 
@@ -1558,7 +1558,7 @@ class PacketHandler extends Decoder {
 							}
 							phase = 0;
 						} else {
-							Caches.tables[index].clear(118);
+							ScanlineBuffers.collisionMaps[index].initBorderFlags(118);
 
 							index++;
 							phase = 1;
@@ -1590,7 +1590,7 @@ class PacketHandler extends Decoder {
 						continue;
 					}
 
-					RedrawFlags.components[index] = true;
+					Registry.widgetRedraw[index] = true;
 
 					index++;
 					phase = 1;
@@ -1630,7 +1630,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 50) {
-				CameraControl.reset(key - 20044);
+				FrameLoader.resetOutput(key - 20044);
 				packetState.opcode = -1;
 
 				return true;
@@ -1694,8 +1694,8 @@ class PacketHandler extends Decoder {
 					if (~icon.model == -65536)
 						icon.model = -1;
 
-					if (slot >= 0 && slot < PlayerStats.hintIcons.length)
-						PlayerStats.hintIcons[slot] = icon;
+					if (slot >= 0 && slot < SceneAssets.cachedModels.length)
+						SceneAssets.cachedModels[slot] = icon;
 				}
 
 				packetState.opcode = -1;
@@ -1752,14 +1752,14 @@ class PacketHandler extends Decoder {
 						return true;
 					}
 
-					ModelDefinition definition = packetState.getDefinition(-114, itemId);
+					LocType definition = LocTypeList.get(-114, itemId);
 
-					actor.modelZoom = 100 * definition.zoom / amount;
-					actor.rotationY = definition.rotationY;
+					actor.modelZoom = 100 * definition.sizeX / amount;
+					actor.rotationY = definition.translateX;
 					actor.mediaType = 4;
 
 					actor.mediaId = itemId;
-					actor.rotationX = definition.rotationX;
+					actor.rotationX = definition.modelYaw;
 					GameUtil.markSceneEntry((byte) 29, actor);
 
 					if (!debugFlag) {
@@ -1771,19 +1771,19 @@ class PacketHandler extends Decoder {
 				actor.itemAmount = amount;
 				actor.itemId = itemId;
 
-				ModelDefinition definition = packetState.getDefinition(-57, itemId);
+				LocType definition = LocTypeList.get(-57, itemId);
 
-				actor.rotationX = definition.rotationX;
-				actor.rotationZ = definition.rotationZ;
+				actor.rotationX = definition.modelYaw;
+				actor.rotationZ = definition.sizeY;
 
-				actor.modelOffsetX = definition.offsetX;
-				actor.modelOffsetY = definition.offsetY;
+				actor.modelOffsetX = definition.xOffset;
+				actor.modelOffsetY = definition.heightOffset;
 
-				actor.modelZoom = definition.zoom;
+				actor.modelZoom = definition.sizeX;
 				if (~actor.aspectWidth < -1) {
 					actor.modelZoom = actor.modelZoom * 32 / actor.aspectWidth;
 					if (!debugFlag) {
-						actor.rotationY = definition.rotationY;
+						actor.rotationY = definition.translateX;
 
 						GameUtil.markSceneEntry((byte) 29, actor);
 						packetState.opcode = -1;
@@ -1793,7 +1793,7 @@ class PacketHandler extends Decoder {
 				if (actor.baseWidth > 0)
 					actor.modelZoom = actor.modelZoom * 32 / actor.baseWidth;
 
-				actor.rotationY = definition.rotationY;
+				actor.rotationY = definition.translateX;
 				GameUtil.markSceneEntry((byte) 29, actor);
 
 				packetState.opcode = -1;
@@ -1802,7 +1802,7 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -12) {
 				long senderHash = BitReaderHolder.cache.readLong(-89);
-				MessageLog.add(6, -1, TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache).toText(1)),
+				TileRenderer2.queueSpriteRender(6, -1, TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache).toSentenceCase(1)),
 						Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59));
 
 				packetState.opcode = -1;
@@ -1848,7 +1848,7 @@ class PacketHandler extends Decoder {
 
 			if (packetState.opcode == 230) {
 				BitReader.active = true;
-				GameException.cameraTileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				ShapeData.cameraTileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				GameException.modeFlag = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				EventDispatch.unusedCounter = BitReaderHolder.cache.readByte((byte) -101);
 
@@ -1856,7 +1856,7 @@ class PacketHandler extends Decoder {
 				CameraSpeed.followRate = BitReaderHolder.cache.readUnsignedByte(key ^ 0x94d7c444);
 
 				if (CameraSpeed.followRate >= 100) {
-					CameraState.cameraX = 64 + GameException.cameraTileX * 128;
+					CameraState.cameraX = 64 + ShapeData.cameraTileX * 128;
 					SceneCache.loadCount = 64 + 128 * GameException.modeFlag;
 
 					EntityState.flagA = ShapeData.sampleHeight(ModelDefinition.plane,
@@ -1908,7 +1908,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 211) {
-				ActionDispatcher.readUpdate((byte) -126, BitReaderHolder.cache);
+				ActionDispatcher.writeFixedBlock((byte) -126, BitReaderHolder.cache);
 				packetState.opcode = -1;
 
 				return true;
@@ -1977,7 +1977,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (~packetState.opcode == -178) {
-				CameraMotion.toggle(true, -103);
+				MapRegionLoader.loadRegions(true, -103);
 				packetState.opcode = -1;
 
 				return true;
@@ -2023,12 +2023,12 @@ class PacketHandler extends Decoder {
 							FriendWorlds.worlds[index] = world;
 
 							if (world > 0)
-								MessageLog.add(5, -1,
+								TileRenderer2.queueSpriteRender(5, -1,
 										StringConcat.concat(new GameException[] { displayName, MiscState.loggedInSuffix }, -57),
 										EmptyStrings.empty);
 
 							if (world == 0)
-								MessageLog.add(5, key - 20045,
+								TileRenderer2.queueSpriteRender(5, key - 20045,
 										StringConcat.concat(new GameException[] { displayName, GameTables.offlineSuffix }, key - 20053),
 										EmptyStrings.empty);
 						}
@@ -2137,7 +2137,7 @@ class PacketHandler extends Decoder {
 				int slot = BitReaderHolder.cache.readUnsignedByteNegate(126);
 				int priority = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 112);
 				if (slot >= 1 && slot <= 8) {
-					if (option.equalsText(Decoder.nullLabel, 40))
+					if (option.equalsIgnoreCase(Decoder.nullLabel, 40))
 						option = null;
 
 					EntityState.stack[slot - 1] = option;
@@ -2191,7 +2191,7 @@ class PacketHandler extends Decoder {
 													}
 													assistRequest: {
 														if (!ignored && ChatSettings.blocked == 0) {
-															MessageLog.add(15, -1, EmptyStrings.empty, name);
+															TileRenderer2.queueSpriteRender(15, -1, EmptyStrings.empty, name);
 															if (debugFlag)
 																break assistRequest;
 														}
@@ -2199,7 +2199,7 @@ class PacketHandler extends Decoder {
 													}
 												}
 												if (!message.startsWith(ChallengeText.chatPrefix, 0)) {
-													MessageLog.add(0, -1, message, EmptyStrings.empty);
+													TileRenderer2.queueSpriteRender(0, -1, message, EmptyStrings.empty);
 													if (!debugFlag)
 														break handled;
 												}
@@ -2234,7 +2234,7 @@ class PacketHandler extends Decoder {
 												}
 												challenge: {
 													if (!ignored && ChatSettings.blocked == 0) {
-														MessageLog.add(16, key ^ 0xffffb1b3, EmptyStrings.empty, name);
+														TileRenderer2.queueSpriteRender(16, key ^ 0xffffb1b3, EmptyStrings.empty, name);
 														if (debugFlag)
 															break challenge;
 													}
@@ -2272,7 +2272,7 @@ class PacketHandler extends Decoder {
 											}
 											assist: {
 												if (!ignored && ChatSettings.blocked == 0) {
-													MessageLog.add(14, -1, EmptyStrings.empty, name);
+													TileRenderer2.queueSpriteRender(14, -1, EmptyStrings.empty, name);
 													if (debugFlag)
 														break assist;
 												}
@@ -2282,18 +2282,18 @@ class PacketHandler extends Decoder {
 										GameException filtered = message.substring(message.indexOf(35, FilterText.filterPrefix), 0, true);
 										if (ChatSettings.blocked != 0)
 											break handled;
-										MessageLog.add(13, -1, filtered, EmptyStrings.empty);
+										TileRenderer2.queueSpriteRender(13, -1, filtered, EmptyStrings.empty);
 										if (!debugFlag)
 											break handled;
 									}
 									GameException whispered = message.substring(message.indexOf(91, Registry.whisperPrefix), 0, true);
 									if (ChatSettings.blocked != 0)
 										break handled;
-									MessageLog.add(12, -1, whispered, EmptyStrings.empty);
+									TileRenderer2.queueSpriteRender(12, -1, whispered, EmptyStrings.empty);
 									if (!debugFlag)
 										break handled;
 								}
-								MessageLog.add(11, -1, message.substring(message.indexOf(key - 19978, ClanText.clanPrefix), 0, true),
+								TileRenderer2.queueSpriteRender(11, -1, message.substring(message.indexOf(key - 19978, ClanText.clanPrefix), 0, true),
 										EmptyStrings.empty);
 								if (!debugFlag)
 									break handled;
@@ -2329,7 +2329,7 @@ class PacketHandler extends Decoder {
 							}
 							chalRequest: {
 								if (!ignored && ~ChatSettings.blocked == -1) {
-									MessageLog.add(10, -1, EmptyStrings.empty, name);
+									TileRenderer2.queueSpriteRender(10, -1, EmptyStrings.empty, name);
 									if (debugFlag)
 										break chalRequest;
 								}
@@ -2367,7 +2367,7 @@ class PacketHandler extends Decoder {
 						}
 						duelRequest: {
 							if (!ignored && ~ChatSettings.blocked == -1) {
-								MessageLog.add(8, key ^ 0xffffb1b3,
+								TileRenderer2.queueSpriteRender(8, key ^ 0xffffb1b3,
 										message.substring(-9 + message.length(-61), message.indexOf(71, packetState.separator) - -1, true),
 										name);
 								if (debugFlag)
@@ -2402,7 +2402,7 @@ class PacketHandler extends Decoder {
 						phase = 0;
 					}
 					if (!ignored && ChatSettings.blocked == 0)
-						MessageLog.add(4, -1, CommonState.tradeRequestText, name);
+						TileRenderer2.queueSpriteRender(4, -1, CommonState.tradeRequestText, name);
 				}
 
 				packetState.opcode = -1;
@@ -2483,25 +2483,25 @@ class PacketHandler extends Decoder {
 					MessageIds.recent[Registry.messageIndex] = messageId;
 
 					Registry.messageIndex = (Registry.messageIndex + 1) % 100;
-					GameException text = TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache).toText(1));
+					GameException text = TextFormatter.format(Scene2.readEncoded((byte) -80, BitReaderHolder.cache).toSentenceCase(1));
 
 					if (~rights != -3 && rights != 3) {
 						if (rights != 1) {
-							MessageLog.add(3, -1, text, Base37Codec.decodeBase37(key ^ 0xffffb1b3, senderHash).formatName((byte) 59));
+							TileRenderer2.queueSpriteRender(3, -1, text, Base37Codec.decodeBase37(key ^ 0xffffb1b3, senderHash).formatName((byte) 59));
 							if (!debugFlag) {
 								packetState.opcode = -1;
 								return true;
 							}
 						}
 
-						MessageLog.add(7, -1, text, StringConcat.concat(new GameException[] { CrownText.modCrown,
+						TileRenderer2.queueSpriteRender(7, -1, text, StringConcat.concat(new GameException[] { ReferenceBinder.imgPlaceholderText,
 								Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, -39));
 
 						if (debugFlag)
-							MessageLog.add(7, -1, text, StringConcat.concat(new GameException[] { AdminText.adminCrown,
+							TileRenderer2.queueSpriteRender(7, -1, text, StringConcat.concat(new GameException[] { SceneObject.imageTag,
 									Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, -83));
 					} else {
-						MessageLog.add(7, -1, text, StringConcat.concat(new GameException[] { AdminText.adminCrown,
+						TileRenderer2.queueSpriteRender(7, -1, text, StringConcat.concat(new GameException[] { SceneObject.imageTag,
 								Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, -83));
 					}
 				}
@@ -2579,7 +2579,7 @@ class PacketHandler extends Decoder {
 					MessageIds.recent[Registry.messageIndex] = messageId;
 
 					Registry.messageIndex = (Registry.messageIndex + 1) % 100;
-					GameException text = NpcEntity.getDecoder(iconId, 1).decodeMessage(BitReaderHolder.cache, 0);
+					GameException text = SceneRenderer.loadModel(iconId, 1).decodeMessage(BitReaderHolder.cache, 0);
 
 					if (rights != 2) {
 						if (rights != 1) {
@@ -2591,14 +2591,14 @@ class PacketHandler extends Decoder {
 							}
 						}
 
-						Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { CrownText.modCrown,
+						Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { ReferenceBinder.imgPlaceholderText,
 								Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59) }, -53), (byte) -106);
 						if (debugFlag)
-							Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { AdminText.adminCrown,
+							Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { SceneObject.imageTag,
 									Base37Codec.decodeBase37(key ^ 0xffffb1b3, senderHash).formatName((byte) 59) }, -51),
 									(byte) -101);
 					} else
-						Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { AdminText.adminCrown,
+						Cache.submit(18, iconId, text, null, StringConcat.concat(new GameException[] { SceneObject.imageTag,
 								Base37Codec.decodeBase37(key ^ 0xffffb1b3, senderHash).formatName((byte) 59) }, -51),
 								(byte) -101);
 				}
@@ -2614,9 +2614,9 @@ class PacketHandler extends Decoder {
 				if (sub != null)
 					InterfaceActions.close(true, -28361, sub);
 
-				if (CommonState.pendingActor != null) {
-					GameUtil.markSceneEntry((byte) 29, CommonState.pendingActor);
-					CommonState.pendingActor = null;
+				if (Config2.pendingLoc != null) {
+					GameUtil.markSceneEntry((byte) 29, Config2.pendingLoc);
+					Config2.pendingLoc = null;
 				}
 
 				packetState.opcode = -1;
@@ -2627,10 +2627,10 @@ class PacketHandler extends Decoder {
 				int delay = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 105);
 				int animation = BitReaderHolder.cache.readUnsignedShortAdd((byte) 82);
 				int npcIndex = BitReaderHolder.cache.readUnsignedShortLE(65280);
-				NpcEntity npc = EntityTable.entities[npcIndex];
+				SceneRenderer npc = EntityTable.entities[npcIndex];
 
 				if (npc != null)
-					NpcAnimator.animate(animation, npc, delay, -1);
+					ShapeData.updatePathState(0, delay, animation, npc);
 
 				packetState.opcode = -1;
 				return true;
@@ -2675,7 +2675,7 @@ class PacketHandler extends Decoder {
 				Actor actor = Scene2.getLocDef(BitReaderHolder.cache.readIntSwapped((byte) -124), (byte) 111);
 
 				actor.mediaType = 3;
-				actor.mediaId = Archive.focusEntity.appearance.hash(64);
+				actor.mediaId = Archive.localPlayer.appearance.computeHash(64);
 
 				GameUtil.markSceneEntry((byte) 29, actor);
 				packetState.opcode = -1;
@@ -2691,7 +2691,7 @@ class PacketHandler extends Decoder {
 				int positionY = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 125);
 
 				ModelDefinition.plane = info >> -420088639;
-				Archive.focusEntity.stepPathForward(positionX, (byte) 9, ~(info & 1) == -2, positionY);
+				Archive.localPlayer.stepPathForward(positionX, (byte) 9, ~(info & 1) == -2, positionY);
 
 				packetState.opcode = -1;
 				return true;
@@ -2714,7 +2714,7 @@ class PacketHandler extends Decoder {
 					actor = null;
 
 				while (ModelHolder.packetSize > BitReaderHolder.cache.position) {
-					int slot = BitReaderHolder.cache.readCompressed((byte) 55);
+					int slot = BitReaderHolder.cache.readUnsignedSmart((byte) 55);
 					int item = BitReaderHolder.cache.readByte((byte) -127);
 					int amount = 0;
 
@@ -2981,7 +2981,7 @@ class PacketHandler extends Decoder {
 		}
 	}
 
-	static GameException fontLoadingText = ArchiveText
+	static GameException fontLoadingText = StringDecoder
 			.encodeString((byte) 86,
 					"Lade Schrifts-=tze )2 ");
 	PacketHandler next2;
@@ -2996,7 +2996,7 @@ class PacketHandler extends Decoder {
 
 	static int reservedCounter;
 	static {
-		backLinkText = ArchiveText
+		backLinkText = StringDecoder
 				.encodeString((byte) 86,
 						"go back to the main RuneScape webpage");
 
@@ -3011,7 +3011,7 @@ class PacketHandler extends Decoder {
 			int check = 119 % ((48 - key) / 63);
 			flushCounter++;
 			DisplayState.canvas.flush(0);
-			OutputState.stream.flushPending((byte) 124);
+			Scene2.hashTable.flushPending((byte) 124);
 		} catch (RuntimeException e) {
 			throw GameException
 					.wrapException(e, new StringBuffer().append("ha.Q(").append(key)

@@ -7,16 +7,27 @@ abstract class PathWalker extends Entity {
 
 	static GameException passwordPrompt = StringDecoder.encodeString((byte) 86, "Passwort: ");
 	static int checkCount;
+	static GameException pathText = StringDecoder.encodeString((byte) 86, "Loading fonts");
+	static GameException germanMapFileText = StringDecoder.encodeString((byte) 86, "Kartendaten");
+	static GameException walkText = StringDecoder.encodeString((byte) 86, "Walk here");
+	/**
+	 * Font of the tooltips.
+	 */
+	static PathCoords smallFont;
+	/**
+	 * Number of key events queued this cycle in LoginScreen.keyCodes and TileData.keyChars.
+	 */
+	static int queuedKeys;
 
 	/**
 	 * Returns 200 while storedValue still holds the -32768 sentinel set by the constructor.
 	 * Otherwise it returns the negated value, for example 15 gives -15.
 	 */
-	final int getNegatedStoredValue(byte check) {
+	final int getNegatedHeight(byte check) {
       try {
          negateCount++;
          if(check != -41) {
-            this.insertWaypoint(52, 48, 52, -85);
+            this.addHit(52, 48, 52, -85);
          }
 
          return this.storedValue == -32768?200:-this.storedValue;
@@ -26,6 +37,85 @@ abstract class PathWalker extends Entity {
    }
 
 	int stepSize = 32;
+	/**
+	 * Turning: the walker turns toward targetRotation by turnSpeed per tick; turnTicks counts the
+	 * ticks spent turning.
+	 */
+	int turnSpeed = 32;
+	int rotation;
+	int targetRotation;
+	int turnTicks;
+	/**
+	 * Index of the entity faced (below 32768 an npc, else a player plus 32768), or -1.
+	 */
+	int targetIndex = -1;
+	/**
+	 * Fine position faced once the walker stops, 0 for none.
+	 */
+	int faceTileX;
+	int faceTileY;
+	int pathDelay;
+	/**
+	 * Animation ids of the basic moves, -1 for none, and the one playing now for movement.
+	 */
+	int standAnimation = -1;
+	int walkAnimation = -1;
+	int turnLeftAnimation = -1;
+	int turnRightAnimation = -1;
+	int movementAnimation = -1;
+	int poseFrame;
+	int poseFrameTicks;
+	boolean holdingPose;
+	/**
+	 * The animation requested by the server (animId): frame, ticks in the frame, ticks of delay
+	 * before it starts, loops played, and the path length when it started.
+	 */
+	int animFrame;
+	int animFrameTicks;
+	int animDelay;
+	int animLoops;
+	int currentPos;
+	/**
+	 * Spot animation: id (-1 for none), frame, ticks in the frame, height, and start cycle.
+	 */
+	int graphicId = -1;
+	int graphicFrame;
+	int graphicFrameTicks;
+	int graphicHeight;
+	int graphicStart;
+	/**
+	 * Forced movement: the cycles it starts and ends.
+	 */
+	int moveStartTick;
+	int moveEndTick;
+	/**
+	 * Overhead text, its colour kind, its effect style and the cycles it has left.
+	 */
+	GameException label;
+	int labelKind;
+	int labelStyle;
+	int overheadCycle;
+	/**
+	 * Cycle until which the health bar shows, and the width of its green part (0 to 30).
+	 */
+	int healthBarCycle;
+	int healthWidth;
+	/**
+	 * More animation ids of the basic moves, -1 for none.
+	 */
+	int turnAroundAnimation = -1;
+	int runAnimation = -1;
+	int runBackAnimation = -1;
+	int runLeftAnimation = -1;
+	int runRightAnimation = -1;
+	/**
+	 * Height the model is lowered by when it is tilted to the ground.
+	 */
+	int heightOffset;
+	/**
+	 * Game cycle of the last update that kept this npc in view.
+	 */
+	int lastCycle;
 	int turnCount;
 	int moveCount;
 	int spinDir;
@@ -56,6 +146,7 @@ abstract class PathWalker extends Entity {
 	static int resetCount;
 	int sceneY;
 	int pathLength;
+	int lastResult;
 	int flagValue;
 	private static GameException monthSep;
 	int[] pathX;
@@ -83,7 +174,7 @@ abstract class PathWalker extends Entity {
          this.pathLength = 0;
          this.stepCounter = 0;
          if(check >= -61) {
-            this.getNegatedStoredValue((byte)-43);
+            this.getNegatedHeight((byte)-43);
          }
 
       } catch (RuntimeException e) {
@@ -106,8 +197,8 @@ abstract class PathWalker extends Entity {
          int y = this.pathY[0];
          int x = this.pathX[0];
          // A pending resource whose restartMode is 1 is cancelled by any step.
-         if(~this.pendingIndex != 0 && ~FrameLoader.loadResource(this.pendingIndex, (byte)93).restartMode == -2) {
-            this.pendingIndex = -1;
+         if(~this.animId != 0 && ~FrameLoader.loadResource(this.animId, (byte)93).restartMode == -2) {
+            this.animId = -1;
          }
 
          // Grows the history only up to 9. Once full, the shift overwrites slot 9 and the oldest
@@ -194,8 +285,8 @@ abstract class PathWalker extends Entity {
 
       try {
          setCount++;
-         if(~this.pendingIndex != 0 && FrameLoader.loadResource(this.pendingIndex, (byte)97).restartMode == 1) {
-            this.pendingIndex = -1;
+         if(~this.animId != 0 && FrameLoader.loadResource(this.animId, (byte)97).restartMode == 1) {
+            this.animId = -1;
          }
 
          if(!teleport) {
@@ -255,7 +346,7 @@ abstract class PathWalker extends Entity {
 	 * Four waypoint slots are scanned from index 0. The first slot whose age is at most the
 	 * priority is overwritten. If none qualifies, the waypoint is dropped.
 	 */
-	final void insertWaypoint(int kind, int x, int y, int priority) {
+	final void addHit(int kind, int x, int y, int priority) {
       boolean loopFlag = client.loopFlag;
 
       try {
@@ -361,7 +452,7 @@ abstract class PathWalker extends Entity {
       try {
          // Example: vertical 100, viewHeight 512 and verticalBase 200 give 100*512/200 = 256.
          SoundEngine.sampleIndex = vertical * viewHeight / verticalBase;
-         ViewportScaleX.scale = horizontal * ViewportWidth.width / horizontalBase;
+         ViewportScaleX.scale = horizontal * MapSize.width / horizontalBase;
          if(check != 4096) {
             tryLoadSession(false);
          }
@@ -369,7 +460,7 @@ abstract class PathWalker extends Entity {
          IntLookup.noIndex = -1;
          ++setupCount;
          Settings.selectedIndex = -1;
-         Lighting.refresh(15);
+         EntityState.markDirty(15);
       } catch (RuntimeException e) {
          throw GameException.wrapException(e, "re.H(" + vertical + ',' + verticalBase + ',' + horizontal + ',' + horizontalBase + ',' + check + ')');
       }
@@ -401,7 +492,7 @@ abstract class PathWalker extends Entity {
 	static byte[][][] tileAttributes;
 	int queueSize;
 	int retries;
-	int pendingIndex;
+	int animId;
 	int[] pathY;
 	int jumpCount;
 	static int setCount;
@@ -502,11 +593,11 @@ abstract class PathWalker extends Entity {
             if(state == 0) {
                // Data bytes are signed, so a header byte above 127 gives a negative base and the
                // region is skipped.
-               int baseX = data[offset++] * 64 - MapOriginX.value;
+               int baseX = data[offset++] * 64 - MapBounds.originX;
                int baseY = data[offset++] * 64 - MapOriginY.value;
                // A region is kept only when it lies strictly inside the view: baseX and baseY
                // above 0, baseX + 64 below the width and baseY + 64 below viewHeight.
-               if(~baseX >= -1 || ~baseY >= -1 || ~ViewportWidth.width >= ~(baseX + 64) || 64 + baseY >= viewHeight) {
+               if(~baseX >= -1 || ~baseY >= -1 || ~MapSize.width >= ~(baseX + 64) || 64 + baseY >= viewHeight) {
                   // region lies outside the view: skip its tiles
                   int skipRow = 0;
                   // Tile records vary in length, so even a skipped region must be parsed flag by
@@ -619,12 +710,12 @@ abstract class PathWalker extends Entity {
 
                            if(~(2 & flags) == -3) {
                               byte value = data[offset++];
-                              if(RegionOverlay.overlayData[regionX][regionY] == null) {
-                                 RegionOverlay.overlayData[regionX][regionY] = new byte[4096];
+                              if(AudioSettings.overlayIds[regionX][regionY] == null) {
+                                 AudioSettings.overlayIds[regionX][regionY] = new byte[4096];
                               }
 
                               // The stored value is the raw byte minus 28.
-                              RegionOverlay.overlayData[regionX][regionY][(-(column + 1) << 6) + row] = (byte)(value - 28);
+                              AudioSettings.overlayIds[regionX][regionY][(-(column + 1) << 6) + row] = (byte)(value - 28);
                            }
 
                            if((4 & flags) == 4) {
@@ -632,8 +723,8 @@ abstract class PathWalker extends Entity {
                               // Reads a 24-bit big-endian id, so bytes 00 01 02 give 258. The
                               // decrement makes it 257.
                               int id = ((data[offset - 2] & 255) << 8) + (((255 & data[offset - 3]) << 16) - -(data[offset - 1] & 255));
-                              if(Shapes.objectData[regionX][regionY] == null) {
-                                 Shapes.objectData[regionX][regionY] = new int[4096];
+                              if(TileGrid.heights[regionX][regionY] == null) {
+                                 TileGrid.heights[regionX][regionY] = new int[4096];
                               }
 
                               --id;
@@ -649,7 +740,7 @@ abstract class PathWalker extends Entity {
 
                               // Stores frameIndex + 1, so 0 in objectData always means the tile
                               // has no object.
-                              Shapes.objectData[regionX][regionY][row + (-(1 + column) << 6)] = 1 + definition.frameIndex;
+                              TileGrid.heights[regionX][regionY][row + (-(1 + column) << 6)] = 1 + definition.frameIndex;
                               ExtendedStats entry = new ExtendedStats();
                               entry.cycleOffset = baseX;
                               entry.tickPhase = definition.clipMask;
@@ -687,7 +778,7 @@ abstract class PathWalker extends Entity {
 	/**
 	 * The constructor sizes the path arrays at 10 and the waypoint arrays at 4; the code above
 	 * indexes them with those limits. storedValue starts at the sentinel that
-	 * getNegatedStoredValue checks.
+	 * getNegatedHeight checks.
 	 */
 	PathWalker() {
 		this.turnCount = 0;
@@ -706,7 +797,7 @@ abstract class PathWalker extends Entity {
 		this.storedValue = -32768;
 		this.entryAge = new int[4];
 		this.errorCount = 0;
-		this.pendingIndex = -1;
+		this.animId = -1;
 		this.focusIndex = -1;
 		this.pendingCount = 0;
 		this.retries = 0;

@@ -6,6 +6,7 @@ final class PixelBlender extends Component2 {
     private int mode = 6;
     static int tickCount;
     static ReferenceCache cache = new ReferenceCache(5);
+    static int windowMode;
     static int stateIndex = 0;
     static int mixCalls;
     static int updateCount;
@@ -405,7 +406,7 @@ final class PixelBlender extends Component2 {
         Component2.slotCount = 0;
     }
 
-    static final void refreshMap(int unused) {
+    static final void resetSelection(int unused) {
         try {
             // Every call is counted, even the ones that return early.
             updateCount++;

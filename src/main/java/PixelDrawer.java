@@ -1,5 +1,6 @@
 final class PixelDrawer extends Decoder {
     static int flagCount;
+    static int brightness;
     static int loadCount;
     byte[] pixelData;
     SourceSprite sourceSprite;
@@ -36,13 +37,13 @@ final class PixelDrawer extends Decoder {
             int[] newValues = new int[4];
             newValues[0] = index;
             for (int slot = 0; slot < 4; slot++) {
-                if (key != IdentityTable.keys[slot]) {
-                    newKeys[kept] = IdentityTable.keys[slot];
+                if (key != IdentityTable.sortColumn[slot]) {
+                    newKeys[kept] = IdentityTable.sortColumn[slot];
                     newValues[kept] = TileRenderer.flagBits[slot];
                     kept++;
                 }
             }
-            IdentityTable.keys = newKeys;
+            IdentityTable.sortColumn = newKeys;
             TileRenderer.flagBits = newValues;
             StringDecoder.sortItems(0, 0, SceneCache.sceneObjects, SceneCache.sceneObjects.length - 1);
         } catch (RuntimeException e) {
@@ -85,7 +86,7 @@ final class PixelDrawer extends Decoder {
                 return;
             }
             if (dy == 0) {
-                GameRenderer.drawHorizontal(false, color, x2, x1, y2);
+                GameRenderer.drawHorizontalLine(false, color, x2, x1, y2);
                 return;
             }
             // Only magnitudes decide the major axis. steep is set when |dy| is greater than |dx|.
@@ -142,25 +143,25 @@ final class PixelDrawer extends Decoder {
             // ArithmeticException here, wrapped like any other failure.
             int guard = -5 / ((divisor - 61) / 41);
             drawCount++;
-            int minX = Interpolator.clamp(57, IdentityTable.clipLeft, x1, Limits.clipRight);
-            int maxY = Interpolator.clamp(65, IdentityTable.clipLeft, y1, Limits.clipRight);
-            int texA = Interpolator.clamp(60, FloorArchive.clipTop, baseX, MixerState.clipBottom);
-            int texB = Interpolator.clamp(111, FloorArchive.clipTop, baseY, MixerState.clipBottom);
-            int maxX = Interpolator.clamp(78, IdentityTable.clipLeft, x1 - -inset, Limits.clipRight);
-            int minY = Interpolator.clamp(117, IdentityTable.clipLeft, -inset + y1, Limits.clipRight);
+            int minX = Interpolator.clamp(57, Rasterizer.clipLeft, x1, Rasterizer.clipRight);
+            int maxY = Interpolator.clamp(65, Rasterizer.clipLeft, y1, Rasterizer.clipRight);
+            int texA = Interpolator.clamp(60, Rasterizer.clipTop, baseX, Rasterizer.clipBottom);
+            int texB = Interpolator.clamp(111, Rasterizer.clipTop, baseY, Rasterizer.clipBottom);
+            int maxX = Interpolator.clamp(78, Rasterizer.clipLeft, x1 - -inset, Rasterizer.clipRight);
+            int minY = Interpolator.clamp(117, Rasterizer.clipLeft, -inset + y1, Rasterizer.clipRight);
             // with the control flag set, each loop body runs once before its bound is checked
             for (int x = minX; ~x > ~maxX || tbFlag && x == minX; x++) {
-                FloorArchive.fillSpan(texB, (byte) -30, plane, ScanlineBuffers.rows[x], texA);
+                Rasterizer.fillSpan(texB, (byte) -30, plane, ScanlineBuffers.rows[x], texA);
             }
             for (int y = maxY; minY < y || tbFlag && y == maxY; y--) {
-                FloorArchive.fillSpan(texB, (byte) -30, plane, ScanlineBuffers.rows[y], texA);
+                Rasterizer.fillSpan(texB, (byte) -30, plane, ScanlineBuffers.rows[y], texA);
             }
-            int leftTexA = Interpolator.clamp(89, FloorArchive.clipTop, inset + baseX, MixerState.clipBottom);
-            int leftTexB = Interpolator.clamp(67, FloorArchive.clipTop, baseY + -inset, MixerState.clipBottom);
+            int leftTexA = Interpolator.clamp(89, Rasterizer.clipTop, inset + baseX, Rasterizer.clipBottom);
+            int leftTexB = Interpolator.clamp(67, Rasterizer.clipTop, baseY + -inset, Rasterizer.clipBottom);
             for (int x2 = maxX; ~minY <= ~x2 || tbFlag && x2 == maxX; x2++) {
                 int[] row = ScanlineBuffers.rows[x2];
-                FloorArchive.fillSpan(leftTexA, (byte) -30, plane, row, texA);
-                FloorArchive.fillSpan(texB, (byte) -30, plane, row, leftTexB);
+                Rasterizer.fillSpan(leftTexA, (byte) -30, plane, row, texA);
+                Rasterizer.fillSpan(texB, (byte) -30, plane, row, leftTexB);
             }
         } catch (RuntimeException e) {
             throw GameException.wrapException(e, "hg.D(" + baseX + ',' + plane + ',' + divisor + ',' + x1 + ',' + inset + ',' + y1 + ',' + baseY + ')');
@@ -195,7 +196,7 @@ final class PixelDrawer extends Decoder {
                 return;
             }
             // The freshly loaded bytes are delivered but not stored in the cache by this method.
-            colors.deliver(true, timestamp, sprite, sprite.load((byte) -32, timestamp), 73);
+            colors.deliver(true, timestamp, sprite, sprite.read((byte) -32, timestamp), 73);
         } catch (RuntimeException e) {
             throw GameException.wrapException(e, "hg.B(" + (sprite != null ? "{...}" : "null") + ',' + level + ',' + timestamp + ',' + (colors != null ? "{...}" : "null") + ')');
         }

@@ -31,6 +31,10 @@ final class PlayerSync extends Decoder {
     static int unusedS;
     static int counter;
     static int unusedL;
+    /**
+     * Pitch speed of the camera while the up or down arrow key is held.
+     */
+    static int verticalSpeed;
     int unusedQ;
     int unusedQ2;
     int unusedP;

@@ -65,11 +65,11 @@ final class ReferenceBinder {
 				if (l != 0) {
 					// ~len >= ~k equals k >= len, so every slot below slotIds.length is cleared;
 					// slotCounts must be at least that long.
-					if (~set.slotIds.length >= ~k) return;
+					if (~set.values.length >= ~k) return;
 					l = 0;
 				} else {
-					set.slotIds[k] = -1;
-					set.slotCounts[k] = 0;
+					set.values[k] = -1;
+					set.counts[k] = 0;
 					k++;
 					l = 1;
 				}
@@ -117,7 +117,7 @@ final class ReferenceBinder {
 		boolean bool = client.flowFlag;
 		try {
 			buildCount++;
-			GameException text = Camera2.toText((byte) -9, i);
+			GameException text = Minimap.formatNumber((byte) -9, i, false);
 			// The text is built and counted before this check, but any j other than -13524 yields
 			// null.
 			if (j != -13524) return null;
@@ -133,15 +133,15 @@ final class ReferenceBinder {
 					// cut widths 8 and 4 are measured on the grouped text, separators included.
 					// Longer text keeps its leading part with the millions suffix, medium text
 					// gets the thousands suffix, and both add the full value in brackets.
-					if (~k >= -1) if (text.getLength(-61) > 9) return StringConcat.concat(new GameException[] { IdLookup.millionsColorTag, text.substring(-8 + text.getLength(-61), 0, true), ScrollOffset.millionsSuffix, ResourceLoader2.openBracket, text, Archive.closeBracket }, -95);
-					else if (text.getLength(-61) > 6) return StringConcat.concat(new GameException[] { TileScene2.colorTag, text.substring(text.getLength(-61) - 4, 0, true), NumberTexts.thousandsSuffix, ResourceLoader2.openBracket, text, Archive.closeBracket }, -68);
+					if (~k >= -1) if (text.length(-61) > 9) return StringConcat.concat(new GameException[] { Face.greenTagMessage, text.substring(-8 + text.length(-61), 0, true), ScrollOffset.millionsSuffix, ResourceLoader2.openBracket, text, Archive.closeBracket }, -95);
+					else if (text.length(-61) > 6) return StringConcat.concat(new GameException[] { TileScene2.colorTag, text.substring(text.length(-61) - 4, 0, true), NumberTexts.thousandsSuffix, ResourceLoader2.openBracket, text, Archive.closeBracket }, -68);
 					else return StringConcat.concat(new GameException[] { ScratchBuffer.highlightTag, text, SceneObject.textTag }, -92);
 					l = 0;
 					continue;
 				}
 				// A separator is inserted at k and k moves three places left. For 1234567,
 				// separators go in before "567" and then before "234".
-				text = StringConcat.concat(new GameException[] { text.substring(k, 0, true), EntityRenderer.statusText, text.tail((byte) 122, k) }, -27);
+				text = StringConcat.concat(new GameException[] { text.substring(k, 0, true), EntityRenderer.statusText, text.substringFrom((byte) 122, k) }, -27);
 				k -= 3;
 				l = 1;
 			}
@@ -154,6 +154,8 @@ final class ReferenceBinder {
 	static int spareCount = 0;
 	private static GameException sienbefindenText = StringDecoder.encodeString((byte) 86, "Sie befinden sich in einem Mitglieder)2Gebiet(Q");
 	static int resetCount;
+	static int lastClickY;
+	static int rowCount;
 	static GameException currentText;
 	private static GameException newUserText;
 	static int resetCallCount;
@@ -179,7 +181,7 @@ final class ReferenceBinder {
 			// Points many shared text fields at the German set. The assignments are independent
 			// except where they read this class's own statics.
 			Registry.statusText = IdLookup.germanStatusText;
-			ScrollOffset.scrollText = ChatTexts.germanScrollText;
+			SourceSprite.scrollText = ChatTexts.germanScrollText;
 			Scene.sceneText = ItemTexts.germanSceneText;
 			ActionDispatcher.titleLabel = Palette.emptyLabel;
 			ActionDispatcher.subtitleLabel = FrameTable.germanSubtitle;
@@ -222,14 +224,14 @@ final class ReferenceBinder {
 			DecodeUtil.fallbackMessage = ViewportWidth.germanFallbackMessage;
 			AnimationRegion.nameText = IdLookup.germanNameText;
 			BitReader.pendingError2 = NetTexts.germanPendingError;
-			CameraUpdater.cameraText = ModelLoader.textA;
+			Camera.cameraText = ModelLoader.textA;
 			ActionDispatcher.promptLabel = Palette.emptyLabel;
 			RegionIds.regionIdText = CollisionMap.warningMessage;
 			PlayerTexts.playerText = TileRenderer2.welcomeText;
 			ActionDispatcher.continueLabel = Palette.emptyLabel;
 			ModelDefinition.activeLabel = SourceSprite.germanActiveLabel;
 			Scene.errorText = ModelGroup.lastError;
-			EntityRenderer.passwordLabel = PathWalker.germanPasswordLabel;
+			EntityRenderer.passwordLabel = PathWalker.passwordPrompt;
 			ActionDispatcher.loginLabel = Palette.emptyLabel;
 			JournalTexts.journalText = LocArchive.germanJournalText;
 			ObjectSet.setText = Lighting.germanSetText;
@@ -269,7 +271,7 @@ final class ReferenceBinder {
 			LocType.loadingMessage = UpdateTexts.germanLoadingMessage;
 			FireRenderer.cachedNoise = InterfaceTexts.germanNotice;
 			ModelColors.colorText = HudTexts.germanColorText;
-			TileIds.tileText = SceneState.freeWorldMessage;
+			TileIds.legendBottom = SceneState.freeWorldMessage;
 			VarTexts.varText = TextureArchive.germanVarText;
 			LoadScreen.loadText = InventoryTexts.germanLoadScreenText;
 			NumberTexts.thousandsSuffix = LoginScreen.tLabel;
@@ -375,7 +377,7 @@ final class ReferenceBinder {
 			ActionDispatcher.detailLabel = Palette.emptyLabel;
 			ScanlineBuffers.bufferText = Scene.germanBufferText;
 			DisplayTexts.displayText = NameTexts.germanDisplayText;
-			Entity.entityMessage = SceneDataDecoder.messagePacket;
+			Entity.opcode8Line2 = SceneDataDecoder.messagePacket;
 			SoundEngine.lastError = Renderable.fallbackLabel;
 			WidgetUpdater.updaterText = Dispatcher.statusLabel;
 			ActionDispatcher.exitLabel = Palette.emptyLabel;

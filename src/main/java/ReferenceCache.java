@@ -55,7 +55,7 @@ final class ReferenceCache {
             sequence++;
             Config.selection = 0;
             Selection.index = -1;
-            RecordTable.currentType = -1;
+            Camera3.currentRegion = -1;
 
             // Only the six fields above are reset unless unused is 41.
             if (unused != 41) {
@@ -66,8 +66,8 @@ final class ReferenceCache {
             ViewState.offset = 0;
             Definitions.earlierType = -1;
 
-            SceneObject.polygonPool.state = 0;
-            BitReaderHolder.cache.state = 0;
+            SceneObject.polygonPool.position = 0;
+            BitReaderHolder.cache.position = 0;
             BufferBase.defaultCount = 0;
             ModelHolder.historyCount = 0;
             PacketHandler.cameraYaw = 0;
@@ -77,13 +77,13 @@ final class ReferenceCache {
             boolean checkSlots = !abortLoops;
             while (true) {
                 if (checkSlots) {
-                    if (slotIdx >= ModelHolder.slots.length)
+                    if (slotIdx >= ModelHolder.walkers.length)
                         break;
                     checkSlots = false;
                 } else {
                     // Slots and renderers are marked with state -1, and null entries are skipped.
-                    if (ModelHolder.slots[slotIdx] != null) {
-                        ModelHolder.slots[slotIdx].state = -1;
+                    if (ModelHolder.walkers[slotIdx] != null) {
+                        ModelHolder.walkers[slotIdx].targetIndex = -1;
                     }
                     slotIdx++;
                     checkSlots = true;
@@ -94,12 +94,12 @@ final class ReferenceCache {
             boolean checkRenderers = !abortLoops;
             while (true) {
                 if (checkRenderers) {
-                    if (RendererTable.renderers.length <= rendererIdx)
+                    if (EntityTable.entities.length <= rendererIdx)
                         break;
                     checkRenderers = false;
                 } else {
-                    if (RendererTable.renderers[rendererIdx] != null) {
-                        RendererTable.renderers[rendererIdx].state = -1;
+                    if (EntityTable.entities[rendererIdx] != null) {
+                        EntityTable.entities[rendererIdx].targetIndex = -1;
                     }
                     rendererIdx++;
                     checkRenderers = true;
@@ -107,7 +107,7 @@ final class ReferenceCache {
             }
 
             ConfigArchive.reset(32);
-            IdLookup.prepare(30, 27172);
+            Config2.setState(30, 27172);
 
             int flagIdx = 0;
             boolean checkFlags = !abortLoops;
@@ -128,7 +128,7 @@ final class ReferenceCache {
         }
     }
 
-    final void clearBuffer(byte unused) {
+    final void reset(byte unused) {
         try {
             // (31 - unused) / 46 is 0 for unused from -14 to 76, which throws ArithmeticException
             // before anything is cleared. Only unused of -15 or less, or 77 or more, reaches

@@ -247,7 +247,7 @@ final class Region extends Sprite {
 		}
 	}
 
-	final void drawOpaque(int x, int y) {
+	final void draw(int x, int y) {
 		int drawX = x + offsetX;
 		int drawY = y + offsetY;
 		int offset = drawX + drawY * Rasterizer.width;

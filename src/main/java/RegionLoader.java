@@ -1,4 +1,8 @@
-final class RegionLoader {
+/**
+ * Texture operation 4 (its image function is not in the files; it passes its input through),
+ * and a holder of statics.
+ */
+final class RegionLoader extends Component2 {
 	static int packet228Count;
 	static int logoutTimer;
 	static GameException germanIdentityText = StringDecoder.encodeString((byte) 86, "Kennung");
@@ -15,5 +19,9 @@ final class RegionLoader {
 			return false;
 		SceneLoader.decodeSprites(data, 1);
 		return true;
+	}
+
+	RegionLoader() {
+		super(1, true);
 	}
 }

@@ -1,3 +1,3 @@
 final class RegionState {
-	static int pendingId = -1;
+	static int mapData;
 }

@@ -46,7 +46,7 @@ abstract class Renderable {
                     if (tileZ != targetTypeId || segmentXOffset > tileY || tileY >= segmentXOffset + 8 || tileX < segmentYOffset || tileX >= 8 + segmentYOffset)
                         continue;
 
-                    LocDefinition def = Viewport.lookupLoc(locId, -21035);
+                    LocDefinition def = Viewport.getDefinition(locId, -21035);
                     // Rotation works on coordinates within the 8x8 block and on the location's
                     // size.
                     int footprintX = GameUi.rotateIndex(def.sizeY, true, tileX & 7, tileY & 7, segmentRotation, def.sizeX, rotationFlags);
@@ -62,7 +62,7 @@ abstract class Renderable {
                         int typeIndex = regionLevel;
                         // When bit 2 is set for this tile on plane 1, the map one level down is
                         // used. Below level 0, no map is passed.
-                        if ((OverlayData.flagGrid[1][worldX][worldY] & 2) == 2)
+                        if ((OverlayData.tileFlags[1][worldX][worldY] & 2) == 2)
                             typeIndex--;
                         if (typeIndex >= 0)
                             selectedMap = collisionMaps[typeIndex];
@@ -84,7 +84,7 @@ abstract class Renderable {
     static final void dispatchPayload(GameException cause, GameException functionName, int payloadCode, GameException actualCause, int payloadLength) {
         try {
             processCount++;
-            Cache.storePayload(payloadCode, payloadLength, functionName, cause, actualCause, (byte) -123);
+            Cache.submit(payloadCode, payloadLength, functionName, cause, actualCause, (byte) -123);
         } catch (RuntimeException ex) {
             throw GameException.wrapException(ex, "pj.D(" + (cause != null ? "{...}" : "null") + ',' + (functionName != null ? "{...}" : "null") + ',' + payloadCode + ',' + (actualCause != null ? "{...}" : "null") + ',' + payloadLength + ')');
         }
@@ -113,7 +113,7 @@ abstract class Renderable {
         }
     }
 
-    static final void blendPixels(int guard, int configId, int value) {
+    static final void setVarbit(int guard, int configId, int value) {
         try {
             Config2 cf = KeyState.lookup(configId, false);
 
@@ -130,7 +130,7 @@ abstract class Renderable {
                 value = 0;
             int mask = maxValue << lowBit;
             // The entry is rebuilt from its own bits under ~mask and the shifted value under mask.
-            TileIds.values[varIndex] = BitMath.orBits(Model2.bitwiseAnd(~mask, TileIds.values[varIndex]), Model2.bitwiseAnd(value << lowBit, mask));
+            VarStore.values[varIndex] = BitMath.orBits(Model2.bitwiseAnd(~mask, VarStore.values[varIndex]), Model2.bitwiseAnd(value << lowBit, mask));
         } catch (RuntimeException ex) {
             throw GameException.wrapException(ex, "pj.I(" + guard + ',' + configId + ',' + value + ')');
         }
@@ -171,6 +171,11 @@ abstract class Renderable {
     static int flushCount;
     static int lateUpdateCount;
     static int drawCount;
+    static int packet189Count;
+    /**
+     * Cache of built loc models, keyed as LocDefinition builds the key.
+     */
+    static ReferenceCache instanceCache = new ReferenceCache(500);
     static final void setContext(Archive archive, Archive pAlternative, int guard) {
         try {
             flushCount++;

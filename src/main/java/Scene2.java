@@ -4,6 +4,12 @@ final class Scene2 extends Decoder {
 
     static int radixCalls;
 
+    static boolean lowMemory;
+
+    static boolean redrawFlag;
+
+    static int packet52Count;
+
     int slot;
 
     static int setClipCalls;
@@ -70,18 +76,18 @@ final class Scene2 extends Decoder {
 				buffer = null;
 			int index = 65535 & packed;
 			int region = packed >> -482675376;
-			return (TileScene2.locCache[region] != null && TileScene2.locCache[region][index] != null ? TileScene2.locCache[region][index] : (LocLoader.ensureModelLoaded(-10924, region) ? TileScene2.locCache[region][index] : null));
+			return (TileScene2.locCache[region] != null && TileScene2.locCache[region][index] != null ? TileScene2.locCache[region][index] : (TileData.ensureModelLoaded(-10924, region) ? TileScene2.locCache[region][index] : null));
 		} catch (RuntimeException ex) {
 			throw GameException.wrapException(ex, "qf.A(" + packed + ',' + check + ')');
 		}
 	}
 
-    static final GameException decodeString(byte check, BitReader buffer) {
+    static final GameException readEncoded(byte check, BitReader buffer) {
 		try {
 			if (check != -80)
 				toRadixString(false, 29, 124, -84);
 			stringCalls++;
-			return TextDecoder.readBuffer(buffer, (byte) -26, 32767);
+			return BufferBase.readBuffer(buffer, (byte) -26, 32767);
 		} catch (RuntimeException ex) {
 			throw GameException.wrapException(ex, "qf.B(" + check + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}

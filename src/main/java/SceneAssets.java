@@ -4,10 +4,11 @@ final class SceneAssets extends Decoder {
 
 	static  	Image backgroundImage;
 	static int loadCount;
+	static int assets;
 	static int[] scratch = new int[25];
 	static GlyphRenderer pending = null;
 	static int decodeCount;
-	static  CachedModel[] cachedModels = new CachedModel[4];
+	static  HintIcon[] cachedModels = new HintIcon[4];
 	static  int processCount;
 
 	
@@ -26,7 +27,7 @@ final class SceneAssets extends Decoder {
 		{
 			decodeCount++;
 			if (idx!=25) decodeInt(-95,null,71);
-			return Registry.decode(0,length,(byte) 123,buf);
+			return Registry.checksum(0,length,(byte) 123,buf);
 		}
 		catch(RuntimeException ex)
 		{
@@ -63,12 +64,12 @@ final class SceneAssets extends Decoder {
 		{
 			// Entries are walked with first and next on the shared state, and only entries that
 			// have a playerSource are reset.
-			StreamEntry entry = (StreamEntry) StreamState.sharedState.first(54);
+			PlayerSync entry = (PlayerSync) StreamState.sharedState.first(54);
 			while (entry != null) {
 				if (entry.playerSource!=null) {
 					entry.resetState((byte) 43);
 				}
-				entry = (StreamEntry) StreamState.sharedState.next((byte) -89);
+				entry = (PlayerSync) StreamState.sharedState.next((byte) -89);
 			}
 			processCount++;
 			if (check!=25) {

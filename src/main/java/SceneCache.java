@@ -10,7 +10,7 @@ final class SceneCache extends PacketHandler {
     static int lastIndex = -1;
     static int lastSlot = -1;
     static int loadCount;
-    static GameException errorText = StringUtil.create((byte) 86, "Fehler bei der Verbindung zum Server)3");
+    static GameException errorText = StringDecoder.encodeString((byte) 86, "Fehler bei der Verbindung zum Server)3");
 
     /**
      * Clears every tile for all levels and the whole map area.

@@ -1,11 +1,12 @@
 final class SceneDataDecoder extends PacketHandler
 {
 
-	int[] valueIds;
+	int[] responses;
 	private GameException[] packetParts;
 	private int[][] overlayValues;
 	private int[] overlayIds;
 	static int overlayCount;
+	static int flagCount;
 	static int sizeQueryCount;
 	static int indexCount;
 	static int sectionIdCount;
@@ -23,7 +24,7 @@ final class SceneDataDecoder extends PacketHandler
 	static int sectionCount;
 	static Actor cachedStream;
 	
-	final GameException buildPacket(byte b)
+	final GameException getText(byte b)
 	  {
 	    boolean tb = client.controlFlag;
 	    try
@@ -72,7 +73,7 @@ final class SceneDataDecoder extends PacketHandler
 	   * last part closes the output. packetParts therefore needs one more entry than overlayIds.
 	   * One typed value is read from buf per overlay, in order.
 	   */
-	  final GameException encodeData(BitReader buf, int tb)
+	  final GameException decodeMessage(BitReader buf, int tb)
 	  {
 	    boolean tbFlag = client.controlFlag;
 	    try
@@ -95,7 +96,7 @@ final class SceneDataDecoder extends PacketHandler
 	            // overlay ids decoded in section 3.
 	            out.append(ParamFormatter.format
 	            		(-6, this.overlayIds[i], 
-	            		 buf.readTypedValue(ModelType.valueTypes[this.overlayIds[i]], 0), 
+	            		 buf.readLongBytes(ModelType.valueTypes[this.overlayIds[i]], 0), 
 	            		this.overlayValues[i]), (byte) 100);
 	            i++;
 	          }
@@ -115,7 +116,7 @@ final class SceneDataDecoder extends PacketHandler
 	    }
 	  }
 
-	final int getCount(int tb)
+	final int argumentCount(int tb)
 	  {
 	    try
 	    {
@@ -134,7 +135,7 @@ final class SceneDataDecoder extends PacketHandler
 	    }
 	  }
 
-	final int getValue(int index, int tb, int outer)
+	final int getDynamicValue(int index, int tb, int outer)
 	  {
 	    try
 	    {
@@ -164,7 +165,7 @@ final class SceneDataDecoder extends PacketHandler
 	    }
 	  }
 
-	final int getSectionId(int tb, int index)
+	final int getArgumentType(int tb, int index)
 	  {
 	    try
 	    {
@@ -203,7 +204,7 @@ final class SceneDataDecoder extends PacketHandler
 	        {
 	          // Counts are one unsigned byte, so at most 255 entries.
 	          int l = buf.readUnsignedByte(-1797813752);
-	          this.valueIds = new int[l];
+	          this.responses = new int[l];
 	          int j = 0;
 	          for (;;)
 	          {
@@ -215,7 +216,7 @@ final class SceneDataDecoder extends PacketHandler
 	            }
 	            else
 	            {
-	              this.valueIds[j] = buf.readUnsignedShort((byte) -120);
+	              this.responses[j] = buf.readUnsignedShort((byte) -120);
 	              j++;
 	            }
 	            tb = !tb;
@@ -320,7 +321,7 @@ final class SceneDataDecoder extends PacketHandler
 	    }
 	  }
 
-	final void writeValues(BitReader buf, int x, int[] values)
+	final void encode(BitReader buf, int x, int[] values)
 	  {
 	    boolean tb = client.controlFlag;
 	    try
@@ -331,7 +332,7 @@ final class SceneDataDecoder extends PacketHandler
 	      }
 	      
 	      if (x != 4056) {
-	        encodeData(null, -88);
+	        decodeMessage(null, -88);
 	      }
 	      
 	      int i = 0;
@@ -350,7 +351,7 @@ final class SceneDataDecoder extends PacketHandler
 	        }
 	        else {
 	          int id = 
-	        		  TaskRunner.keyIds[getSectionId(0, i)];
+	        		  TaskRunner.keyIds[getArgumentType(0, i)];
 	          // ~id < -1 means id > 0. Overlays whose key id is 0 or negative are not written.
 	          if (~id < -1) {
 	            buf.writeLongBytes(44, id, values[i]);

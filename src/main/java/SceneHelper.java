@@ -32,7 +32,7 @@ final class SceneHelper extends PacketHandler {
         }
     }
 
-    int count;
+    int intLocalCount;
 
     static GameException fallbackLabel = StringDecoder.encodeString(
             (byte) 86, "0(U");
@@ -77,13 +77,13 @@ final class SceneHelper extends PacketHandler {
             (byte) 86, "Jan");
     private static GameException monthJul;
 
-    int sectorX;
+    int stringLocalCount;
 
     private static GameException monthMay;
 
-    int sizeX;
+    int intArgCount;
 
-    int sizeY;
+    int stringArgCount;
 
     private static GameException monthApr;
 
@@ -93,13 +93,13 @@ final class SceneHelper extends PacketHandler {
 
     private static GameException monthOct;
 
-    int[] flags3;
+    int[] opcodes;
 
     private static GameException monthMar;
 
     static ResultFactory colourCache;
 
-    GameException label;
+    GameException name;
 
     static GameException[] monthNames;
 
@@ -109,11 +109,12 @@ final class SceneHelper extends PacketHandler {
 
     static Archive cacheHandle;
 
-    NodeRing[] sceneObjects;
+    NodeRing[] switchTables;
 
-    int[] opacities;
+    int[] intOperands;
 
-    GameException[] labels;
+    GameException[] stringOperands;
+    int scriptId;
 
     static int callCount = 0;
 

@@ -1,5 +1,7 @@
 final class SceneLayer extends Component2 {
     static int tileVariant;
+    static int packet60Count;
+    static int packet254Count;
     static int buildCount;
     static int overlayCount;
     static int paintCount;
@@ -102,14 +104,14 @@ final class SceneLayer extends Component2 {
         try {
             if (!valid) resetWorld(false);
             resetCount++;
-            if (Scene2.pending != null) {
-                Scene2.pending.close(false);
-                Scene2.pending = null;
+            if (Scene2.hashTable != null) {
+                Scene2.hashTable.close(false);
+                Scene2.hashTable = null;
             }
-            SceneState.reset(117);
+            SceneState.initSynth(117);
             SceneCache.clearWorldCaches();
             for (int i = 0; i < 4; i++) {
-                ScanlineBuffers.collisionMaps[i].reset(113);
+                ScanlineBuffers.collisionMaps[i].initBorderFlags(113);
             }
             ShapeData.clear((byte) -94);
             System.gc();
@@ -117,7 +119,7 @@ final class SceneLayer extends Component2 {
             Archive.verboseFlag = false;
             Base37Codec.lastFlag = -1;
             Overlays.reset(-11211);
-            IdLookup.clear(10, 27172);
+            Config2.setState(10, 27172);
         } catch (RuntimeException e) {
             throw GameException.wrapException(e, "hh.B(" + valid + ')');
         }
@@ -130,7 +132,7 @@ final class SceneLayer extends Component2 {
      */
     static final boolean isAreaClear(int plane, int minX, int maxX, int minY, int maxY, int offset) {
         if (minX == maxX && minY == maxY) {
-            if (!TileVisibility.isVisible(plane, minX, minY)) return false;
+            if (!Visibility.isVisible(plane, minX, minY)) return false;
             int bx = minX << 7;
             int by = minY << 7;
             if (SceneHelper.pointInRegion(bx + 1, TileData.tiles[plane][minX][minY] + offset, by + 1)

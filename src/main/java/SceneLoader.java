@@ -61,17 +61,17 @@ final class SceneLoader {
 				return null;
 			// The encoded stream stays in modelCache, so a decode that returns null can be retried
 			// without reloading.
-			EncodedClip stream = (EncodedClip) modelCache.get((byte) -93, l);
+			VorbisDecoder stream = (VorbisDecoder) modelCache.get((byte) -93, l);
 			if (stream == null) {
-				stream = EncodedClip.load(musicArchive, group, file);
+				stream = VorbisDecoder.create(musicArchive, group, file);
 				if (stream == null)
 					return null;
 				modelCache.put(stream, (byte) -14, l);
 			}
-			AudioClip decoded = stream.decode(budget);
+			AudioClip decoded = stream.readPcm(budget);
 			if (decoded == null)
 				return null;
-			stream.release(0);
+			stream.unlink(0);
 			locationCache.put(decoded, (byte) -14, l);
 			return decoded;
 		} catch (RuntimeException runtimeexception) {
@@ -84,14 +84,14 @@ final class SceneLoader {
 	 * Reads the shared tables that decodeSprites fills, so decodeSprites must run first. With flag
 	 * set, the recursive call only bumps imageCalls and returns null.
 	 */
-	static final ImageAsset createImage(byte[] data, boolean flag) {
+	static final PathCoords createImage(byte[] data, boolean flag) {
 		try {
 			imageCalls++;
 			if (flag)
 				createImage(null, false);
 			if (data == null)
 				return null;
-			PalettedSprites sprites = new PalettedSprites(data, EntityState.offsets, TileScene.pixelBuffer,
+			FontRenderer sprites = new FontRenderer(data, EntityState.offsets, TileScene.pixelBuffer,
 					Dispatcher.indexBuffer, Archive.sharedIndices, SceneHelper.tileData);
 			SpriteBuffers.reset(!flag);
 			return sprites;
@@ -121,7 +121,7 @@ final class SceneLoader {
 			// The metadata takes 8 * count + 7 bytes: two shorts, one byte, the four tables and
 			// the trailing count. For count 3 and length 100 it starts at 69.
 			reader.position = -(8 * ScratchBuffer.tickCount) - 7 + data.length;
-			GroupConfig.headerValue = reader.readUnsignedShort((byte) -114);
+			GameConfig.spriteWidth = reader.readUnsignedShort((byte) -114);
 			IntLookup2.resetCount = reader.readUnsignedShort((byte) -103);
 			int paletteSize = (reader.readUnsignedByte(i ^ 0x94d78a09) & 0xff) + 1;
 			// with the flag set, every loop runs its first pass before testing its bound
@@ -259,10 +259,10 @@ final class SceneLoader {
 				return clip;
 			if (budget != null && budget[0] <= 0)
 				return null;
-			SynthSound synth = SynthSound.load(sfxArchive, group, file);
+			SoundEffect synth = SoundEffect.load(sfxArchive, group, file);
 			if (synth == null)
 				return null;
-			AudioClip decoded = synth.toClip();
+			AudioClip decoded = synth.toSampler();
 			locationCache.put(decoded, (byte) -14, l);
 			// The charge can push the budget below zero. Later calls then return only cached clips
 			// until the caller refills it.
@@ -320,11 +320,11 @@ final class SceneLoader {
 		}
 	}
 
-	private HashCache modelCache = new HashCache(256);
+	private NodeRing modelCache = new NodeRing(256);
 	static int imageCalls;
 	static int fileCalls;
 	static int spareCount;
-	private HashCache locationCache = new HashCache(256);
+	private NodeRing locationCache = new NodeRing(256);
 	private Archive sfxArchive;
 	static int cacheCalls;
 	private Archive musicArchive;

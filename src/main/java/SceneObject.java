@@ -3,39 +3,48 @@
  */
 final class SceneObject extends Decoder
 {
-    Model model;
-    AudioPacket target;
-    Animation animation;
+    Model patch;
+    AudioPacket sample;
+    Animation stream;
     static Shapes selectedTile = null;
     static GameException imageTag = StringDecoder.encodeString((byte) 86, "<img=1>");
-    int worldX;
-    int worldZ;
-    int sizeX;
-    int sizeY;
-    int heightOffset;
-    int rotation;
-    int textureId;
-    int lastY;
-    PathQueue pathQueue;
-    int hitpoints;
-    int pathIndex;
-    int animFrame;
-    int animDelay;
+    int duration;
+    int releasePosition;
+    int exclusiveClass;
+    int channel;
+    int portamentoLeft;
+    int vibratoTime;
+    int vibratoPhase;
+    int note;
+    PathQueue params;
+    int portamentoOffset;
+    int decayPosition;
+    int attackPosition;
+    int attackIndex;
     static int generation;
-    int sceneId;
+    int releaseIndex;
     int stance;
+    int sustain;
     static int sceneCount;
     static GameException textTag;
     static ModelLoader2 modelLoader;
-    int orientation;
+    int pan;
     static GameException highlightTag;
-    int lastX;
-    int hoverTileX;
+    int pitch;
+    int volume;
     static int sceneTick;
     static int updateCount;
     static int cullCount;
     static TextureCache modelCache;
     static PolygonBuffer polygonPool;
+    /**
+     * Type of the click cross drawn where the mouse was clicked.
+     */
+    static int crossType;
+    /**
+     * Closes the colour of an item name in an interface label.
+     */
+    static GameException nameEnd = StringDecoder.encodeString((byte) 86, "</col>");
 
     static
     {
@@ -48,17 +57,17 @@ final class SceneObject extends Decoder
     /**
      * Drops the linked model, animation and path, and increments the shared generation counter.
      */
-    final void clearState(byte code)
+    final void releaseStream(byte code)
     {
         try
         {
-            animation = null;
-            model = null;
-            target = null;
+            stream = null;
+            patch = null;
+            sample = null;
             generation++;
             // Only a code of -53 leaves stance unchanged.
             if (code != -53) stance = -13;
-            pathQueue = null;
+            params = null;
         }
         catch (RuntimeException e)
         {
@@ -101,10 +110,10 @@ final class SceneObject extends Decoder
         int z0 = (tileZ << 7) - Camera2.cameraZ;
         int x1 = x0 + 128;
         int z1 = z0 + 128;
-        int heightA = TileData.tileHeights[level][tileX][tileZ] - Lighting.baseY;
-        int heightB = TileData.tileHeights[level][tileX + 1][tileZ] - Lighting.baseY;
-        int heightC = TileData.tileHeights[level][tileX + 1][tileZ + 1] - Lighting.baseY;
-        int heightD = TileData.tileHeights[level][tileX][tileZ + 1] - Lighting.baseY;
+        int heightA = TileData.tiles[level][tileX][tileZ] - Lighting.baseY;
+        int heightB = TileData.tiles[level][tileX + 1][tileZ] - Lighting.baseY;
+        int heightC = TileData.tiles[level][tileX + 1][tileZ + 1] - Lighting.baseY;
+        int heightD = TileData.tiles[level][tileX][tileZ + 1] - Lighting.baseY;
 
         // Transform each corner into view space; skip the tile if any corner is too close to the camera
         int viewX0 = z0 * yawCos + x0 * yawSin >> 16;
@@ -150,9 +159,9 @@ final class SceneObject extends Decoder
         {
             // Picking is tested even when skipDraw is set, so hidden tiles can still be selected
             // under the mouse.
-            if (Config.pickingEnabled && TriangleRasterizer.containsPoint(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, py2, py3, py1, px2, px3, px1))
+            if (Config.pickingEnabled && TriangleRasterizer.pointInTriangle(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, py2, py3, py1, px2, px3, px1))
             {
-                Scene.pickedTileX = tileX;
+                Scene.walkTarget = tileX;
                 SceneState.pickedTileZ = tileZ;
             }
 
@@ -183,7 +192,7 @@ final class SceneObject extends Decoder
                     // In low-memory mode the texture's average colour is shaded per vertex instead
                     // of being texture-mapped.
                     int textureSlot = SoftwareRasterizer.textureSource.getAverageColor(face.texture, (byte) 50);
-                    SoftwareRasterizer.drawGouraudTriangle(py2, py3, py1, px2, px3, px1, Palette.adjustLightness(textureSlot, face.colorNE), Palette.adjustLightness(textureSlot, face.colorNW), Palette.adjustLightness(textureSlot, face.colorSE));
+                    SoftwareRasterizer.drawGouraudTriangle(py2, py3, py1, px2, px3, px1, SceneLoader.scaleLightness(-18, face.colorNE, textureSlot), SceneLoader.scaleLightness(-18, face.colorNW, textureSlot), SceneLoader.scaleLightness(-18, face.colorSE, textureSlot));
                 }
             }
         }
@@ -191,9 +200,9 @@ final class SceneObject extends Decoder
         // South-west triangle, drawn only when facing the camera
         if (((px0 - px1) * (py3 - py1) - (py0 - py1) * (px3 - px1)) > 0)
         {
-            if (Config.pickingEnabled && TriangleRasterizer.containsPoint(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, py0, py1, py3, px0, px1, px3))
+            if (Config.pickingEnabled && TriangleRasterizer.pointInTriangle(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, py0, py1, py3, px0, px1, px3))
             {
-                Scene.pickedTileX = tileX;
+                Scene.walkTarget = tileX;
                 SceneState.pickedTileZ = tileZ;
             }
 
@@ -217,7 +226,7 @@ final class SceneObject extends Decoder
                 else
                 {
                     int textureSlot = SoftwareRasterizer.textureSource.getAverageColor(face.texture, (byte) 50);
-                    SoftwareRasterizer.drawGouraudTriangle(py0, py1, py3, px0, px1, px3, Palette.adjustLightness(textureSlot, face.colorSW), Palette.adjustLightness(textureSlot, face.colorSE), Palette.adjustLightness(textureSlot, face.colorNW));
+                    SoftwareRasterizer.drawGouraudTriangle(py0, py1, py3, px0, px1, px3, SceneLoader.scaleLightness(-18, face.colorSW, textureSlot), SceneLoader.scaleLightness(-18, face.colorSE, textureSlot), SceneLoader.scaleLightness(-18, face.colorNW, textureSlot));
                 }
             }
         }

@@ -45,7 +45,7 @@ final class SceneRenderer extends PathWalker {
 		}
 	}
 
-	final int getLastResult() {
+	final int getBounds() {
 		try {
 			++drawCallCount;
 			return lastResult;
@@ -107,7 +107,7 @@ final class SceneRenderer extends PathWalker {
 		}
 	}
 
-	final void drawSprite(int rotation, int pitchSine, int pitchCosine, int yawSine, int yawCosine, int offsetX, int offsetY, int offsetZ, long uid) {
+	final void draw(int rotation, int pitchSine, int pitchCosine, int yawSine, int yawCosine, int offsetX, int offsetY, int offsetZ, long uid) {
 		try {
 			++updateCount;
 			if (scene == null) {
@@ -123,8 +123,8 @@ final class SceneRenderer extends PathWalker {
 			FrameTable mask = null;
 			// The movement animation is layered only when it differs from the stand animation or
 			// no primary frame loaded.
-			if (poseAnimId != -1 && (~standAnimation != ~poseAnimId || frame == null)) {
-				mask = FrameLoader.loadResource(poseAnimId, (byte) 110);
+			if (movementAnimation != -1 && (~standAnimation != ~movementAnimation || frame == null)) {
+				mask = FrameLoader.loadResource(movementAnimation, (byte) 110);
 			}
 
 			Camera3 model = scene.buildModel(frame, 4, animFrame, poseFrame, mask);
@@ -204,15 +204,15 @@ final class SceneRenderer extends PathWalker {
 			Camera3 subModel = null;
 
 			if (~graphicId != 0 && (~graphicFrame != 0)) {
-				CachedModel cached = UiTextures.loadSprite(graphicId, true);
-				subModel = cached.getModel(graphicFrame, (byte) 95);
+				ModelDecoder cached = UiTextures.loadSprite(graphicId, true);
+				subModel = cached.buildSprite(graphicFrame, (byte) 95);
 
 				if (subModel != null) {
 					subModel.translate(0, -graphicHeight, 0);
 
 					// A ground-aligned spot animation gets the same roll, pitch and shift so it
 					// tilts with the model.
-					if (cached.alignsToGround) {
+					if (cached.hasExtraData) {
 						if (roll != 0) {
 							subModel.rotateZ(roll);
 						}
@@ -236,7 +236,7 @@ final class SceneRenderer extends PathWalker {
 				model.flagged = true;
 			}
 
-			model.render(rotation, pitchSine, pitchCosine, yawSine, yawCosine, offsetX, offsetY, offsetZ, uid);
+			model.draw(rotation, pitchSine, pitchCosine, yawSine, yawCosine, offsetX, offsetY, offsetZ, uid);
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e, "" + (new StringBuffer()).append("g.BA(").append(rotation).append(',').append(pitchSine).append(',').append(pitchCosine).append(',')
 					.append(yawSine).append(',').append(yawCosine).append(',').append(offsetX).append(',').append(offsetY).append(',').append(offsetZ).append(',').append(uid).append(')'));
@@ -263,33 +263,33 @@ final class SceneRenderer extends PathWalker {
 			Model.sendMessage(port, smart);
 			ModelLoader3.frameCount = 0;
 			SoundEnvelope.pendingSound = null;
-			ClientConfig.connectionInfo.port = port;
+			ClientConfig.connectionInfo.position = port;
 			LoginState.response = null;
 
 			FileRequest rupt;
 
 			// move every in-flight request back to its pending table
 			do {
-				rupt = (FileRequest) ClientState.urgentActive.removeFirst((byte) -25);
+				rupt = (FileRequest) ClientState.urgentActive.first((byte) -25);
 				if (rupt == null) {
 					break;
 				}
 
 				// Each moved request shifts one count from active to pending so the counters match
 				// the tables.
-				RequestPool.urgentPending.put(rupt, (byte) -14, rupt.key);
+				RequestPool.urgentPending.put(rupt, (byte) -14, rupt.timestamp);
 				--RequestCounters.urgentActiveCount;
 				++BitReader.urgentPendingCount;
 			} while (!debug);
 
 			do {
-				rupt = (FileRequest) ActiveRequests.normalActive.removeFirst((byte) -25);
+				rupt = (FileRequest) ActiveRequests.normalActive.first((byte) -25);
 				if (rupt == null) {
 					break;
 				}
 
 				FireRenderer.requestQueue.insert(port, rupt);
-				TextureCache.normalPending.put(rupt, (byte) -14, rupt.key);
+				TextureCache.normalPending.put(rupt, (byte) -14, rupt.timestamp);
 				++IntLookup.state;
 				--NetCounters.normalActiveCount;
 			} while (!debug);
@@ -302,7 +302,7 @@ final class SceneRenderer extends PathWalker {
 					bfp.writeByte((byte) 103, 4);
 					bfp.writeByte((byte) 125, (int) TileRenderer2.tileFlags);
 					bfp.writeShort(0, (byte) 51);
-					EntityState.connection.write(port + 30000, 4, 0, bfp.payload);
+					EntityState.connection.write(port + 30000, 4, 0, bfp.buffer);
 				} catch (IOException e) {
 					try {
 						EntityState.connection.close(false);
@@ -315,7 +315,7 @@ final class SceneRenderer extends PathWalker {
 			}
 			Actor.activeCount = 0;
 
-			MinimapRenderer.state = TileData2.forValue(port ^ 0x5860);
+			MinimapRenderer.state = Clock.now(port ^ 0x5860);
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e, "g.B(" + ((conn != null) ? "{...}" : "null") + ',' + port + ',' + smart + ')');
 		}
@@ -334,7 +334,6 @@ final class SceneRenderer extends PathWalker {
 	static int sceneLevel = 1;
 	static int drawCallCount;
 	static int selectionActive;
-	int lastResult;
 	static BitReader[] entityCache = new BitReader[2048];
 	static int updateCount;
 	static int syncCount;

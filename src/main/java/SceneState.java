@@ -1,5 +1,16 @@
 // Sequencer that turns MIDI track events into mixed sample voices.
 final class SceneState extends SoundSource {
+	static Cache flashMarkers = new Cache();
+	static int currentPlane;
+	static int cycle;
+	static int groupId;
+	static short minWidth;
+	static short minHeight;
+	static int missingFiles;
+	static int pathMode;
+	static int pickedTileZ;
+	static int varCount;
+	static int voiceStart;
 
 	static int isActiveCount;
 	private int[] savedPrograms;
@@ -218,7 +229,7 @@ final class SceneState extends SoundSource {
 		try {
 			channelPitch[channel] = value;
 			if(check < 3) {
-				nextSource();
+				mirror();
 			}
 			setPitchBendCount++;
 		} catch(RuntimeException e) {
@@ -227,7 +238,7 @@ final class SceneState extends SoundSource {
 		}
 	}
 
-	final synchronized void stop(byte check) {
+	final synchronized void clear(byte check) {
 		try {
 			if(check != 24) {
 				return;
@@ -246,7 +257,7 @@ final class SceneState extends SoundSource {
 	 * fall. sampleCursor and nextTickTime share one time unit; each output sample advances it by
 	 * samplesPerTick.
 	 */
-	final synchronized void fill(int[] buffer, int offset, int length) {
+	final synchronized void mixEnabled(int[] buffer, int offset, int length) {
 		boolean altFlow = client.altFlow;
 		try {
 			fillCount++;
@@ -282,7 +293,7 @@ final class SceneState extends SoundSource {
 		}
 	}
 
-	final synchronized SoundSource nextSource() {
+	final synchronized SoundSource mirror() {
 		try {
 			nextSourceCount++;
 			return null;
@@ -322,7 +333,7 @@ final class SceneState extends SoundSource {
 			boolean finished = false;
 			voice.stream.setRate(computeFrequency(voice, 100));
 			voice.vibratoTime++;
-			SoundParams params = voice.params;
+			PathQueue params = voice.params;
 			voice.vibratoPhase += params.vibratoRate;
 			// rateScale is the distance from note 60, glide included, in pitch units over 196608.
 			// Twelve semitones up gives 3072/196608 = 1/64, so an envelope rate of 64 doubles its
@@ -407,13 +418,13 @@ final class SceneState extends SoundSource {
 				if(buffer == null) {
 					voice.stream.skip(length);
 					if(altFlow) {
-						voice.stream.fill(buffer, offset, length);
+						voice.stream.mix(buffer, offset, length);
 					}
 				} else {
-					voice.stream.fill(buffer, offset, length);
+					voice.stream.mix(buffer, offset, length);
 				}
 				if(voice.stream.isFading()) {
-					mixer.fadeMixer.addSource(voice.stream);
+					mixer.fadeMixer.addStream(voice.stream);
 				}
 				voice.releaseStream((byte) -53);
 				if(voice.releasePosition >= 0) {
@@ -464,7 +475,7 @@ final class SceneState extends SoundSource {
 						if(voice.stream != null) {
 							voice.stream.fadeOut(RegionOverlay.sampleRate / 100);
 							if(voice.stream.isFading()) {
-								mixer.fadeMixer.addSource(voice.stream);
+								mixer.fadeMixer.addStream(voice.stream);
 							}
 							voice.releaseStream((byte) -53);
 						}
@@ -618,12 +629,12 @@ final class SceneState extends SoundSource {
 					} while(voice != null);
 				}
 			}
-			MusicPatch patch = (MusicPatch) instrumentCache.get((byte) 126, channelPrograms[channel]);
+			Model patch = (Model) instrumentCache.get((byte) 126, channelPrograms[channel]);
 			// A missing patch or sample drops the note silently.
 			if(patch == null) {
 				return;
 			}
-			AudioSample sample = patch.samples[note];
+			AudioClip sample = patch.parts[note];
 			if(sample == null) {
 				return;
 			}
@@ -631,15 +642,15 @@ final class SceneState extends SoundSource {
 			voice.channel = channel;
 			voice.patch = patch;
 			voice.sample = sample;
-			voice.params = patch.params[note];
-			voice.exclusiveClass = patch.exclusiveClasses[note];
+			voice.params = patch.tmpQueues[note];
+			voice.exclusiveClass = patch.ids[note];
 			voice.note = note;
 			// Adding 1024 rounds the shift by 11.
-			voice.volume = patch.volumes[note] * (velocity * velocity * patch.volume) - -1024 >> -1601133653;
-			voice.pan = patch.pans[note] & 0xff;
+			voice.volume = patch.scales[note] * (velocity * velocity * patch.groupCount) - -1024 >> -1601133653;
+			voice.pan = patch.weights[note] & 0xff;
 			// The low 15 bits of pitchOffsets lower the pitch; a negative entry marks a looping
 			// sample, see lines 562 and 569.
-			voice.pitch = (note << 1515688904) - (0x7fff & patch.pitchOffsets[note]);
+			voice.pitch = (note << 1515688904) - (0x7fff & patch.shorts[note]);
 			voice.releasePosition = -1;
 			voice.attackIndex = 0;
 			voice.decayPosition = 0;
@@ -648,15 +659,15 @@ final class SceneState extends SoundSource {
 			// With a nonzero start offset (controllers 16 and 48) the stream starts at amplitude 0
 			// and is moved to the offset; otherwise it starts at the computed level.
 			if(~channelBalance[channel] != -1) {
-				voice.stream = SampleStream.create(sample, computeFrequency(voice, 100), 0, computeRate(voice, (byte) 82));
-				applyVolume(~patch.pitchOffsets[note] > -1, (byte) 106, voice);
+				voice.stream = Animation.create(sample, computeFrequency(voice, 100), 0, computeRate(voice, (byte) 82));
+				applyVolume(~patch.shorts[note] > -1, (byte) 106, voice);
 				if(altFlow) {
-					voice.stream = SampleStream.create(sample, computeFrequency(voice, 100), computeAmplitude(31, voice), computeRate(voice, (byte) 98));
+					voice.stream = Animation.create(sample, computeFrequency(voice, 100), computeAmplitude(31, voice), computeRate(voice, (byte) 98));
 				}
 			} else {
-				voice.stream = SampleStream.create(sample, computeFrequency(voice, 100), computeAmplitude(31, voice), computeRate(voice, (byte) 98));
+				voice.stream = Animation.create(sample, computeFrequency(voice, 100), computeAmplitude(31, voice), computeRate(voice, (byte) 98));
 			}
-			if(~patch.pitchOffsets[note] > -1) {
+			if(~patch.shorts[note] > -1) {
 				voice.stream.setLoopCount(-1);
 			}
 			// A held voice already in this exclusive class on the channel goes into release and
@@ -672,7 +683,7 @@ final class SceneState extends SoundSource {
 			// Divides by zero for check -24 to 66. It runs after voiceSlots is updated, so a throw
 			// leaves the voice in its slot but not in the mixer or activeVoices.
 			int guard = -126 % ((21 - check) / 46);
-			mixer.voices.addLast(-95, voice);
+			mixer.voices.addLast(voice, -95);
 			activeVoices[channel][note] = voice;
 		} catch(RuntimeException e) {
 			throw GameException.wrapException(e, "kd.J("
@@ -694,10 +705,73 @@ final class SceneState extends SoundSource {
 	private int[] channelPitchBend;
 	static int stopVoicesCount;
 
+	/**
+	 * Adds an object covering sizeX by sizeY tiles from (tileX, tileY) to the scene, with its
+	 * centre at world position (x, y) and its base at height z; temporary objects are also listed
+	 * for removal after the frame. False when the temporary list is full.
+	 */
+	static final boolean addObject(int plane, int tileX, int tileY, int sizeX, int sizeY, int x, int y, int z, Entity model, int rotation, boolean temporary, long uid) {
+		if (model == null) {
+			return true;
+		}
+		if (temporary && Component2.slotCount >= SlotCache.slots.length) {
+			return false;
+		}
+		ChatArchive object = new ChatArchive();
+		object.uid = uid;
+		object.plane = plane;
+		object.x = x;
+		object.y = y;
+		object.z = z;
+		object.model = model;
+		object.flags = rotation;
+		object.minX = tileX;
+		object.minY = tileY;
+		object.maxX = tileX + sizeX - 1;
+		object.maxY = tileY + sizeY - 1;
+		object.tileX = tileX;
+		object.tileY = tileY;
+		for (int column = tileX; column <= object.maxX; column++) {
+			for (int row = tileY; row <= object.maxY; row++) {
+				if (column < 0 || row < 0 || column > 103 || row > 103) {
+					continue;
+				}
+				Tile tile = Scene2.regionDefs[plane][column][row];
+				if (tile == null) {
+					tile = Scene2.regionDefs[plane][column][row] = new Tile(plane, column, row);
+				}
+				if (tile.objectCount >= tile.objects.length) {
+					continue;
+				}
+				int edges = 0;
+				if (column > tileX) {
+					edges |= 1;
+				}
+				if (column < object.maxX) {
+					edges |= 4;
+				}
+				if (row > tileY) {
+					edges |= 8;
+				}
+				if (row < object.maxY) {
+					edges |= 2;
+				}
+				tile.objects[tile.objectCount] = object;
+				tile.objectFlags[tile.objectCount] = edges;
+				tile.edgeFlags |= edges;
+				tile.objectCount++;
+			}
+		}
+		if (temporary) {
+			SlotCache.slots[Component2.slotCount++] = object;
+		}
+		return true;
+	}
+
 	static final void initSynth(int check) {
 		try {
-			ObjectData.clear((byte) -93);
-			NpcData.clear(-1385015865);
+			LocType.reset((byte) -93);
+			FrameLoader.flushLoader(-1385015865);
 			// -9 is at or above -79, so clearCaches nulls only freeWorldMessage and
 			// instrumentTable.
 			if(check <= 66) {
@@ -714,9 +788,9 @@ final class SceneState extends SoundSource {
 			ParamData.clear((byte) -97);
 			EnumData.clear(0);
 			StructData.clear(-122);
-			((TextureCache) Rasterizer.textureLoader)
-					.clear(1);
-			VoiceMixer.sharedCache.clear(0);
+			((ModelLoader) Rasterizer.textureSource)
+					.initCache(1);
+			ModelGroup.sharedCache.clear(0);
 			SpriteData.cache.clear(-25035);
 			Archives.cache.clear(-25035);
 			ModelData.cache.clear(-25035);
@@ -748,7 +822,7 @@ final class SceneState extends SoundSource {
 	private final int computeAmplitude(int check, SceneObject voice) {
 		try {
 			computeAmplitudeCount++;
-			SoundParams params = voice.params;
+			PathQueue params = voice.params;
 			// Defaults worked through: gain 12800 and channelDetune 16383 give 25598; squared and
 			// scaled by 2^15 that is 19997, so a voice plays at about 0.61 of voice.volume. Master
 			// volume 256 leaves the result unchanged.
@@ -835,18 +909,18 @@ final class SceneState extends SoundSource {
 		}
 	}
 
-	final synchronized void stopAll(int check) {
+	final synchronized void reset(int check) {
 		boolean altFlow = client.altFlow;
 		try {
 			stopAllCount++;
 			if(check != -2) {
 				return;
 			}
-			MusicPatch patch = (MusicPatch) instrumentCache.first((byte) -25);
+			Model patch = (Model) instrumentCache.first((byte) -25);
 			if(altFlow || patch != null) {
 				do {
-					patch.releaseSamples(0);
-					patch = (MusicPatch) instrumentCache.next(true);
+					patch.reset(0);
+					patch = (Model) instrumentCache.next(true);
 				} while(patch != null);
 			}
 		} catch(RuntimeException e) {
@@ -910,8 +984,8 @@ final class SceneState extends SoundSource {
 			// Looped and reversed, the span runs to the end and back to loopStart. Length 1000,
 			// loopStart 0, channelBalance 12288 give 384000, past 256000, so it becomes 512000 - 1
 			// - 384000 = 127999 and the stream runs backwards.
-			if(reverse && voice.sample.looped) {
-				position = (int) ((long) (-voice.sample.loopStart + (length + length)) * channelBalance[voice.channel] >> 1205120454);
+			if(reverse && voice.sample.hasFlag) {
+				position = (int) ((long) (-voice.sample.startIndex + (length + length)) * channelBalance[voice.channel] >> 1205120454);
 				length <<= 8;
 				if(~length >= ~position) {
 					voice.stream.setReversed(true);
@@ -981,28 +1055,29 @@ final class SceneState extends SoundSource {
 				LoadState.stage = 10;
 			}
 			if(LoadState.stage == 10) {
-				BitReader buffer = new BitReader(Archives.mapArchive.getFile(MapState.areaName, AreaFiles.detailsFile, check ^ 0x14));
+				BitReader buffer = new BitReader(Archives.mapArchive.getEntry(MapState.areaName, AreaFiles.detailsFile, check ^ 0x14));
 				int minX = buffer.readUnsignedShort((byte) -124);
 				int minY = buffer.readUnsignedShort((byte) -118);
 				int maxX = buffer.readUnsignedShort((byte) -108);
 				int maxY = buffer.readUnsignedShort((byte) -106);
 				int startX = buffer.readUnsignedShort((byte) -123);
 				int startY = buffer.readUnsignedShort((byte) -118);
-				MapView.zoom = 8.0;
-				MapCamera.zoom = 8.0;
+				Minimap.zoom = 8.0;
+				Camera.targetZoom = 8.0;
 				// Bounds are inclusive 64-unit blocks: minX 40 and maxX 49 give width 640 and 10
 				// columns.
 				MapBounds.originX = minX * 64;
-				MapRegion.height = 64 * (maxY - minY - -1);
-				int playerX = SceneBase.baseX + (Archive.focusEntity.sceneX >> -980117017) + -MapBounds.originX;
+				MapOriginY.value = minY * 64;
+				PathWalker.viewHeight = 64 * (maxY - minY - -1);
+				int playerX = Shapes.baseX + (Archive.localPlayer.sceneX >> -980117017) + -MapBounds.originX;
 				MapSize.width = (maxX + -minX) * 64 - -64;
 				// The focus is the player position plus a random -5 to 4 per axis, used only
 				// inside the map; otherwise the start point is.
 				int focusX = playerX + (-5 + (int) (10.0 * Math.random()));
 				int columns = MapSize.width >> 1828208134;
 				MapColors.overlayColors = new int[1 + OverlayTypes.count];
-				int rows = MapRegion.height >> -1416962842;
-				SoundParams.underlayIds = new byte[columns][rows][];
+				int rows = PathWalker.viewHeight >> -1416962842;
+				Floor.underlays = new byte[columns][rows][];
 				AudioSettings.overlayIds = new byte[columns][rows][];
 				MapTiles.shapes = new byte[columns][rows][];
 				MapBounds.tileColors = new int[columns][rows][];
@@ -1012,32 +1087,32 @@ final class SceneState extends SoundSource {
 				MapRenderer.flags = new byte[columns][rows][];
 				MapDecor.decorations = new byte[columns][rows][];
 				int hueOffset = MinimapRandom.hueOffset >> 399810082 << -68418358;
-				int focusY = RegionOrigin.baseY + ((Archive.focusEntity.sceneY >> 1570940935) + -MapOrigin.originY) + (-5 + (int) (Math.random() * 10.0));
-				if(focusX >= 0 && ~MapSize.width < ~focusX && focusY >= 0 && MapRegion.height > focusY) {
+				int focusY = RegionOrigin.baseY + ((Archive.localPlayer.sceneY >> 1570940935) + -MapOrigin.originY) + (-5 + (int) (Math.random() * 10.0));
+				if(focusX >= 0 && ~MapSize.width < ~focusX && focusY >= 0 && PathWalker.viewHeight > focusY) {
 					MapFocusX.value = focusX;
-					MapFocusY.value = MapRegion.height - focusY;
+					MapFocusY.value = PathWalker.viewHeight - focusY;
 					if(altFlow) {
 						MapFocusX.value = -MapBounds.originX + 64 * startX;
-						MapFocusY.value = -(64 * startY) + MapRegion.height + MapOrigin.originY;
+						MapFocusY.value = -(64 * startY) + PathWalker.viewHeight + MapOrigin.originY;
 					}
 				} else {
 					MapFocusX.value = -MapBounds.originX + 64 * startX;
-					MapFocusY.value = -(64 * startY) + MapRegion.height + MapOrigin.originY;
+					MapFocusY.value = -(64 * startY) + PathWalker.viewHeight + MapOrigin.originY;
 				}
 				int lightness = MinimapLight.lightness >> 764822529;
 				int index = 0;
 				if(altFlow || index < OverlayTypes.count) {
 					do {
-						OverlayType overlay = OverlayTypeList.get(index, true);
+						TriangleRasterizer overlay = OverlayTypeList.get(index, true);
 						if(overlay != null) {
-							int texture = overlay.texture;
-							if(texture >= 0 && !Rasterizer.textureLoader.isLoaded(check - 192, texture)) {
+							int texture = overlay.slotIndex;
+							if(texture >= 0 && !Rasterizer.textureSource.isLoaded(check - 192, texture)) {
 								texture = -1;
 							}
 							int color;
 							pick: {
-								if(overlay.primaryColor >= 0) {
-									int hsl = overlay.primaryColor;
+								if(overlay.primaryIndex >= 0) {
+									int hsl = overlay.primaryIndex;
 									// Light is clamped to 0..127 after adding lightness.
 									int light = lightness + (hsl & 0x7f);
 									if(~light > -1) {
@@ -1053,8 +1128,8 @@ final class SceneState extends SoundSource {
 								// Without a usable texture the secondary colour is used, or -1 if
 								// that is -1; with one, its average colour.
 								if(~texture > -1) {
-									if(~overlay.secondaryColor != 0) {
-										int hsl = overlay.secondaryColor;
+									if(~overlay.sequenceIndex != 0) {
+										int hsl = overlay.sequenceIndex;
 										int light = (hsl & 0x7f) + lightness;
 										if(~light > -1) {
 											light = 0;
@@ -1068,10 +1143,10 @@ final class SceneState extends SoundSource {
 									}
 									color = -1;
 									if(altFlow) {
-										color = Rasterizer.palette[ColorUtil.adjustLightness((byte) 88, 96, Rasterizer.textureLoader.getAverageColor(texture, (byte) 50))];
+										color = Rasterizer.palette[ColorUtil.adjustLightness((byte) 88, 96, Rasterizer.textureSource.getAverageColor(texture, (byte) 50))];
 									}
 								} else {
-									color = Rasterizer.palette[ColorUtil.adjustLightness((byte) 88, 96, Rasterizer.textureLoader.getAverageColor(texture, (byte) 50))];
+									color = Rasterizer.palette[ColorUtil.adjustLightness((byte) 88, 96, Rasterizer.textureSource.getAverageColor(texture, (byte) 50))];
 								}
 							}
 							// Indexed by overlay id + 1, so entry 0 stays 0.
@@ -1084,7 +1159,7 @@ final class SceneState extends SoundSource {
 				return;
 			}
 			if(~LoadState.stage == -21) {
-				LabelDecoder.decode(Archives.mapArchive.getFile(
+				LabelDecoder.decode(Archives.mapArchive.getEntry(
 						MapState.areaName, LabelData.labelsFile, check ^ 0x37),
 						-1);
 				LoadState.stage = 30;
@@ -1092,17 +1167,17 @@ final class SceneState extends SoundSource {
 				return;
 			}
 			if(~LoadState.stage == -31) {
-				MarkerDecoder.decode(23095,
+				ScratchBuffer.decodeMapRegions(23095,
 						Archives.mapArchive
-								.getFile(MapState.areaName, MarkerData.markersFile, 95));
+								.getEntry(MapState.areaName, MarkerData.markersFile, 95));
 				LoadState.stage = 50;
 				MapRenderer.invalidate((byte) -86);
 				return;
 			}
 			if(~LoadState.stage == -51) {
-				TileDecoder.decode((byte) 120,
+				PathWalker.decodeRegionTiles((byte) 120,
 						Archives.mapArchive
-								.getFile(MapState.areaName, TileData.tilesFile, 85));
+								.getEntry(MapState.areaName, TileData.tilesFile, 85));
 				LoadState.stage = 70;
 				MapRenderer.invalidate((byte) -86);
 				return;
@@ -1110,14 +1185,14 @@ final class SceneState extends SoundSource {
 			if(~LoadState.stage == -71) {
 				MapRegion.decodeOverlays((byte) -106,
 						Archives.mapArchive
-								.getFile(MapState.areaName, OverlayFiles.overlaysFile, 101));
+								.getEntry(MapState.areaName, OverlayFiles.overlaysFile, 101));
 				LoadState.stage = 90;
 				MapRenderer.invalidate((byte) -86);
 				return;
 			}
 			// Runs for any stage not matched above, including 100.
-			ObjectDecoder.decode(
-					Archives.mapArchive.getFile(
+			TileData.loadNpcDefinitions(
+					Archives.mapArchive.getEntry(
 							MapState.areaName, ObjectFiles.objectsFile, 80), -79);
 			if(~LoadState.stage == -91) {
 				TileData.font11 = new GlyphRenderer(11, true, FontAssets.glyphSource);
@@ -1270,7 +1345,7 @@ final class SceneState extends SoundSource {
 		boolean altFlow = client.altFlow;
 		try {
 			startCount++;
-			stop((byte) 24);
+			clear((byte) 24);
 			sequencerTimer.load(song.trackData);
 			loopFlag = loop;
 			sampleCursor = 0L;
@@ -1305,7 +1380,7 @@ final class SceneState extends SoundSource {
 			// glide (offset × left / 4096).
 			int pitch = voice.pitch
 					+ (voice.portamentoOffset * voice.portamentoLeft >> 1480018924);
-			SoundParams params = voice.params;
+			PathQueue params = voice.params;
 			computeFrequencyCount++;
 			pitch += (channelPitch[voice.channel] - 8192) * channelVolume[voice.channel] >> 284509100;
 			if(~params.vibratoRate < -1 && (params.vibratoDepth > 0 || ~channelPan[voice.channel] < -1)) {
@@ -1323,7 +1398,7 @@ final class SceneState extends SoundSource {
 			// 3072 pitch units make an octave. The rate is in 1/256 sample per output sample, 256
 			// meaning original speed at pitch 0 when the sample rate equals the output rate; it
 			// never drops below 1.
-			int rate = (int) (voice.sample.sampleRate * 256 * Math.pow(2.0, pitch * 0.0003255208333333333) / RegionOverlay.sampleRate + 0.5);
+			int rate = (int) (voice.sample.offset * 256 * Math.pow(2.0, pitch * 0.0003255208333333333) / RegionOverlay.sampleRate + 0.5);
 			if(rate >= 1) return rate;
 			return 1;
 		} catch(RuntimeException e) {
@@ -1462,7 +1537,7 @@ final class SceneState extends SoundSource {
 		}
 	}
 
-	final synchronized SoundSource mirror() {
+	final synchronized SoundSource copy() {
 		try {
 			mirrorCount++;
 			return mixer;
@@ -1472,7 +1547,7 @@ final class SceneState extends SoundSource {
 		}
 	}
 
-	final synchronized void setLb(int check, int volume) {
+	final synchronized void setLevel(int check, int volume) {
 		try {
 			this.volume = volume;
 			if(check != 2) {
@@ -1572,7 +1647,7 @@ final class SceneState extends SoundSource {
 	 * Returns false while any patch or sample is missing; the patch table is cleared only after
 	 * full success.
 	 */
-	final synchronized boolean fillBuffer(int note, SampleLoader loader, byte check, Archive archive, ResourceLoader song) {
+	final synchronized boolean prepare(int note, SceneLoader loader, byte check, Archive archive, ResourceLoader song) {
 		boolean altFlow = client.altFlow;
 		try {
 			fillBufferCount++;
@@ -1587,11 +1662,11 @@ final class SceneState extends SoundSource {
 			PatchEntry entry = (PatchEntry) song.patchTable.first((byte) -25);
 			if(altFlow || entry != null) {
 				do {
-					int id = (int) entry.key;
-					MusicPatch patch = (MusicPatch) instrumentCache.get((byte) -38, id);
+					int id = (int) entry.timestamp;
+					Model patch = (Model) instrumentCache.get((byte) -38, id);
 					load: {
 						if(patch == null) {
-							patch = PatchLoader.load(check ^ 0x17, id, archive);
+							patch = Face.loadSprite(check ^ 0x17, id, archive);
 							if(patch == null) {
 								loaded = false;
 								if(!altFlow) {
@@ -1600,7 +1675,7 @@ final class SceneState extends SoundSource {
 							}
 							instrumentCache.put(patch, (byte) -14, id);
 						}
-						if(!patch.loadSamples(notes, loader, entry.noteFlags, 0)) {
+						if(!patch.loadFrames(notes, loader, entry.noteFlags, 0)) {
 							loaded = false;
 						}
 					}
@@ -1634,11 +1709,11 @@ final class SceneState extends SoundSource {
 		boolean altFlow = client.altFlow;
 		try {
 			stopPlaybackCount++;
-			PacketHandler node = (MusicPatch) instrumentCache.first((byte) -25);
+			Decoder node = (Model) instrumentCache.first((byte) -25);
 			if(altFlow || node != null) {
 				do {
 					node.unlink(0);
-					node = (MusicPatch) instrumentCache.next(true);
+					node = (Model) instrumentCache.next(true);
 				} while(node != null);
 			}
 			if(check > -57) {

@@ -34,7 +34,7 @@ final class SceneTile extends Palette2 {
             lookupCount++;
             // Null means Loading.openGroup refused the group and file; the texture is built only
             // after it succeeds.
-            if (!Loading.openGroup(streamLoader, 0, group, file))
+            if (!SpriteLoader.load(streamLoader, file, group, 0))
                 return null;
             else
                 return ModelDecoder.buildTextureData(-86);
@@ -51,7 +51,7 @@ final class SceneTile extends Palette2 {
             // Any negative index is rejected before it reaches the entryTypes array.
             if (~index > -1)
                 return false;
-            int type = SceneBuilder.entryTypes[index];
+            int type = MenuOpcodes.values[index];
             // Types of 2000 and above lose 2000, so 3002 is treated as 1002 and 2000 becomes 0.
             if (~type <= -2001)
                 type -= 2000;
@@ -98,9 +98,9 @@ final class SceneTile extends Palette2 {
             for (l = 0; l < MapFiles.terrain.length; l++) {
                 // A terrain id of -1 marks a region with nothing to fetch. Slots that are already
                 // filled are kept, so a later call fetches only what is still missing.
-                if (~MapState.terrainIds[l] != 0 && null == MapFiles.terrain[l]) {
+                if (~TextUtil.terrainFileIds[l] != 0 && null == MapFiles.terrain[l]) {
                     // With the expected key of 7566, the second argument is 0.
-                    MapFiles.terrain[l] = StringCodec.mapArchive.fetch(0, key - 7566, MapState.terrainIds[l]);
+                    MapFiles.terrain[l] = StringCodec.mapArchive.getFile(0, key - 7566, TextUtil.terrainFileIds[l]);
                     if (null == MapFiles.terrain[l]) {
                         flag = false;
                         SceneState.missingFiles++;
@@ -108,8 +108,8 @@ final class SceneTile extends Palette2 {
                 }
                 // Loc files are fetched with the RegionKeys table for the same region; each
                 // terrain or loc file still missing adds one to missingFiles.
-                if (SharedState.locIds[l] != -1 && null == LocFiles.palette[l]) {
-                    LocFiles.palette[l] = StringCodec.mapArchive.fetchEncrypted(SharedState.locIds[l], -119, 0, RegionKeys.tables[l]);
+                if (SharedData.objectFileIds[l] != -1 && null == LocFiles.palette[l]) {
+                    LocFiles.palette[l] = StringCodec.mapArchive.getFileData(SharedData.objectFileIds[l], -119, 0, RegionKeys.keys[l]);
                     if (null == LocFiles.palette[l]) {
                         flag = false;
                         SceneState.missingFiles++;
@@ -130,8 +130,8 @@ final class SceneTile extends Palette2 {
                     // The low byte of the region id is the region X and the bits from 8 up are Y,
                     // since that shift count also reduces to 8; a region spans 64 tiles. Id 0x3236
                     // gives 54 * 64 - baseX and 50 * 64 - baseY.
-                    int offsetX = (0xff & RegionIds.ids[l]) * 64 - Origin.baseX;
-                    int offsetY = RegionIds.ids[l] >> 1297921384;
+                    int offsetX = (0xff & RegionList.regionIds[l]) * 64 - Shapes.baseX;
+                    int offsetY = RegionList.regionIds[l] >> 1297921384;
                     offsetY = offsetY * 64 - MapOrigin.baseY;
                     // Instanced regions use a fixed offset of 10 on both axes.
                     if (RegionMode.instanced) {
@@ -149,7 +149,7 @@ final class SceneTile extends Palette2 {
             // the loading message before the rebuild.
             if (LoadStatus.code != 0)
                 Loading.showMessage(StringConcat.concat(new GameException[]{
-                        UiTextures.loadingLabel, Tags.breakTag
+                        UiTextures.loadingLabel, SceneLoader.lineBreak
                 }, -61), true, false);
             Loader.poll((byte) 51);
             SceneState.initSynth(74);
@@ -157,12 +157,12 @@ final class SceneTile extends Palette2 {
             // All four planes are reset, and every flag in the 104 by 104 tile grid is cleared,
             // before the new scene is decoded.
             for (l = 0; l < 4; l++)
-                ClientState.planeData[l].reset(94);
+                ScanlineBuffers.collisionMaps[l].initBorderFlags(94);
 
             for (l = 0; l < 4; l++) {
                 for (int x = 0; x < 104; x++) {
                     for (int y = 0; y < 104; y++)
-                        Tiles.flags[l][x][y] = 0;
+                        OverlayData.tileFlags[l][x][y] = 0;
 
                 }
 
@@ -191,16 +191,16 @@ final class SceneTile extends Palette2 {
             SceneState.initSynth(115);
             ClientState.setLoading(56, true);
             Loader.poll((byte) -101);
-            CollisionBuilder.apply(ClientState.planeData, key ^ 0xfffffe92, false);
+            CollisionBuilder.apply(ScanlineBuffers.collisionMaps, key ^ 0xfffffe92, false);
             ClientState.setLoading(-7510 + key, true);
             Loader.poll((byte) 103);
-            int level = Buffers.bufferSize;
-            if (~SceneLevels.sceneLevel > ~level)
-                level = SceneLevels.sceneLevel;
-            if (~(SceneLevels.sceneLevel - 1) < ~level)
-                level = SceneLevels.sceneLevel - 1;
+            int level = LocType.sceneLevel;
+            if (~SceneRenderer.sceneLevel > ~level)
+                level = SceneRenderer.sceneLevel;
+            if (~(SceneRenderer.sceneLevel - 1) < ~level)
+                level = SceneRenderer.sceneLevel - 1;
             if (LoadFlags.aborted) {
-                LevelSelector.select(Buffers.bufferSize);
+                LevelSelector.select(LocType.sceneLevel);
                 if (client.setupCollisionMap)
                     LevelSelector.select(0);
             } else {
@@ -210,7 +210,7 @@ final class SceneTile extends Palette2 {
             // TileMerger visits every tile of the 104 by 104 grid once the planes are built.
             for (int x = 0; x < 104; x++) {
                 for (int y = 0; y < 104; y++)
-                    TileMerger.process(x, y, (byte) 118);
+                    GroundItems.refresh(x, y, (byte) 118);
 
             }
 
@@ -218,9 +218,9 @@ final class SceneTile extends Palette2 {
             Lighting.apply(-1);
             SceneState.initSynth(118);
             if (InstanceBuilder.pending != null) {
-                Pools.polygonPool.shrink(7, -4590 + key);
+                SceneObject.polygonPool.writeOpcode(7, -4590 + key);
                 Stats.countE++;
-                Pools.polygonPool.flush(1057001181, key ^ 0xbc2d0196);
+                SceneObject.polygonPool.writeInt(1057001181, key ^ 0xbc2d0196);
             }
             if (!RegionMode.instanced) {
                 // Tiles within 6 of the centre are turned into 8-tile region coordinates: centreX
@@ -243,7 +243,7 @@ final class SceneTile extends Palette2 {
                                             StringConcat
                                                     .concat(
                                                             new GameException[]{
-                                                                    client.terrainPrefix, MapState.toText((byte) -9, regionX), Separators.separator, MapState.toText((byte) -9, regionY)
+                                                                    client.terrainPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)
                                                             }, -120
                                                     )
                                     );
@@ -253,7 +253,7 @@ final class SceneTile extends Palette2 {
                                             StringConcat
                                                     .concat(
                                                             new GameException[]{
-                                                                    PrefixStrings.objectPrefix, MapState.toText((byte) -9, regionX), Separators.separator, MapState.toText((byte) -9, regionY)
+                                                                    FilePrefixes.objectPrefix, Minimap.formatNumber((byte) -9, regionX, false), TextConstants.separator, Minimap.formatNumber((byte) -9, regionY, false)
                                                             }, -15
                                                     )
                                     );
@@ -261,10 +261,10 @@ final class SceneTile extends Palette2 {
                 }
 
             }
-            Timers.reset(30, key ^ 0x77aa);
+            Config2.setState(30, key ^ 0x77aa);
             Loader.poll((byte) 100);
-            Pools.polygonPool.shrink(70, 2976);
-            Scratch.clearScratch((byte) -86);
+            SceneObject.polygonPool.writeOpcode(70, 2976);
+            LocDefinition.clearScratch((byte) -86);
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, "tb.H(" + key + ')');
         }
@@ -369,6 +369,8 @@ final class SceneTile extends Palette2 {
     static GameException timeoutMessage = StringDecoder.encodeString((byte) 86, "Anmelde)2Zeitlimit -Uberschritten)3");
     static int pendingCount;
     static int frameCount;
+    static int lastMouseY;
+    static int driftX;
     static int loginFlag = 0;
     static int stateCode;
     static short shortTable[] = new short[256];

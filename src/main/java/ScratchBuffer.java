@@ -27,19 +27,19 @@ final class ScratchBuffer extends Component2 {
 	}
 
 	/**
-	 * Maps DisplayMode.scale to a percentage; scales 3.0 and 4.0 give 37 and 50 whatever i is,
+	 * Maps Camera.targetZoom to a percentage; scales 3.0 and 4.0 give 37 and 50 whatever i is,
 	 * other scales give 95 unless i is 16493.
 	 */
 	static final int scaleForDisplay(int i) {
 		try {
 			tickCount++;
-			if (DisplayMode.scale == 3.0)
+			if (Camera.targetZoom == 3.0)
 				return 37;
-			if (DisplayMode.scale == 4.0)
+			if (Camera.targetZoom == 4.0)
 				return 50;
 			if (i != 16493)
 				return 95;
-			if (DisplayMode.scale == 6.0)
+			if (Camera.targetZoom == 6.0)
 				return 75;
 			return 100;
 		} catch (RuntimeException e) {
@@ -116,7 +116,7 @@ final class ScratchBuffer extends Component2 {
 				l = GroundIndex.findKey(state.plane, state.x, state.y);
 			}
 			if (state.layer == 3) {
-				l = ObjectIndex.findKey(state.plane, state.x, state.y);
+				l = GameUi.getLayerValue(state.plane, state.x, state.y);
 			}
 			// Only mode -21619 writes the decoded fields back; the key lookup still runs for other
 			// modes.
@@ -164,7 +164,7 @@ final class ScratchBuffer extends Component2 {
 					int mapX = 64 * (0xFF & bs[offset++]) + -Shapes.baseX;
 					int mapY = -TextureCache.baseY + (0xFF & bs[offset++]) * 64;
 					// Regions outside the loaded area are skipped
-					if (~mapX >= -1 || ~mapY >= -1 || MapBounds.width <= mapX - -64 || MapExtent.height <= 64 + mapY) {
+					if (~mapX >= -1 || ~mapY >= -1 || MapSize.width <= mapX - -64 || PathWalker.viewHeight <= 64 + mapY) {
 						// Counts up from -4096 so exactly 4096 tile entries are consumed, keeping
 						// the offset aligned with the next record.
 						int count = -4096;
@@ -196,7 +196,7 @@ final class ScratchBuffer extends Component2 {
 					// Shift counts 6 and, masked, 6 turn tile coordinates into region indices;
 					// chunkY counts from the top of the map extent.
 					int id = mapX >> 580585702;
-					int chunkY = -1 + (-mapY + MapExtent.height) >> -7924122;
+					int chunkY = -1 + (-mapY + PathWalker.viewHeight) >> -7924122;
 					int x = 0;
 					int columnState;
 					if (debugToggle) {
@@ -232,11 +232,11 @@ final class ScratchBuffer extends Component2 {
 							}
 							byte flags = bs[offset++];
 							if (0 != flags) {
-								if (RegionTiles.grid[id][chunkY] == null)
-									RegionTiles.grid[id][chunkY] = new byte[4096];
+								if (Floor.underlays[id][chunkY] == null)
+									Floor.underlays[id][chunkY] = new byte[4096];
 								// Index (-(y+1))*64 + x flips rows so y = -1 lands in row 0 of
 								// each 64 by 64 region.
-								RegionTiles.grid[id][chunkY][(-(y + 1) << 1406525158) + x] = flags;
+								Floor.underlays[id][chunkY][(-(y + 1) << 1406525158) + x] = flags;
 								byte tileMode = bs[offset++];
 								if (LocDefinition.tileFlagGrid[id][chunkY] == null)
 									LocDefinition.tileFlagGrid[id][chunkY] = new byte[4096];

@@ -2,6 +2,19 @@ final class ScriptValueEvaluator extends TileData {
 
 	static Cache primaryBuffer = new Cache();
 	static Cache secondaryBuffer = new Cache();
+	/**
+	 * Script events waiting for the game cycle to run them.
+	 */
+	static Cache events = new Cache();
+	static int cameraPacketCount;
+	/**
+	 * Ticks since the camera drift offsets were last changed.
+	 */
+	static int driftTimer;
+	/**
+	 * While above 0, the world map markers blink.
+	 */
+	static int flashTimer;
 	static int[] table = new int[128];
 	private long[] samples = new long[10];
 	private int sampleIndex;
@@ -62,7 +75,7 @@ final class ScriptValueEvaluator extends TileData {
 					if (~opcode == -2)
 						specialValue = (SkillLevels.current[opcodes[opcodeIndex++]]);
 					if (opcode == 2)
-						specialValue = SceneAssets.baseStats[opcodes[opcodeIndex++]];
+						specialValue = PlayerStats.baseLevels[opcodes[opcodeIndex++]];
 					if (~opcode == -4)
 						specialValue = SkillXp.values[opcodes[opcodeIndex++]];
 					if (~opcode == -5)
@@ -73,7 +86,7 @@ final class ScriptValueEvaluator extends TileData {
 								+ opcodes[opcodeIndex++], (byte) 111));
 						int hookId = opcodes[opcodeIndex++];
 						if (hookId != -1
-								&& (!(ItemLoader.getItem(-36, hookId).hasBlockFlag) || WorldSettings.membersWorld))
+								&& (!(LocTypeList.get(-36, hookId).hasBlockFlag) || WorldSettings.membersWorld))
 							for (int i11 = 0; i11 < locDef.itemIds.length; i11++)
 								if (1 + hookId == locDef.itemIds[i11])
 									specialValue += locDef.itemAmounts[i11];
@@ -81,25 +94,25 @@ final class ScriptValueEvaluator extends TileData {
 					if (opcode == 15)
 						nextOperation = 1;
 					if (~opcode == -6)
-						specialValue = TileIds.varValues[opcodes[opcodeIndex++]];
+						specialValue = VarStore.values[opcodes[opcodeIndex++]];
 					if (~opcode == -17)
 						nextOperation = 2;
 					// Experience is looked up at base level minus one, so a base level of 0 throws
 					// and returns -1.
 					if (~opcode == -7)
-						specialValue = (Registry.experienceTable[(SceneAssets.baseStats[opcodes[opcodeIndex++]]) + -1]);
+						specialValue = (GameTables.xpTable[(PlayerStats.baseLevels[opcodes[opcodeIndex++]]) + -1]);
 					if (opcode == 17)
 						nextOperation = 3;
 					// For example, a stored value of 46875 gives 100.
 					if (opcode == 7)
-						specialValue = (100 * TileIds.varValues[opcodes[opcodeIndex++]] / 46875);
+						specialValue = (100 * VarStore.values[opcodes[opcodeIndex++]] / 46875);
 					if (opcode == 8)
-						specialValue = Archive.focusEntity.combatLevel;
+						specialValue = Archive.localPlayer.combatLevel;
 					if (~opcode == -10)
 					{
 						for (int j = 0; j < 25; j++)
 							if (Model2.opaqueTable[j])
-								specialValue += SceneAssets.baseStats[j];
+								specialValue += PlayerStats.baseLevels[j];
 					}
 					if (~opcode == -11)
 					{
@@ -107,7 +120,7 @@ final class ScriptValueEvaluator extends TileData {
 								+ opcodes[opcodeIndex++], (byte) 111));
 						int hookId = opcodes[opcodeIndex++];
 						if (hookId != -1
-								&& (!(ItemLoader.getItem(dummy - 12, hookId).hasBlockFlag) || WorldSettings.membersWorld))
+								&& (!(LocTypeList.get(dummy - 12, hookId).hasBlockFlag) || WorldSettings.membersWorld))
 							for (int i12 = 0; i12 < locDef.itemIds.length; i12++)
 								if (~locDef.itemIds[i12] == ~(1 + hookId))
 								{
@@ -117,22 +130,22 @@ final class ScriptValueEvaluator extends TileData {
 								}
 					}
 					if (opcode == 11)
-						specialValue = ModelDecoder.energy;
+						specialValue = WorldState.energy;
 					if (opcode == 12)
-						specialValue = Registry.carriedWeight;
+						specialValue = GameTables.weight;
 					if (opcode == 13)
 					{
-						int bitFlags = TileIds.varValues[opcodes[opcodeIndex++]];
+						int bitFlags = VarStore.values[opcodes[opcodeIndex++]];
 						int maskIndex = opcodes[opcodeIndex++];
 						specialValue = ((~(bitFlags & 1 << maskIndex) == -1)) ? 0
 								: 1;
 					}
 					if (opcode == 14)
-						specialValue = (VarbitReader.getValue(-84, opcodes[opcodeIndex++]));
+						specialValue = (IdLookup.resolve(-84, opcodes[opcodeIndex++]));
 					if (~opcode == -19)
-						specialValue = ((Archive.focusEntity.sceneX >> 1735898823) + Shapes.baseX);
+						specialValue = ((Archive.localPlayer.sceneX >> 1735898823) + Shapes.baseX);
 					if (opcode == 19)
-						specialValue = ((Archive.focusEntity.sceneY >> 1939751175) + SceneOrigin.baseY);
+						specialValue = ((Archive.localPlayer.sceneY >> 1939751175) + MapOrigin.baseY);
 					if (~opcode == -21)
 						specialValue = opcodes[opcodeIndex++];
 					// an operator opcode only selects how the next value is applied
@@ -197,7 +210,7 @@ final class ScriptValueEvaluator extends TileData {
 			// Throws ArithmeticException for i from -93 to -5.
 			int guardCheck = (48 / ((-49 - i) / 45));
 			smoothedValue = 1;
-			lastSampleTime = TileData2.currentTime(22624);
+			lastSampleTime = Clock.now(22624);
 			if (samples[sampleIndex] == 0L)
 			{
 				sampleRate = savedSampleRate;
@@ -254,7 +267,7 @@ final class ScriptValueEvaluator extends TileData {
 			sampleRate = 256;
 			accumulator = 0;
 			smoothedValue = 1;
-			lastSampleTime = TileData2.currentTime(22624);
+			lastSampleTime = Clock.now(22624);
 			// Seeding every slot with the current time makes the first ten calls measure from
 			// construction.
 			for (int i = 0; ~i > -11; i++)

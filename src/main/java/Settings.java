@@ -5,5 +5,4 @@ final class Settings {
 	static int driftZoomStep;
 	static double currentGamma;
 	static boolean targetMode;
-	static GameException settingsText = StringDecoder.encodeString((byte) 86, "Settings");
 }

@@ -16,6 +16,8 @@ final class ShapeData extends Component2 {
    static int aceCalls;
    static int[] scratchBuffer;
    static byte[][][] cachedTiles;
+   static byte[][][] overlayRotations;
+   static int cameraTileX;
    static GameException errorMessage;
    static int threshold;
    static GameException serverMessage;
@@ -88,11 +90,11 @@ final class ShapeData extends Component2 {
                // ~TextureSize.limit < ~x is the same as x < TextureSize.limit.
                for(int x = 0; runOnce || ~TextureDims.width < ~x; ++x) {
                   runOnce = false;
-                  int column = LevelData.levels[x];
+                  int column = TextureDims.columnCoords[x];
                   // Only the low five bits of a shift count are used, so this is >> 12 with 4096
                   // as one unit. Column 2048 with tileSize 4 gives cellX 2.
                   int cellX = column * this.tileSize >> 1716168172;
-                  int row = RowTable.values[y];
+                  int row = TextureDims.rowCoords[y];
                   int cellY = row * this.tileStep >> 61530476;
                   // tileSize and tileStep must be non-zero here, or the 4096 divisions throw.
                   int offsetX = this.tileSize * (column % (4096 / this.tileSize));
@@ -236,7 +238,7 @@ final class ShapeData extends Component2 {
          }
 
          // Source reads start 9 rows down, and both sprites are drawn at y 9.
-         int sourceIndex = 9 * FlameSource.sprite.width;
+         int sourceIndex = 9 * FlameSource.sprite.subWidth;
          if(check != 27442) {
             renderTiles(-57);
          }
@@ -283,7 +285,7 @@ final class ShapeData extends Component2 {
             }
 
             // Moves from the 128 pixels just read to the start of the next source row.
-            sourceIndex += -128 + FlameSource.sprite.width;
+            sourceIndex += -128 + FlameSource.sprite.subWidth;
          }
 
          int mirrorIntensityIndex = 0;
@@ -291,7 +293,7 @@ final class ShapeData extends Component2 {
          FlameCanvas.leftFlameSprite.draw(0, 9);
          // Starts one past the row's 128 pixels and reads backward, so the right sprite mirrors
          // the same source columns horizontally.
-         int mirrorSourceIndex = 9 * FlameSource.sprite.width + 128;
+         int mirrorSourceIndex = 9 * FlameSource.sprite.subWidth + 128;
          for(int row = 1; row < rows - 1; ++row) {
             int edge = WaveTable.offsets[row] * (-row + rows) / rows + 22;
             if(edge < 0) {
@@ -326,7 +328,7 @@ final class ShapeData extends Component2 {
             mirrorIntensityIndex += edge;
             // After 128 backward reads the index sits at the row start. Adding width + 128 lands
             // just past the next row's 128 pixels.
-            mirrorSourceIndex += FlameSource.sprite.width + 128;
+            mirrorSourceIndex += FlameSource.sprite.subWidth + 128;
          }
 
          SpriteCache.rightFlameSprite.draw(637, 9);
@@ -339,7 +341,7 @@ final class ShapeData extends Component2 {
     * Computes 35 + 0.3 * (n1 - 128 + ((n2 - 128) >> 1) - ((n3 - 128) >> 2)); the negative shift
     * counts reduce to 1 and 2. The result is clamped to 10..60, and three samples of 128 give 35.
     */
-   static final int computeNoiseHeight(int check, int x, int y) {
+   static final int computeHeight(int check, int x, int y) {
       try {
          int guard = 90 % ((-29 - check) / 50);
          int height = 35 + (int)(0.3 * (NoiseGenerator.sample(y - -45365, 4, (byte)-31, 91923 + x) - (128 + -(-128 + NoiseGenerator.sample(y - -10294, 2, (byte)-46, x + 37821) >> -885396863) - (NoiseGenerator.sample(y, 1, (byte)-63, x) - 128 >> -681961022))));
@@ -378,14 +380,14 @@ final class ShapeData extends Component2 {
          } else {
             int level = plane;
             // Below plane 3, a set bit 2 in the plane-1 flags moves the lookup one plane up.
-            if(~level > -4 && ~(OverlayState.flags[1][tileX][tileY] & 2) == -3) {
+            if(~level > -4 && ~(OverlayData.tileFlags[1][tileX][tileY] & 2) == -3) {
                ++level;
             }
 
             int fracX = 127 & x;
             int fracY = y & 127;
-            int top = HeightMap.tiles[level][tileX][tileY] * (-fracX + 128) + HeightMap.tiles[level][tileX - -1][tileY] * fracX >> 1744377511;
-            int bottom = fracX * HeightMap.tiles[level][tileX - -1][1 + tileY] + (-fracX + 128) * HeightMap.tiles[level][tileX][1 + tileY] >> -66375577;
+            int top = TileData.tiles[level][tileX][tileY] * (-fracX + 128) + TileData.tiles[level][tileX - -1][tileY] * fracX >> 1744377511;
+            int bottom = fracX * TileData.tiles[level][tileX - -1][1 + tileY] + (-fracX + 128) * TileData.tiles[level][tileX][1 + tileY] >> -66375577;
             return top * (-fracY + 128) + bottom * fracY >> 1952864519;
          }
       } catch (RuntimeException ex) {
@@ -403,36 +405,36 @@ final class ShapeData extends Component2 {
       try {
          ++aCalls;
          update: {
-            if(entity.frameIndex != sequenceId || sequenceId == -1) {
-               if(sequenceId != -1 && entity.frameIndex != -1 && SequenceLoader.loadResource(sequenceId, (byte)123).priority < SequenceLoader.loadResource(entity.frameIndex, (byte)109).priority) {
+            if(entity.animId != sequenceId || sequenceId == -1) {
+               if(sequenceId != -1 && entity.animId != -1 && FrameLoader.loadResource(sequenceId, (byte)123).priority < FrameLoader.loadResource(entity.animId, (byte)109).priority) {
                   break update;
                }
 
-               entity.sequenceTime = 0;
-               entity.currentPos = entity.targetPos;
-               entity.pauseTicks = 0;
-               entity.baseYaw = yaw;
-               entity.frameIndex = sequenceId;
+               entity.animFrame = 0;
+               entity.currentPos = entity.pathLength;
+               entity.animFrameTicks = 0;
+               entity.animDelay = yaw;
+               entity.animId = sequenceId;
                entity.stepCounter = 0;
-               if(entity.frameIndex == -1) {
+               if(entity.animId == -1) {
                   break update;
                }
 
-               SpriteQueue.queueSprite(Archive.focusEntity == entity, entity.sequenceTime, entity.modelRef, (byte)93, entity.originPos, SequenceLoader.loadResource(entity.frameIndex, (byte)121));
+               MinimapRenderer.queueSprite(Archive.localPlayer == entity, entity.animFrame, entity.sceneX, (byte)93, entity.sceneY, FrameLoader.loadResource(entity.animId, (byte)121));
                if(!client.debugFlag) {
                   break update;
                }
             }
 
-            Sequence sequence = SequenceLoader.loadResource(sequenceId, (byte)118);
+            FrameTable sequence = FrameLoader.loadResource(sequenceId, (byte)118);
             int kind = sequence.kind;
             // ~kind == -2 means kind == 1, and the later ~kind == -3 means kind == 2.
             if(~kind == -2) {
-               entity.sequenceTime = 0;
+               entity.animFrame = 0;
                entity.stepCounter = 0;
-               entity.baseYaw = yaw;
-               entity.pauseTicks = 0;
-               SpriteQueue.queueSprite(entity == Archive.focusEntity, entity.sequenceTime, entity.modelRef, (byte)55, entity.originPos, sequence);
+               entity.animDelay = yaw;
+               entity.animFrameTicks = 0;
+               MinimapRenderer.queueSprite(entity == Archive.localPlayer, entity.animFrame, entity.sceneX, (byte)55, entity.sceneY, sequence);
             }
 
             if(~kind == -3) {
@@ -453,14 +455,14 @@ final class ShapeData extends Component2 {
     * The first group is always nulled, and the rest only when check is -94. In that case clear
     * gets 84 and toSentenceCase gets 27.
     */
-   static final void clearCaches(byte check) {
+   static final void clear(byte check) {
       try {
          LocDefinition.tileFlagGrid = null;
          MaskState.mask = null;
          LightState.lightBuffer = null;
          StreamState.cachedStream = null;
          MapState.mapData = null;
-         FlameShape.mask = null;
+         NoiseSources.sources = null;
          ++dCalls;
          CursorState.cursor = null;
          if(check != -94) {
@@ -472,7 +474,7 @@ final class ShapeData extends Component2 {
          HandleState.handle = null;
          ConfigState.config = null;
          BufferPool.primaryBuffer.clear(178 + check);
-         GameException.scratchBuffer.toSentenceCase(check ^ 0xffffffb9);
+         EmptyStrings.empty.toSentenceCase(check ^ 0xffffffb9);
          OverlayState.overlay = null;
          LevelData.buffer = null;
          DataState.data = null;

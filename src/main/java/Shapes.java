@@ -5,6 +5,12 @@
  */
 final class Shapes extends Sprite {
 	static Archive cache;
+	/** X of the loaded map region's south-west corner, in tiles. */
+	static int baseX;
+	/** Mouse x relative to the 3D view, for picking. */
+	static int mouseX;
+	static GameException shapeText;
+	static byte[][][] underlayIds = new byte[4][104][104];
 	int[] pixels;
 
 	Shapes(int width, int height) {
@@ -43,6 +49,19 @@ final class Shapes extends Sprite {
 	 */
 	final void drawTranslucent(int x, int y, int alpha) {
 		blit(x, y, true, alpha);
+	}
+
+	/**
+	 * Draws the non-zero pixels mixed with colour: alpha 256 gives plain colour.
+	 */
+	final void drawTinted(int x, int y, int alpha, int colour) {
+		int[] tinted = new int[pixels.length];
+		for (int i = 0; i < pixels.length; i++)
+			tinted[i] = pixels[i] == 0 ? 0 : blend(pixels[i], colour, alpha);
+		int[] own = pixels;
+		pixels = tinted;
+		blit(x, y, true, 256);
+		pixels = own;
 	}
 
 	private final void blit(int x, int y, boolean skipZero, int alpha) {
@@ -146,6 +165,31 @@ final class Shapes extends Sprite {
 				int colour = pixels[srcX + srcY * subWidth];
 				if (colour != 0)
 					Rasterizer.pixels[drawX + drawY * Rasterizer.width] = colour;
+			}
+		}
+	}
+
+	/**
+	 * Draws at (x, y) only where the component mask allows: mask row r, counted from the top of
+	 * the current clip, covers the columns offsets[r] .. offsets[r] + lengths[r] - 1 from its left.
+	 */
+	final void drawMasked(int x, int y, int[] offsets, int[] lengths) {
+		x += offsetX;
+		y += offsetY;
+		for (int row = 0; row < subHeight; row++) {
+			int drawY = y + row;
+			int maskRow = drawY - Rasterizer.clipMinY;
+			if (maskRow < 0 || maskRow >= offsets.length || drawY >= Rasterizer.clipMaxY)
+				continue;
+			int start = Rasterizer.clipMinX + offsets[maskRow];
+			int end = start + lengths[maskRow];
+			for (int col = 0; col < subWidth; col++) {
+				int drawX = x + col;
+				if (drawX < start || drawX >= end)
+					continue;
+				int colour = pixels[row * subWidth + col];
+				if (colour != 0)
+					Rasterizer.pixels[drawY * Rasterizer.width + drawX] = colour;
 			}
 		}
 	}

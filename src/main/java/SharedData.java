@@ -1,4 +1,3 @@
 final class SharedData {
 	static int[] objectFileIds;
-	static int outputWidth;
 }

@@ -28,7 +28,7 @@ final class SoftwareRasterizer
      * drawGouraudTriangle must fall within 0..65535.
      */
     static int[] palette = new int[65536];
-    static TextureSource textureSource;
+    static ModelProvider textureSource;
     private static boolean opaque = false;
     static boolean flatFallback = false;
 
@@ -72,9 +72,9 @@ final class SoftwareRasterizer
         centerX = x - pixelX;
         centerY = y - pixelY;
         ViewLeft.minX = -centerX;
-        ViewRight.maxX = clipWidth - centerX;
+        MinimapRenderer.rootX = clipWidth - centerX;
         ViewTop.minY = -centerY;
-        ViewBottom.maxY = clipHeight - centerY;
+        Minimap.stateCount = clipHeight - centerY;
     }
 
     static final void centerViewOrigin()
@@ -82,9 +82,9 @@ final class SoftwareRasterizer
         centerX = clipWidth / 2;
         centerY = clipHeight / 2;
         ViewLeft.minX = -centerX;
-        ViewRight.maxX = clipWidth - centerX;
+        MinimapRenderer.rootX = clipWidth - centerX;
         ViewTop.minY = -centerY;
-        ViewBottom.maxY = clipHeight - centerY;
+        Minimap.stateCount = clipHeight - centerY;
     }
 
     static final void resetViewOrigin()
@@ -216,7 +216,7 @@ final class SoftwareRasterizer
      * The brightness becomes the palette gamma, with a small random offset, and the whole palette
      * is rebuilt. Textures fetched after this call also receive the new gamma.
      */
-    static final void setBrightness(float brightness)
+    static final void setGamma(float brightness)
     {
         applyGammaJitter(brightness);
         buildPalette(0, 512);
@@ -1660,7 +1660,7 @@ final class SoftwareRasterizer
             // The shade index from getShade supplies the hue bits. scaleShadeIndex then scales its
             // lightness bits by each vertex intensity, so the fallback keeps the texture's overall
             // colour.
-            int baseIntensity = textureSource.getShade(textureId, (byte) 50);
+            int baseIntensity = textureSource.getAverageColor(textureId, (byte) 50);
             flatFallback = true;
             drawGouraudTriangle(y1, y2, y3, x1, x2, x3, scaleShadeIndex(baseIntensity, intensity1), scaleShadeIndex(baseIntensity, intensity2), scaleShadeIndex(baseIntensity, intensity3));
             return;
@@ -2530,7 +2530,7 @@ final class SoftwareRasterizer
         int texture[] = textureSource.getPixels(64, gamma, textureId);
         if (texture == null)
         {
-            int baseIntensity = textureSource.getShade(textureId, (byte) 50);
+            int baseIntensity = textureSource.getAverageColor(textureId, (byte) 50);
             drawGouraudTriangle(y1, y2, y3, x1, x2, x3, scaleShadeIndex(baseIntensity, intensity1), scaleShadeIndex(baseIntensity, intensity2), scaleShadeIndex(baseIntensity, intensity3));
             return;
         }
@@ -3054,7 +3054,7 @@ final class SoftwareRasterizer
         }
     }
 
-    static final void setTextureSource(TextureSource textureSource)
+    static final void setTextureSource(ModelProvider textureSource)
     {
         // The source must be set before any textured triangle is drawn, since drawTexturedTriangle
         // calls it without a null check.

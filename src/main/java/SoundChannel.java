@@ -10,7 +10,7 @@ class SoundChannel {
 	private long lastTime;
 	static GameException optionsLabel = StringDecoder.encodeString((byte) 86, " weitere Optionen");
 	static int playCount;
-	private SoundStream currentSource;
+	private SoundSource currentSource;
 	static int closeCount;
 	int[] mixBuffer;
 	static int stopCount;
@@ -36,9 +36,9 @@ class SoundChannel {
 	int outputLevel;
 	private boolean needsRefill;
 	private int bufferedLevel;
-	private SoundStream[] headSlots;
+	private SoundSource[] headSlots;
 	private int lastLevel;
-	private SoundStream[] tailSlots;
+	private SoundSource[] tailSlots;
 	private int budget;
 	private long nextDeadline;
 	int offset;
@@ -122,11 +122,11 @@ class SoundChannel {
 	 * buckets, priority must stay in 0..255. headSlots holds each bucket's newest entry and
 	 * tailSlots its oldest.
 	 */
-	private final void insertSlot(byte mode, int priority, SoundStream entry) {
+	private final void insertSlot(byte mode, int priority, SoundSource entry) {
 		try {
 			insertCount++;
 			int bucket = priority >> -289657403;
-			SoundStream existing = this.headSlots[bucket];
+			SoundSource existing = this.headSlots[bucket];
 			if (existing != null) {
 				existing.next = entry;
 				if (client.flowFlag) {
@@ -218,7 +218,7 @@ class SoundChannel {
 		}
 	}
 
-	final synchronized void setSource(SoundStream source, int gate) {
+	final synchronized void setSource(SoundSource source, int gate) {
 		try {
 			this.currentSource = source;
 			setSourceCount++;
@@ -250,7 +250,7 @@ class SoundChannel {
 				Config.clickButton = ClickState.pendingButton;
 				ReferenceBinder.rowCount = Dispatcher.activeFlag;
 				InputState.rowCount = ClickEvents.pendingX;
-				ClickState.clickY = ClickQueue.pendingY;
+				ReferenceBinder.lastClickY = ClickQueue.pendingY;
 				ClickState.pendingButton = 0;
 			}
 		} catch (RuntimeException e) {
@@ -425,8 +425,8 @@ class SoundChannel {
 				for (int bit = mask >>> shift & 0x11111111; bit != 0; bit >>>= 4) {
 					if ((bit & 1) != 0) {
 						mask &= ~(1 << shift);
-						SoundStream prev = null;
-						SoundStream node = this.tailSlots[shift];
+						SoundSource prev = null;
+						SoundSource node = this.tailSlots[shift];
 
 						while (node != null) {
 							StreamGroup mx = node.group;
@@ -439,8 +439,8 @@ class SoundChannel {
 								continue;
 							}
 
-							node.active = 1 != 0;
-							int cost = node.cost();
+							node.enabled = 1 != 0;
+							int cost = node.getChannels();
 							index += cost;
 							if (mx != null) {
 								mx.usage += cost;
@@ -452,7 +452,7 @@ class SoundChannel {
 
 							// Inside this block, client names the child stream, not the client
 							// class.
-							SoundStream client = node.firstChild();
+							SoundSource client = node.copy();
 							if (client != null) {
 								int parentScale = node.priorityLevel;
 								while (client != null) {
@@ -462,13 +462,13 @@ class SoundChannel {
 											(byte) -41,
 											(parentScale * client.priority()) >> 8,
 											client);
-									client = node.nextChild();
+									client = node.mirror();
 								}
 							}
 
 							// Unlinks node from its bucket. Removing the last node moves the
 							// bucket's newest pointer back to prev.
-							SoundStream next = node.next;
+							SoundSource next = node.next;
 							node.next = null;
 							if (prev == null) {
 								this.tailSlots[shift] = next;
@@ -494,11 +494,11 @@ class SoundChannel {
 			// Drops every queued node and cuts its next link, so nothing stays chained into the
 			// next call.
 			for (int slot = 0; slot < 8; slot++) {
-				SoundStream last = this.tailSlots[slot];
+				SoundSource last = this.tailSlots[slot];
 				this.headSlots[slot] = this.tailSlots[slot] = null;
 
 				while (last != null) {
-					SoundStream next = last.next;
+					SoundSource next = last.next;
 					last.next = null;
 					last = next;
 				}
@@ -563,11 +563,11 @@ class SoundChannel {
 		this.lastTime = Clock.now((22624));
 		this.bufferedLevel = 0;
 		this.budget = 0;
-		this.headSlots = new SoundStream[8];
+		this.headSlots = new SoundSource[8];
 		this.backoff = 0;
 		this.lastLevel = 0;
 		this.retryTime = 0L;
-		this.tailSlots = new SoundStream[8];
+		this.tailSlots = new SoundSource[8];
 		this.nextDeadline = 0L;
 		this.needsRefill = 1 != 0;
 	}

@@ -65,11 +65,11 @@ final class SoundEffect {
 		return new SoundEffect(new BitReader(data));
 	}
 
-	final SoundSample toSampler() {
+	final AudioClip toSampler() {
 		byte[] samples = mixTracks();
 		int start = 22050 * loopStart / 1000;
 		int end = 22050 * loopEnd / 1000;
-		return new SoundSample(22050, samples, start, end);
+		return new AudioClip(22050, samples, start, end);
 	}
 
 	private Instrument[] tracks = new Instrument[10];

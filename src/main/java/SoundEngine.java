@@ -3,6 +3,18 @@
  * and music.
  */
 final class SoundEngine {
+   static int mode;
+   static int sampleIndex;
+
+   /**
+    * Advances the components of interface interfaceId (opened inside another component), once
+    * its group is loaded.
+    */
+   static final void buffer(int interfaceId, boolean flag) {
+      if (TileData.ensureModelLoaded(-10924, interfaceId)) {
+         DecodeUtil.advanceEntities(TileScene2.locCache[interfaceId], -1, -22561);
+      }
+   }
    static int pendingCount;
 
    /**
@@ -12,7 +24,7 @@ final class SoundEngine {
     * still needs its ground skips the ordering checks, and every later tile is checked.
     */
    static final void processTileQueue(Tile tile, boolean force) {
-      GameState.tileQueue.addLast(tile, 80);
+      GameState.tileQueue.insert(80, tile);
 
       while(true) {
          tile = (Tile)GameState.tileQueue.removeFirst(-105);
@@ -79,29 +91,29 @@ final class SoundEngine {
                   Tile neighbor = tile.overlay;
                   if(neighbor.model != null) {
                      if(!Visibility.isVisible(0, tileX, tileY)) {
-                        SceneObject.drawTile(neighbor.model, 0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, tileX, tileY, false);
+                        SceneObject.drawTile(neighbor.model, 0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, tileX, tileY, false);
                      } else {
-                        SceneObject.drawTile(neighbor.model, 0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, tileX, tileY, true);
+                        SceneObject.drawTile(neighbor.model, 0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, tileX, tileY, true);
                      }
                   } else if(neighbor.sprite != null) {
                      if(!Visibility.isVisible(0, tileX, tileY)) {
-                        RegionIds.draw(neighbor.sprite, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, tileX, tileY, false);
+                        RegionIds.draw(neighbor.sprite, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, tileX, tileY, false);
                      } else {
-                        RegionIds.draw(neighbor.sprite, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, tileX, tileY, true);
+                        RegionIds.draw(neighbor.sprite, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, tileX, tileY, true);
                      }
                   }
 
                   Base37Codec wall = neighbor.particles;
                   if(wall != null) {
                      // All draw calls take the world position minus the camera base values
-                     // (SceneCamera.copyCount, Lighting.baseY, Camera2.baseZ).
-                     wall.primaryModel.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, wall.pendingCount - SceneCamera.copyCount, wall.posY - Lighting.baseY, wall.posZ - Camera2.baseZ, wall.tag);
+                     // (TileData.cameraX, Lighting.baseY, Camera2.cameraZ).
+                     wall.primaryModel.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, wall.pendingCount - TileData.cameraX, wall.posY - Lighting.baseY, wall.posZ - Camera2.cameraZ, wall.tag);
                   }
 
                   for(int n = 0; n < neighbor.objectCount; ++n) {
                      ChatArchive entry = neighbor.objects[n];
                      if(entry != null) {
-                        entry.model.draw(entry.flags, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, entry.x - SceneCamera.copyCount, entry.z - Lighting.baseY, entry.y - Camera2.baseZ, entry.rot);
+                        entry.model.draw(entry.flags, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, entry.x - TileData.cameraX, entry.z - Lighting.baseY, entry.y - Camera2.cameraZ, entry.uid);
                      }
                   }
                }
@@ -113,19 +125,19 @@ final class SoundEngine {
                   if(!Visibility.isVisible(level, tileX, tileY)) {
                      drawn = 1;
                      // Java binds && before ||. A model with this id is drawn only when
-                     // Config.debugMode is on and plane <= GameWindow.maxPlane.
-                     if(tile.model.id != 12345678 || Config.debugMode && plane <= GameWindow.maxPlane) {
-                        SceneObject.drawTile(tile.model, level, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, tileX, tileY, false);
+                     // client.debugMode is on and plane <= GameWindow.maxPlane.
+                     if(tile.model.colorSW != 12345678 || client.debugMode && plane <= GameWindow.maxPlane) {
+                        SceneObject.drawTile(tile.model, level, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, tileX, tileY, false);
                      }
                   } else {
-                     SceneObject.drawTile(tile.model, level, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, tileX, tileY, true);
+                     SceneObject.drawTile(tile.model, level, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, tileX, tileY, true);
                   }
                } else if(tile.sprite != null) {
                   if(!Visibility.isVisible(level, tileX, tileY)) {
                      drawn = 1;
-                     RegionIds.draw(tile.sprite, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, tileX, tileY, false);
+                     RegionIds.draw(tile.sprite, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, tileX, tileY, false);
                   } else {
-                     RegionIds.draw(tile.sprite, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, tileX, tileY, true);
+                     RegionIds.draw(tile.sprite, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, tileX, tileY, true);
                   }
                }
 
@@ -183,21 +195,21 @@ final class SoundEngine {
                   }
 
                   if((wall.primaryMask & invert) != 0 && !MinimapRenderer.isPathClear(level, tileX, tileY, wall.primaryMask)) {
-                     wall.primaryModel.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, wall.pendingCount - SceneCamera.copyCount, wall.posY - Lighting.baseY, wall.posZ - Camera2.baseZ, wall.tag);
+                     wall.primaryModel.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, wall.pendingCount - TileData.cameraX, wall.posY - Lighting.baseY, wall.posZ - Camera2.cameraZ, wall.tag);
                   }
 
                   if((wall.secondaryMask & invert) != 0 && !MinimapRenderer.isPathClear(level, tileX, tileY, wall.secondaryMask)) {
-                     wall.secondaryModel.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, wall.pendingCount - SceneCamera.copyCount, wall.posY - Lighting.baseY, wall.posZ - Camera2.baseZ, wall.tag);
+                     wall.secondaryModel.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, wall.pendingCount - TileData.cameraX, wall.posY - Lighting.baseY, wall.posZ - Camera2.cameraZ, wall.tag);
                   }
                }
 
                if(decoration != null && !Model3.isOccluded(level, tileX, tileY, decoration.renderable.getBounds())) {
                   if((decoration.rowSpan & invert) != 0) {
-                     decoration.renderable.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, decoration.fallback2 - SceneCamera.copyCount + decoration.offsetX, decoration.pairIndex - Lighting.baseY, decoration.offsetZ - Camera2.baseZ + decoration.offsetZ2, decoration.scratch);
+                     decoration.renderable.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, decoration.fallback2 - TileData.cameraX + decoration.offsetX, decoration.pairIndex - Lighting.baseY, decoration.offsetZ - Camera2.cameraZ + decoration.offsetZ2, decoration.scratch);
                   } else if(decoration.rowSpan == 256) {
-                     int px = decoration.fallback2 - SceneCamera.copyCount;
+                     int px = decoration.fallback2 - TileData.cameraX;
                      int py = decoration.pairIndex - Lighting.baseY;
-                     int pz = decoration.offsetZ - Camera2.baseZ;
+                     int pz = decoration.offsetZ - Camera2.cameraZ;
                      int rot = decoration.rotation;
                      int dx;
                      if(rot == 1 || rot == 2) {
@@ -214,9 +226,9 @@ final class SoundEngine {
                      }
 
                      if(dz < dx) {
-                        decoration.renderable.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, px + decoration.offsetX, py, pz + decoration.offsetZ2, decoration.scratch);
+                        decoration.renderable.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, px + decoration.offsetX, py, pz + decoration.offsetZ2, decoration.scratch);
                      } else if(decoration.fallback != null) {
-                        decoration.fallback.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, px, py, pz, decoration.scratch);
+                        decoration.fallback.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, px, py, pz, decoration.scratch);
                      }
                   }
                }
@@ -224,7 +236,7 @@ final class SoundEngine {
                if(drawn != 0) {
                   Unpacker textLoc = tile.textTag;
                   if(textLoc != null) {
-                     textLoc.model.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, textLoc.x - SceneCamera.copyCount, textLoc.y - Lighting.baseY, textLoc.z - Camera2.baseZ, textLoc.rot);
+                     textLoc.model.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, textLoc.x - TileData.cameraX, textLoc.y - Lighting.baseY, textLoc.z - Camera2.cameraZ, textLoc.timeStamp);
                   }
 
                   ArrayCopy extra = tile.extras;
@@ -232,15 +244,15 @@ final class SoundEngine {
                   // fade.
                   if(extra != null && extra.fade == 0) {
                      if(extra.partA != null) {
-                        extra.partA.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, extra.x - SceneCamera.copyCount, extra.z - Lighting.baseY, extra.y - Camera2.baseZ, extra.rot);
+                        extra.partA.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, extra.x - TileData.cameraX, extra.z - Lighting.baseY, extra.y - Camera2.cameraZ, extra.rot);
                      }
 
                      if(extra.partB != null) {
-                        extra.partB.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, extra.x - SceneCamera.copyCount, extra.z - Lighting.baseY, extra.y - Camera2.baseZ, extra.rot);
+                        extra.partB.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, extra.x - TileData.cameraX, extra.z - Lighting.baseY, extra.y - Camera2.cameraZ, extra.rot);
                      }
 
                      if(extra.partC != null) {
-                        extra.partC.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, extra.x - SceneCamera.copyCount, extra.z - Lighting.baseY, extra.y - Camera2.baseZ, extra.rot);
+                        extra.partC.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, extra.x - TileData.cameraX, extra.z - Lighting.baseY, extra.y - Camera2.cameraZ, extra.rot);
                      }
                   }
                }
@@ -296,7 +308,7 @@ final class SoundEngine {
                if(ok != 0) {
                   Base37Codec wall = tile.particles;
                   if(!MinimapRenderer.isPathClear(level, tileX, tileY, wall.primaryMask)) {
-                     wall.primaryModel.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, wall.pendingCount - SceneCamera.copyCount, wall.posY - Lighting.baseY, wall.posZ - Camera2.baseZ, wall.tag);
+                     wall.primaryModel.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, wall.pendingCount - TileData.cameraX, wall.posY - Lighting.baseY, wall.posZ - Camera2.cameraZ, wall.tag);
                   }
 
                   tile.pendingMask = 0;
@@ -395,10 +407,10 @@ final class SoundEngine {
                               best = entry.priority;
                               bestIndex = c;
                            } else if(entry.priority == best) {
-                              int ax = entry.x - SceneCamera.copyCount;
-                              int az = entry.y - Camera2.baseZ;
-                              int bx = ObjectSet.candidates[bestIndex].x - SceneCamera.copyCount;
-                              int bz = ObjectSet.candidates[bestIndex].y - Camera2.baseZ;
+                              int ax = entry.x - TileData.cameraX;
+                              int az = entry.y - Camera2.cameraZ;
+                              int bx = ObjectSet.candidates[bestIndex].x - TileData.cameraX;
+                              int bz = ObjectSet.candidates[bestIndex].y - Camera2.cameraZ;
                               if(ax * ax + az * az > bx * bx + bz * bz) {
                                  bestIndex = c;
                               }
@@ -415,7 +427,7 @@ final class SoundEngine {
                      // item from holding back deferred walls.
                      entry.frameMark = GameState.frameToken;
                      if(!SceneLayer.isAreaClear(level, entry.minX, entry.maxX, entry.minY, entry.maxY, entry.model.getBounds())) {
-                        entry.model.draw(entry.flags, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, entry.x - SceneCamera.copyCount, entry.z - Lighting.baseY, entry.y - Camera2.baseZ, entry.rot);
+                        entry.model.draw(entry.flags, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, entry.x - TileData.cameraX, entry.z - Lighting.baseY, entry.y - Camera2.cameraZ, entry.uid);
                      }
 
                      // Footprint tiles with a deferred wall are queued so the wall can be retried.
@@ -484,15 +496,15 @@ final class SoundEngine {
                ArrayCopy extra = tile.extras;
                if(extra != null && extra.fade != 0) {
                   if(extra.partA != null) {
-                     extra.partA.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, extra.x - SceneCamera.copyCount, extra.z - Lighting.baseY - extra.fade, extra.y - Camera2.baseZ, extra.rot);
+                     extra.partA.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, extra.x - TileData.cameraX, extra.z - Lighting.baseY - extra.fade, extra.y - Camera2.cameraZ, extra.rot);
                   }
 
                   if(extra.partB != null) {
-                     extra.partB.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, extra.x - SceneCamera.copyCount, extra.z - Lighting.baseY - extra.fade, extra.y - Camera2.baseZ, extra.rot);
+                     extra.partB.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, extra.x - TileData.cameraX, extra.z - Lighting.baseY - extra.fade, extra.y - Camera2.cameraZ, extra.rot);
                   }
 
                   if(extra.partC != null) {
-                     extra.partC.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, extra.x - SceneCamera.copyCount, extra.z - Lighting.baseY - extra.fade, extra.y - Camera2.baseZ, extra.rot);
+                     extra.partC.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, extra.x - TileData.cameraX, extra.z - Lighting.baseY - extra.fade, extra.y - Camera2.cameraZ, extra.rot);
                   }
                }
 
@@ -500,11 +512,11 @@ final class SoundEngine {
                   Model2 decoration = tile.effects;
                   if(decoration != null && !Model3.isOccluded(level, tileX, tileY, decoration.renderable.getBounds())) {
                      if((decoration.rowSpan & tile.tileFlags) != 0) {
-                        decoration.renderable.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, decoration.fallback2 - SceneCamera.copyCount + decoration.offsetX, decoration.pairIndex - Lighting.baseY, decoration.offsetZ - Camera2.baseZ + decoration.offsetZ2, decoration.scratch);
+                        decoration.renderable.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, decoration.fallback2 - TileData.cameraX + decoration.offsetX, decoration.pairIndex - Lighting.baseY, decoration.offsetZ - Camera2.cameraZ + decoration.offsetZ2, decoration.scratch);
                      } else if(decoration.rowSpan == 256) {
-                        int px = decoration.fallback2 - SceneCamera.copyCount;
+                        int px = decoration.fallback2 - TileData.cameraX;
                         int py = decoration.pairIndex - Lighting.baseY;
-                        int pz = decoration.offsetZ - Camera2.baseZ;
+                        int pz = decoration.offsetZ - Camera2.cameraZ;
                         int rot = decoration.rotation;
                         int dx;
                         if(rot == 1 || rot == 2) {
@@ -521,9 +533,9 @@ final class SoundEngine {
                         }
 
                         if(dz >= dx) {
-                           decoration.renderable.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, px + decoration.offsetX, py, pz + decoration.offsetZ2, decoration.scratch);
+                           decoration.renderable.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, px + decoration.offsetX, py, pz + decoration.offsetZ2, decoration.scratch);
                         } else if(decoration.fallback != null) {
-                           decoration.fallback.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, px, py, pz, decoration.scratch);
+                           decoration.fallback.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, px, py, pz, decoration.scratch);
                         }
                      }
                   }
@@ -533,11 +545,11 @@ final class SoundEngine {
                      // The finishing pass draws the secondary wall part before the primary, which
                      // is the reverse of the first pass.
                      if((wall.secondaryMask & tile.tileFlags) != 0 && !MinimapRenderer.isPathClear(level, tileX, tileY, wall.secondaryMask)) {
-                        wall.secondaryModel.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, wall.pendingCount - SceneCamera.copyCount, wall.posY - Lighting.baseY, wall.posZ - Camera2.baseZ, wall.tag);
+                        wall.secondaryModel.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, wall.pendingCount - TileData.cameraX, wall.posY - Lighting.baseY, wall.posZ - Camera2.cameraZ, wall.tag);
                      }
 
                      if((wall.primaryMask & tile.tileFlags) != 0 && !MinimapRenderer.isPathClear(level, tileX, tileY, wall.primaryMask)) {
-                        wall.primaryModel.draw(0, Definitions.context, LightingRenderer.frameCount, LightLevels.lightMap, Palette2.palette, wall.pendingCount - SceneCamera.copyCount, wall.posY - Lighting.baseY, wall.posZ - Camera2.baseZ, wall.tag);
+                        wall.primaryModel.draw(0, Definitions.sinPitch, ViewPitch.cosPitch, Trig.sinYaw, ViewYaw.cosYaw, wall.pendingCount - TileData.cameraX, wall.posY - Lighting.baseY, wall.posZ - Camera2.cameraZ, wall.tag);
                      }
                   }
                }
@@ -632,7 +644,7 @@ final class SoundEngine {
                for(int shift = slot; first || shift < GameWindow.queueSize; ++shift) {
                   first = false;
                   LightLevels.soundIds[shift] = LightLevels.soundIds[shift + 1];
-                  TileData2.sounds[shift] = TileData2.sounds[shift + 1];
+                  GameUtil.widgetCache[shift] = GameUtil.widgetCache[shift + 1];
                   SoundParams.volumes[shift] = SoundParams.volumes[shift + 1];
                   ObjectSet.timers[shift] = ObjectSet.timers[shift + 1];
                   SoundSlots.flags[shift] = SoundSlots.flags[shift + 1];
@@ -644,7 +656,7 @@ final class SoundEngine {
                }
             }
 
-            SoundEffect sound = TileData2.sounds[slot];
+            SoundEffect sound = GameUtil.widgetCache[slot];
             if(sound == null) {
                sound = SoundEffect.load(ModelType.source, LightLevels.soundIds[slot], 0);
                if(sound == null) {
@@ -654,7 +666,7 @@ final class SoundEngine {
                // The value from trimSilence() is added to the slot's timer the first time its
                // sound loads. A sound that fails to load is retried on the next call.
                ObjectSet.timers[slot] += sound.trimSilence();
-               TileData2.sounds[slot] = sound;
+               GameUtil.widgetCache[slot] = sound;
             }
 
             if(~ObjectSet.timers[slot] > -1) {
@@ -674,8 +686,8 @@ final class SoundEngine {
                   // Java uses only the low 5 bits of an int shift count, so these shifts are >> 16
                   // for dz and >> 8 for dx. Each tile position is scaled by 128 with 64 added to
                   // reach the tile centre.
-                  int dz = 64 + (255 & SoundSlots.flags[slot] >> 499519728) * 128 + -Archive.focusEntity.sceneY;
-                  int dx = (255 & SoundSlots.flags[slot] >> 1877012840) * 128 + 64 - Archive.focusEntity.sceneX;
+                  int dz = 64 + (255 & SoundSlots.flags[slot] >> 499519728) * 128 + -Archive.localPlayer.sceneY;
+                  int dx = (255 & SoundSlots.flags[slot] >> 1877012840) * 128 + 64 - Archive.localPlayer.sceneX;
                   if(dz < 0) {
                      dz = -dz;
                   }
@@ -709,7 +721,7 @@ final class SoundEngine {
                   Animation anim = Animation.create(sound.toSampler().render(Base37Codec.resampler), 100, delta);
                   // The value from SoundParams.volumes is passed to setLoopCount reduced by one.
                   anim.setLoopCount(SoundParams.volumes[slot] + -1);
-                  SceneObject.modelLoader.enqueue(anim);
+                  SceneObject.modelLoader.addStream(anim);
                }
 
                ObjectSet.timers[slot] = -100;
@@ -723,8 +735,8 @@ final class SoundEngine {
          // On a pending request, if GameIo is not busy, the last track is restarted when one is
          // recorded. The request is then cleared and the call ends.
          if(Archive.verboseFlag && !GameIo.isBusy((byte)-37)) {
-            if(MinimapRenderer.lastPlaying != 0 && Base37Codec.lastFlag != -1) {
-               ProcessHelper.play(Base37Codec.lastFlag, SceneClock.sceneTick, 1, 0, MinimapRenderer.lastPlaying, false);
+            if(MinimapRenderer.alphaLimit != 0 && Base37Codec.lastFlag != -1) {
+               Palette.playSong(Base37Codec.lastFlag, TextureCache.musicIndex, 1, 0, MinimapRenderer.alphaLimit, false);
             }
 
             Archive.verboseFlag = false;
@@ -735,7 +747,7 @@ final class SoundEngine {
          }
 
          // Setting lastFlag to -1 makes this stop-and-release run only once.
-         if(~MinimapRenderer.lastPlaying != -1 && Base37Codec.lastFlag != -1 && !GameIo.isBusy((byte)-37)) {
+         if(~MinimapRenderer.alphaLimit != -1 && Base37Codec.lastFlag != -1 && !GameIo.isBusy((byte)-37)) {
             SceneObject.polygonPool.writeOpcode(144, 2976);
             SceneObject.polygonPool.writeInt(Base37Codec.lastFlag, -1137894376);
             ++Stats.frameCount;

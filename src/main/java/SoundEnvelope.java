@@ -1,10 +1,10 @@
 final class SoundEnvelope extends Component2 {
-    static GameException arrowsText = StringUtil.create((byte) 86, "sl_arrows");
+    static GameException arrowsText = StringDecoder.encodeString((byte) 86, "sl_arrows");
     static GameException suffixText = StringDecoder.encodeString((byte) 86, " with");
     static GameException germanShopText = StringDecoder.encodeString((byte) 86, "Laden");
     private int positionStep = 0;
     private int levelStep = 0;
-    static SegmentBuffer[] segmentBuffers;
+    static Sprite[] segmentBuffers;
     static int segmentCount;
     static int noiseCount;
     static int lookupCount;
@@ -21,7 +21,7 @@ final class SoundEnvelope extends Component2 {
 
     private int amplitude;
 
-    static GameException colorTag = StringUtil.create((byte) 86, "<col=ffffff>");
+    static GameException colorTag = StringDecoder.encodeString((byte) 86, "<col=ffffff>");
     private int position;
     static GameException reestablishAlias;
     static int effectCount;
@@ -203,17 +203,17 @@ final class SoundEnvelope extends Component2 {
             int ratio = -64 % ((8 - x) / 47);
             // While in game with a different level loaded, the scene is reloaded around the local
             // player's first path point instead of switching levels.
-            if (GameState.inGame && MapState.loadedLevel != LevelState.currentLevel) {
-                MapLoader.loadMap(LevelState.currentLevel, Archive.focusEntity.pathX[0], 31362, Archive.focusEntity.pathY[0],
+            if (GameState.inGame && MapState.loadedLevel != LocType.sceneLevel) {
+                MapLoader.loadMap(LocType.sceneLevel, Archive.localPlayer.pathX[0], 31362, Archive.localPlayer.pathY[0],
                         Actor.loadMode, MapState.centreX);
                 return;
             }
             // ~a == ~b is a == b, so the level is applied only once per change.
-            if (~LevelCache.lastLevel == ~LevelState.currentLevel) {
+            if (~LevelCache.lastLevel == ~LocType.sceneLevel) {
                 return;
             }
-            LevelCache.lastLevel = LevelState.currentLevel;
-            LevelChanger.apply(LevelState.currentLevel, (byte) 75);
+            LevelCache.lastLevel = LocType.sceneLevel;
+            LevelSelector.select(LocType.sceneLevel);
             return;
         } catch (RuntimeException e) {
             throw GameException.wrapException(e, new StringBuffer("ad.H(").append(x).append(')').toString());
@@ -472,13 +472,13 @@ final class SoundEnvelope extends Component2 {
     }
 
     static {
-        reestablishText = StringUtil.create((byte) 86, "Please wait )2 attempting to reestablish)3");
-        createAccountText = StringUtil.create((byte) 86, "Ein kostenloses Spielkonto erstellen)3");
-        connectErrorText = StringUtil.create((byte) 86, "Error connecting to server)3");
+        reestablishText = StringDecoder.encodeString((byte) 86, "Please wait )2 attempting to reestablish)3");
+        createAccountText = StringDecoder.encodeString((byte) 86, "Ein kostenloses Spielkonto erstellen)3");
+        connectErrorText = StringDecoder.encodeString((byte) 86, "Error connecting to server)3");
         // The alias fields hold the same objects, so clearing one field leaves the string
         // reachable through the other.
         reestablishAlias = reestablishText;
-        lastText = StringUtil.create((byte) 86, "Existing User");
+        lastText = StringDecoder.encodeString((byte) 86, "Existing User");
         existingUserText = lastText;
         connectErrorAlias = connectErrorText;
     }

@@ -5,13 +5,16 @@ import java.util.zip.CRC32;
  * and rings around coordinate 2048 otherwise.
  */
 final class SoundPlayer extends Component2 {
+	static int clickCount;
+	static int crossY;
+	static int dragSourceSlot;
 	private int scale;
 	private int shape;
 	private int kind;
 
 	final void load(int check) {
 		try {
-			TextureState.reset(2);
+			TrigTables.reset(2);
 			sampleCount++;
 			if (check != -21746) {
 				this.cancelLabel = null;
@@ -62,7 +65,7 @@ final class SoundPlayer extends Component2 {
 
 	static final void playSound(GameException text, byte ignr, int childIndex, int componentId, int option) {
 		try {
-			Actor actor = WidgetLoader.find(componentId, childIndex, (byte) -92);
+			Actor actor = KeyState.lookup(componentId, childIndex, (byte) -92);
 			stepCount++;
 			if (actor == null) {
 				return;

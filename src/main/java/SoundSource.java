@@ -8,7 +8,7 @@ abstract class SoundSource
 
     abstract int getChannels();
 
-    int getMaxVolume() {
+    int priority() {
         return 255;
     }
 
@@ -31,11 +31,11 @@ abstract class SoundSource
         enabled = true;
     }
 
-    int channelCount;
+    int priorityLevel;
     /**
      * Volatile, so a change made on another thread is seen by the next mix.
      */
     volatile boolean enabled;
-    SoundSource chainedSource;
-    SoundChannel outputSink;
+    SoundSource next;
+    StreamGroup group;
 }

@@ -1,3 +1,7 @@
+/**
+ * An image with a full (logical) size and a stored sub-image placed at offsetX, offsetY inside
+ * it. Region holds 8-bit palette pixels, Shapes true-colour pixels.
+ */
 abstract class Sprite {
 	int fullWidth;
 	int fullHeight;
@@ -6,9 +10,15 @@ abstract class Sprite {
 	int subWidth;
 	int subHeight;
 
-	abstract void drawOpaque(int x, int y);
+	/**
+	 * Draws the image with its top-left corner at x, y; pixels of value 0 are transparent.
+	 */
+	abstract void draw(int x, int y);
 
-	void draw(int x, int y) {
-		drawOpaque(x, y);
+	/**
+	 * The name GameUi uses for draw.
+	 */
+	final void render(int x, int y) {
+		draw(x, y);
 	}
 }

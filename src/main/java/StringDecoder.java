@@ -45,7 +45,7 @@ final class StringDecoder extends Entity {
 			this.baseX = baseX;
 			this.sizeY = sizeY;
 			totalSpan = spanA + spanB;
-			int index = CachedModel.forId(archiveId, (byte) -111).animationIndex;
+			int index = UiTextures.loadSprite(archiveId, true).animationIndex;
 			// With no animation, frameTable stays null. That is only safe because exhausted is set
 			// here and advance returns on exhausted before reading it.
 			if (index == -1) {
@@ -113,14 +113,14 @@ final class StringDecoder extends Entity {
 		}
 	}
 
-	final void updateState(int x, int y, int z, int targetX, int targetY, int targetZ, int yaw, int pitch, long time) {
+	final void draw(int x, int y, int z, int targetX, int targetY, int targetZ, int yaw, int pitch, long time) {
 		try {
 			renderCount++;
 			Camera3 spriteFrame = lookupFrame(50);
 			if (spriteFrame == null) {
 				return;
 			}
-			spriteFrame.setViewport(x, y, z, targetX, targetY, targetZ, yaw, pitch, time);
+			spriteFrame.draw(x, y, z, targetX, targetY, targetZ, yaw, pitch, time);
 			// The frame's yaw becomes the value getResult returns.
 			pendingResult = spriteFrame.getYaw();
 		} catch (RuntimeException exception) {
@@ -144,7 +144,7 @@ final class StringDecoder extends Entity {
 	private final Camera3 lookupFrame(int flags) {
 		try {
 			lookupCount++;
-			ModelDecoder model = CachedModel.forId(archiveId, (byte) -125);
+			ModelDecoder model = UiTextures.loadSprite(archiveId, true);
 			Camera3 spriteFrame;
 			// An exhausted animation shows the base sprite (-1) unless client.flowSwitch is set,
 			// in which case the last frame index is kept.
@@ -209,7 +209,7 @@ final class StringDecoder extends Entity {
 					frameIndex++;
 					// This means frameIndex >= frames.length. Passing the last frame marks the
 					// animation finished instead of wrapping.
-					if (~frameIndex <= ~frameTable.frames.length) {
+					if (~frameIndex <= ~frameTable.frameIds.length) {
 						exhausted = true;
 						return;
 					}
@@ -223,7 +223,7 @@ final class StringDecoder extends Entity {
 
 	/**
 	 * Quicksorts items[lo..hi] inclusive. Each element is compared column by column in
-	 * IdentityTable.sortColumns order: 1 means originX, 2 means originY, 3 means active, anything
+	 * IdentityTable.sortColumn order: 1 means originX, 2 means originY, 3 means active, anything
 	 * else means tick. The first unequal column decides. TileRenderer.flagBits[col] of 1 sorts
 	 * that column ascending and 0 sorts it descending.
 	 */
@@ -254,9 +254,9 @@ final class StringDecoder extends Entity {
 									int itemValue;
 									int pivotValue;
 									readRight: {
-										if (~IdentityTable.sortColumns[col] != -3) {
-											if (~IdentityTable.sortColumns[col] != -2) {
-												if (~IdentityTable.sortColumns[col] == -4) {
+										if (~IdentityTable.sortColumn[col] != -3) {
+											if (~IdentityTable.sortColumn[col] != -2) {
+												if (~IdentityTable.sortColumn[col] == -4) {
 													itemValue = !items[right].active ? 0 : 1;
 													pivotValue = !pivot.active ? 0 : 1;
 													if (!flowSwitch) {
@@ -329,14 +329,14 @@ final class StringDecoder extends Entity {
 									int itemValue;
 									int pivotValue;
 									readLeft: {
-										if (IdentityTable.sortColumns[col] == 2) {
+										if (IdentityTable.sortColumn[col] == 2) {
 											itemValue = items[left].originY;
 											pivotValue = pivot.originY;
 											if (!flowSwitch) {
 												break readLeft;
 											}
 										}
-										if (IdentityTable.sortColumns[col] == 1) {
+										if (IdentityTable.sortColumn[col] == 1) {
 											pivotValue = pivot.originX;
 											itemValue = items[left].originX;
 											if (~pivotValue == 0 && ~TileRenderer.flagBits[col] == -2) {
@@ -350,7 +350,7 @@ final class StringDecoder extends Entity {
 												break readLeft;
 											}
 										}
-										if (~IdentityTable.sortColumns[col] != -4) {
+										if (~IdentityTable.sortColumn[col] != -4) {
 											itemValue = items[left].tick;
 											pivotValue = pivot.tick;
 											if (flowSwitch) {

@@ -7,7 +7,13 @@ final class Tile extends Decoder {
 	static int sentCount;
 	static GameException germanOverlayText = StringDecoder.encodeString((byte) 86, "Ebene");
 	static int minTileY;
-	static int[] masks = new int[9];
+	/**
+	 * Wall and wall decoration parts drawn before the objects of a tile, by the tile position
+	 * relative to the view centre (index column + 3 * row as SoundEngine computes it): the far
+	 * edges, both side edges when the view is in the same column or row, and the far diagonals.
+	 * Diagonals that split the tile towards the view are deferred instead (Tables.mask).
+	 */
+	static int[] masks = { 19, 55, 38, 155, 255, 110, 137, 205, 76 };
 	int plane;
 	int level;
 	int tileX;

@@ -2,6 +2,12 @@ abstract class TileData {
 
 	static int lookupCount;
 	static int[][][] tiles;
+	static GameException tilesFile = StringDecoder.encodeString((byte) 86, "tiles");
+	static GlyphRenderer font11;
+	static int cameraX;
+	static GameException emptyString = StringDecoder.encodeString((byte) 86, "");
+	static int[] updateIndices = new int[32768];
+	static int[] keyChars = new int[128];
 	static int ownedCount;
 	static GameException settingsKey;
 	static int loadState;
@@ -44,8 +50,8 @@ abstract class TileData {
 		try {
 			fetchCount++;
 			if (LoadFlags.loaded[groupId]) return true;
-			if (!ArchiveHolder.frameArchive.isGroupLoaded((byte) -120, groupId)) return false;
-			int fileCount = ArchiveHolder.frameArchive.getFileCount(26143, groupId);
+			if (!ArchiveHolder.frameArchive.ensureLoaded((byte) -120, groupId)) return false;
+			int fileCount = ArchiveHolder.frameArchive.getSize(26143, groupId);
 			if (fileCount == 0) {
 				LoadFlags.loaded[groupId] = true;
 				return true;

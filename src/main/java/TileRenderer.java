@@ -107,12 +107,12 @@ final class TileRenderer
       regionCount += 1;
       // Every row index and span end is clamped first, so the row lookups stay inside the clip
       // bounds.
-      int startX = Interpolator.clamp(117, IdentityTable.clipTop, x, Limits.clipBottom);
-      int startY = Interpolator.clamp(89, IdentityTable.clipTop, y, Limits.clipBottom);
-      int x2a = Interpolator.clamp(86, Rasterizer.clipLeft, x2, MixerState.clipRight);
-      int y2a = Interpolator.clamp(110, Rasterizer.clipLeft, y2, MixerState.clipRight);
-      int endX = Interpolator.clamp(72, IdentityTable.clipTop, x + radius, Limits.clipBottom);
-      int endY = Interpolator.clamp(93, IdentityTable.clipTop, y - radius, Limits.clipBottom);
+      int startX = Interpolator.clamp(117, Rasterizer.clipTop, x, Rasterizer.clipBottom);
+      int startY = Interpolator.clamp(89, Rasterizer.clipTop, y, Rasterizer.clipBottom);
+      int x2a = Interpolator.clamp(86, Rasterizer.clipLeft, x2, Rasterizer.clipRight);
+      int y2a = Interpolator.clamp(110, Rasterizer.clipLeft, y2, Rasterizer.clipRight);
+      int endX = Interpolator.clamp(72, Rasterizer.clipTop, x + radius, Rasterizer.clipBottom);
+      int endY = Interpolator.clamp(93, Rasterizer.clipTop, y - radius, Rasterizer.clipBottom);
 
       // each loop alternates between its bound check and its body; the control flag picks which runs first
       int currentX = startX;
@@ -151,9 +151,9 @@ final class TileRenderer
       }
       
       int x2b = Interpolator.clamp
-    		  (opId + 79, Rasterizer.clipLeft, x2 + radius, MixerState.clipRight);
+    		  (opId + 79, Rasterizer.clipLeft, x2 + radius, Rasterizer.clipRight);
       int y2b = Interpolator.clamp
-    		  (81, Rasterizer.clipLeft, y2 - radius, MixerState.clipRight);
+    		  (81, Rasterizer.clipLeft, y2 - radius, Rasterizer.clipRight);
       
       int currentX2 = endX;
       check = !tb;

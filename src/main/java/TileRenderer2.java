@@ -54,15 +54,15 @@ final class TileRenderer2 {
             int incD = stepC;
             int state;
             // The centre row is drawn once here, and only when baseY lies between Rasterizer.clipTop
-            // and ClipLimits.bottom. It is filled border, inside, border, from left to right.
-            if (baseY >= Rasterizer.clipTop && ~ClipLimits.bottom <= ~baseY) {
-                int[] row = ScreenBuffer.scanlines[baseY];
-                int edgeLeft = Interpolator.clamp(94, Rasterizer.clipLeft, -radius + baseX, HorizontalClip.right);
-                int edgeRight = Interpolator.clamp(salt + 13856, Rasterizer.clipLeft, radius + baseX, HorizontalClip.right);
-                int innerLeft = Interpolator.clamp(69, Rasterizer.clipLeft, -dx + baseX, HorizontalClip.right);
-                int innerRight = Interpolator.clamp(117, Rasterizer.clipLeft, baseX + dx, HorizontalClip.right);
+            // and Rasterizer.clipBottom. It is filled border, inside, border, from left to right.
+            if (baseY >= Rasterizer.clipTop && ~Rasterizer.clipBottom <= ~baseY) {
+                int[] row = ScanlineBuffers.rows[baseY];
+                int edgeLeft = Interpolator.clamp(94, Rasterizer.clipLeft, -radius + baseX, Rasterizer.clipRight);
+                int edgeRight = Interpolator.clamp(salt + 13856, Rasterizer.clipLeft, radius + baseX, Rasterizer.clipRight);
+                int innerLeft = Interpolator.clamp(69, Rasterizer.clipLeft, -dx + baseX, Rasterizer.clipRight);
+                int innerRight = Interpolator.clamp(117, Rasterizer.clipLeft, baseX + dx, Rasterizer.clipRight);
                 // fillSpan takes the end first and the start last. Every edge has gone through
-                // Interpolator.clamp with SpanRenderer.left and HorizontalClip.right as bounds.
+                // Interpolator.clamp with SpanRenderer.left and Rasterizer.clipRight as bounds.
                 Rasterizer.fillSpan(innerLeft, (byte) -30, colourB, row, edgeLeft);
                 Rasterizer.fillSpan(innerRight, (byte) -30, colourA, row, innerLeft);
                 Rasterizer.fillSpan(edgeRight, (byte) -30, colourB, row, innerRight);
@@ -167,36 +167,36 @@ final class TileRenderer2 {
                 int rowAbove = rowCur + baseY;
                 // The pair is skipped when both rows are outside the clip range. Otherwise each
                 // row is still tested on its own before it is written.
-                if (~Rasterizer.clipTop < ~rowAbove || ClipLimits.bottom < mirrorRow) {
+                if (~Rasterizer.clipTop < ~rowAbove || Rasterizer.clipBottom < mirrorRow) {
                     state = 1;
                     continue;
                 }
-                sampleA = Interpolator.clamp(salt ^ 0xffffca2e, Rasterizer.clipLeft, n + baseX, HorizontalClip.right);
-                sampleB = Interpolator.clamp(salt + 13856, Rasterizer.clipLeft, baseX + -n, HorizontalClip.right);
+                sampleA = Interpolator.clamp(salt ^ 0xffffca2e, Rasterizer.clipLeft, n + baseX, Rasterizer.clipRight);
+                sampleB = Interpolator.clamp(salt + 13856, Rasterizer.clipLeft, baseX + -n, Rasterizer.clipRight);
                 if (branch == 0) {
                     if (~Rasterizer.clipTop >= ~mirrorRow) {
-                        Rasterizer.fillSpan(sampleA, (byte) -30, colourB, ScreenBuffer.scanlines[mirrorRow], sampleB);
+                        Rasterizer.fillSpan(sampleA, (byte) -30, colourB, ScanlineBuffers.rows[mirrorRow], sampleB);
                     }
-                    if (~ClipLimits.bottom > ~rowAbove) {
+                    if (~Rasterizer.clipBottom > ~rowAbove) {
                         state = 1;
                         continue;
                     }
-                    Rasterizer.fillSpan(sampleA, (byte) -30, colourB, ScreenBuffer.scanlines[rowAbove], sampleB);
+                    Rasterizer.fillSpan(sampleA, (byte) -30, colourB, ScanlineBuffers.rows[rowAbove], sampleB);
                     if (!bool) {
                         state = 1;
                         continue;
                     }
                 }
-                sampleC = Interpolator.clamp(salt + 13921, Rasterizer.clipLeft, extraSteps + baseX, HorizontalClip.right);
-                sampleD = Interpolator.clamp(75, Rasterizer.clipLeft, -extraSteps + baseX, HorizontalClip.right);
+                sampleC = Interpolator.clamp(salt + 13921, Rasterizer.clipLeft, extraSteps + baseX, Rasterizer.clipRight);
+                sampleD = Interpolator.clamp(75, Rasterizer.clipLeft, -extraSteps + baseX, Rasterizer.clipRight);
                 if (~Rasterizer.clipTop >= ~mirrorRow) {
-                    aa = ScreenBuffer.scanlines[mirrorRow];
+                    aa = ScanlineBuffers.rows[mirrorRow];
                     Rasterizer.fillSpan(sampleD, (byte) -30, colourB, aa, sampleB);
                     Rasterizer.fillSpan(sampleC, (byte) -30, colourA, aa, sampleD);
                     Rasterizer.fillSpan(sampleA, (byte) -30, colourB, aa, sampleC);
                 }
-                if (rowAbove <= ClipLimits.bottom) {
-                    aa = ScreenBuffer.scanlines[rowAbove];
+                if (rowAbove <= Rasterizer.clipBottom) {
+                    aa = ScanlineBuffers.rows[rowAbove];
                     Rasterizer.fillSpan(sampleD, (byte) -30, colourB, aa, sampleB);
                     Rasterizer.fillSpan(sampleC, (byte) -30, colourA, aa, sampleD);
                     Rasterizer.fillSpan(sampleA, (byte) -30, colourB, aa, sampleC);
@@ -245,6 +245,7 @@ final class TileRenderer2 {
     static int releaseCount = 0;
 
     static int scaleFactor = 0;
+    static int menuMode;
     static GameException welcomeText = StringDecoder
             .encodeString((byte) 86, "Bitte wenden Sie sich an den Kundendienst)3");
 

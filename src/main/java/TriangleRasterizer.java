@@ -3,6 +3,7 @@
  * minimap icons and the memory overlay.
  */
 final class TriangleRasterizer extends PacketHandler {
+	static int cycleCounter;
 
 	int slotIndex = -1, sequenceIndex;
 	boolean active;
@@ -230,7 +231,7 @@ final class TriangleRasterizer extends PacketHandler {
 					int plotY = yBase + y0;
 					// Regions are 64 tiles square, and entries inside one are indexed localY +
 					// localX * 64.
-					int[][] tileMap = Shapes.tileRegions[y1 + y >> -1205418330];
+					int[][] tileMap = TileGrid.heights[y1 + y >> -1205418330];
 					int plotYEnd = yOffset + y0;
 					for (int x = 0; x < xShift; x++) {
 						int xOffset = x * xStep >> 280612304;
@@ -264,7 +265,7 @@ final class TriangleRasterizer extends PacketHandler {
 			}
 			// Labels are drawn only at labelZoom. An ownerId other than 0, 1 or 2, or a zoom other
 			// than 3, 4, 6 or 8, leaves glyphs null and skips the label.
-			if (MinimapSettings.labelZoom == Minimap.zoom) {
+			if (Camera.targetZoom == Minimap.zoom) {
 				MapLabel e = (MapLabel) GameException.scratchBuffer.first(10);
 				for (; e != null; e = (MapLabel) GameException.scratchBuffer.next((byte) -89)) {
 					int relativeSceneIndex = e.sceneIndex - MapRegion.baseX;
@@ -347,7 +348,7 @@ final class TriangleRasterizer extends PacketHandler {
 				return;
 			int textX = 512 + screenWidth - 5;
 			int textY = y - -20;
-			GameView.smallFont.drawString(StringConcat.concat(new GameException[] { EntityRenderer.fpsLabel, Minimap.formatNumber((byte) -9, FrameCounter.fps, false) }, -112), textX, textY,
+			PathWalker.smallFont.drawRight(StringConcat.concat(new GameException[] { EntityRenderer.fpsLabel, Minimap.formatNumber((byte) -9, FrameCounter.fps, false) }, -112), textX, textY,
 					16776960, -1);
 			Runtime runtime = Runtime.getRuntime();
 			int usedKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
@@ -360,7 +361,7 @@ final class TriangleRasterizer extends PacketHandler {
 			if (~usedKb < -65537)
 				if (!FrameLoader.aborted)
 					colour = 16711680;
-			GameView.smallFont.drawString(StringConcat.concat(new GameException[] { MapTileRenderer.memoryLabel, Minimap.formatNumber((byte) -9, usedKb, false), LayoutData.memoryUnit },
+			PathWalker.smallFont.drawRight(StringConcat.concat(new GameException[] { MapTileRenderer.memoryLabel, Minimap.formatNumber((byte) -9, usedKb, false), LayoutData.memoryUnit },
 					-45), textX, textY, colour, -1);
 			textY += 15;
 		} catch (RuntimeException exception) {

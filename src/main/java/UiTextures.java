@@ -6,6 +6,15 @@ final class UiTextures {
 	private static GameException profileError;
 	private static GameException textureLabel;
 	static int loopCount;
+	/**
+	 * Client script global integers.
+	 */
+	static int[] globalInts = new int[2000];
+	/**
+	 * Quick-chat phrase id of each chat history line, -1 for none (see Cache.submit).
+	 */
+	static int[] messageFlags = new int[100];
+	static int friendServerStatus;
 	static int[] sizeTable;
 	static int[] scratch;
 	static int creationCount;
@@ -121,16 +130,16 @@ final class UiTextures {
 	 * Models are cached by id; a missing archive file still caches an empty model, so the same
 	 * lookup is not repeated.
 	 */
-	static final CachedModel loadSprite(int i, boolean z) {
+	static final ModelDecoder loadSprite(int i, boolean z) {
 		try {
-			CachedModel m = (CachedModel) ModelRegistry.modelCache.get(125, (long) i);
+			ModelDecoder m = (ModelDecoder) ModelRegistry.modelCache.get(125, (long) i);
 			++lookupCount;
 			if (m != null)
 				return m;
 			byte[] bs = Archives.modelArchive.getFile(i, 0, 5);
-			CachedModel m1 = new CachedModel();
+			ModelDecoder m1 = new ModelDecoder();
 			if (bs != null)
-				m1.decode(new BitReader(bs), 128);
+				m1.readAll((byte) 100, new BitReader(bs));
 			ModelRegistry.modelCache.put(i, m1, z);
 			return m1;
 		} catch (RuntimeException e) {
@@ -143,7 +152,7 @@ final class UiTextures {
 			// Any b from -84 to 29 makes the inner quotient 0 and throws ArithmeticException,
 			// which is wrapped like other runtime errors.
 			int check = -22 / ((b - -27) / 57);
-			Region scene = new Region(GameConfig.tileSize, IntLookup2.resetCount, EntityState.offsets[0], TileScene.pixelBuffer[0], Dispatcher.indexBuffer[0], Archive.sharedIndices[0], SceneHelper.tileData[0], SoundEnvelope.sampleBuffer);
+			Region scene = new Region(GameConfig.spriteWidth, IntLookup2.resetCount, EntityState.offsets[0], TileScene.pixelBuffer[0], Dispatcher.indexBuffer[0], Archive.sharedIndices[0], SceneHelper.tileData[0], SoundEnvelope.sampleBuffer);
 			++UiTextures.creationCount;
 			Config.refresh(true);
 			return scene;
@@ -160,21 +169,21 @@ final class UiTextures {
 		boolean debugToggle = client.flowToggle;
 		try {
 			++loopCount;
-			Config entry = (Config) EntityQueues.pending.first(-109);
+			GameUi entry = (GameUi) EntityQueues.pending.first(-109);
 			// Only b equal to 32 processes the queue; the first entry is fetched either way.
 			if (32 != b)
 				return;
-			for (/**/; null != entry; entry = (Config) EntityQueues.pending.next((byte) -89)) {
-				StringDecoder entity = entry.target;
-				if (~SceneState.currentPlane == ~entity.plane && !entity.finished) {
+			for (/**/; null != entry; entry = (GameUi) EntityQueues.pending.next((byte) -89)) {
+				StringDecoder entity = (StringDecoder) entry.context;
+				if (~SceneState.currentPlane == ~entity.baseX && !entity.exhausted) {
 					// Not due yet: keep it queued
-					if (Engine.loopCycle < entity.startTick)
+					if (Engine.loopCycle < entity.totalSpan)
 						continue;
 					// Advancing may finish the entity, in which case it is unlinked instead of
 					// drawn.
 					entity.advance(FrameTimer.elapsed, -2);
-					if (!entity.finished) {
-						SceneGraph.addEntity(entity.plane, entity.posX, entity.posY, entity.posZ, 60, entity, 0, -1L, false);
+					if (!entity.exhausted) {
+						SceneGraph.addEntity(entity.baseX, entity.baseY, entity.sizeY, entity.sizeX, 60, entity, 0, -1L, false);
 						if (!debugToggle)
 							continue;
 					}

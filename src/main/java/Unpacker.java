@@ -1,9 +1,9 @@
 final class Unpacker {
-	int flags;
-	int offset;
+	int x;
+	int y;
 	long timeStamp;
-	Entity scene;
-	int slot;
+	Entity model;
+	int z;
 	public static void reset(int i) {
 		try {
 			if (i != -1686910681)
@@ -51,9 +51,9 @@ final class Unpacker {
 	static final void updateScreenFlags(boolean tile) {
 		try {
 			updateCount++;
-			int tileX = ((Archive.focusEntity.sceneX >> 1975994151) + SceneBase.baseX);
-			int tileY = (Archive.focusEntity.sceneY >> -1686910681)
-					- -MapBase.baseY;
+			int tileX = ((Archive.localPlayer.sceneX >> 1975994151) + Shapes.baseX);
+			int tileY = (Archive.localPlayer.sceneY >> -1686910681)
+					- -MapOrigin.baseY;
 			FireRenderer.offset = 0;
 			if (~tileX <= -3054 && ~tileX >= -3157 && tileY >= 3056 && tileY <= 3136)
 				FireRenderer.offset = 1;

@@ -198,7 +198,7 @@ final class VorbisDecoder extends Decoder {
 
    static final VorbisDecoder create(Archive archive, int fileId, int groupId) {
       if (!readHeader(archive)) {
-         archive.requestFile(-14250, fileId, groupId);
+         archive.isFileReady(-14250, fileId, groupId);
          return null;
       } else {
          byte[] data = archive.getFile(groupId, 0, fileId);
@@ -343,17 +343,17 @@ final class VorbisDecoder extends Decoder {
       }
 
       Mapping mapping = mappings[mappingModes[modeNumber]];
-      int floorIndex = mapping.submap;
-      int floorData = mapping.submapFloors[floorIndex];
+      int floorIndex = mapping.repeatCount;
+      int floorData = mapping.frequencies[floorIndex];
       boolean isSilent = !floors[floorData].decode();
 
-      for (int chunk = 0; chunk < mapping.submapCount; chunk++) {
-         residues[mapping.submapResidues[chunk]].decode(windowBuffer, blockSize >> 1, isSilent);
+      for (int chunk = 0; chunk < mapping.segmentCount; chunk++) {
+         residues[mapping.amplitudes[chunk]].decode(windowBuffer, blockSize >> 1, isSilent);
       }
 
       if (!isSilent) {
-         int submap = mapping.submap;
-         int floor = mapping.submapFloors[submap];
+         int submap = mapping.repeatCount;
+         int floor = mapping.frequencies[submap];
          floors[floor].apply(windowBuffer, blockSize >> 1);
       }
 

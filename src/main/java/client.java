@@ -24,6 +24,7 @@ final class client {
 	static int mouseY;
 	static int mapHeight = 104;
 	static boolean stateDirty;
+	static java.applet.Applet applet;
 	static Archive soundArchive;
 	static FontRenderer textFont;
 	static GameException argumentSeparator = StringDecoder.encodeString((byte) 86, " ");
@@ -43,13 +44,23 @@ final class client {
 	 * Clears the active mark of a stream and of all its children before the mixer walks the
 	 * priority buckets again, and resets the usage of their groups.
 	 */
-	static final void prepareStream(SoundStream stream, boolean recurse) {
-		stream.active = false;
+	static final void prepareStream(SoundSource stream, boolean recurse) {
+		stream.enabled = false;
 		if (stream.group != null)
 			stream.group.usage = 0;
 		if (!recurse)
 			return;
-		for (SoundStream child = stream.firstChild(); child != null; child = stream.nextChild())
+		for (SoundSource child = stream.copy(); child != null; child = stream.mirror())
 			prepareStream(child, recurse);
+	}
+
+	/**
+	 * Key of the wall on the tile, 0 when there is none.
+	 */
+	static final long getWallTag(int level, int x, int y) {
+		Tile tile = Scene2.regionDefs[level][x][y];
+		if (tile == null || tile.particles == null)
+			return 0L;
+		return tile.particles.tag;
 	}
 }

@@ -1,0 +1,3 @@
+final class CacheGroup {
+	static ReferenceCache cache = new ReferenceCache(50);
+}

@@ -1,0 +1,3 @@
+final class Caches {
+	static LruCache resources = new LruCache(64);
+}

@@ -1,0 +1,3 @@
+final class ChatPanel {
+	static LruCache instance = new LruCache(20);
+}

@@ -1,0 +1,5 @@
+/**
+ * Superclass of ActionDispatcher; ActionDispatcher uses nothing inherited from it.
+ */
+class ClientModule {
+}

@@ -1,0 +1,6 @@
+final class ClientSettings {
+	/**
+	 * Setting value passed on to a world page.
+	 */
+	static int setting;
+}

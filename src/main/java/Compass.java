@@ -1,0 +1,16 @@
+final class Compass {
+	static LruCache instance = new LruCache(20);
+	static Shapes sprite;
+
+	/**
+	 * Draws the compass image in the component, turned by the camera yaw around the component's
+	 * centre.
+	 */
+	static final void draw(int check, Actor component, int overlayId, int x, int y) {
+		if (sprite == null) {
+			return;
+		}
+		int angle = CameraAngles.yaw + Minimap.angle & 0x7ff;
+		sprite.drawRotated(4096, y + component.height / 2, x + component.width / 2, angle, 0);
+	}
+}

@@ -1,3 +1,0 @@
-final class CrossMarker {
-	static int markerX;
-}

@@ -1,0 +1,4 @@
+final class DisplaySettings {
+	static int mode;
+	static boolean clampWidgets;
+}

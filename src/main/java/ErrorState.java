@@ -1,0 +1,7 @@
+/**
+ * Non-zero when client-script errors are shown in the chat box.
+ */
+final class ErrorState {
+
+	static int displayErrors;
+}

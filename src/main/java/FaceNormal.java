@@ -1,0 +1,5 @@
+final class FaceNormal {
+	int x;
+	int y;
+	int z;
+}

@@ -1,0 +1,6 @@
+/**
+ * The left flame sprite the title flames are drawn into.
+ */
+final class FlameCanvas {
+	static Shapes leftFlameSprite;
+}

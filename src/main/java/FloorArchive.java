@@ -1,0 +1,3 @@
+final class FloorArchive {
+	static boolean awaitingTarget;
+}

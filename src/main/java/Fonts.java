@@ -1,0 +1,6 @@
+final class Fonts {
+	/**
+	 * Font of the overhead texts.
+	 */
+	static FontRenderer regular;
+}

@@ -1,0 +1,6 @@
+/**
+ * The number of names on the ignore list (IgnoreList.hashes, InterfaceActions.ignoreNames).
+ */
+final class FrameSync {
+	static int ignoreCount;
+}

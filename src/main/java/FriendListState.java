@@ -1,0 +1,7 @@
+/**
+ * Friend list load state: 0 not loaded, 1 loading, 2 loaded.
+ */
+final class FriendListState {
+
+	static int state;
+}

@@ -1,0 +1,6 @@
+final class HostNames {
+	/**
+	 * Domain appended to a world's host name.
+	 */
+	static GameException suffix = StringDecoder.encodeString((byte) 86, ".example.com");
+}

@@ -1,0 +1,4 @@
+final class HoverState {
+	static Actor widget;
+	static FileRequest target;
+}

@@ -1,0 +1,19 @@
+final class IntUtil {
+	/**
+	 * Appearance slot of each body part.
+	 */
+	static int[] slotOrder;
+	static Archive source;
+
+	/**
+	 * Reverses the low bits bits of value. For example, 3 bits of 1 (001) give 4 (100).
+	 */
+	static final int reverseBits(int bits, int value, char guard) {
+		int result = 0;
+		for (int i = 0; i < bits; i++) {
+			result = result << 1 | value & 1;
+			value >>>= 1;
+		}
+		return result;
+	}
+}

@@ -1,0 +1,13 @@
+/**
+ * Runs the handlers of the components of one interface group: kind 0 their open handlers, kind 1
+ * their close handlers (DecodeUtil.queueEntityUpdates), after loading the group. The flag is not
+ * used.
+ */
+final class InterfaceScripts {
+
+	static final void run(int id, int kind, boolean flag) {
+		if (id == -1 || !TileData.ensureModelLoaded(-10924, id))
+			return;
+		DecodeUtil.queueEntityUpdates(0, TileScene2.locCache[id], kind);
+	}
+}

@@ -1,0 +1,46 @@
+/**
+ * Texture operation 26: maps its input from 0..4096 onto low..high (settings 0 and 1, u16).
+ * Also holds statics the other files keep here.
+ */
+final class Interpolator extends Component2 {
+	static short[] primaryDefaults;
+	static GameException blinkLabel = StringDecoder.encodeString((byte) 86, "blink:");
+	static GameException usePrefix = StringDecoder.encodeString((byte) 86, "Use ");
+	static GameException stepText = StringDecoder.encodeString((byte) 86, "Step");
+	static GameException nameColor = StringDecoder.encodeString((byte) 86, "<col=ffb000>");
+	static GameException itemColor = StringDecoder.encodeString((byte) 86, "<col=ffb000>");
+	private int low = 0;
+	private int high = 4096;
+
+	Interpolator() {
+		super(1, true);
+	}
+
+	/**
+	 * value limited to min..max.
+	 */
+	static final int clamp(int guard, int min, int value, int max) {
+		if (value < min)
+			return min;
+		if (value > max)
+			return max;
+		return value;
+	}
+
+	final void readSettings(BitReader reader, int opcode, int check) {
+		if (opcode == 0)
+			low = reader.readUnsignedShort((byte) -121);
+		else if (opcode == 1)
+			high = reader.readUnsignedShort((byte) -121);
+	}
+
+	final int[] getRow(int guard, int row) {
+		int[] output = rowCache.getRow(row, (byte) -111);
+		if (rowCache.dirty) {
+			int[] input = getMonoInput(row, 0, (byte) 18);
+			for (int x = 0; x < TextureDims.width; x++)
+				output[x] = clamp(0, 0, low + ((high - low) * input[x] >> 12), 4096);
+		}
+		return output;
+	}
+}

@@ -1,0 +1,3 @@
+final class LayoutData {
+	static GameException memoryUnit = StringDecoder.encodeString((byte) 86, "k");
+}

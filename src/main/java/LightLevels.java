@@ -1,0 +1,3 @@
+final class LightLevels {
+	static int[] soundIds = new int[50];
+}

@@ -1,0 +1,3 @@
+final class LoaderState {
+	static LruCache pending = new LruCache(64);
+}

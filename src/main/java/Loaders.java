@@ -1,0 +1,4 @@
+final class Loaders {
+	static ReferenceCache cachedLoader;
+	static ModelProvider textureLoader;
+}

@@ -1,0 +1,4 @@
+final class LobbyInfo {
+
+	static int newsFlag;
+}

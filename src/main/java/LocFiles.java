@@ -1,0 +1,3 @@
+final class LocFiles {
+	static byte[][] palette;
+}

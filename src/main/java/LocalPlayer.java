@@ -1,0 +1,3 @@
+final class LocalPlayer {
+	static int index;
+}

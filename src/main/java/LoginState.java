@@ -1,0 +1,6 @@
+final class LoginState {
+	/**
+	 * Data of the file-server response being received, null between responses.
+	 */
+	static BitReader response;
+}

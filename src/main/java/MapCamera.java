@@ -1,3 +1,0 @@
-final class MapCamera {
-	static double zoom;
-}

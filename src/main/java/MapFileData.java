@@ -1,0 +1,6 @@
+final class MapFileData {
+	static Archive archive;
+	static boolean loaded;
+	static GameException mapText;
+	static boolean menuOpen;
+}

@@ -1,0 +1,3 @@
+final class MapFiles {
+	static byte[][] terrain;
+}

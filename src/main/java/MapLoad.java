@@ -1,0 +1,3 @@
+final class MapLoad {
+	static int stage;
+}

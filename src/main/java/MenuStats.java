@@ -1,0 +1,4 @@
+final class MenuStats {
+	static int packet242Count;
+	static int packet108Count;
+}

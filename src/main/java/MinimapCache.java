@@ -1,0 +1,3 @@
+final class MinimapCache {
+	static Shapes sprite;
+}

@@ -1,3 +1,0 @@
-final class MinimapSettings {
-	static double labelZoom;
-}

@@ -1,0 +1,4 @@
+final class MinimapState {
+	static int driftAngle;
+	static ReferenceCache overlay = new ReferenceCache(50);
+}

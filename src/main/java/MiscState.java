@@ -1,0 +1,3 @@
+final class MiscState {
+	static GameException loggedInSuffix = StringDecoder.encodeString((byte) 86, " has logged in");
+}

@@ -1,0 +1,3 @@
+final class MixerState {
+	static int horizontalAngle;
+}

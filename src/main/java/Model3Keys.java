@@ -1,0 +1,4 @@
+final class Model3Keys {
+	static char lastChar;
+	static boolean pressed;
+}

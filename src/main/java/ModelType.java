@@ -1,0 +1,31 @@
+/**
+ * Holder of statics the other files keep here.
+ */
+final class ModelType {
+	/**
+	 * Archive of the synthesized sound effects.
+	 */
+	static Archive source;
+	/**
+	 * Recolour targets of the five player colour slots, by colour index.
+	 */
+	static short[][] primaryColors;
+	/**
+	 * Value type of each quick-chat dynamic command.
+	 */
+	static int[] valueTypes;
+	static GameException typeText = StringDecoder.encodeString((byte) 86, "Type");
+	static GameException opcode19Line3 = StringDecoder.encodeString((byte) 86, "");
+
+	/**
+	 * The game connection broke off. During a system update the game is left; otherwise the
+	 * client moves to state 40, where it tries to log in again.
+	 */
+	static final void connectionLost(int guard) {
+		if (PacketHandler.cameraYaw > 0) {
+			SceneLayer.resetWorld(true);
+			return;
+		}
+		Config2.setState(40, 27172);
+	}
+}

@@ -1,0 +1,3 @@
+final class NodeList {
+	static GameException loadingText = StringDecoder.encodeString((byte) 86, "Loading");
+}

@@ -1,0 +1,3 @@
+final class NpcAnimator {
+	static GameException tradeRequestPrefix = StringDecoder.encodeString((byte) 86, "tradereq:");
+}

@@ -1,0 +1,4 @@
+final class NpcStats {
+	static int packet67Count;
+	static int packet55Count;
+}

@@ -1,0 +1,3 @@
+final class ObjectStats {
+	static int packet157Count;
+}

@@ -1,0 +1,3 @@
+final class Opcode6Text {
+	static GameException line3 = StringDecoder.encodeString((byte) 86, "Please try again");
+}

@@ -1,0 +1,3 @@
+final class OutputState {
+	static ReferenceCache output = new ReferenceCache(50);
+}

@@ -1,0 +1,8 @@
+final class ParamData {
+	/**
+	 * Drops the cached param definitions. Nothing in the files caches them yet, so there is
+	 * nothing to drop.
+	 */
+	static final void clear(byte check) {
+	}
+}

@@ -1,0 +1,3 @@
+final class PayloadState {
+	static byte[] payload;
+}

@@ -1,0 +1,3 @@
+final class PrimaryArchive {
+	static Archive archive;
+}

@@ -1,0 +1,3 @@
+final class PrivacyState {
+	static int listMode;
+}

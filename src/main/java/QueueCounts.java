@@ -1,0 +1,3 @@
+final class QueueCounts {
+	static int containerCount;
+}

@@ -1,0 +1,6 @@
+final class RegionMode {
+	/**
+	 * Whether the loaded map is built from copied chunks (instanced) instead of whole regions.
+	 */
+	static boolean instanced;
+}

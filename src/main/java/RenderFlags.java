@@ -1,0 +1,31 @@
+final class RenderFlags {
+	static GameException germanLoggedInLabel = StringDecoder.encodeString((byte) 86, "Eingeloggt");
+
+	/**
+	 * The verb of a component that can be used on targets (bit 0x20 of the target flags in its
+	 * server settings), or null.
+	 */
+	static final GameException lookupText(byte check, Actor widget) {
+		if (TextWrapper.wrap(-34, WidgetFlags.getFlags(widget, 51)) == 0)
+			return null;
+		if (widget.targetVerb == null || widget.targetVerb.length(-61) == 0)
+			return null;
+		return widget.targetVerb;
+	}
+
+	/**
+	 * The option text a spell-type component shows, or null when it has none.
+	 */
+	static final GameException getActionLabel(byte check, Actor widget) {
+		return lookupText((byte) -126, widget);
+	}
+
+	/**
+	 * Loads a group of true-colour sprites, or null while its file is not ready.
+	 */
+	static final Shapes[] loadSprites(int group, Archive archive, int src, int file) {
+		if (!SpriteLoader.load(archive, file, group, src))
+			return null;
+		return Model2.buildSprites(-12);
+	}
+}

@@ -1,0 +1,4 @@
+final class Renderer4 {
+
+	static int counter;
+}

@@ -1,0 +1,6 @@
+final class RequestCounters {
+	/**
+	 * File requests sent on the urgent channel and not answered yet.
+	 */
+	static int urgentActiveCount;
+}

@@ -1,0 +1,4 @@
+final class RequestStats {
+
+	static int counter;
+}

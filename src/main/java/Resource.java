@@ -1,0 +1,5 @@
+/**
+ * Type of SoundPlayer.source; nothing else in the files uses it.
+ */
+final class Resource {
+}

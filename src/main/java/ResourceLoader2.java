@@ -1,0 +1,81 @@
+import java.util.Random;
+
+final class ResourceLoader2 {
+	static Archive spriteArchive;
+	/** Depth of the client script call stack (PixelBlender.entries). */
+	static int stackDepth;
+	/** Per frame tile occlusion results of Visibility.isVisible. */
+	static int[][][] tileCycles = new int[4][104][104];
+	static Actor tooltipWidget;
+	static int driftAngleStep;
+	static GameException openBracket = StringDecoder.encodeString((byte) 86, "[");
+
+	/**
+	 * Draws the world map view of a component (content type 1400): the part of the map around
+	 * the scroll position (MapScroll.currentX, MapPosition.currentY) at Minimap.zoom pixels per
+	 * tile, tiles then icons and labels. The shown map rectangle is kept in ViewOrigin.x,
+	 * ViewOffset.y, ViewSpan.width and ViewExtent.height for the overview (MinimapRenderer.drawArea).
+	 */
+	static final void drawOverlay(int check, int width, int x, int height, int y) {
+		int spanX = (int) (width / Minimap.zoom);
+		int spanY = (int) (height / Minimap.zoom);
+		int mapX0 = MapScroll.currentX - spanX / 2;
+		int mapY0 = MapPosition.currentY - spanY / 2;
+		ViewOrigin.x = mapX0;
+		ViewOffset.y = mapY0;
+		ViewSpan.width = spanX;
+		ViewExtent.height = spanY;
+		Rasterizer.setClip(x, y, x + width, y + height);
+		SoftwareRasterizer.resetViewOrigin();
+		Rasterizer.fillRect(x, y, width, height, 0);
+		if (LoadState.stage < 100 || spanX <= 0 || spanY <= 0)
+			return;
+		// The part outside the map stays black: the screen edges move in with the map edges.
+		int mapX1 = mapX0 + spanX;
+		int mapY1 = mapY0 + spanY;
+		int left = x;
+		int top = y;
+		int right = x + width;
+		int bottom = y + height;
+		if (mapX0 < 0) {
+			left -= (int) (mapX0 * Minimap.zoom);
+			mapX0 = 0;
+		}
+		if (mapY0 < 0) {
+			top -= (int) (mapY0 * Minimap.zoom);
+			mapY0 = 0;
+		}
+		if (mapX1 > MapSize.width) {
+			right -= (int) ((mapX1 - MapSize.width) * Minimap.zoom);
+			mapX1 = MapSize.width;
+		}
+		if (mapY1 > PathWalker.viewHeight) {
+			bottom -= (int) ((mapY1 - PathWalker.viewHeight) * Minimap.zoom);
+			mapY1 = PathWalker.viewHeight;
+		}
+		if (mapX1 <= mapX0 || mapY1 <= mapY0)
+			return;
+		// Argument order as MinimapRenderer.drawArea passes it for the whole map.
+		MapTileRenderer.renderMapRegion(top, mapY0, right, 1, mapX0, mapX1, left, mapY1, bottom);
+		TriangleRasterizer.drawMinimapIcons(mapY1, left, top, mapX1, mapX0, -3, mapY0, right, bottom);
+	}
+
+	/**
+	 * The permutation table of a noise texture: 0..255 shuffled by a generator seeded with seed,
+	 * stored twice so an index plus an offset below 256 needs no wrap.
+	 */
+	static final byte[] buildTable(int seed, boolean check) {
+		byte[] table = new byte[512];
+		Random random = new Random(seed);
+		for (int i = 0; i < 256; i++)
+			table[i] = (byte) i;
+		for (int i = 255; i > 0; i--) {
+			int k = random.nextInt(i + 1);
+			byte swap = table[k];
+			table[k] = table[i];
+			table[i] = swap;
+		}
+		System.arraycopy(table, 0, table, 256, 256);
+		return table;
+	}
+}

@@ -1,3 +1,0 @@
-final class Resources {
-	static Archive spareCache;
-}

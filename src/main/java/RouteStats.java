@@ -1,0 +1,3 @@
+final class RouteStats {
+	static int packet152Count;
+}

@@ -1,0 +1,4 @@
+final class Scene4 {
+
+	static int counter;
+}

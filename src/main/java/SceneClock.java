@@ -1,3 +1,0 @@
-final class SceneClock {
-	static int sceneTick;
-}

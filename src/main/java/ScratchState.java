@@ -1,0 +1,3 @@
+final class ScratchState {
+	static int count;
+}

@@ -1,0 +1,3 @@
+final class ScreenSize {
+	static int height;
+}

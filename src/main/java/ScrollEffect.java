@@ -1,0 +1,4 @@
+final class ScrollEffect {
+
+	static GameException effectPrefix3 = StringDecoder.encodeString((byte) 86, "scroll:");
+}

@@ -1,0 +1,4 @@
+final class SearchState {
+
+	static int resultCount;
+}

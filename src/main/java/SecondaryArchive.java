@@ -1,0 +1,3 @@
+final class SecondaryArchive {
+	static Archive archive;
+}

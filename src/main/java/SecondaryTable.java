@@ -1,0 +1,3 @@
+final class SecondaryTable {
+	static long[] entries = new long[32];
+}

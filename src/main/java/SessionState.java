@@ -1,0 +1,6 @@
+final class SessionState {
+	/**
+	 * Queue cleared with PixelDrawer.timestamps by LocDefinition.clearScratch.
+	 */
+	static Cache queue = new Cache();
+}

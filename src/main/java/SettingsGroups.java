@@ -1,3 +1,0 @@
-final class SettingsGroups {
-	static int groupId;
-}

@@ -1,0 +1,3 @@
+final class ShakeSettings {
+	static int[] amplitude = new int[5];
+}

@@ -1,0 +1,3 @@
+final class ShakeTables {
+	static int[] intensity = new int[5];
+}

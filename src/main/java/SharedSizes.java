@@ -1,3 +1,0 @@
-final class SharedSizes {
-	static int outputHeight;
-}

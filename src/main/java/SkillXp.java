@@ -1,0 +1,3 @@
+final class SkillXp {
+	static int[] values = new int[25];
+}

@@ -1,0 +1,3 @@
+final class SmallPool {
+	static byte[][] buffers = new byte[1000][];
+}

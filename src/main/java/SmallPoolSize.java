@@ -1,0 +1,3 @@
+final class SmallPoolSize {
+	static int count;
+}

@@ -1,0 +1,3 @@
+final class StatCounters {
+	static int clearCount;
+}

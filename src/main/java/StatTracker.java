@@ -1,0 +1,4 @@
+final class StatTracker {
+
+	static int counter;
+}

@@ -1,0 +1,6 @@
+/**
+ * Node of the interned string table (Registry.stringTable).
+ */
+final class StringNode extends Decoder {
+	GameException value;
+}

@@ -1,3 +1,0 @@
-final class TerrainData {
-	static byte[][] buffers;
-}

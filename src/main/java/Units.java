@@ -1,0 +1,3 @@
+final class Units {
+	static GameException millions = StringDecoder.encodeString((byte) 86, "M");
+}

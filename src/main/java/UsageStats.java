@@ -1,0 +1,4 @@
+final class UsageStats {
+
+	static int counter;
+}

@@ -1,0 +1,4 @@
+final class Utility {
+
+	static int counter;
+}

@@ -1,0 +1,6 @@
+final class VertexNormal {
+	int x;
+	int y;
+	int z;
+	int magnitude;
+}

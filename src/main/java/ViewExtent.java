@@ -1,0 +1,3 @@
+final class ViewExtent {
+	static int height;
+}

@@ -1,0 +1,3 @@
+final class ViewOffset {
+	static int y;
+}

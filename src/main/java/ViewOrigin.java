@@ -1,0 +1,3 @@
+final class ViewOrigin {
+	static int x;
+}

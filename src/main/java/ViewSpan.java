@@ -1,0 +1,3 @@
+final class ViewSpan {
+	static int width;
+}

@@ -1,0 +1,3 @@
+final class ViewportLimits {
+	static short maxWidth;
+}

@@ -1,0 +1,6 @@
+final class WidgetData {
+	static int packet58Count;
+	static int packet133Count;
+	static Archive cache;
+	static Archive spriteCache;
+}

@@ -1,0 +1,3 @@
+final class WidgetRoot {
+	static int layer;
+}

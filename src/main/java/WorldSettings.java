@@ -1,0 +1,6 @@
+final class WorldSettings {
+	/**
+	 * True on a members world.
+	 */
+	static boolean membersWorld;
+}

@@ -1,0 +1,3 @@
+final class ZoomLimits {
+	static short defaultWidth;
+}

@@ -1,0 +1,3 @@
+final class ZoomSettings {
+	static short defaultZoom;
+}
