@@ -1,12 +1,12 @@
 final class Animation extends SoundSource {
 	/**
-	 * Plays one AudioPacket clip as a PCM stream: the clip is resampled with a step in 1/256
+	 * Plays one AudioClip clip as a PCM stream: the clip is resampled with a step in 1/256
 	 * sample units, scaled by a gain and a pan that can ramp over a number of samples, and looped
-	 * between its loop points forward, backward or back and forth (AudioPacket.hasFlag). A gain of
+	 * between its loop points forward, backward or back and forth (AudioClip.hasFlag). A gain of
 	 * 256 adds a full scale 8 bit sample as a 24 bit value. Pan runs from 0 (left) through 16384
 	 * (centre) to 32768 (right).
 	 */
-	private AudioPacket sample;
+	private AudioClip sample;
 	private int position;
 	private int step;
 	private int loopCount;
@@ -18,7 +18,7 @@ final class Animation extends SoundSource {
 	private boolean fading;
 	private boolean stopped;
 
-	private Animation(AudioPacket sample, int step, int gain, int pan) {
+	private Animation(AudioClip sample, int step, int gain, int pan) {
 		this.sample = sample;
 		this.step = step;
 		this.gain = this.targetGain = gain;
@@ -29,7 +29,7 @@ final class Animation extends SoundSource {
 	 * A stream of sample played at ratePercent of its own rate (100 keeps it) with gain volume,
 	 * centred; null when the clip holds no data.
 	 */
-	static final Animation create(AudioPacket sample, int ratePercent, int volume) {
+	static final Animation create(AudioClip sample, int ratePercent, int volume) {
 		if (sample == null || sample.data == null || sample.data.length == 0)
 			return null;
 		int step = (int) ((long) sample.offset * 256L * ratePercent / (100L * RegionOverlay.sampleRate));
@@ -40,7 +40,7 @@ final class Animation extends SoundSource {
 	 * A stream of sample with the given step (1/256 samples per output sample), gain and pan;
 	 * null when the clip holds no data.
 	 */
-	static final Animation create(AudioPacket sample, int step, int volume, int pan) {
+	static final Animation create(AudioClip sample, int step, int volume, int pan) {
 		if (sample == null || sample.data == null || sample.data.length == 0)
 			return null;
 		return new Animation(sample, step, volume, pan);

@@ -6,7 +6,6 @@
 class Cache {
 	static int counter;
 	static int actionCount;
-	static GameException hiddenName = StringDecoder.encodeString((byte) 86, "Hidden");
 	static GameException germanCacheText = StringDecoder.encodeString((byte) 86, "Cache");
 	static GameException cacheText;
 	static GameException opcode7Line3 = StringDecoder.encodeString((byte) 86, "");

@@ -40,11 +40,6 @@ final class Lighting {
 		Rasterizer.fillRect(x, y + height - 16, 16, 16, 0x3e3529);
 	}
 
-	/**
-	 * The archive of the underlay floor definitions, one file per underlay id; they decode like
-	 * the overlay ones (TriangleRasterizer).
-	 */
-	static Archive underlayArchive;
 	private static NodeRing underlays = new NodeRing(64);
 
 	/**
@@ -123,13 +118,17 @@ final class Lighting {
 		return light;
 	}
 
+	/**
+	 * The underlay floor definition: the archive SceneLoader.setArchives stores first (the
+	 * overlays one is the second), decoded like an overlay (TriangleRasterizer).
+	 */
 	private static final TriangleRasterizer underlay(int id) {
 		TriangleRasterizer type = (TriangleRasterizer) underlays.get((byte) -30, (long) id);
 		if (type != null)
 			return type;
-		if (underlayArchive == null)
+		if (PrimaryArchive.archive == null)
 			return null;
-		byte[] data = underlayArchive.getData(id, 18808);
+		byte[] data = PrimaryArchive.archive.getData(id, 18808);
 		type = new TriangleRasterizer();
 		if (data != null)
 			type.readUpdates(3, new BitReader(data), id);

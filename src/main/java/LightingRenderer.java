@@ -146,21 +146,21 @@ final class LightingRenderer extends Component2 {
 					int lineY = 211;
 					TitleSprites.loginBox.draw(382 - TitleSprites.loginBox.fullWidth / 2, -(TitleSprites.loginBox.fullHeight / 2)
 																+ 271);
-					font.drawCentered(LoginText.line1, 382, lineY, 16776960, 0);
+					font.drawCentered(Model.emptyErrorAlias, 382, lineY, 16776960, 0);
 					lineY += 15;
-					font.drawCentered(LoginText.line2, 382, lineY, 16776960, 0);
+					font.drawCentered(Model.tertiaryError, 382, lineY, 16776960, 0);
 					lineY += 15;
-					font.drawCentered(LoginText.line3, 382, lineY, 16776960, 0);
+					font.drawCentered(Model.secondaryError, 382, lineY, 16776960, 0);
 					lineY += 25;
 					font
 							.drawLeft(StringConcat.concat(new GameException[] { LoginPrompts.usernameLabel,
-									PathCoords.escape(LoginText.username) },
+									PathCoords.escape(Model.extraError) },
 											-107),
 									272, lineY, 16777215, 0);
 					lineY += 15;
 					font.drawLeft(StringConcat.concat(
 									new GameException[] { EntityRenderer.passwordLabel,
-											LoginText.password.toMasked((byte) 59) },
+											Model.spareError.toMasked((byte) 59) },
 									-75),
 							274, lineY, 16777215, 0);
 					lineY += 15;
@@ -190,13 +190,13 @@ final class LightingRenderer extends Component2 {
 						}
 						if (~LoginFlow.step == -3) {
 							int lineY = 211;
-							font.drawCentered(LoginText.line1, 382, lineY, 16776960, 0);
+							font.drawCentered(Model.emptyErrorAlias, 382, lineY, 16776960, 0);
 							int leftX = 302;
 							lineY += 15;
-							font.drawCentered(LoginText.line2, 382, lineY, 16776960, 0);
+							font.drawCentered(Model.tertiaryError, 382, lineY, 16776960, 0);
 							int buttonY = 321;
 							lineY += 15;
-							font.drawCentered(LoginText.line3, 382, lineY, 16776960, 0);
+							font.drawCentered(Model.secondaryError, 382, lineY, 16776960, 0);
 							// the cursor blinks in the focused field while the window has focus
 							boolean showUserCursor;
 							// ~field == -1 means field 0, and ~(cycle % 40) > -21 means cycle % 40
@@ -211,7 +211,7 @@ final class LightingRenderer extends Component2 {
 							lineY += 10;
 							font
 									.drawLeft(StringConcat.concat(new GameException[] { LoginPrompts.usernameLabel,
-											PathCoords.escape(LoginText.username),
+											PathCoords.escape(Model.extraError),
 											showUserCursor ? SharedConstants.cursorText
 													: LoginText.blankText },
 													-56),
@@ -230,7 +230,7 @@ final class LightingRenderer extends Component2 {
 									StringConcat.concat(
 											new GameException[] {
 													EntityRenderer.passwordLabel,
-													LoginText.password
+													Model.spareError
 																	.toMasked((byte) 59),
 													(showPassCursor ? SharedConstants.cursorText
 																	: LoginText.blankText) },

@@ -1,5 +1,4 @@
 final class MapBounds {
 	static int originX;
-	static int width;
 	static int[][][] tileColors;
 }

@@ -39,7 +39,7 @@ final class MapRegionLoader extends Component2
 				// Each key set is four ints, 16 bytes. The nine bytes of fields read after the
 				// keys are fewer than 16, so the integer division drops them and leaves the number
 				// of key sets.
-				RegionKeys.keys = new int[(PacketState.packetSize + -BitReaderHolder.cache.position) / 16][4];
+				RegionKeys.keys = new int[(ModelHolder.packetSize + -BitReaderHolder.cache.position) / 16][4];
 				for (int region = 0; region < RegionKeys.keys.length; ++region) {
 					for (int part = 0; part < 4; ++part) {
 						RegionKeys.keys[region][part] = BitReaderHolder.cache.readIntAlt(50);
@@ -116,7 +116,7 @@ final class MapRegionLoader extends Component2
 
 				// Bit access has to end before the byte-aligned reads that follow.
 				BitReaderHolder.cache.endBitAccess(-113);
-				RegionKeys.keys = new int[(PacketState.packetSize + -BitReaderHolder.cache.position) / 16][4];
+				RegionKeys.keys = new int[(ModelHolder.packetSize + -BitReaderHolder.cache.position) / 16][4];
 
 				for (int region = 0; region < RegionKeys.keys.length; ++region) {
 					for (int part = 0; part < 4; ++part) {

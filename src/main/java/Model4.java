@@ -239,22 +239,22 @@ final class Model4 extends Camera3 {
 						// into the sine and cosine tables. Adding 32767 before the shift rounds
 						// the 16-bit fixed-point product. A zero angle skips its step.
 						if(dz != 0) {
-							int k = Rasterizer.sinTable[dz];
-							int l = Rasterizer.cosTable[dz];
+							int k = SoftwareRasterizer.sinTable[dz];
+							int l = SoftwareRasterizer.cosTable[dz];
 							int l1 = vertexY[vertex] * k + vertexX[vertex] * l + 32767 >> 16;
 							vertexY[vertex] = vertexY[vertex] * l - vertexX[vertex] * k + 32767 >> 16;
 							vertexX[vertex] = l1;
 						}
 						if(dx != 0) {
-							int l = Rasterizer.sinTable[dx];
-							int i1 = Rasterizer.cosTable[dx];
+							int l = SoftwareRasterizer.sinTable[dx];
+							int i1 = SoftwareRasterizer.cosTable[dx];
 							int i2 = vertexY[vertex] * i1 - vertexZ[vertex] * l + 32767 >> 16;
 							vertexZ[vertex] = vertexY[vertex] * l + vertexZ[vertex] * i1 + 32767 >> 16;
 							vertexY[vertex] = i2;
 						}
 						if(dy != 0) {
-							int i1 = Rasterizer.sinTable[dy];
-							int j2 = Rasterizer.cosTable[dy];
+							int i1 = SoftwareRasterizer.sinTable[dy];
+							int j2 = SoftwareRasterizer.cosTable[dy];
 							int j1 = vertexZ[vertex] * i1 + vertexX[vertex] * j2 + 32767 >> 16;
 							vertexZ[vertex] = vertexZ[vertex] * j2 - vertexX[vertex] * i1 + 32767 >> 16;
 							vertexX[vertex] = j1;
@@ -485,16 +485,16 @@ final class Model4 extends Camera3 {
 			if(!boundsValid) {
 				computeBounds();
 			}
-			int baseX = Rasterizer.centerX;
-			int baseY = Rasterizer.centerY;
-			int sinA = Rasterizer.sinTable[angleA];
-			int cosA = Rasterizer.cosTable[angleA];
-			int sinB = Rasterizer.sinTable[angleB];
-			int cosB = Rasterizer.cosTable[angleB];
-			int sinC = Rasterizer.sinTable[angleC];
-			int cosC = Rasterizer.cosTable[angleC];
-			int sinD = Rasterizer.sinTable[angleD];
-			int cosD = Rasterizer.cosTable[angleD];
+			int baseX = SoftwareRasterizer.centerX;
+			int baseY = SoftwareRasterizer.centerY;
+			int sinA = SoftwareRasterizer.sinTable[angleA];
+			int cosA = SoftwareRasterizer.cosTable[angleA];
+			int sinB = SoftwareRasterizer.sinTable[angleB];
+			int cosB = SoftwareRasterizer.cosTable[angleB];
+			int sinC = SoftwareRasterizer.sinTable[angleC];
+			int cosC = SoftwareRasterizer.cosTable[angleC];
+			int sinD = SoftwareRasterizer.sinTable[angleD];
+			int cosD = SoftwareRasterizer.cosTable[angleD];
 			// Depth of the translated model origin. Subtracting it keeps each vertex's sort depth
 			// within about ±boundRadius, which the bias of boundRadius maps into 0..2*boundRadius.
 			int offset = dy * sinD + dz * cosD >> 16;
@@ -565,16 +565,16 @@ final class Model4 extends Camera3 {
 			if(!boundsValid) {
 				computeBounds();
 			}
-			int baseX = Rasterizer.centerX;
-			int baseY = Rasterizer.centerY;
-			int sinA = Rasterizer.sinTable[angleA];
-			int cosA = Rasterizer.cosTable[angleA];
-			int sinB = Rasterizer.sinTable[angleB];
-			int cosB = Rasterizer.cosTable[angleB];
-			int sinC = Rasterizer.sinTable[angleC];
-			int cosC = Rasterizer.cosTable[angleC];
-			int sinD = Rasterizer.sinTable[angleD];
-			int cosD = Rasterizer.cosTable[angleD];
+			int baseX = SoftwareRasterizer.centerX;
+			int baseY = SoftwareRasterizer.centerY;
+			int sinA = SoftwareRasterizer.sinTable[angleA];
+			int cosA = SoftwareRasterizer.cosTable[angleA];
+			int sinB = SoftwareRasterizer.sinTable[angleB];
+			int cosB = SoftwareRasterizer.cosTable[angleB];
+			int sinC = SoftwareRasterizer.sinTable[angleC];
+			int cosC = SoftwareRasterizer.cosTable[angleC];
+			int sinD = SoftwareRasterizer.sinTable[angleD];
+			int cosD = SoftwareRasterizer.cosTable[angleD];
 			int offset = dy * sinD + dz * cosD >> 16;
 
 			for(int vi = 0; vi < vertexCount; vi++) {
@@ -735,13 +735,13 @@ final class Model4 extends Camera3 {
 		// View-space coordinates are needed when part of the model may be nearer than depth 50,
 		// for clipping, or when faces are textured.
 		int storeView = (farZ > 50 ? 0 : 1) == 0 && texturedFaceCount <= 0 ? 0 : 1;
-		int baseX = Rasterizer.centerX;
-		int baseY = Rasterizer.centerY;
+		int baseX = SoftwareRasterizer.centerX;
+		int baseY = SoftwareRasterizer.centerY;
 		int sinR = 0;
 		int cosR = 0;
 		if(roll != 0) {
-			sinR = Rasterizer.sinTable[roll];
-			cosR = Rasterizer.cosTable[roll];
+			sinR = SoftwareRasterizer.sinTable[roll];
+			cosR = SoftwareRasterizer.cosTable[roll];
 		}
 
 		boolean hit = false;
@@ -876,8 +876,8 @@ final class Model4 extends Camera3 {
 	 * Rotates in the X-Y plane (about Z) by a table angle index.
 	 */
 	final void rotateX(int angle) {
-		int sin = Rasterizer.sinTable[angle];
-		int cos = Rasterizer.cosTable[angle];
+		int sin = SoftwareRasterizer.sinTable[angle];
+		int cos = SoftwareRasterizer.cosTable[angle];
 		for(int vi = 0; vi < vertexCount; vi++) {
 			int tmp = vertexY[vi] * sin + vertexX[vi] * cos >> 16;
 			vertexY[vi] = vertexY[vi] * cos - vertexX[vi] * sin >> 16;
@@ -948,8 +948,8 @@ final class Model4 extends Camera3 {
 
 	// Draws a face that crosses the near plane (z = 50), clipping it into a triangle or quad
 	private final void drawFaceLit(int face) {
-		int baseX = Rasterizer.centerX;
-		int baseY = Rasterizer.centerY;
+		int baseX = SoftwareRasterizer.centerX;
+		int baseY = SoftwareRasterizer.centerY;
 		int count = 0;
 		int vA = faceVertexA[face];
 		int vB = faceVertexB[face];
@@ -958,9 +958,9 @@ final class Model4 extends Camera3 {
 		int depthB = viewZ[vB];
 		int depthC = viewZ[vC];
 		if(faceAlpha == null) {
-			Rasterizer.alpha = 0;
+			SoftwareRasterizer.alpha = 0;
 		} else {
-			Rasterizer.alpha = faceAlpha[face] & 0xff;
+			SoftwareRasterizer.alpha = faceAlpha[face] & 0xff;
 		}
 		// Walks A, B, C in winding order. A vertex at depth 50 or more is kept. A nearer vertex is
 		// replaced by the points where its two edges cross depth 50, and only toward a vertex that
@@ -977,13 +977,13 @@ final class Model4 extends Camera3 {
 				// frac is the 16-bit fixed-point fraction along A→C where depth reaches 50. The
 				// crossing point is projected at depth 50, and clipDepth takes the interpolated
 				// colour.
-				int frac = (50 - depthA) * Rasterizer.reciprocals[depthC - depthA];
+				int frac = (50 - depthA) * SoftwareRasterizer.reciprocals[depthC - depthA];
 				clipScreenX[count] = baseX + (vx + ((viewX[vC] - vx) * frac >> 16) << 9) / 50;
 				clipScreenY[count] = baseY + (vy + ((viewY[vC] - vy) * frac >> 16) << 9) / 50;
 				clipDepth[count++] = colA + ((faceColorC[face] - colA) * frac >> 16);
 			}
 			if(depthB >= 50) {
-				int frac = (50 - depthA) * Rasterizer.reciprocals[depthB - depthA];
+				int frac = (50 - depthA) * SoftwareRasterizer.reciprocals[depthB - depthA];
 				clipScreenX[count] = baseX + (vx + ((viewX[vB] - vx) * frac >> 16) << 9) / 50;
 				clipScreenY[count] = baseY + (vy + ((viewY[vB] - vy) * frac >> 16) << 9) / 50;
 				clipDepth[count++] = colA + ((faceColorB[face] - colA) * frac >> 16);
@@ -998,13 +998,13 @@ final class Model4 extends Camera3 {
 			int vy = viewY[vB];
 			int colB = faceColorB[face];
 			if(depthA >= 50) {
-				int frac = (50 - depthB) * Rasterizer.reciprocals[depthA - depthB];
+				int frac = (50 - depthB) * SoftwareRasterizer.reciprocals[depthA - depthB];
 				clipScreenX[count] = baseX + (vx + ((viewX[vA] - vx) * frac >> 16) << 9) / 50;
 				clipScreenY[count] = baseY + (vy + ((viewY[vA] - vy) * frac >> 16) << 9) / 50;
 				clipDepth[count++] = colB + ((faceColorA[face] - colB) * frac >> 16);
 			}
 			if(depthC >= 50) {
-				int frac = (50 - depthB) * Rasterizer.reciprocals[depthC - depthB];
+				int frac = (50 - depthB) * SoftwareRasterizer.reciprocals[depthC - depthB];
 				clipScreenX[count] = baseX + (vx + ((viewX[vC] - vx) * frac >> 16) << 9) / 50;
 				clipScreenY[count] = baseY + (vy + ((viewY[vC] - vy) * frac >> 16) << 9) / 50;
 				clipDepth[count++] = colB + ((faceColorC[face] - colB) * frac >> 16);
@@ -1019,13 +1019,13 @@ final class Model4 extends Camera3 {
 			int vy = viewY[vC];
 			int colC = faceColorC[face];
 			if(depthB >= 50) {
-				int frac = (50 - depthC) * Rasterizer.reciprocals[depthB - depthC];
+				int frac = (50 - depthC) * SoftwareRasterizer.reciprocals[depthB - depthC];
 				clipScreenX[count] = baseX + (vx + ((viewX[vB] - vx) * frac >> 16) << 9) / 50;
 				clipScreenY[count] = baseY + (vy + ((viewY[vB] - vy) * frac >> 16) << 9) / 50;
 				clipDepth[count++] = colC + ((faceColorB[face] - colC) * frac >> 16);
 			}
 			if(depthA >= 50) {
-				int frac = (50 - depthC) * Rasterizer.reciprocals[depthA - depthC];
+				int frac = (50 - depthC) * SoftwareRasterizer.reciprocals[depthA - depthC];
 				clipScreenX[count] = baseX + (vx + ((viewX[vA] - vx) * frac >> 16) << 9) / 50;
 				clipScreenY[count] = baseY + (vy + ((viewY[vA] - vy) * frac >> 16) << 9) / 50;
 				clipDepth[count++] = colC + ((faceColorA[face] - colC) * frac >> 16);
@@ -1038,21 +1038,21 @@ final class Model4 extends Camera3 {
 		int sy0 = clipScreenY[0];
 		int sy1 = clipScreenY[1];
 		int sy2 = clipScreenY[2];
-		Rasterizer.needsClip = false;
+		SoftwareRasterizer.needsClip = false;
 		// Two vertices behind give a triangle and one behind gives a quad. With all three behind
 		// count is 0 and nothing is drawn.
 		if(count == 3) {
-			if(sx0 < 0 || sx1 < 0 || sx2 < 0 || sx0 > Rasterizer.clipWidth || sx1 > Rasterizer.clipWidth
-				|| sx2 > Rasterizer.clipWidth) {
-				Rasterizer.needsClip = true;
+			if(sx0 < 0 || sx1 < 0 || sx2 < 0 || sx0 > SoftwareRasterizer.clipWidth || sx1 > SoftwareRasterizer.clipWidth
+				|| sx2 > SoftwareRasterizer.clipWidth) {
+				SoftwareRasterizer.needsClip = true;
 			}
 
 			// colorC of -1 marks a flat face whose colorA is a palette index.
 			if(faceTextureId == null || faceTextureId[face] == -1) {
 				if(faceColorC[face] == -1) {
-					Rasterizer.drawShadedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, Rasterizer.palette[faceColorA[face]]);
+					SoftwareRasterizer.drawShadedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, SoftwareRasterizer.palette[faceColorA[face]]);
 				} else {
-					Rasterizer.drawGouraudTriangle(sy0, sy1, sy2, sx0, sx1, sx2, clipDepth[0], clipDepth[1], clipDepth[2]);
+					SoftwareRasterizer.drawGouraudTriangle(sy0, sy1, sy2, sx0, sx1, sx2, clipDepth[0], clipDepth[1], clipDepth[2]);
 				}
 
 			} else {
@@ -1073,30 +1073,30 @@ final class Model4 extends Camera3 {
 				// Texture mapping uses the unclipped view-space vertices, so clipping does not
 				// shift the texture.
 				if(faceColorC[face] == -1) {
-					Rasterizer.drawTexturedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, faceColorA[face], faceColorA[face],
+					SoftwareRasterizer.drawTexturedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, faceColorA[face], faceColorA[face],
 						faceColorA[face], viewX[tA], viewX[tB], viewX[tC], viewY[tA], viewY[tB],
 						viewY[tC], viewZ[tA], viewZ[tB], viewZ[tC], faceTextureId[face]);
 				} else {
-					Rasterizer.drawTexturedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, clipDepth[0], clipDepth[1],
+					SoftwareRasterizer.drawTexturedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, clipDepth[0], clipDepth[1],
 						clipDepth[2], viewX[tA], viewX[tB], viewX[tC], viewY[tA], viewY[tB], viewY[tC], viewZ[tA],
 						viewZ[tB], viewZ[tC], faceTextureId[face]);
 				}
 			}
 		}
 		if(count == 4) {
-			if(sx0 < 0 || sx1 < 0 || sx2 < 0 || sx0 > Rasterizer.clipWidth || sx1 > Rasterizer.clipWidth
-				|| sx2 > Rasterizer.clipWidth || clipScreenX[3] < 0 || clipScreenX[3] > Rasterizer.clipWidth) {
-				Rasterizer.needsClip = true;
+			if(sx0 < 0 || sx1 < 0 || sx2 < 0 || sx0 > SoftwareRasterizer.clipWidth || sx1 > SoftwareRasterizer.clipWidth
+				|| sx2 > SoftwareRasterizer.clipWidth || clipScreenX[3] < 0 || clipScreenX[3] > SoftwareRasterizer.clipWidth) {
+				SoftwareRasterizer.needsClip = true;
 			}
 			if(faceTextureId == null || faceTextureId[face] == -1) {
 				if(faceColorC[face] == -1) {
-					int palColor = Rasterizer.palette[faceColorA[face]];
-					Rasterizer.drawShadedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, palColor);
+					int palColor = SoftwareRasterizer.palette[faceColorA[face]];
+					SoftwareRasterizer.drawShadedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, palColor);
 					// The quad is drawn as the fan (0,1,2) and (0,2,3).
-					Rasterizer.drawShadedTriangle(sy0, sy2, clipScreenY[3], sx0, sx2, clipScreenX[3], palColor);
+					SoftwareRasterizer.drawShadedTriangle(sy0, sy2, clipScreenY[3], sx0, sx2, clipScreenX[3], palColor);
 				} else {
-					Rasterizer.drawGouraudTriangle(sy0, sy1, sy2, sx0, sx1, sx2, clipDepth[0], clipDepth[1], clipDepth[2]);
-					Rasterizer.drawGouraudTriangle(sy0, sy2, clipScreenY[3], sx0, sx2, clipScreenX[3], clipDepth[0],
+					SoftwareRasterizer.drawGouraudTriangle(sy0, sy1, sy2, sx0, sx1, sx2, clipDepth[0], clipDepth[1], clipDepth[2]);
+					SoftwareRasterizer.drawGouraudTriangle(sy0, sy2, clipScreenY[3], sx0, sx2, clipScreenX[3], clipDepth[0],
 						clipDepth[2], clipDepth[3]);
 				}
 			} else {
@@ -1115,17 +1115,17 @@ final class Model4 extends Camera3 {
 				}
 				short textureId = faceTextureId[face];
 				if(faceColorC[face] == -1) {
-					Rasterizer.drawTexturedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, faceColorA[face], faceColorA[face],
+					SoftwareRasterizer.drawTexturedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, faceColorA[face], faceColorA[face],
 						faceColorA[face], viewX[tA], viewX[tB], viewX[tC], viewY[tA], viewY[tB],
 						viewY[tC], viewZ[tA], viewZ[tB], viewZ[tC], textureId);
-					Rasterizer.drawTexturedTriangle(sy0, sy2, clipScreenY[3], sx0, sx2, clipScreenX[3],
+					SoftwareRasterizer.drawTexturedTriangle(sy0, sy2, clipScreenY[3], sx0, sx2, clipScreenX[3],
 						faceColorA[face], faceColorA[face], faceColorA[face], viewX[tA], viewX[tB],
 						viewX[tC], viewY[tA], viewY[tB], viewY[tC], viewZ[tA], viewZ[tB], viewZ[tC], textureId);
 				} else {
-					Rasterizer.drawTexturedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, clipDepth[0], clipDepth[1],
+					SoftwareRasterizer.drawTexturedTriangle(sy0, sy1, sy2, sx0, sx1, sx2, clipDepth[0], clipDepth[1],
 						clipDepth[2], viewX[tA], viewX[tB], viewX[tC], viewY[tA], viewY[tB], viewY[tC], viewZ[tA],
 						viewZ[tB], viewZ[tC], textureId);
-					Rasterizer.drawTexturedTriangle(sy0, sy2, clipScreenY[3], sx0, sx2, clipScreenX[3], clipDepth[0],
+					SoftwareRasterizer.drawTexturedTriangle(sy0, sy2, clipScreenY[3], sx0, sx2, clipScreenX[3], clipDepth[0],
 						clipDepth[2], clipDepth[3], viewX[tA], viewX[tB], viewX[tC], viewY[tA], viewY[tB],
 						viewY[tC], viewZ[tA], viewZ[tB], viewZ[tC], textureId);
 				}
@@ -1137,8 +1137,8 @@ final class Model4 extends Camera3 {
 	 * Rotates in the Y-Z plane (about X) by a table angle index.
 	 */
 	final void rotateZ(int angle) {
-		int sin = Rasterizer.sinTable[angle];
-		int cos = Rasterizer.cosTable[angle];
+		int sin = SoftwareRasterizer.sinTable[angle];
+		int cos = SoftwareRasterizer.cosTable[angle];
 		for(int vi = 0; vi < vertexCount; vi++) {
 			int tmp = vertexY[vi] * cos - vertexZ[vi] * sin >> 16;
 			vertexZ[vi] = vertexY[vi] * sin + vertexZ[vi] * cos >> 16;
@@ -1184,8 +1184,8 @@ final class Model4 extends Camera3 {
 	 * Rotates in the X-Z plane (about Y) by a table angle index.
 	 */
 	final void setYaw(int angle) {
-		int sin = Rasterizer.sinTable[angle];
-		int cos = Rasterizer.cosTable[angle];
+		int sin = SoftwareRasterizer.sinTable[angle];
+		int cos = SoftwareRasterizer.cosTable[angle];
 		for(int vi = 0; vi < vertexCount; vi++) {
 			int tmp = vertexZ[vi] * sin + vertexX[vi] * cos >> 16;
 			vertexZ[vi] = vertexZ[vi] * cos - vertexX[vi] * sin >> 16;
@@ -1216,19 +1216,19 @@ final class Model4 extends Camera3 {
 		int vB = faceVertexB[face];
 		int vC = faceVertexC[face];
 		// Set when any corner lies outside 0..clipWidth, so the rasterizer clips horizontally.
-		Rasterizer.needsClip = faceOutside[face];
+		SoftwareRasterizer.needsClip = faceOutside[face];
 		if(faceAlpha == null) {
-			Rasterizer.alpha = 0;
+			SoftwareRasterizer.alpha = 0;
 		} else {
-			Rasterizer.alpha = faceAlpha[face] & 0xff;
+			SoftwareRasterizer.alpha = faceAlpha[face] & 0xff;
 		}
 		if(faceTextureId == null || faceTextureId[face] == -1) {
 			if(faceColorC[face] == -1) {
-				Rasterizer.drawShadedTriangle(screenY[vA], screenY[vB], screenY[vC], screenX[vA], screenX[vB], screenX[vC],
-					Rasterizer.palette[faceColorA[face]]);
+				SoftwareRasterizer.drawShadedTriangle(screenY[vA], screenY[vB], screenY[vC], screenX[vA], screenX[vB], screenX[vC],
+					SoftwareRasterizer.palette[faceColorA[face]]);
 				return;
 			}
-			Rasterizer.drawGouraudTriangle(screenY[vA], screenY[vB], screenY[vC], screenX[vA], screenX[vB], screenX[vC],
+			SoftwareRasterizer.drawGouraudTriangle(screenY[vA], screenY[vB], screenY[vC], screenX[vA], screenX[vB], screenX[vC],
 				faceColorA[face], faceColorB[face], faceColorC[face]);
 			return;
 		}
@@ -1247,11 +1247,11 @@ final class Model4 extends Camera3 {
 			tC = texVertexC[ti];
 		}
 		if(faceColorC[face] == -1) {
-			Rasterizer.drawTexturedTriangle(screenY[vA], screenY[vB], screenY[vC], screenX[vA], screenX[vB], screenX[vC],
+			SoftwareRasterizer.drawTexturedTriangle(screenY[vA], screenY[vB], screenY[vC], screenX[vA], screenX[vB], screenX[vC],
 				faceColorA[face], faceColorA[face], faceColorA[face], viewX[tA], viewX[tB], viewX[tC],
 				viewY[tA], viewY[tB], viewY[tC], viewZ[tA], viewZ[tB], viewZ[tC], faceTextureId[face]);
 		} else {
-			Rasterizer.drawTexturedTriangle(screenY[vA], screenY[vB], screenY[vC], screenX[vA], screenX[vB], screenX[vC],
+			SoftwareRasterizer.drawTexturedTriangle(screenY[vA], screenY[vB], screenY[vC], screenX[vA], screenX[vB], screenX[vC],
 				faceColorA[face], faceColorB[face], faceColorC[face], viewX[tA], viewX[tB], viewX[tC],
 				viewY[tA], viewY[tB], viewY[tC], viewZ[tA], viewZ[tB], viewZ[tC], faceTextureId[face]);
 		}
@@ -1309,7 +1309,7 @@ final class Model4 extends Camera3 {
 			for(int face = 0; face < faceCount; face++) {
 				short textureId = merger.faceTextures[face];
 				// Faces whose texture the source lacks fall back to plain colour.
-				if(textureId != -1 && Rasterizer.textureSource.isLoaded(-66, textureId)) {
+				if(textureId != -1 && SoftwareRasterizer.textureSource.isLoaded(-66, textureId)) {
 					faceTextureId[face] = textureId;
 				} else {
 					faceTextureId[face] = -1;
@@ -1665,7 +1665,7 @@ final class Model4 extends Camera3 {
 				continue;
 			}
 			// Only the first triangle under the mouse records the key.
-			if(hit && overlaps(Shapes.mouseX + Rasterizer.centerX, client.mouseY + Rasterizer.centerY,
+			if(hit && overlaps(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY,
 				screenY[vA], screenY[vB], screenY[vC], sxA, sxB, sxC)) {
 				Picking.keys[PickingState.flagB++] = key;
 				hit = false;
@@ -1673,7 +1673,7 @@ final class Model4 extends Camera3 {
 			// Screen-space winding test: only faces with a positive cross product are drawn.
 			if((sxA - sxB) * (screenY[vC] - screenY[vB]) - (screenY[vA] - screenY[vB]) * (sxC - sxB) > 0) {
 				faceClipped[face] = false;
-				if(sxA >= 0 && sxB >= 0 && sxC >= 0 && sxA <= Rasterizer.clipWidth && sxB <= Rasterizer.clipWidth && sxC <= Rasterizer.clipWidth) {
+				if(sxA >= 0 && sxB >= 0 && sxC >= 0 && sxA <= SoftwareRasterizer.clipWidth && sxB <= SoftwareRasterizer.clipWidth && sxC <= SoftwareRasterizer.clipWidth) {
 					faceOutside[face] = false;
 				} else {
 					faceOutside[face] = true;

@@ -326,7 +326,7 @@ final class ModelDefinition extends PacketHandler {
 		// Opcodes 30..34 fill the five slots. A name equal to Cache.hiddenName leaves the slot
 		// null.
 		slots[opcode - 30] = reader.readCString(2);
-		if (slots[opcode - 30].equalsIgnoreCase(Cache.hiddenName, 40))
+		if (slots[opcode - 30].equalsIgnoreCase(HiddenText.hiddenOption, 40))
 		    slots[opcode - 30] = null;
 	    } else if (opcode == 40) {
 		int count = reader.readUnsignedByte(-1797813752);

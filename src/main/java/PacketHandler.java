@@ -5,6 +5,7 @@ class PacketHandler extends Decoder {
 	static GameException linkText;
 
 	static GlyphRenderer currentBuffer;
+	static PacketState packetState = new PacketState();
 
 	private static GameException backLinkText;
 

@@ -107,7 +107,7 @@ final class RegionIds extends PacketHandler {
 			if ((xA - xB) * (yC - yB) - (yA - yB) * (xC - xB) <= 0)
 				continue;
 			if (Config.pickingEnabled && TriangleRasterizer.pointInTriangle(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, yA, yB, yC, xA, xB, xC)) {
-				Scene.walkTarget = tileX;
+				Scene.pickedTileX = tileX;
 				SceneState.pickedTileZ = tileZ;
 			}
 			if (skipDraw)

@@ -1,8 +1,13 @@
 final class Scene {
 	/**
-	 * Tile x picked under the mouse in the scene, -1 when none; the game tick walks there.
+	 * Tile x of a requested walk, -1 when none; the game tick walks there and clears it.
 	 */
 	static int walkTarget = -1;
+	/**
+	 * Tile x the scene picking found under the mouse in the last drawn frame (its y is
+	 * SceneState.pickedTileZ).
+	 */
+	static int pickedTileX = -1;
 	/**
 	 * Last world-map row that is only partly visible at the bottom of the map view.
 	 */

@@ -4,7 +4,7 @@
 final class SceneObject extends Decoder
 {
     Model patch;
-    AudioPacket sample;
+    AudioClip sample;
     Animation stream;
     static Shapes selectedTile = null;
     static GameException imageTag = StringDecoder.encodeString((byte) 86, "<img=1>");
@@ -161,7 +161,7 @@ final class SceneObject extends Decoder
             // under the mouse.
             if (Config.pickingEnabled && TriangleRasterizer.pointInTriangle(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, py2, py3, py1, px2, px3, px1))
             {
-                Scene.walkTarget = tileX;
+                Scene.pickedTileX = tileX;
                 SceneState.pickedTileZ = tileZ;
             }
 
@@ -202,7 +202,7 @@ final class SceneObject extends Decoder
         {
             if (Config.pickingEnabled && TriangleRasterizer.pointInTriangle(Shapes.mouseX + SoftwareRasterizer.centerX, client.mouseY + SoftwareRasterizer.centerY, py0, py1, py3, px0, px1, px3))
             {
-                Scene.walkTarget = tileX;
+                Scene.pickedTileX = tileX;
                 SceneState.pickedTileZ = tileZ;
             }
 

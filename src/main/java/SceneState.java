@@ -788,7 +788,7 @@ final class SceneState extends SoundSource {
 			ParamData.clear((byte) -97);
 			EnumData.clear(0);
 			StructData.clear(-122);
-			((ModelLoader) Rasterizer.textureSource)
+			((ModelLoader) SoftwareRasterizer.textureSource)
 					.initCache(1);
 			ModelGroup.sharedCache.clear(0);
 			SpriteData.cache.clear(-25035);
@@ -1106,7 +1106,7 @@ final class SceneState extends SoundSource {
 						TriangleRasterizer overlay = OverlayTypeList.get(index, true);
 						if(overlay != null) {
 							int texture = overlay.slotIndex;
-							if(texture >= 0 && !Rasterizer.textureSource.isLoaded(check - 192, texture)) {
+							if(texture >= 0 && !SoftwareRasterizer.textureSource.isLoaded(check - 192, texture)) {
 								texture = -1;
 							}
 							int color;
@@ -1120,7 +1120,7 @@ final class SceneState extends SoundSource {
 									} else if(light > 127) {
 										light = 127;
 									}
-									color = Rasterizer.palette[ColorUtil.adjustLightness((byte) 55, 96, (0x380 & hsl) + (hueOffset + hsl & 0xfc00) + light)];
+									color = SoftwareRasterizer.palette[ColorUtil.adjustLightness((byte) 55, 96, (0x380 & hsl) + (hueOffset + hsl & 0xfc00) + light)];
 									if(!altFlow) {
 										break pick;
 									}
@@ -1136,17 +1136,17 @@ final class SceneState extends SoundSource {
 										} else if(light > 127) {
 											light = 127;
 										}
-										color = Rasterizer.palette[ColorUtil.adjustLightness((byte) 67, 96, light + (0x380 & hsl) + (hueOffset + hsl & 0xfc00))];
+										color = SoftwareRasterizer.palette[ColorUtil.adjustLightness((byte) 67, 96, light + (0x380 & hsl) + (hueOffset + hsl & 0xfc00))];
 										if(!altFlow) {
 											break pick;
 										}
 									}
 									color = -1;
 									if(altFlow) {
-										color = Rasterizer.palette[ColorUtil.adjustLightness((byte) 88, 96, Rasterizer.textureSource.getAverageColor(texture, (byte) 50))];
+										color = SoftwareRasterizer.palette[ColorUtil.adjustLightness((byte) 88, 96, SoftwareRasterizer.textureSource.getAverageColor(texture, (byte) 50))];
 									}
 								} else {
-									color = Rasterizer.palette[ColorUtil.adjustLightness((byte) 88, 96, Rasterizer.textureSource.getAverageColor(texture, (byte) 50))];
+									color = SoftwareRasterizer.palette[ColorUtil.adjustLightness((byte) 88, 96, SoftwareRasterizer.textureSource.getAverageColor(texture, (byte) 50))];
 								}
 							}
 							// Indexed by overlay id + 1, so entry 0 stays 0.

@@ -38,12 +38,12 @@ final class SoftwareRasterizer
      */
     static final int getPixelX()
     {
-        return rowOffsets[0] % DrawingArea.width;
+        return rowOffsets[0] % Rasterizer.width;
     }
 
     static final int getPixelY()
     {
-        return rowOffsets[0] / DrawingArea.width;
+        return rowOffsets[0] / Rasterizer.width;
     }
 
     /**
@@ -67,8 +67,8 @@ final class SoftwareRasterizer
     static final void setViewOrigin(int x, int y)
     {
         int offset = rowOffsets[0];
-        int pixelY = offset / DrawingArea.width;
-        int pixelX = offset - pixelY * DrawingArea.width;
+        int pixelY = offset / Rasterizer.width;
+        int pixelX = offset - pixelY * Rasterizer.width;
         centerX = x - pixelX;
         centerY = y - pixelY;
         ViewLeft.minX = -centerX;
@@ -89,7 +89,7 @@ final class SoftwareRasterizer
 
     static final void resetViewOrigin()
     {
-        setViewport(DrawingArea.clipMinX, DrawingArea.clipMinY, DrawingArea.clipMaxX, DrawingArea.clipMaxY);
+        setViewport(Rasterizer.clipMinX, Rasterizer.clipMinY, Rasterizer.clipMaxX, Rasterizer.clipMaxY);
     }
 
     /**
@@ -104,11 +104,11 @@ final class SoftwareRasterizer
         centerViewOrigin();
         if (rowOffsets.length < clipHeight)
             rowOffsets = new int[SizeUtil.capacityFor((byte) -64, clipHeight)];
-        int offset = top * DrawingArea.width + left;
+        int offset = top * Rasterizer.width + left;
         for (int row = 0; row < clipHeight; row++)
         {
             rowOffsets[row] = offset;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
         }
     }
 
@@ -285,17 +285,17 @@ final class SoftwareRasterizer
                     {
                         // The >> 16 drops the fraction, truncating each edge to a whole pixel
                         // column.
-                        fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
+                        fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
                         edge1 += xStep3;
                         edge2 += xStep1;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                     }
                     while (--secondRows >= 0)
                     {
-                        fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge3 >> 16);
+                        fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge3 >> 16);
                         edge1 += xStep3;
                         edge3 += xStep2;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                     }
                     return;
                 }
@@ -304,17 +304,17 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y1];
                 while (--firstRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
                     edge1 += xStep3;
                     edge2 += xStep1;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge3 >> 16, edge1 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge3 >> 16, edge1 >> 16);
                     edge1 += xStep3;
                     edge3 += xStep2;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -339,17 +339,17 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y1];
                 while (--firstRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
                     edge1 += xStep3;
                     edge2 += xStep1;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge3 >> 16, edge2 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge3 >> 16, edge2 >> 16);
                     edge3 += xStep2;
                     edge2 += xStep1;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -358,17 +358,17 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y1];
             while (--firstRows >= 0)
             {
-                fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
+                fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
                 edge1 += xStep3;
                 edge2 += xStep1;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             while (--secondRows >= 0)
             {
-                fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge3 >> 16);
+                fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge3 >> 16);
                 edge3 += xStep2;
                 edge2 += xStep1;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             return;
         }
@@ -404,17 +404,17 @@ final class SoftwareRasterizer
                     int offset = rowOffsets[y2];
                     while (--firstRows >= 0)
                     {
-                        fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
+                        fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
                         edge1 += xStep1;
                         edge2 += xStep2;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                     }
                     while (--secondRows >= 0)
                     {
-                        fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge3 >> 16);
+                        fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge3 >> 16);
                         edge1 += xStep1;
                         edge3 += xStep3;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                     }
                     return;
                 }
@@ -423,17 +423,17 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y2];
                 while (--firstRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
                     edge1 += xStep1;
                     edge2 += xStep2;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge3 >> 16, edge1 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge3 >> 16, edge1 >> 16);
                     edge1 += xStep1;
                     edge3 += xStep3;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -458,17 +458,17 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y2];
                 while (--firstRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
                     edge1 += xStep1;
                     edge2 += xStep2;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge3 >> 16, edge2 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge3 >> 16, edge2 >> 16);
                     edge3 += xStep3;
                     edge2 += xStep2;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -477,17 +477,17 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y2];
             while (--firstRows >= 0)
             {
-                fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
+                fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
                 edge1 += xStep1;
                 edge2 += xStep2;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             while (--secondRows >= 0)
             {
-                fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge3 >> 16);
+                fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge3 >> 16);
                 edge3 += xStep3;
                 edge2 += xStep2;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             return;
         }
@@ -521,17 +521,17 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y3];
                 while (--firstRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
                     edge1 += xStep2;
                     edge2 += xStep3;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge3 >> 16);
+                    fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge3 >> 16);
                     edge1 += xStep2;
                     edge3 += xStep1;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -540,17 +540,17 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y3];
             while (--firstRows >= 0)
             {
-                fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
+                fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
                 edge1 += xStep2;
                 edge2 += xStep3;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             while (--secondRows >= 0)
             {
-                fillSpan(DrawingArea.pixels, offset, colour, 0, edge3 >> 16, edge1 >> 16);
+                fillSpan(Rasterizer.pixels, offset, colour, 0, edge3 >> 16, edge1 >> 16);
                 edge1 += xStep2;
                 edge3 += xStep1;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             return;
         }
@@ -575,17 +575,17 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y3];
             while (--firstRows >= 0)
             {
-                fillSpan(DrawingArea.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
+                fillSpan(Rasterizer.pixels, offset, colour, 0, edge1 >> 16, edge2 >> 16);
                 edge1 += xStep2;
                 edge2 += xStep3;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             while (--secondRows >= 0)
             {
-                fillSpan(DrawingArea.pixels, offset, colour, 0, edge3 >> 16, edge2 >> 16);
+                fillSpan(Rasterizer.pixels, offset, colour, 0, edge3 >> 16, edge2 >> 16);
                 edge3 += xStep1;
                 edge2 += xStep3;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             return;
         }
@@ -594,17 +594,17 @@ final class SoftwareRasterizer
         int offset = rowOffsets[y3];
         while (--firstRows >= 0)
         {
-            fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
+            fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge1 >> 16);
             edge1 += xStep2;
             edge2 += xStep3;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
         }
         while (--secondRows >= 0)
         {
-            fillSpan(DrawingArea.pixels, offset, colour, 0, edge2 >> 16, edge3 >> 16);
+            fillSpan(Rasterizer.pixels, offset, colour, 0, edge2 >> 16, edge3 >> 16);
             edge3 += xStep1;
             edge2 += xStep3;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
         }
     }
 
@@ -682,19 +682,19 @@ final class SoftwareRasterizer
                     int offset = rowOffsets[y1];
                     while (--firstRows >= 0)
                     {
-                        drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
+                        drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
                         edge1 += xStep3;
                         edge2 += xStep1;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                     }
                     while (--secondRows >= 0)
                     {
-                        drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge3 >> 16, intensity, intensityStepX);
+                        drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge3 >> 16, intensity, intensityStepX);
                         edge1 += xStep3;
                         edge3 += xStep2;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                     }
                     return;
                 }
@@ -703,19 +703,19 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y1];
                 while (--firstRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
                     edge1 += xStep3;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge3 >> 16, edge1 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge3 >> 16, edge1 >> 16, intensity, intensityStepX);
                     edge1 += xStep3;
                     edge3 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -741,19 +741,19 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y1];
                 while (--firstRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
                     edge1 += xStep3;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge3 >> 16, edge2 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge3 >> 16, edge2 >> 16, intensity, intensityStepX);
                     edge3 += xStep2;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -762,19 +762,19 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y1];
             while (--firstRows >= 0)
             {
-                drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
+                drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
                 edge1 += xStep3;
                 edge2 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             while (--secondRows >= 0)
             {
-                drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge3 >> 16, intensity, intensityStepX);
+                drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge3 >> 16, intensity, intensityStepX);
                 edge3 += xStep2;
                 edge2 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             return;
         }
@@ -811,19 +811,19 @@ final class SoftwareRasterizer
                     int offset = rowOffsets[y2];
                     while (--firstRows >= 0)
                     {
-                        drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
+                        drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
                         edge1 += xStep1;
                         edge2 += xStep2;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                     }
                     while (--secondRows >= 0)
                     {
-                        drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge3 >> 16, intensity, intensityStepX);
+                        drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge3 >> 16, intensity, intensityStepX);
                         edge1 += xStep1;
                         edge3 += xStep3;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                     }
                     return;
                 }
@@ -832,19 +832,19 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y2];
                 while (--firstRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
                     edge1 += xStep1;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge3 >> 16, edge1 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge3 >> 16, edge1 >> 16, intensity, intensityStepX);
                     edge1 += xStep1;
                     edge3 += xStep3;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -870,19 +870,19 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y2];
                 while (--firstRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
                     edge1 += xStep1;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge3 >> 16, edge2 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge3 >> 16, edge2 >> 16, intensity, intensityStepX);
                     edge3 += xStep3;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -891,19 +891,19 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y2];
             while (--firstRows >= 0)
             {
-                drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
+                drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
                 edge1 += xStep1;
                 edge2 += xStep2;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             while (--secondRows >= 0)
             {
-                drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge3 >> 16, intensity, intensityStepX);
+                drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge3 >> 16, intensity, intensityStepX);
                 edge3 += xStep3;
                 edge2 += xStep2;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             return;
         }
@@ -938,19 +938,19 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y3];
                 while (--firstRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
                     edge1 += xStep2;
                     edge2 += xStep3;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge3 >> 16, intensity, intensityStepX);
+                    drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge3 >> 16, intensity, intensityStepX);
                     edge1 += xStep2;
                     edge3 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                 }
                 return;
             }
@@ -959,19 +959,19 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y3];
             while (--firstRows >= 0)
             {
-                drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
+                drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
                 edge1 += xStep2;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             while (--secondRows >= 0)
             {
-                drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge3 >> 16, edge1 >> 16, intensity, intensityStepX);
+                drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge3 >> 16, edge1 >> 16, intensity, intensityStepX);
                 edge1 += xStep2;
                 edge3 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             return;
         }
@@ -997,19 +997,19 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y3];
             while (--firstRows >= 0)
             {
-                drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
+                drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge1 >> 16, edge2 >> 16, intensity, intensityStepX);
                 edge1 += xStep2;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             while (--secondRows >= 0)
             {
-                drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge3 >> 16, edge2 >> 16, intensity, intensityStepX);
+                drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge3 >> 16, edge2 >> 16, intensity, intensityStepX);
                 edge3 += xStep1;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
             }
             return;
         }
@@ -1018,19 +1018,19 @@ final class SoftwareRasterizer
         int offset = rowOffsets[y3];
         while (--firstRows >= 0)
         {
-            drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
+            drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge1 >> 16, intensity, intensityStepX);
             edge1 += xStep2;
             edge2 += xStep3;
             intensity += intensityStepY;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
         }
         while (--secondRows >= 0)
         {
-            drawShadedSpan(DrawingArea.pixels, offset, 0, 0, edge2 >> 16, edge3 >> 16, intensity, intensityStepX);
+            drawShadedSpan(Rasterizer.pixels, offset, 0, 0, edge2 >> 16, edge3 >> 16, intensity, intensityStepX);
             edge3 += xStep1;
             edge2 += xStep3;
             intensity += intensityStepY;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
         }
     }
 
@@ -1754,22 +1754,22 @@ final class SoftwareRasterizer
                     int offset = rowOffsets[y1];
                     while (--firstRows >= 0)
                     {
-                        drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                        drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                         edge1 += xStep3;
                         edge2 += xStep1;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                         u += uStepY;
                         v += vStepY;
                         w += wStepY;
                     }
                     while (--secondRows >= 0)
                     {
-                        drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                        drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                         edge1 += xStep3;
                         edge3 += xStep2;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                         u += uStepY;
                         v += vStepY;
                         w += wStepY;
@@ -1781,22 +1781,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y1];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep3;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep3;
                     edge3 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -1829,22 +1829,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y1];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep3;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge3 += xStep2;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -1856,22 +1856,22 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y1];
             while (--firstRows >= 0)
             {
-                drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep3;
                 edge2 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
             }
             while (--secondRows >= 0)
             {
-                drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge3 += xStep2;
                 edge2 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
@@ -1915,22 +1915,22 @@ final class SoftwareRasterizer
                     int offset = rowOffsets[y2];
                     while (--firstRows >= 0)
                     {
-                        drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                        drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                         edge1 += xStep1;
                         edge2 += xStep2;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                         u += uStepY;
                         v += vStepY;
                         w += wStepY;
                     }
                     while (--secondRows >= 0)
                     {
-                        drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                        drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                         edge1 += xStep1;
                         edge3 += xStep3;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                         u += uStepY;
                         v += vStepY;
                         w += wStepY;
@@ -1942,22 +1942,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y2];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep1;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep1;
                     edge3 += xStep3;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -1990,22 +1990,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y2];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep1;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge3 += xStep3;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -2017,22 +2017,22 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y2];
             while (--firstRows >= 0)
             {
-                drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep1;
                 edge2 += xStep2;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
             }
             while (--secondRows >= 0)
             {
-                drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge3 += xStep3;
                 edge2 += xStep2;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
@@ -2074,22 +2074,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y3];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep2;
                     edge2 += xStep3;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep2;
                     edge3 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -2101,22 +2101,22 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y3];
             while (--firstRows >= 0)
             {
-                drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep2;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
             }
             while (--secondRows >= 0)
             {
-                drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep2;
                 edge3 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
@@ -2149,22 +2149,22 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y3];
             while (--firstRows >= 0)
             {
-                drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep2;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
             }
             while (--secondRows >= 0)
             {
-                drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge3 += xStep1;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
@@ -2176,22 +2176,22 @@ final class SoftwareRasterizer
         int offset = rowOffsets[y3];
         while (--firstRows >= 0)
         {
-            drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+            drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
             edge1 += xStep2;
             edge2 += xStep3;
             intensity += intensityStepY;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
             u += uStepY;
             v += vStepY;
             w += wStepY;
         }
         while (--secondRows >= 0)
         {
-            drawTexturedSpan(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+            drawTexturedSpan(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
             edge3 += xStep1;
             edge2 += xStep3;
             intensity += intensityStepY;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
             u += uStepY;
             v += vStepY;
             w += wStepY;
@@ -2610,22 +2610,22 @@ final class SoftwareRasterizer
                     int offset = rowOffsets[y1];
                     while (--firstRows >= 0)
                     {
-                        drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                        drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                         edge1 += xStep3;
                         edge2 += xStep1;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                         u += uStepY;
                         v += vStepY;
                         w += wStepY;
                     }
                     while (--secondRows >= 0)
                     {
-                        drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                        drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                         edge1 += xStep3;
                         edge3 += xStep2;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                         u += uStepY;
                         v += vStepY;
                         w += wStepY;
@@ -2637,22 +2637,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y1];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep3;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep3;
                     edge3 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -2685,22 +2685,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y1];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep3;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge3 += xStep2;
                     edge2 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -2712,22 +2712,22 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y1];
             while (--firstRows >= 0)
             {
-                drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep3;
                 edge2 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
             }
             while (--secondRows >= 0)
             {
-                drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge3 += xStep2;
                 edge2 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
@@ -2771,22 +2771,22 @@ final class SoftwareRasterizer
                     int offset = rowOffsets[y2];
                     while (--firstRows >= 0)
                     {
-                        drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                        drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                         edge1 += xStep1;
                         edge2 += xStep2;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                         u += uStepY;
                         v += vStepY;
                         w += wStepY;
                     }
                     while (--secondRows >= 0)
                     {
-                        drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                        drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                         edge1 += xStep1;
                         edge3 += xStep3;
                         intensity += intensityStepY;
-                        offset += DrawingArea.width;
+                        offset += Rasterizer.width;
                         u += uStepY;
                         v += vStepY;
                         w += wStepY;
@@ -2798,22 +2798,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y2];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep1;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep1;
                     edge3 += xStep3;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -2846,22 +2846,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y2];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep1;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge3 += xStep3;
                     edge2 += xStep2;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -2873,22 +2873,22 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y2];
             while (--firstRows >= 0)
             {
-                drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep1;
                 edge2 += xStep2;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
             }
             while (--secondRows >= 0)
             {
-                drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge3 += xStep3;
                 edge2 += xStep2;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
@@ -2930,22 +2930,22 @@ final class SoftwareRasterizer
                 int offset = rowOffsets[y3];
                 while (--firstRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep2;
                     edge2 += xStep3;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
                 }
                 while (--secondRows >= 0)
                 {
-                    drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                    drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                     edge1 += xStep2;
                     edge3 += xStep1;
                     intensity += intensityStepY;
-                    offset += DrawingArea.width;
+                    offset += Rasterizer.width;
                     u += uStepY;
                     v += vStepY;
                     w += wStepY;
@@ -2957,22 +2957,22 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y3];
             while (--firstRows >= 0)
             {
-                drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep2;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
             }
             while (--secondRows >= 0)
             {
-                drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep2;
                 edge3 += xStep1;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
@@ -3005,22 +3005,22 @@ final class SoftwareRasterizer
             int offset = rowOffsets[y3];
             while (--firstRows >= 0)
             {
-                drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge1 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge1 += xStep2;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
             }
             while (--secondRows >= 0)
             {
-                drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+                drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge3 >> 16, edge2 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
                 edge3 += xStep1;
                 edge2 += xStep3;
                 intensity += intensityStepY;
-                offset += DrawingArea.width;
+                offset += Rasterizer.width;
                 u += uStepY;
                 v += vStepY;
                 w += wStepY;
@@ -3032,22 +3032,22 @@ final class SoftwareRasterizer
         int offset = rowOffsets[y3];
         while (--firstRows >= 0)
         {
-            drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+            drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge1 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
             edge1 += xStep2;
             edge2 += xStep3;
             intensity += intensityStepY;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
             u += uStepY;
             v += vStepY;
             w += wStepY;
         }
         while (--secondRows >= 0)
         {
-            drawTexturedSpanAlt(DrawingArea.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
+            drawTexturedSpanAlt(Rasterizer.pixels, texture, 0, 0, offset, edge2 >> 16, edge3 >> 16, intensity, intensityStepX, u, v, w, uStepX, vStepX, wStepX);
             edge3 += xStep1;
             edge2 += xStep3;
             intensity += intensityStepY;
-            offset += DrawingArea.width;
+            offset += Rasterizer.width;
             u += uStepY;
             v += vStepY;
             w += wStepY;

@@ -243,7 +243,7 @@ final class VorbisDecoder extends Decoder {
       bitPosition = 0;
    }
 
-   final AudioPacket readPcm(int[] budget) {
+   final AudioClip readPcm(int[] budget) {
       if (budget != null && budget[0] <= 0) {
          return null;
       }
@@ -284,7 +284,7 @@ final class VorbisDecoder extends Decoder {
       this.previousWindow = null;
       byte[] pcm = this.outputBuffer;
       this.outputBuffer = null;
-      return new AudioPacket(this.channels, pcm, this.sampleRate, this.nominalBitrate, this.negativeBitrate);
+      return new AudioClip(this.channels, pcm, this.sampleRate, this.nominalBitrate, this.negativeBitrate);
    }
 
    static final float unpackFloat(int packedFloat) {

@@ -8,7 +8,7 @@ final class ZoneHandler {
 	 * LookupTables.packetSizes, is skipped so that batched zone packets (opcode 52) stay in step.
 	 */
 	static final void handleZonePacket(int check) {
-		int size = LookupTables.packetSizes[packetState.opcode];
+		int size = LookupTables.packetSizes[PacketHandler.packetState.opcode];
 		if (size > 0)
 			BitReaderHolder.cache.position += size;
 	}

@@ -1,11 +1,11 @@
-final class AudioPacket extends Decoder {
+final class AudioClip extends Decoder {
    byte[] data;
    int offset;
    int startIndex;
    int endIndex;
    boolean hasFlag;
 
-   AudioPacket(int offset, byte[] data, int startIndex, int endIndex, boolean hasFlag) {
+   AudioClip(int offset, byte[] data, int startIndex, int endIndex, boolean hasFlag) {
       super();
       this.offset = offset;
       this.data = data;
@@ -14,7 +14,7 @@ final class AudioPacket extends Decoder {
       this.hasFlag = hasFlag;
    }
 
-   AudioPacket(int offset, byte[] data, int startIndex, int endIndex) {
+   AudioClip(int offset, byte[] data, int startIndex, int endIndex) {
       super();
       this.offset = offset;
       this.data = data;
@@ -26,7 +26,7 @@ final class AudioPacket extends Decoder {
     * Equal indices are read once so they stay equal. Unequal indices are read separately, and if
     * they end up equal, startIndex drops by one so the two stay distinct.
     */
-   final AudioPacket readFrom(SampleReader reader) {
+   final AudioClip readFrom(SampleReader reader) {
       this.data = reader.readBytes(-1694746864, this.data);
       this.offset = reader.readOffset(this.offset, true);
       if(this.startIndex == this.endIndex) {

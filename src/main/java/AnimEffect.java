@@ -1,3 +1,0 @@
-final class AnimEffect {
-	static int playerCount1;
-}

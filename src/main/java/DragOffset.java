@@ -1,3 +1,0 @@
-final class DragOffset {
-	static int y;
-}

@@ -1,3 +1,0 @@
-final class IndexEntry {
-	static int extraHeight;
-}

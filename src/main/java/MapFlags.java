@@ -1,3 +1,0 @@
-final class MapFlags {
-	static boolean dynamicRegion;
-}
