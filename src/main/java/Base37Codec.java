@@ -15,7 +15,7 @@ final class Base37Codec {
 	static int sessionJ;
 	static int sendCount;
 	static int packet251Count;
-	static SampleReader resampler;
+	static SampleReader resampler = new SampleReader(22050, 22050);
 	Entity secondaryModel;
 	int primaryMask;
 	static int decodeCount;

@@ -17,9 +17,9 @@ final class InstanceLocs {
 					for (int l = 0; l < RegionList.regionIds.length; l++) {
 						if (RegionList.regionIds[l] != regionId || LocFiles.palette[l] == null)
 							continue;
-						// processSegments takes the window x as segmentYOffset and its y as
-						// segmentXOffset.
-						Renderable.processSegments(level, rotation, (chunkX & 7) * 8, (chunkY & 7) * 8, x * 8, false, sourceLevel,
+						// processSegments takes the window y as segmentYOffset and its x as
+						// segmentXOffset (position bits 6-11 are x: they give x at rotation 0).
+						Renderable.processSegments(level, rotation, (chunkY & 7) * 8, (chunkX & 7) * 8, x * 8, false, sourceLevel,
 								ScanlineBuffers.collisionMaps, y * 8, -1137131194, LocFiles.palette[l]);
 						break;
 					}

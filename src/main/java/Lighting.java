@@ -97,6 +97,14 @@ final class Lighting {
 				}
 			}
 		}
+		// Bridge tiles (bit 2 on level 1) move down one level with their locations, as the
+		// renderer (Tile.overlay, tile.level for the heights) and the server's levels take them.
+		for (int x = 0; x < 104; x++) {
+			for (int y = 0; y < 104; y++) {
+				if ((OverlayData.tileFlags[1][x][y] & 2) == 2)
+					ModelDefinition.shiftTile(x, y);
+			}
+		}
 	}
 
 	/**

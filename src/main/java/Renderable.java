@@ -70,7 +70,7 @@ abstract class Renderable {
 
                     // This evaluates as (rotationFlags + segmentRotation) & 3, because + binds
                     // tighter than &.
-                    MixerState.paintTile(worldY, selectedMap, rotationFlags + segmentRotation & 3, FrameLoader.aborted, regionLevel, !buildCollision, typeBits, -115, regionLevel, worldX, buildCollision, locId);
+                    MixerState.addLocation(worldY, selectedMap, rotationFlags + segmentRotation & 3, FrameLoader.aborted, regionLevel, !buildCollision, typeBits, -115, regionLevel, worldX, buildCollision, locId);
                     // With abortLoops set, at most one entry is placed before both loops exit.
                     if (abortLoops)
                         break;

@@ -10,7 +10,8 @@ final class SceneBuilder {
 				continue;
 			int offsetX = (RegionList.regionIds[l] >> 8) * 64 - Shapes.baseX;
 			int offsetY = (RegionList.regionIds[l] & 0xff) * 64 - MapOrigin.baseY;
-			SceneDataDecoder.decodeLocations(offsetX, ScanlineBuffers.collisionMaps, offsetY, (byte) -60, false, data);
+			// decodeLocations adds its first base to the low six position bits, which hold y.
+			SceneDataDecoder.decodeLocations(offsetY, ScanlineBuffers.collisionMaps, offsetX, (byte) -60, false, data);
 		}
 	}
 }

@@ -718,7 +718,7 @@ final class SoundEngine {
 
                // Only a positive volume produces a sound. Either way the slot is expired.
                if(~delta < -1) {
-                  Animation anim = Animation.create(sound.toSampler().render(Base37Codec.resampler), 100, delta);
+                  Animation anim = Animation.create(sound.toSampler().readFrom(Base37Codec.resampler), 100, delta);
                   // The value from SoundParams.volumes is passed to setLoopCount reduced by one.
                   anim.setLoopCount(SoundParams.volumes[slot] + -1);
                   SceneObject.modelLoader.addStream(anim);

@@ -17,6 +17,8 @@ final class Viewport {
 		if (data != null)
 			definition.decodeFields(new BitReader(data), 1);
 		definition.computeFlags(-112);
+		// The id keys the definition's models in the model caches (LocDefinition.buildModel).
+		definition.frameIndex = id;
 		cache.put(definition, (byte) -14, (long) id);
 		return definition;
 	}
