@@ -708,8 +708,8 @@ final class GameRenderer {
 							.writeByte((byte) 111, 0);
 						BitMath.focusPacketCount++;
 					}
-					SyncHelper.update(check ^ 0x76a4b231);
-					// The state is tested again after SyncHelper.update.
+					SoundEnvelope.syncSelection(check ^ 0x76a4b231);
+					// The state is tested again after SoundEnvelope.syncSelection.
 					if (~GameState.state == -31) {
 						EntityQueue.processQueue(30797);
 						SoundEngine
@@ -914,15 +914,15 @@ final class GameRenderer {
 								}
 							}
 							PathWalker.queuedKeys = 0;
-							FireRenderer.hoverFlag = false;
+							JusticePrompt.flagged = false;
 							if (check != -1990505050)
 								drawFilledCircle(-112, 7, -103, -128, -62, 62);
 							Model3.targetWidget = null;
-							CollisionMap.dirty = false;
+							CollisionMap.ready = false;
 							// The old hover and tooltip widgets are kept so that, after widget
 							// processing, a change marks both the old and the new one.
-							Actor hovered = Actor.hoveredWidget;
-							Actor.hoveredWidget = null;
+							Actor hovered = HoverState.widget;
+							HoverState.widget = null;
 							Actor tooltip
 								= ResourceLoader2.tooltipWidget;
 							ResourceLoader2.tooltipWidget = null;
@@ -1062,14 +1062,14 @@ final class GameRenderer {
 								Scene.walkTarget = -1;
 							}
 							TextureCache.update(false);
-							if (hovered != Actor.hoveredWidget) {
+							if (hovered != HoverState.widget) {
 								if (hovered != null)
 									GameUtil.markSceneEntry((byte) 29,
 									  hovered);
-								if (Actor.hoveredWidget != null)
+								if (HoverState.widget != null)
 									GameUtil.markSceneEntry
 										((byte) 29,
-										 Actor.hoveredWidget);
+										 HoverState.widget);
 							}
 							// A tooltip change marks widgets only when the timer had already
 							// reached the delay.

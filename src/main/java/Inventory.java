@@ -3,6 +3,8 @@
  * as the server sends them.
  */
 final class Inventory {
+	/** The entries packet 7 sends; packet 122 picks one into ModelDefinition.selectedModel. */
+	static UpdateCache cache = new UpdateCache();
 
 	/**
 	 * Puts amount of item itemId in slot of container containerId, making the container or

@@ -45,6 +45,8 @@ final class ModelDefinition extends PacketHandler {
     boolean isSolid;
     private int rotation;
     static int dispatchCount;
+    /** The packet 7 entry packet 122 picked (Inventory.cache). */
+    static BitReader selectedModel;
     int frameIndex;
     GameException[] slots;
     short animSpeed;

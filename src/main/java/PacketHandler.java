@@ -66,7 +66,7 @@ class PacketHandler extends Decoder {
 
 			Scene2.hashTable.read(ModelHolder.packetSize, 105, 0, BitReaderHolder.cache.buffer);
 
-			BufferBase.lastIndex = 0;
+			BufferBase.defaultCount = 0;
 			Definitions.earlierType = Definitions.previousType;
 			Definitions.previousType = Camera3.currentRegion;
 			Camera3.currentRegion = packetState.opcode;

@@ -16,6 +16,33 @@ final class ResourceLoader2 {
 	 * tile, tiles then icons and labels. The shown map rectangle is kept in ViewOrigin.x,
 	 * ViewOffset.y, ViewSpan.width and ViewExtent.height for the overview (MinimapRenderer.drawArea).
 	 */
+	/**
+	 * Menu action types of the eight player options, in option order: the player branches of
+	 * ActionDispatcher.executeAction that act on the player alone (use-item and spell are others).
+	 */
+	private static final short[] playerOptionTypes = { 25, 2, 4, 44, 41, 16, 3, 22 };
+
+	/**
+	 * Client script 3107: performs player option number option (1 to 8, the labels the server sets in
+	 * EntityState.stack) on the player in view whose name is name, as a click on that option would.
+	 */
+	static final void playerOption(int option, byte guard, GameException name) {
+		if (option < 1 || option > playerOptionTypes.length)
+			return;
+		for (int index = 0; index < ModelHolder.walkers.length; index++) {
+			ModelCache player = ModelHolder.walkers[index];
+			if (player == null || player.name == null || !player.name.equalsIgnoreCase(name, 40))
+				continue;
+			int slot = Config.menuOptionCount;
+			Model3.addOption(index, playerOptionTypes[option - 1], 0, player.name, -1, EntityState.stack[option - 1], 0);
+			if (Config.menuOptionCount > slot) {
+				ActionDispatcher.executeAction((byte) -82, slot);
+				Config.menuOptionCount = slot;
+			}
+			return;
+		}
+	}
+
 	static final void drawOverlay(int check, int width, int x, int height, int y) {
 		int spanX = (int) (width / Minimap.zoom);
 		int spanY = (int) (height / Minimap.zoom);

@@ -24,6 +24,9 @@ final class Unpacker {
 
 	static int frameCount;
 
+	/** Nodes waiting for Flusher.flush (ModelDefinition.flushPending). */
+	static Cache pending = new Cache();
+
 	static int selectedIndex = -1;
 
 	static GameException documentText = StringDecoder
