@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,5 +48,22 @@ public class UnpackerTest {
 			out.write(ORIGINAL);
 		}
 		assertArrayEquals(ORIGINAL, Unpacker.unpack(0, container(2, gzip.toByteArray())));
+	}
+
+	@Test
+	public void plainContainerIsCopiedAndOneOverTheLengthLimitIsRejected() {
+		byte[] plain = new byte[5 + ORIGINAL.length];
+		putInt(plain, 1, ORIGINAL.length);
+		System.arraycopy(ORIGINAL, 0, plain, 5, ORIGINAL.length);
+		assertArrayEquals(ORIGINAL, Unpacker.unpack(0, plain));
+
+		PixelBlender.cursor = ORIGINAL.length - 1;
+		try {
+			Unpacker.unpack(0, plain);
+			fail("a stored length above the limit must be rejected");
+		} catch (RuntimeException expected) {
+		} finally {
+			PixelBlender.cursor = 0;
+		}
 	}
 }
