@@ -531,7 +531,7 @@ abstract class Archive {
 			int lastSlotId = 0;
 			int flags = stream.readUnsignedByte(-1797813752);
 			int maxSlotId = -1;
-			slotTotal = stream.readByte((byte) -122);
+			slotTotal = stream.readUnsignedShort((byte) -122);
 
 			slotIds = new int[slotTotal];
 
@@ -546,7 +546,7 @@ abstract class Archive {
 			int k = 0;
 			int l = 0;
 			for (/**/; j == 0 || l < slotTotal; j = 1) {
-				lastSlotId += stream.readByte((byte) -113);
+				lastSlotId += stream.readUnsignedShort((byte) -113);
 				slotIds[l] = lastSlotId;
 				if (maxSlotId < slotIds[l]) {
 					maxSlotId = slotIds[l];
@@ -635,7 +635,7 @@ abstract class Archive {
 
 			k = 0;
 			for (/**/; j == 0 || k < slotTotal; j = 1) {
-				childCounts[slotIds[k]] = stream.readByte((byte) -98);
+				childCounts[slotIds[k]] = stream.readUnsignedShort((byte) -98);
 				k++;
 			}
 
@@ -664,7 +664,7 @@ abstract class Archive {
 				// File ids within a group are delta-encoded like group ids. The running total
 				// restarts at 0 for each group.
 				for (/**/; b == 0 || i1 < count; b = 1) {
-					int indexDelta = stream.readByte((byte) -123);
+					int indexDelta = stream.readUnsignedShort((byte) -123);
 					lastFileId += indexDelta;
 					slotIndices[groupId][i1] = lastFileId;
 					if (~groupMaxId > ~lastFileId) {

@@ -57,7 +57,7 @@ class PacketHandler extends Decoder {
 				Scene2.hashTable.read(2, 113, 0, BitReaderHolder.cache.buffer);
 
 				BitReaderHolder.cache.position = 0;
-				ModelHolder.packetSize = BitReaderHolder.cache.readByte((byte) -101);
+				ModelHolder.packetSize = BitReaderHolder.cache.readUnsignedShort((byte) -101);
 			}
 
 			if (available < ModelHolder.packetSize)
@@ -118,7 +118,7 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -113) {
 				int high = BitReaderHolder.cache.readUnsignedShortLE(65280);
-				int low = BitReaderHolder.cache.readByte((byte) -118);
+				int low = BitReaderHolder.cache.readUnsignedShort((byte) -118);
 				int packed = BitReaderHolder.cache.readIntSwapped((byte) -128);
 				int extra = BitReaderHolder.cache.readUnsignedShortLE(65280);
 
@@ -265,10 +265,10 @@ class PacketHandler extends Decoder {
 				BitReaderHolder.cache.readByte(-16933672);
 
 				long displayHash = BitReaderHolder.cache.readLong(-107);
-				long idHigh = BitReaderHolder.cache.readByte((byte) -103);
+				long idHigh = BitReaderHolder.cache.readUnsignedShort((byte) -103);
 				long messageId = BitReaderHolder.cache.readInt(116) + (idHigh << 1803981024);
 				int rights = BitReaderHolder.cache.readUnsignedByte(key - 1797833796);
-				int iconId = BitReaderHolder.cache.readByte((byte) -114);
+				int iconId = BitReaderHolder.cache.readUnsignedShort((byte) -114);
 
 				boolean ignored = false;
 				int index = 0;
@@ -368,8 +368,8 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -35) {
 				int end = ModelHolder.packetSize + BitReaderHolder.cache.position;
 
-				int rootId = BitReaderHolder.cache.readByte((byte) -126);
-				int count = BitReaderHolder.cache.readByte((byte) -128);
+				int rootId = BitReaderHolder.cache.readUnsignedShort((byte) -126);
+				int count = BitReaderHolder.cache.readUnsignedShort((byte) -128);
 
 				int state;
 
@@ -440,8 +440,8 @@ class PacketHandler extends Decoder {
 												continue;
 											}
 											int componentId = BitReaderHolder.cache.readMedium(-83);
-											int from = BitReaderHolder.cache.readByte((byte) -105);
-											int to = BitReaderHolder.cache.readByte((byte) -120);
+											int from = BitReaderHolder.cache.readUnsignedShort((byte) -105);
+											int to = BitReaderHolder.cache.readUnsignedShort((byte) -120);
 											int setting = BitReaderHolder.cache.readMedium(-88);
 
 											int slot = from;
@@ -487,7 +487,7 @@ class PacketHandler extends Decoder {
 					}
 
 					int parent = BitReaderHolder.cache.readMedium(0);
-					int childId = BitReaderHolder.cache.readByte((byte) -117);
+					int childId = BitReaderHolder.cache.readUnsignedShort((byte) -117);
 					int mode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
 					PendingTask sub = (PendingTask) GameTables.openInterfaces.get((byte) 109, parent);
@@ -557,7 +557,7 @@ class PacketHandler extends Decoder {
 				BitReader.active = true;
 				LookTarget.tileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				FocusPoint.tileY = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				CameraOffsets.spareCounter = BitReaderHolder.cache.readByte((byte) -98);
+				CameraOffsets.spareCounter = BitReaderHolder.cache.readUnsignedShort((byte) -98);
 				TurnSettings.gcCooldown = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
 				TurnRate.pendingFlag = BitReaderHolder.cache.readUnsignedByte(-1797813752);
@@ -584,7 +584,7 @@ class PacketHandler extends Decoder {
 
 			if (packetState.opcode == 248) {
 				int componentId = BitReaderHolder.cache.readMixedInt(key ^ 0xffffb1ef);
-				int color = BitReaderHolder.cache.readByte((byte) -128);
+				int color = BitReaderHolder.cache.readUnsignedShort((byte) -128);
 
 				int packedColor = ((0x1f & color) << 2042628451) + ((color >> -363968411 & 0x1f) << 1065940363)
 						+ ((0x1f & color >> -1698006998) << -1894699661);
@@ -606,7 +606,7 @@ class PacketHandler extends Decoder {
 
 				long displayHash = BitReaderHolder.cache.readLong(key ^ 0xffffb1d9);
 
-				long messageId = ((long) BitReaderHolder.cache.readByte((byte) -122) << -1285207648)
+				long messageId = ((long) BitReaderHolder.cache.readUnsignedShort((byte) -122) << -1285207648)
 						+ BitReaderHolder.cache.readInt(key - 19923);
 
 				int rights = BitReaderHolder.cache.readUnsignedByte(-1797813752);
@@ -838,7 +838,7 @@ class PacketHandler extends Decoder {
 
 			if (packetState.opcode == 114) {
 				long nameHash = BitReaderHolder.cache.readLong(-110);
-				int world = BitReaderHolder.cache.readByte((byte) -110);
+				int world = BitReaderHolder.cache.readUnsignedShort((byte) -110);
 				byte rank = BitReaderHolder.cache.readByte(-16933672);
 				boolean leaving = false;
 
@@ -1163,7 +1163,7 @@ class PacketHandler extends Decoder {
 					users[index] = new ChannelUser();
 					users[index].nameHash = BitReaderHolder.cache.readLong(-97);
 					users[index].name = Base37Codec.decodeBase37(-1, users[index].nameHash);
-					users[index].world = BitReaderHolder.cache.readByte((byte) -124);
+					users[index].world = BitReaderHolder.cache.readUnsignedShort((byte) -124);
 					users[index].rank = BitReaderHolder.cache.readByte(key ^ 0xfefdd294);
 					users[index].worldName = BitReaderHolder.cache.readCString(2);
 
@@ -1384,7 +1384,7 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -105) {
 				int componentId = BitReaderHolder.cache.readMedium(125);
 
-				int containerId = BitReaderHolder.cache.readByte((byte) -105);
+				int containerId = BitReaderHolder.cache.readUnsignedShort((byte) -105);
 				if (~componentId > 69999)
 					containerId += 32768;
 				Actor actor;
@@ -1423,7 +1423,7 @@ class PacketHandler extends Decoder {
 
 				ReferenceBinder.resetSlotArrays(containerId, 1);
 
-				int count = BitReaderHolder.cache.readByte((byte) -128);
+				int count = BitReaderHolder.cache.readUnsignedShort((byte) -128);
 				int slot = 0;
 				int phase;
 
@@ -1508,7 +1508,7 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -93) {
 				long senderHash = BitReaderHolder.cache.readLong(-104);
-				int iconId = BitReaderHolder.cache.readByte((byte) -127);
+				int iconId = BitReaderHolder.cache.readUnsignedShort((byte) -127);
 				Cache.submit(19, iconId, SceneRenderer.loadModel(iconId, 1).decodeMessage(BitReaderHolder.cache, 0),
 						null, Base37Codec.decodeBase37(-1, senderHash).formatName((byte) 59), (byte) -108);
 				packetState.opcode = -1;
@@ -1527,7 +1527,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 222) {
-				int rootId = BitReaderHolder.cache.readByte((byte) -103);
+				int rootId = BitReaderHolder.cache.readUnsignedShort((byte) -103);
 				int mode = BitReaderHolder.cache.readUnsignedByteNegate(127);
 
 				reload: {
@@ -1607,7 +1607,7 @@ class PacketHandler extends Decoder {
 
 				int amplitude = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
-				int frequency = BitReaderHolder.cache.readByte((byte) -121);
+				int frequency = BitReaderHolder.cache.readUnsignedShort((byte) -121);
 
 				if (shakeIndex < 0 || shakeIndex >= ViewState.shakeActive.length
 						|| shakeIndex >= ShakeTables.intensity.length
@@ -1649,7 +1649,7 @@ class PacketHandler extends Decoder {
 				if (~icon.sprite <= -1 && icon.sprite < MarkerSprites.markers.length) {
 					target: {
 						if (icon.type == 1 || ~icon.type == -11) {
-							icon.targetIndex = BitReaderHolder.cache.readByte((byte) -101);
+							icon.targetIndex = BitReaderHolder.cache.readUnsignedShort((byte) -101);
 							BitReaderHolder.cache.position += 3;
 							if (!debugFlag)
 								break target;
@@ -1682,15 +1682,15 @@ class PacketHandler extends Decoder {
 							}
 
 							icon.type = 2;
-							icon.tileX = BitReaderHolder.cache.readByte((byte) -123);
+							icon.tileX = BitReaderHolder.cache.readUnsignedShort((byte) -123);
 
-							icon.tileY = BitReaderHolder.cache.readByte((byte) -109);
+							icon.tileY = BitReaderHolder.cache.readUnsignedShort((byte) -109);
 
 							icon.height = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 						}
 					}
 
-					icon.model = BitReaderHolder.cache.readByte((byte) -110);
+					icon.model = BitReaderHolder.cache.readUnsignedShort((byte) -110);
 
 					if (~icon.model == -65536)
 						icon.model = -1;
@@ -1851,7 +1851,7 @@ class PacketHandler extends Decoder {
 				BitReader.active = true;
 				ShapeData.cameraTileX = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				GameException.modeFlag = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				EventDispatch.unusedCounter = BitReaderHolder.cache.readByte((byte) -101);
+				EventDispatch.unusedCounter = BitReaderHolder.cache.readUnsignedShort((byte) -101);
 
 				Globals.cameraStep = BitReaderHolder.cache.readUnsignedByte(key - 1797833796);
 				CameraSpeed.followRate = BitReaderHolder.cache.readUnsignedByte(key ^ 0x94d7c444);
@@ -1894,7 +1894,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (~packetState.opcode == -161) {
-				ChatBox.viewWidth = (short) BitReaderHolder.cache.readByte((byte) -103);
+				ChatBox.viewWidth = (short) BitReaderHolder.cache.readUnsignedShort((byte) -103);
 
 				if (~ChatBox.viewWidth >= -1)
 					ChatBox.viewWidth = 320;
@@ -1947,13 +1947,13 @@ class PacketHandler extends Decoder {
 			}
 
 			if (packetState.opcode == 212) {
-				int effectId = BitReaderHolder.cache.readByte((byte) -125);
+				int effectId = BitReaderHolder.cache.readUnsignedShort((byte) -125);
 				int loops = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
 				if (effectId == 65535)
 					effectId = -1;
 
-				Model2.queueEntry(loops, BitReaderHolder.cache.readByte((byte) -120), (byte) 65, effectId);
+				Model2.queueEntry(loops, BitReaderHolder.cache.readUnsignedShort((byte) -120), (byte) 65, effectId);
 
 				packetState.opcode = -1;
 				return true;
@@ -1986,7 +1986,7 @@ class PacketHandler extends Decoder {
 
 			if (packetState.opcode == 191) {
 				long nameHash = BitReaderHolder.cache.readLong(-101);
-				int world = BitReaderHolder.cache.readByte((byte) -108);
+				int world = BitReaderHolder.cache.readUnsignedShort((byte) -108);
 				int rank = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
 				boolean confirmed = true;
@@ -2412,7 +2412,7 @@ class PacketHandler extends Decoder {
 
 			if (packetState.opcode == 232) {
 				long senderHash = BitReaderHolder.cache.readLong(-112);
-				long idHigh = BitReaderHolder.cache.readByte((byte) -113);
+				long idHigh = BitReaderHolder.cache.readUnsignedShort((byte) -113);
 				long idLow = BitReaderHolder.cache.readInt(123);
 				int rights = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 
@@ -2513,10 +2513,10 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -131) {
 				long senderHash = BitReaderHolder.cache.readLong(-121);
-				long idHigh = BitReaderHolder.cache.readByte((byte) -116);
+				long idHigh = BitReaderHolder.cache.readUnsignedShort((byte) -116);
 				long idLow = BitReaderHolder.cache.readInt(key ^ 0x4e18);
 				int rights = BitReaderHolder.cache.readUnsignedByte(-1797813752);
-				int iconId = BitReaderHolder.cache.readByte((byte) -102);
+				int iconId = BitReaderHolder.cache.readUnsignedShort((byte) -102);
 				long messageId = (idHigh << 1728980192) + idLow;
 
 				boolean ignored = false;
@@ -2700,7 +2700,7 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -160) {
 				int componentId = BitReaderHolder.cache.readMedium(-127);
-				int containerId = BitReaderHolder.cache.readByte((byte) -123);
+				int containerId = BitReaderHolder.cache.readUnsignedShort((byte) -123);
 
 				if (componentId < -70000)
 					containerId += 32768;
@@ -2716,7 +2716,7 @@ class PacketHandler extends Decoder {
 
 				while (ModelHolder.packetSize > BitReaderHolder.cache.position) {
 					int slot = BitReaderHolder.cache.readUnsignedSmart((byte) 55);
-					int item = BitReaderHolder.cache.readByte((byte) -127);
+					int item = BitReaderHolder.cache.readUnsignedShort((byte) -127);
 					int amount = 0;
 
 					if (~item != -1) {
@@ -2914,7 +2914,7 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -133) {
 				int soundId = BitReaderHolder.cache.readTriByte(true);
-				int delay = BitReaderHolder.cache.readByte((byte) -104);
+				int delay = BitReaderHolder.cache.readUnsignedShort((byte) -104);
 
 				if (delay == 65535)
 					delay = -1;
