@@ -154,13 +154,13 @@ final class LightingRenderer extends Component2 {
 					lineY += 25;
 					font
 							.drawLeft(StringConcat.concat(new GameException[] { LoginPrompts.usernameLabel,
-									PathCoords.escape(Model.extraError) },
+									PathCoords.escape(Model.spareError) },
 											-107),
 									272, lineY, 16777215, 0);
 					lineY += 15;
 					font.drawLeft(StringConcat.concat(
 									new GameException[] { EntityRenderer.passwordLabel,
-											Model.spareError.toMasked((byte) 59) },
+											Model.extraError.toMasked((byte) 59) },
 									-75),
 							274, lineY, 16777215, 0);
 					lineY += 15;
@@ -170,7 +170,7 @@ final class LightingRenderer extends Component2 {
 				if (~GameState.state == -11) {
 					TitleSprites.loginBox.draw(202, 171);
 					loginSteps: {
-						if (~LoginFlow.step == -1) {
+						if (~ViewState.screen == -1) {
 							int lineY = 251;
 							int leftX = 302;
 							int buttonY = 291;
@@ -188,7 +188,7 @@ final class LightingRenderer extends Component2 {
 							lineY += 30;
 							if (!debugFlag) break loginSteps;
 						}
-						if (~LoginFlow.step == -3) {
+						if (~ViewState.screen == -3) {
 							int lineY = 211;
 							font.drawCentered(Model.emptyErrorAlias, 382, lineY, 16776960, 0);
 							int leftX = 302;
@@ -211,7 +211,7 @@ final class LightingRenderer extends Component2 {
 							lineY += 10;
 							font
 									.drawLeft(StringConcat.concat(new GameException[] { LoginPrompts.usernameLabel,
-											PathCoords.escape(Model.extraError),
+											PathCoords.escape(Model.spareError),
 											showUserCursor ? SharedConstants.cursorText
 													: LoginText.blankText },
 													-56),
@@ -230,7 +230,7 @@ final class LightingRenderer extends Component2 {
 									StringConcat.concat(
 											new GameException[] {
 													EntityRenderer.passwordLabel,
-													Model.spareError
+													Model.extraError
 																	.toMasked((byte) 59),
 													(showPassCursor ? SharedConstants.cursorText
 																	: LoginText.blankText) },
@@ -244,7 +244,7 @@ final class LightingRenderer extends Component2 {
 							font.drawCentered(ActionDispatcher.cancelText, rightX, 5 + buttonY, 16777215, 0);
 							if (!debugFlag) break loginSteps;
 						}
-						if (~LoginFlow.step == -4) {
+						if (~ViewState.screen == -4) {
 							int lineY = 236;
 							int centerX = 382;
 							font.drawCentered(NoticeText.title, 382, 211, 16776960, 0);
@@ -273,7 +273,7 @@ final class LightingRenderer extends Component2 {
 					}
 					ShapeData.renderTiles(27442);
 				}
-				IconSet.icons[(!SharedTables.iconToggled) ? 0 : 1]
+				IconSet.icons[(!Palette.toggled) ? 0 : 1]
 						.draw(725, 463);
 				// World info is drawn only past state 5 and while the world list panel state is
 				// not 2.

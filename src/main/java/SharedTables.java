@@ -1,3 +1,0 @@
-final class SharedTables {
-	static boolean iconToggled;
-}
