@@ -98,8 +98,8 @@ class LocRenderer extends LocArchive {
 				}
 				if (TileScene.noValue != -1) {
 					EntityQueue entity = SceneCache.sceneObjects[TileScene.noValue];
-					// Reference comparison: active must be the very settingsText object. That
-					// entry switches in place by rewriting the server address instead of opening a
+					// An entry whose members flag is the current world's switches in place by
+					// rewriting the server address instead of opening a
 					// page.
 					if (WorldSettings.membersWorld == entity.active) {
 						byte[] bytes = StringConcat.concat(new GameException[]{entity.context, HostNames.suffix}, -95).toBytes(true);
