@@ -293,7 +293,7 @@ final class NodeRing {
                                     break;
                                  }
 
-                                 Model.extraError = Model.extraError.appendChar(Model3Keys.lastChar, -122);
+                                 Model.extraError = Model.extraError.withChar(-122, Model3Keys.lastChar);
                                  if (!flowFlag) {
                                     break;
                                  }
@@ -311,7 +311,7 @@ final class NodeRing {
                               // ~length > -13 means length < 12, so field 0 holds at most 12
                               // characters.
                               if (allowed && ~Model.spareError.length(-61) > -13) {
-                                 Model.spareError = Model.spareError.appendChar(Model3Keys.lastChar, -18);
+                                 Model.spareError = Model.spareError.withChar(-18, Model3Keys.lastChar);
                               }
 
                               break;

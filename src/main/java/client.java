@@ -1,7 +1,17 @@
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Properties;
+
 /**
- * Main class. For now it holds the static state and helpers that the other files use on it.
+ * Main class: the applet the game runs in, its window and loop. It also holds the static state
+ * and helpers that the other files use on it.
  */
-final class client {
+final class client extends TaskRunner implements Runnable {
 	static boolean flowFlag;
 	static boolean loopFlag;
 	static boolean controlFlag;
@@ -62,5 +72,126 @@ final class client {
 		if (tile == null || tile.particles == null)
 			return 0L;
 		return tile.particles.tag;
+	}
+
+	/** Width and height of the game area the title screen and interfaces are drawn for. */
+	static final int gameWidth = 765;
+	static final int gameHeight = 503;
+	/** Page parameters, given on the command line as name=value. */
+	private static Properties parameters = new Properties();
+	private Renderable screen;
+
+	public static void main(String[] args) {
+		for (int i = 0; i < args.length; i++) {
+			int split = args[i].indexOf('=');
+			if (split > 0)
+				parameters.setProperty(args[i].substring(0, split), args[i].substring(split + 1));
+		}
+		client game = new client();
+		applet = game;
+		Canvas canvas = new Canvas();
+		canvas.setSize(gameWidth, gameHeight);
+		canvas.setFocusTraversalKeysEnabled(false);
+		InputHandler input = new InputHandler();
+		canvas.addKeyListener(input);
+		canvas.addMouseListener(input);
+		canvas.addMouseMotionListener(input);
+		canvas.addFocusListener(input);
+		KeyboardState.active = 1;
+		game.setLayout(null);
+		game.add(canvas);
+		GameWindow.canvas = canvas;
+		Frame frame = new Frame();
+		frame.setResizable(false);
+		frame.setLayout(null);
+		frame.add(game);
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent event) {
+				System.exit(0);
+			}
+		});
+		frame.addNotify();
+		Insets insets = frame.getInsets();
+		frame.setSize(gameWidth + insets.left + insets.right, gameHeight + insets.top + insets.bottom);
+		game.setBounds(insets.left, insets.top, gameWidth, gameHeight);
+		canvas.setBounds(0, 0, gameWidth, gameHeight);
+		frame.setVisible(true);
+		canvas.requestFocus();
+		game.screen = MapTileRenderer.createCanvasHandler(canvas, false, gameHeight, gameWidth);
+		// The game tick sends what the recorder samples, so it runs from the start.
+		FireRenderer.mouseRecorder = new MouseRecorder();
+		new Thread(FireRenderer.mouseRecorder).start();
+		new Thread(game).start();
+	}
+
+	public String getParameter(String name) {
+		return parameters.getProperty(name);
+	}
+
+	/**
+	 * The loop: the frame timer gives the ticks to run (20 ms each), then one frame is drawn.
+	 */
+	public void run() {
+		ScriptValueEvaluator timer = new ScriptValueEvaluator();
+		while (true) {
+			int ticks = timer.lookup(20, (byte) 1, 1);
+			for (int i = 0; i < ticks; i++)
+				tick();
+			draw();
+		}
+	}
+
+	private void tick() {
+		SoundChannel.restoreState(true);
+		if (GameState.state == 10 || GameState.state == 20)
+			NodeRing.updateInterface(this, (byte) 101);
+		else if (GameState.state == 30)
+			GameRenderer.gameTick(-1990505050);
+	}
+
+	private void draw() {
+		// Actors drawn in this frame keep this cycle, which the ticks up to the next frame compare.
+		Engine.loopCycle++;
+		int state = GameState.state;
+		boolean title = state == 0 || state == 5 || state == 10 || state == 20;
+		boolean ready = titleLoaded(state);
+		if (title && ready)
+			LightingRenderer.drawTitleScreen(textFont, Fonts.regular, 120);
+		else if (title)
+			Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
+		Graphics g = GameWindow.canvas.getGraphics();
+		if (g == null)
+			return;
+		screen.drawLayer(0, g, 0, 0);
+		if (title && !ready && state < 10)
+			drawLoadingBar(g);
+		g.dispose();
+	}
+
+	/**
+	 * Whether the fonts and sprites drawTitleScreen draws in this state are loaded.
+	 */
+	private static boolean titleLoaded(int state) {
+		if (textFont == null || Fonts.regular == null || IconSet.icons == null)
+			return false;
+		if (DisplaySettings.mode != 1 && (FlameSource.sprite == null || FlameCanvas.leftFlameSprite == null
+				|| SpriteCache.rightFlameSprite == null))
+			return false;
+		if (state >= 10 && TitleSprites.loginBox == null)
+			return false;
+		return state != 10 || ButtonSprites.button != null;
+	}
+
+	/**
+	 * The loading bar of drawTitleScreen, drawn with the window's own font while the game fonts
+	 * are not loaded.
+	 */
+	private static void drawLoadingBar(Graphics g) {
+		g.setColor(new Color(9179409));
+		g.drawRect(230, 233, 303, 33);
+		g.fillRect(232, 235, LoadProgress.percent * 3, 30);
+		g.setColor(Color.white);
+		NodeList.loadingText.drawString(225, 22218, g, 236);
+		LoginText.progressText.drawString(256, 22218, g, 236);
 	}
 }
