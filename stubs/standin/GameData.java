@@ -5,8 +5,8 @@ package standin;
  * values each of the client's loaders reads (blank art, least definitions, a few worlds of its
  * own). No data of any published product.
  */
-final class GameData {
-	static UpdateData build() {
+public final class GameData {
+	public static UpdateData build() {
 		UpdateData data = new UpdateData();
 		DefinitionData.fill(data);
 		ArtData.fill(data);

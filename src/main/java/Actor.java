@@ -646,7 +646,7 @@ final class Actor {
 		Camera3 model = (Camera3) modelCache.get(key);
 		if (model == null) {
 			if (type == 1) {
-				ModelMerger raw = ModelMerger.load(Archives.models, id, 0);
+				ModelMerger raw = ModelMerger.load(Archives.primaryCache, id, 0);
 				if (raw == null) {
 					ScanlineBuffers.retryMissing = true;
 					return null;

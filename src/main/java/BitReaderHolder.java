@@ -2,5 +2,6 @@
  * Holds the incoming packet buffer: the server's packets are read into it and decoded from it.
  */
 final class BitReaderHolder {
-	static PolygonBuffer cache;
+	// Made with the field, so it is there at the first login whatever classes are loaded by then.
+	static PolygonBuffer cache = new PolygonBuffer(5000);
 }

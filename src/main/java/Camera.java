@@ -1,7 +1,6 @@
 class Camera extends Component2 {
 	static int entryCount;
 	static double targetZoom;
-	static Archive modelIndex;
 	static GameException opcode9Line3 = StringDecoder.encodeString((byte) 86, "");
 	static GameException cameraText;
 	static GameException labelText;

@@ -25,7 +25,6 @@ final class CameraUpdater {
 	 */
 	static int driftY;
 	static int groupId;
-	static int flagSpriteId;
 
 	CameraUpdater(byte[] lengths) {
 		this.lengths = lengths;

@@ -1,5 +1,4 @@
 final class EntityQueue {
-    int slot;
     static Cache cache;
     static int callCount;
     static int processCount;

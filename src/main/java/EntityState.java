@@ -26,7 +26,7 @@ final class EntityState extends Decoder
 	static KeyHolder loader;
 
 	/** The update-server connection SceneRenderer.connectToServer installs. */
-	static KeyHolder connection;
+	static HashTable connection;
 
 	/** Camera height used by the projectile and spot-animation packets. */
 	static int flagA;

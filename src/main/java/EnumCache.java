@@ -1,9 +1,9 @@
 /**
- * Loads and caches enum configs (EnumType) from the config archive: group id >> 8, file id & 255.
+ * Loads and caches enum configs (EnumType) from the enum archive (Definitions.models, which
+ * GameUi.loadModel reads too): group id >> 8, file id & 255.
  */
 final class EnumCache {
 
-	static Archive archive;
 	static GameException nullText = StringDecoder.encodeString((byte) 86, "null");
 	private static java.util.Hashtable cache = new java.util.Hashtable();
 
@@ -13,7 +13,7 @@ final class EnumCache {
 		if (type != null)
 			return type;
 		type = new EnumType();
-		byte[] data = archive.getFile(id & 0xff, 0, id >>> 8);
+		byte[] data = Definitions.models.getFile(id & 0xff, 0, id >>> 8);
 		if (data != null)
 			type.decode(new BitReader(data));
 		cache.put(key, type);

@@ -4,7 +4,7 @@ final class FileRequest extends PacketHandler {
 	 */
 	ModelColors archive;
 	/**
-	 * Padding byte sent with the request.
+	 * Bytes of room after the container in the answer's buffer: 2 for a group, for its revision.
 	 */
 	byte kind;
 	/**

@@ -2,5 +2,5 @@
  * The left flame sprite the title flames are drawn into.
  */
 final class FlameCanvas {
-	static Shapes leftFlameSprite;
+	static Shapes leftFlameSprite = new Shapes(128, 256);
 }

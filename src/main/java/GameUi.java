@@ -65,10 +65,10 @@ final class GameUi
                 examineText = null;
 
             if (SourceSprite.flagSprites == null)
-                SourceSprite.flagSprites = IntLookup.loadSpriteGroup(ResourceLoader2.spriteArchive, 0, CameraUpdater.flagSpriteId, 0);
+                SourceSprite.flagSprites = IntLookup.loadSpriteGroup(ResourceLoader2.spriteArchive, 0, CameraUpdater.groupId, 0);
 
             if (GameConfig.sortArrows == null)
-                GameConfig.sortArrows = IntLookup.loadSpriteGroup(ResourceLoader2.spriteArchive, 0, SpriteIds.sortArrowId, 0);
+                GameConfig.sortArrows = IntLookup.loadSpriteGroup(ResourceLoader2.spriteArchive, 0, ChatArchive.groupId, 0);
 
             drawCalls++;
             if (RegionIds.legendIcons == null)
@@ -247,9 +247,10 @@ final class GameUi
                             (i_27_, i_29_);
                     }
                     // Active entries use the second block of eight flag sprites, so the array
-                    // needs at least slot + 9 sprites for any active entry.
+                    // needs at least location + 9 sprites for any active entry. originY is the
+                    // location, the column StringDecoder.sortItems sorts as column 2.
                     if (SourceSprite.flagSprites != null)
-                        SourceSprite.flagSprites[(playerentity.slot
+                        SourceSprite.flagSprites[(playerentity.originY
                                         + (playerentity.active ? 8 : 0))]
                             .render(i_27_ - -29, i_29_);
                     colourableFont2_3_.drawCentered

@@ -1,4 +1,3 @@
 final class HoverState {
 	static Actor widget;
-	static FileRequest target;
 }

@@ -162,13 +162,13 @@ final class IntLookup2 extends PacketHandler {
 
 			// The key puts mouseY in the high half and mouseX in the low half: x 5, y 3 gives
 			// 196613. clearSlot builds the same key.
-			if (HoverState.target == null || mousePos != HoverState.target.timestamp) {
+			if (SoundEnvelope.pendingSound == null || mousePos != SoundEnvelope.pendingSound.timestamp) {
 				return 0;
 			}
 			// Scales position over the remaining length: position 50, length 120, offset 20 gives
 			// 4950 / 100 + 1 = 50. When length equals offset the division throws, and the
 			// exception is wrapped like any other.
-			return ((ProgressState.list.position * 99) / (-HoverState.target.kind + ProgressState.list.buffer.length) + 1);
+			return ((LoginState.response.position * 99) / (-SoundEnvelope.pendingSound.kind + LoginState.response.buffer.length) + 1);
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e,
 					new StringBuffer("oh.A(").append(mouseX).append(',').append(mouseY).append(',').append(paintType).append(')')

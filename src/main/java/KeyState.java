@@ -14,8 +14,6 @@ final class KeyState {
 	int size;
 
 	static boolean[] pressed = new boolean[112];
-	static Archive varbitArchive;
-	static Archive inventoryArchive;
 	static GameException keyText = StringDecoder.encodeString((byte) 86, "Key");
 	static GameException germanEffectText = StringDecoder.encodeString((byte) 86, "Effekt");
 
@@ -33,11 +31,12 @@ final class KeyState {
 	}
 
 	/**
-	 * The variable-bit config: opcode 1 gives the variable index and the low and high bit.
+	 * The variable-bit config (group 7 of the config archive): opcode 1 gives the variable index
+	 * and the low and high bit.
 	 */
 	static final Config2 lookup(int id, boolean flag) {
 		Config2 config = new Config2();
-		byte[] data = varbitArchive.getFile(id, 0, 0);
+		byte[] data = TileRenderer2.primaryCache.getFile(id, 0, 7);
 		if (data != null) {
 			BitReader buffer = new BitReader(data);
 			for (;;) {
@@ -55,11 +54,11 @@ final class KeyState {
 	}
 
 	/**
-	 * The inventory config: opcode 2 gives the slot count.
+	 * The inventory config (group 8 of the config archive): opcode 2 gives the slot count.
 	 */
 	static final KeyState forId(int id, boolean flag) {
 		KeyState inventory = new KeyState();
-		byte[] data = inventoryArchive.getFile(id, 0, 0);
+		byte[] data = TileRenderer2.primaryCache.getFile(id, 0, 8);
 		if (data != null) {
 			BitReader buffer = new BitReader(data);
 			for (;;) {

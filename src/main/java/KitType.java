@@ -58,7 +58,7 @@ final class KitType extends PacketHandler {
 			return true;
 		boolean ready = true;
 		for (int i = 0; i < bodyModels.length; i++)
-			ready &= Archives.models.isFileReady(-14250, bodyModels[i], 0);
+			ready &= Archives.primaryCache.isFileReady(-14250, bodyModels[i], 0);
 		return ready;
 	}
 
@@ -66,7 +66,7 @@ final class KitType extends PacketHandler {
 		boolean ready = true;
 		for (int i = 0; i < 5; i++) {
 			if (headModels[i] != -1)
-				ready &= Archives.models.isFileReady(-14250, headModels[i], 0);
+				ready &= Archives.primaryCache.isFileReady(-14250, headModels[i], 0);
 		}
 		return ready;
 	}
@@ -76,7 +76,7 @@ final class KitType extends PacketHandler {
 			return null;
 		ModelMerger[] parts = new ModelMerger[bodyModels.length];
 		for (int i = 0; i < bodyModels.length; i++)
-			parts[i] = ModelMerger.load(Archives.models, bodyModels[i], 0);
+			parts[i] = ModelMerger.load(Archives.primaryCache, bodyModels[i], 0);
 		return recolored(parts.length == 1 ? parts[0] : new ModelMerger(parts, parts.length));
 	}
 
@@ -85,7 +85,7 @@ final class KitType extends PacketHandler {
 		int count = 0;
 		for (int i = 0; i < 5; i++) {
 			if (headModels[i] != -1)
-				parts[count++] = ModelMerger.load(Archives.models, headModels[i], 0);
+				parts[count++] = ModelMerger.load(Archives.primaryCache, headModels[i], 0);
 		}
 		return recolored(new ModelMerger(parts, count));
 	}

@@ -279,7 +279,7 @@ final class LightingRenderer extends Component2 {
 				// not 2.
 				if (GameState.state > 5 && ~WorldListPanel.state != -3) {
 					if (WorldButton.sprite == null)
-						WorldButton.sprite = (SpriteLoader.load(Archives.sprites,
+						WorldButton.sprite = (SpriteLoader.load(ResourceLoader2.spriteArchive,
 								SpriteNames.worldButton, 0, 0));
 					// If the sprite cannot be loaded yet, the rest of the frame is skipped and the
 					// load is tried again on the next call.
@@ -293,7 +293,7 @@ final class LightingRenderer extends Component2 {
 							.drawCentered(StringConcat.concat(new GameException[] {
 					WorldLabels.worldLabel, FieldPrompts.separator, Minimap.formatNumber(
 									(byte) -9,
-									CurrentWorld.id, false) },
+									WorldInfo.currentWorld, false) },
 									-30),
 									iconX + iconWidth / 2, iconY + iconHeight / 2 - 2,
 									16777215, 0);

@@ -583,7 +583,7 @@ final class LocDefinition extends PacketHandler {
                     mappedId += 65536;
                 model = (ModelMerger) ModelStore.rawModels.get(mappedId, (byte) 118);
                 if (model == null) {
-                    model = ModelMerger.load(Archives.models, mappedId & 0xffff, 0);
+                    model = ModelMerger.load(Archives.primaryCache, mappedId & 0xffff, 0);
                     if (model == null)
                         return null;
                     if (mirror)
@@ -603,7 +603,7 @@ final class LocDefinition extends PacketHandler {
                         mappedId += 65536;
                     model = (ModelMerger) ModelStore.rawModels.get(mappedId, (byte) 120);
                     if (model == null) {
-                        model = ModelMerger.load(Archives.models, mappedId & 0xffff, 0);
+                        model = ModelMerger.load(Archives.primaryCache, mappedId & 0xffff, 0);
                         if (model == null)
                             return null;
                         if (mirror)
@@ -718,7 +718,7 @@ final class LocDefinition extends PacketHandler {
             if (x != 10286)
                 decodeFields(null, 18);
             for (int i = 0; (debug && x != 10286 && i == 0) || ~modelIds.length < ~i; i++)
-                ready &= Archives.models.isFileReady(-14250, 0xffff & modelIds[i], 0);
+                ready &= Archives.primaryCache.isFileReady(-14250, 0xffff & modelIds[i], 0);
             return ready;
         } catch (RuntimeException e) {
             throw GameException.wrapException(e, "cg.B(" + x + ')');
@@ -901,7 +901,7 @@ final class LocDefinition extends PacketHandler {
             if (modelTypeKeys != null) {
                 for (int i = 0; (debug && i == 0) || ~i > ~modelTypeKeys.length; i++) {
                     if (modelTypeKeys[i] == type)
-                        return Archives.models.isFileReady(-14250, 0xffff & modelIds[i], 0);
+                        return Archives.primaryCache.isFileReady(-14250, 0xffff & modelIds[i], 0);
                 }
                 return true;
             }
@@ -911,7 +911,7 @@ final class LocDefinition extends PacketHandler {
                 return true;
             boolean ready = true;
             for (int i = 0; (debug && i == 0) || ~modelIds.length < ~i; i++)
-                ready &= Archives.models.isFileReady(-14250, modelIds[i] & 0xffff, 0);
+                ready &= Archives.primaryCache.isFileReady(-14250, modelIds[i] & 0xffff, 0);
             return ready;
         } catch (RuntimeException e) {
             throw GameException.wrapException(e, "cg.H(" + type + ',' + x + ')');

@@ -112,7 +112,7 @@ class LocRenderer extends LocArchive {
 							Definitions.port = 443;
 							PlayerSync.unusedL = 0;
 						}
-						ServerState.worldFlags = entity.tick;
+						WorldInfo.currentWorld = entity.tick;
 						isBusy = false;
 						Face.resetInterface(check ^ 0x77);
 						return;

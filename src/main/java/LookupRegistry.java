@@ -4,11 +4,11 @@
 final class LookupRegistry {
 
 	static GameException scriptErrorMessage = StringDecoder.encodeString((byte) 86, "Script error");
-	static Archive categoryArchive;
 	private static java.util.Hashtable categories = new java.util.Hashtable();
 
 	/**
-	 * The quick-chat category id, decoded from the category archive and cached.
+	 * The quick-chat category id, decoded from group 0 of the quick-chat archive (group 1 holds the
+	 * phrases, SceneRenderer.loadModel) and cached.
 	 */
 	static final PhraseCategory getCategory(int id, int guard) {
 		Integer key = new Integer(id);
@@ -16,7 +16,7 @@ final class LookupRegistry {
 		if (category != null)
 			return category;
 		category = new PhraseCategory();
-		byte[] data = categoryArchive.getFile(id, 0, 0);
+		byte[] data = ReferenceCache.currentContext.getFile(id, 0, 0);
 		if (data != null)
 			category.decode(new BitReader(data));
 		categories.put(key, category);

@@ -346,7 +346,7 @@ final class MapRegionLoader extends Component2
 			PixelDrawer.noneIndex = thirdArchive.readIndex(80, TitleScreen.hudGroupName);
 			SceneCache.lastSlot = thirdArchive.readIndex(119, HeadIconNames.primaryName);
 			ExtendedStats.deltaTime = thirdArchive.readIndex(88, GameUi.buttonText);
-			SpareGroups.unusedIndex = thirdArchive.readIndex(120, SpareNames.groupName);
+			SceneState.groupId = thirdArchive.readIndex(120, SpareNames.groupName);
 			TileRenderer.lastIndex = thirdArchive.readIndex(117, LastNames.groupName);
 			SceneCache.lastIndex = thirdArchive.readIndex(107, SecondaryNames.secondaryName);
 			CameraUpdater.groupId = thirdArchive.readIndex(68, PacketState.iconGroupName);
@@ -354,8 +354,8 @@ final class MapRegionLoader extends Component2
 			// (-31 - check) / 44 is zero for check from -74 to 12. That throws
 			// ArithmeticException, which is wrapped below.
 			int unusedValue = -51 % ((-31 - check) / 44);
-			StarGroups.groupId = thirdArchive.readIndex(82, StarNames.starsText);
-			AnimationGroup.groupId = thirdArchive.readIndex(100, SettingsNames.settingsKey);
+			LocArchive.groupId = thirdArchive.readIndex(82, PacketHandler.starsText);
+			AnimationGroup.groupId = thirdArchive.readIndex(100, TileData.settingsKey);
 			TitleScreen.titleGroup = firstArchive.readIndex(118, TitleNames.mainTitle);
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e, "rj.H(" + (firstArchive != null ? "{...}" : "null") + ',' + (secondArchive != null ? "{...}" : "null") + ',' + check + ',' + (thirdArchive != null ? "{...}" : "null") + ')');

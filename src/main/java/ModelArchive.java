@@ -1,5 +1,4 @@
 class ModelArchive extends Component2 {
-	static Archive archive;
 	static Archive locations;
 	static int models = -1;
 

@@ -16,6 +16,10 @@ final class ModelColors extends Archive {
 	private SourceSprite indexStore;
 	private int archiveId;
 	private boolean urgent;
+	/**
+	 * Groups asked from the file server because the local store lacks them.
+	 */
+	private boolean[] fetching;
 
 	ModelColors(SourceSprite store, SourceSprite indexStore, int archiveId, boolean loadAtOnce, boolean storeRaw, boolean urgent) {
 		super(loadAtOnce, storeRaw);
@@ -27,44 +31,93 @@ final class ModelColors extends Archive {
 	}
 
 	/**
+	 * Whether the index has arrived, so that the groups can be asked for.
+	 */
+	final boolean indexLoaded() {
+		return slotBlobs != null;
+	}
+
+	/**
 	 * Asks for the index (reload) or for group groupId: from the local store, else from the file
-	 * server. The answer arrives through deliver.
+	 * server. The index is read by the disk thread (FrameLoader) and delivered by
+	 * GroundTileRenderer.processQueue; a group is read at once.
 	 */
 	void reset(boolean reload, int groupId) {
 		if (reload) {
-			if (indexStore != null) {
-				PixelDrawer.requestSprite(indexStore, 255, archiveId, this);
-			} else {
+			if (indexStore == null) {
 				EventDispatch.addToQueue(0, 6024, true, archiveId, (byte) 0, this, 255);
+				return;
 			}
+			PixelDrawer read = new PixelDrawer();
+			read.pendingFlag = 1;
+			read.timestamp = archiveId;
+			read.sourceSprite = indexStore;
+			read.sceneNode = this;
+			synchronized (IntLookup2.cache) {
+				IntLookup2.cache.addLast(read, 49);
+			}
+			RequestWorker.wake((byte) -126);
 			return;
 		}
 		if (slotBlobs == null || groupId < 0) {
 			return;
 		}
-		if (store != null) {
-			PixelDrawer.requestSprite(store, archiveId, groupId, this);
+		if (store != null && !fetching[groupId]) {
+			PixelDrawer.requestSprite(store, 127, groupId, this);
 		} else {
-			EventDispatch.addToQueue(0, 6024, urgent, groupId, (byte) 0, this, archiveId);
+			EventDispatch.addToQueue(0, 6024, urgent, groupId, (byte) 2, this, archiveId);
 		}
 	}
 
 	/**
-	 * Takes the bytes read for the index or for group groupId; a store without them passes the
-	 * request on to the file server.
+	 * Takes the bytes read from the local store for the index or for group groupId. They count
+	 * only when their CRC matches the master table (index) or the index, and a group's 2-byte
+	 * revision trailer its revision; else the file server is asked.
 	 */
 	final void deliver(boolean sync, int groupId, SourceSprite source, byte[] data, int check) {
-		if (source == indexStore && groupId == archiveId && slotBlobs == null) {
-			if (data == null) {
+		if (source == indexStore) {
+			if (slotBlobs != null) {
+				return;
+			}
+			int[] crcs = UpdateConnection.indexCrcs;
+			if (data == null || crcs == null || archiveId >= crcs.length || Registry.checksum(0, data.length, (byte) 0, data) != crcs[archiveId]) {
 				EventDispatch.addToQueue(0, 6024, true, archiveId, (byte) 0, this, 255);
 				return;
 			}
 			loadArchive((byte) -98, data);
+			fetching = new boolean[slotBlobs.length];
 			return;
 		}
-		if (data == null) {
-			EventDispatch.addToQueue(0, 6024, urgent, groupId, (byte) 0, this, archiveId);
+		int length = data == null ? -1 : data.length - 2;
+		if (length < 0 || ((data[length] & 0xff) << 8 | data[length + 1] & 0xff) != (slotRevisions[groupId] & 0xffff)
+				|| Registry.checksum(0, length, (byte) 0, data) != slotChecksums[groupId]) {
+			fetching[groupId] = true;
+			EventDispatch.addToQueue(0, 6024, urgent, groupId, (byte) 2, this, archiveId);
 			return;
+		}
+		slotBlobs[groupId] = data;
+	}
+
+	/**
+	 * Takes the index or group groupId from the file server, its CRC checked, and keeps it in
+	 * the local store; a group has 2 bytes of room at its end for its revision.
+	 */
+	final void receive(boolean index, int groupId, byte[] data) {
+		if (index) {
+			if (indexStore != null) {
+				BufferBase.sendPacket(0, archiveId, indexStore, data);
+			}
+			if (slotBlobs == null) {
+				loadArchive((byte) -98, data);
+				fetching = new boolean[slotBlobs.length];
+			}
+			return;
+		}
+		data[data.length - 2] = (byte) (slotRevisions[groupId] >> 8);
+		data[data.length - 1] = (byte) slotRevisions[groupId];
+		if (store != null) {
+			BufferBase.sendPacket(0, groupId, store, data);
+			fetching[groupId] = false;
 		}
 		slotBlobs[groupId] = data;
 	}

@@ -142,7 +142,7 @@ final class ModelDefinition extends PacketHandler {
 		// with the flag set, each loop runs its body once before testing the bound
 		for (int idx = 0; (flag && idx == 0) || locIds.length > idx;
 		     idx++) {
-		    if (!Camera.modelIndex.isFileReady(group - 14254, locIds[idx], 0))
+		    if (!Archives.primaryCache.isFileReady(group - 14254, locIds[idx], 0))
 			missing = true;
 		}
 		if (missing)
@@ -150,7 +150,7 @@ final class ModelDefinition extends PacketHandler {
 		ModelMerger[] merges
 			= new ModelMerger[locIds.length];
 		for (int k = 0; (flag && k == 0) || ~locIds.length < ~k; k++)
-		    merges[k] = ModelMerger.load(Camera.modelIndex, locIds[k], 0);
+		    merges[k] = ModelMerger.load(Archives.primaryCache, locIds[k], 0);
 		ModelMerger merged;
 		// A single part is used as is. Several parts are merged first.
 		if (merges.length == 1) {
@@ -533,7 +533,7 @@ final class ModelDefinition extends PacketHandler {
 		// with the flag set, each loop runs its body once before testing the bound
 		for (int idx = 0; (flag && idx == 0) || ~idx > ~alternateIds.length;
 		     idx++) {
-		    if (!Camera.modelIndex.isFileReady(tag - 14250,
+		    if (!Archives.primaryCache.isFileReady(tag - 14250,
 						 alternateIds[idx],
 						 0))
 			missing = true;
@@ -545,7 +545,7 @@ final class ModelDefinition extends PacketHandler {
 		for (int k = 0;
 		     (flag && k == 0) || k < alternateIds.length;
 		     k++)
-		    merges[k] = ModelMerger.load(Camera.modelIndex, alternateIds[k], 0);
+		    merges[k] = ModelMerger.load(Archives.primaryCache, alternateIds[k], 0);
 		ModelMerger merged;
 		// When flowFlag is set, the first part replaces the merge.
 		if (merges.length != 1) {

@@ -138,7 +138,7 @@ final class NodeRing {
             if (Config.clickButton == 1 && ~InputState.rowCount <= -716 && ~ReferenceBinder.lastClickY <= -454) {
                Palette.toggled = !Palette.toggled; // flip
                if (!Palette.toggled) {
-                  Palette.playSong(GameWindow.entryId, ModelArchive.archive, code - 100, 0, 255, false);
+                  Palette.playSong(GameWindow.entryId, TextureCache.musicIndex, code - 100, 0, 255, false);
                   if (flowFlag) {
                      Config.stopSong(false);
                   }

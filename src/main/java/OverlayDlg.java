@@ -8,6 +8,6 @@ final class OverlayDlg {
 	static GameException chatLabel = StringDecoder.encodeString((byte) 86, "Then try again");
 	static GameException scrollLabel = StringDecoder.encodeString((byte) 86, "Connecting to server");
 	static GameException menuLabel = StringDecoder.encodeString((byte) 86, "Please wait");
-	static GameException passwordLabel = StringDecoder.encodeString((byte) 86, "Enter your username");
-	static GameException sideLabel = StringDecoder.encodeString((byte) 86, "and password");
+	static GameException passwordLabel = StringDecoder.encodeString((byte) 86, "Enter your username and password");
+	static GameException sideLabel = StringDecoder.encodeString((byte) 86, "");
 }

@@ -7,7 +7,6 @@ abstract class PathWalker extends Entity {
 
 	static GameException passwordPrompt = StringDecoder.encodeString((byte) 86, "Passwort: ");
 	static int checkCount;
-	static GameException pathText = StringDecoder.encodeString((byte) 86, "Loading fonts");
 	static GameException germanMapFileText = StringDecoder.encodeString((byte) 86, "Kartendaten");
 	static GameException walkText = StringDecoder.encodeString((byte) 86, "Walk here");
 	/**

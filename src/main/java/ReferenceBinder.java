@@ -355,7 +355,7 @@ final class ReferenceBinder {
 			Minimap.cityText = LocArchive.germanCityText;
 			WorldGroups.groupLabel = CombatTexts.germanGroupLabel;
 			ActionDispatcher.rowLabel = PromptTexts.germanPromptText;
-			PathWalker.pathText = PacketHandler.fontLoadingText;
+			PathWalker.fontsAlias = PacketHandler.fontLoadingText;
 			TileData2.tileDataText = ButtonTexts.germanTileDataText;
 			LocDefinition.fallbackLabel = BitMath.separatorText;
 			TaskRunner.taskText = ClanTexts.germanTaskText;

@@ -243,7 +243,7 @@ final class SceneRenderer extends PathWalker {
 		}
 	}
 
-	static final void connectToServer(KeyHolder conn, int port, boolean smart) {
+	static final void connectToServer(HashTable conn, int port, boolean smart) {
 		boolean debug = client.debug;
 		try {
 			++syncCount;

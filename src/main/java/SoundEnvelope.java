@@ -17,7 +17,8 @@ final class SoundEnvelope extends Component2 {
 
     static int sceneSeed;
     static int updateCount;
-    static SoundClip pendingSound;
+    /** The file request whose answer the update connection is receiving. */
+    static FileRequest pendingSound;
 
     private int amplitude;
 

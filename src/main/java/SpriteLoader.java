@@ -4,7 +4,7 @@ final class SpriteLoader {
 	 * false while the file is not available.
 	 */
 	static final boolean load(Archive archive, int file, int group, int src) {
-		byte[] data = archive.getFile(group, 0, file);
+		byte[] data = archive.getFile(file, 0, group);
 		if (data == null)
 			return false;
 		SceneLoader.decodeSprites(data, 1);

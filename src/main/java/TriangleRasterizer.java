@@ -375,8 +375,4 @@ final class TriangleRasterizer extends PacketHandler {
 		active = true;
 		sequenceIndex = -1;
 	}
-
-	static {
-		BitReaderHolder.cache = new PolygonBuffer(5000);
-	}
 }

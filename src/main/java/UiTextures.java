@@ -136,7 +136,7 @@ final class UiTextures {
 			++lookupCount;
 			if (m != null)
 				return m;
-			byte[] bs = Archives.modelArchive.getFile(i, 0, 5);
+			byte[] bs = TileRenderer2.primaryCache.getFile(i, 0, 5);
 			ModelDecoder m1 = new ModelDecoder();
 			if (bs != null)
 				m1.readAll((byte) 100, new BitReader(bs));

@@ -1,7 +1,5 @@
 final class ZoneHandler {
 	static int overlayId;
-	/** Config archive of the varp definitions; null until the archives are opened. */
-	static Archive varpArchive;
 
 	/**
 	 * Consumes one zone packet (opcode packetState.opcode). Its fixed-size payload, taken from
@@ -14,13 +12,13 @@ final class ZoneHandler {
 	}
 
 	/**
-	 * The definition of varp id, or null when the archive or the file is missing. Opcode 5 gives
-	 * the type; other opcodes carry one unsigned short.
+	 * The definition of varp id (group 6 of the config archive), or null when the archive or the
+	 * file is missing. Opcode 5 gives the type; other opcodes carry one unsigned short.
 	 */
 	static final VarDefinition getVarDef(int check, int id) {
-		if (varpArchive == null)
+		if (TileRenderer2.primaryCache == null)
 			return null;
-		byte[] data = varpArchive.getFile(id, 0, 0);
+		byte[] data = TileRenderer2.primaryCache.getFile(id, 0, 6);
 		if (data == null)
 			return null;
 		VarDefinition definition = new VarDefinition();

@@ -87,8 +87,14 @@ final class client extends TaskRunner implements Runnable {
 			if (split > 0)
 				parameters.setProperty(args[i].substring(0, split), args[i].substring(split + 1));
 		}
+		// server settings and the disk cache
+		ServerInfo.address = parameters.getProperty("host", "localhost");
+		Counters.playCount = Integer.parseInt(parameters.getProperty("port", "43594"));
+		PacketHandler.reservedCounter = Integer.parseInt(parameters.getProperty("updateport", "43595"));
+		UpdateConnection.openCache(new java.io.File(parameters.getProperty("cachedir", System.getProperty("user.home") + "/.program-cache")));
 		client game = new client();
 		applet = game;
+		game.setStub(new PageHost());
 		Canvas canvas = new Canvas();
 		canvas.setSize(gameWidth, gameHeight);
 		canvas.setFocusTraversalKeysEnabled(false);
@@ -142,11 +148,25 @@ final class client extends TaskRunner implements Runnable {
 	}
 
 	private void tick() {
+		// update server
+		UpdateConnection.process();
+		// loading
+		if (GameState.state == 0 || GameState.state == 5)
+			LoadingStages.step();
 		SoundChannel.restoreState(true);
 		if (GameState.state == 10 || GameState.state == 20)
 			NodeRing.updateInterface(this, (byte) 101);
 		else if (GameState.state == 30)
 			GameRenderer.gameTick(-1990505050);
+		// title screen (h4): each tick moves the flames one row when they are drawn, and the
+		// world list is read once the title shows
+		if (GameState.state <= 20 && DisplaySettings.mode != 1 && !LocRenderer.isBusy && titleLoaded(GameState.state))
+			InputQueue.pending++;
+		if (GameState.state == 10 || GameState.state == 20)
+			WorldList.load();
+		// login
+		if (GameState.state == 20)
+			GameLogin.process();
 	}
 
 	private void draw() {

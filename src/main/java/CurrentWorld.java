@@ -1,3 +1,0 @@
-final class CurrentWorld {
-	static int id;
-}

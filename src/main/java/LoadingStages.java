@@ -1,0 +1,108 @@
+/**
+ * The loading stages the game tick runs in states 0 and 5: opens the archives of the update
+ * server, then loads the title fonts, the title screen's art, the definition archives and the
+ * textures, each stage showing its text and percent on the loading bar, and moves to the title
+ * screen (state 10) once every archive's index is in. Archive 10 (the world list) is opened by
+ * WorldList itself.
+ */
+final class LoadingStages {
+	/**
+	 * 0 fonts, 1 title screen, 2 config, 3 textures, 4 the other archives' indexes.
+	 */
+	private static int stage;
+	private static ModelColors[] archives;
+	/**
+	 * The archives the config stage loads whole: config, locs, enums, npcs, items, sequences,
+	 * underlays, overlays and the two quick-chat archives.
+	 */
+	private static final int[] definitionArchives = { 2, 16, 17, 18, 19, 20, 21, 22, 24, 25 };
+	private static GameException percentSign = StringDecoder.encodeString((byte) 86, "%");
+
+	static final void step() {
+		if (archives == null)
+			open();
+		ModelColors sprites = archives[8];
+		ModelColors fonts = archives[13];
+		if (stage == 0) {
+			if (sprites.indexLoaded() && fonts.indexLoaded() && Fonts.load(sprites, fonts))
+				stage = 1;
+			int done = (sprites.indexLoaded() ? 1 : 0) + (fonts.indexLoaded() ? 1 : 0) + (client.textFont != null ? 1 : 0)
+					+ (Fonts.regular != null ? 1 : 0);
+			show(PathWalker.fontsAlias, done * 25);
+		} else if (stage == 1) {
+			if (TitleScreen.load(sprites, fonts))
+				stage = 2;
+			show(ModelLoader3.loadingTitle, stage == 2 ? 100 : PixelDrawer.countMatchingFlags(27118, sprites, fonts) * 100 / 6);
+		} else if (stage == 2) {
+			int percent = 0;
+			boolean loaded = true;
+			for (int i = 0; i < definitionArchives.length; i++) {
+				ModelColors archive = archives[definitionArchives[i]];
+				if (archive.indexLoaded()) {
+					loaded &= archive.isFullyLoaded((byte) -13);
+					percent += archive.getLoadedPercent((byte) 127);
+				} else {
+					loaded = false;
+				}
+			}
+			show(CollisionMap.currentMessage, percent / definitionArchives.length);
+			if (loaded) {
+				Archive.setupContext(false, (byte) 119, null, archives[2], archives[19]);
+				SceneLoader.setArchives(archives[21], archives[22], false);
+				Renderable.setContext(archives[24], archives[25], 1949);
+				stage = 3;
+			}
+		} else if (stage == 3) {
+			ModelColors textures = archives[9];
+			if (textures.indexLoaded() && textures.isFullyLoaded((byte) -13)) {
+				SoftwareRasterizer.setTextureSource(new ModelLoader(textures, sprites, 50, Scene2.lowMemory ? 64 : 128));
+				stage = 4;
+			}
+			show(UiTextures.loadingLabel, textures.indexLoaded() ? textures.getLoadedPercent((byte) 127) : 0);
+		} else {
+			for (int id = 0; id < archives.length; id++)
+				if (archives[id] != null && !archives[id].indexLoaded())
+					return;
+			Config2.setState(10, 27172);
+		}
+	}
+
+	/**
+	 * Puts the stage's text and percent on the loading bar.
+	 */
+	private static void show(GameException text, int percent) {
+		LoadProgress.percent = percent;
+		LoginText.progressText = StringConcat.concat(new GameException[] { text, Minimap.formatNumber((byte) -9, percent, false), percentSign }, -61);
+	}
+
+	/**
+	 * Opens archives 0 to 25 but the world list's and hands each to the loaders that read it; the
+	 * maps (5) and the models (7) drop a group's packed bytes once it is unpacked. The config
+	 * archive (2), the items (19), the floors (21, 22) and quick chat (24, 25) go to their loaders
+	 * once the config stage has loaded them.
+	 */
+	private static void open() {
+		archives = new ModelColors[26];
+		for (int id = 0; id < archives.length; id++)
+			if (id != 10)
+				archives[id] = DecodeUtil.createConnection((byte) 127, id, true, false, id == 5 || id == 7);
+		SoundPlayer.track = archives[0];
+		IntUtil.source = archives[1];
+		ArchiveHolder.frameArchive = archives[3];
+		ModelType.source = archives[4];
+		SceneTile.setActiveWorld(archives[5], (byte) -50);
+		TextureCache.musicIndex = archives[6];
+		Archives.primaryCache = archives[7];
+		ResourceLoader2.spriteArchive = archives[8];
+		GameTables.jingles = archives[11];
+		SceneHelper.cacheHandle = archives[12];
+		TextDecoder.fontArchive = archives[13];
+		client.soundArchive = archives[14];
+		ExtendedStats.pendingHandler = archives[15];
+		Viewport.archive = archives[16];
+		Definitions.models = archives[17];
+		TileData.npcStore = archives[18];
+		Archives.definitionArchive = archives[20];
+		Archives.mapArchive = archives[23];
+	}
+}

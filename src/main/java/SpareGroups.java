@@ -1,3 +1,0 @@
-final class SpareGroups {
-	static int unusedIndex;
-}

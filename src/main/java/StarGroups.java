@@ -1,3 +1,0 @@
-final class StarGroups {
-	static int groupId;
-}

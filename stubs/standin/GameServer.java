@@ -1,0 +1,198 @@
+package standin;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Properties;
+
+/**
+ * Stand-in for the game server, a server that is not here. It takes the client's login for real:
+ * the handshake (one byte 1, answered by status 0 and a random server key), then the login
+ * packet [1][length u16][RSA block length u8][RSA block][24-byte uid block]. The RSA block is
+ * decrypted with this server's own private key (a key pair made for the stand-in) and holds
+ * [1][four session keys][server key][name, base-37 long][password, 0-terminated]; the uid block
+ * is the client's uid file put through the client's XTEA routine with the session keys, which
+ * this server undoes. The name and password are checked against the accounts file (name=password
+ * lines): a match gets reply code 2 and the session block [rights u8][chat restriction u8][player
+ * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store;
+ * a wrong password or unknown name gets code 3, a packet it cannot read code 22. After a login it
+ * reads and drops what the client sends until the client closes.
+ *
+ * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
+ * stubs/standin/accounts.properties]
+ */
+public final class GameServer {
+	private static final BigInteger modulus = new BigInteger(
+			"f6cdc7742440bda14d2ab51947d75aaa9110cf42860b032978b22035fa19bf22da78bb3e30b7851df2aeeb8df1eaefef3cf418b1b61d5c63c8bb90b860b86682e8e363734acb7f7dae02a660e08a846167e35f68e330ef0241ee3ee03b290efb256410c6455c7bbf518d07bcda1b77ee32354f7a7a1e71aeb716e8c1fdedd545", 16);
+	private static final BigInteger privateExponent = new BigInteger(
+			"578f19e687c0badb5c57d2781842118081dc1cd67fb2587a2b6a71285fda7d3262f52ce370bfd5bce78ef732c7538fb15346a646d0a809fc675d63dd308890951eaaa3dcb218887d81aff88ddea49de354f01c6aa725d84d7890c1b4a6099321db3e2a456c4cbf914fe0b710880b9504698f18b8b62c5038ccfd580acdabc21", 16);
+	private static final char[] base37 = "_abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
+
+	private final Properties accounts = new Properties();
+	private final SecureRandom random = new SecureRandom();
+	private ServerSocket server;
+	private int nextIndex = 1;
+
+	public GameServer(String accountsFile) throws IOException {
+		try (InputStream in = new FileInputStream(accountsFile)) {
+			accounts.load(in);
+		}
+	}
+
+	/** Listens on port (0 picks a free one) in a background thread; returns the port. */
+	public int start(int port) throws IOException {
+		server = new ServerSocket(port);
+		Thread thread = new Thread(this::acceptLoop, "game server stand-in");
+		thread.setDaemon(true);
+		thread.start();
+		return server.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		server.close();
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 43594;
+		String accounts = args.length > 1 ? args[1] : "stubs/standin/accounts.properties";
+		GameServer standIn = new GameServer(accounts);
+		System.out.println("Stand-in game server on port " + standIn.start(port) + ", accounts " + accounts);
+	}
+
+	private void acceptLoop() {
+		while (!server.isClosed()) {
+			try {
+				Socket socket = server.accept();
+				Thread session = new Thread(() -> serve(socket), "game session");
+				session.setDaemon(true);
+				session.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void serve(Socket socket) {
+		try (Socket s = socket) {
+			s.setSoTimeout(30000);
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			if (in.readUnsignedByte() != 1)
+				return;
+			long serverKey = random.nextLong();
+			out.writeByte(0);
+			out.writeLong(serverKey);
+			out.flush();
+			int type = in.readUnsignedByte();
+			byte[] packet = new byte[in.readUnsignedShort()];
+			in.readFully(packet);
+			String[] login = type == 1 ? readLogin(packet, serverKey) : null;
+			if (login == null) {
+				out.writeByte(22);
+				out.flush();
+				return;
+			}
+			String password = accounts.getProperty(login[0]);
+			if (password == null || !password.equals(login[1])) {
+				System.out.println("Login refused: " + login[0]);
+				out.writeByte(3);
+				out.flush();
+				return;
+			}
+			System.out.println("Login: " + login[0]);
+			out.writeByte(2);
+			out.writeByte(0);
+			out.writeByte(0);
+			out.writeShort(nextIndex());
+			if (login[2] != null) {
+				byte[] uid = new byte[24];
+				random.nextBytes(uid);
+				out.writeByte(211);
+				out.write(uid);
+			}
+			out.flush();
+			s.setSoTimeout(0);
+			while (in.read() != -1) {
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	private synchronized int nextIndex() {
+		int index = nextIndex;
+		nextIndex = nextIndex % 2000 + 1;
+		return index;
+	}
+
+	/**
+	 * Name, password and, when the client has no uid yet, a non-null third entry; null when the
+	 * packet is not a login this server can read.
+	 */
+	private static String[] readLogin(byte[] packet, long serverKey) {
+		if (packet.length < 1 || packet.length != 1 + (packet[0] & 0xff) + 24)
+			return null;
+		byte[] block = new BigInteger(Arrays.copyOfRange(packet, 1, 1 + (packet[0] & 0xff)))
+				.modPow(privateExponent, modulus).toByteArray();
+		if (block.length < 34 || block[0] != 1)
+			return null;
+		int[] keys = new int[4];
+		for (int i = 0; i < 4; i++)
+			keys[i] = readInt(block, 1 + 4 * i);
+		long key = ((long) readInt(block, 17) << 32) | (readInt(block, 21) & 0xffffffffL);
+		if (key != serverKey)
+			return null;
+		long name = ((long) readInt(block, 25) << 32) | (readInt(block, 29) & 0xffffffffL);
+		int end = 33;
+		while (end < block.length && block[end] != 0)
+			end++;
+		if (end >= block.length)
+			return null;
+		String password = new String(block, 33, end - 33, java.nio.charset.StandardCharsets.ISO_8859_1);
+		byte[] uid = Arrays.copyOfRange(packet, packet.length - 24, packet.length);
+		// The client runs its XTEA routine in the deciphering direction; enciphering undoes it.
+		for (int offset = 0; offset < 24; offset += 8)
+			encipher(uid, offset, keys);
+		// A client without a uid file sends zeros, one with an empty or unreadable file 0xFF bytes.
+		boolean blank = true;
+		for (byte b : uid)
+			blank &= b == uid[0] && (b == 0 || b == -1);
+		return new String[] { decodeName(name), password, blank ? "new" : null };
+	}
+
+	private static int readInt(byte[] b, int at) {
+		return (b[at] & 0xff) << 24 | (b[at + 1] & 0xff) << 16 | (b[at + 2] & 0xff) << 8 | b[at + 3] & 0xff;
+	}
+
+	private static void encipher(byte[] data, int offset, int[] keys) {
+		int v0 = readInt(data, offset);
+		int v1 = readInt(data, offset + 4);
+		int sum = 0;
+		for (int round = 0; round < 32; round++) {
+			v0 += (v1 << 4 ^ v1 >>> 5) + v1 ^ sum + keys[sum & 3];
+			sum += 0x9e3779b9;
+			v1 += (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + keys[sum >>> 11 & 3];
+		}
+		for (int i = 0; i < 4; i++) {
+			data[offset + i] = (byte) (v0 >>> 24 - 8 * i);
+			data[offset + 4 + i] = (byte) (v1 >>> 24 - 8 * i);
+		}
+	}
+
+	/** A base-37 name as the accounts file writes it: lower case, a space as '_'. */
+	private static String decodeName(long name) {
+		StringBuilder text = new StringBuilder();
+		while (name != 0) {
+			text.insert(0, base37[(int) (name % 37)]);
+			name /= 37;
+		}
+		return text.toString();
+	}
+}
