@@ -64,7 +64,9 @@ public final class GameServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 43594;
 		String accounts = args.length > 1 ? args[1] : "stubs/standin/accounts.properties";
 		GameServer standIn = new GameServer(accounts);
-		System.out.println("Stand-in game server on port " + standIn.start(port) + ", accounts " + accounts);
+		standIn.server = new ServerSocket(port);
+		System.out.println("Stand-in game server on port " + port + ", accounts " + accounts);
+		standIn.acceptLoop();
 	}
 
 	private void acceptLoop() {

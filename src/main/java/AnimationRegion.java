@@ -25,7 +25,7 @@ final class AnimationRegion {
 	static GameException germanCancelLabel = StringDecoder.encodeString((byte) 86, "Abbrechen");
 	static GameException germanConcatText = StringDecoder.encodeString((byte) 86, "und");
 	static GameException germanClanText = StringDecoder.encodeString((byte) 86, "Clan");
-	static GameException columnLabel = StringDecoder.encodeString((byte) 86, "World");
+	static GameException columnLabel = StringDecoder.encodeString((byte) 86, "Players");
 	static GameException opcodeMinus1Line3 = StringDecoder.encodeString((byte) 86, "Please try again");
 
 	/**

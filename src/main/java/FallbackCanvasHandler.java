@@ -11,11 +11,9 @@ import java.awt.image.MemoryImageSource;
  * cannot be loaded.
  */
 final class FallbackCanvasHandler extends Renderable {
-	private Component component;
 	private MemoryImageSource source;
 
 	final void init(Component component, int width, int height, int unused) {
-		this.component = component;
 		frameCount = width;
 		frameIndex = height;
 		spriteIds = new int[width * height + 1];
@@ -28,14 +26,15 @@ final class FallbackCanvasHandler extends Renderable {
 
 	final void drawLayer(int renderState, Graphics g, int yOffset, int xOffset) {
 		source.newPixels();
-		g.drawImage(spriteImage, xOffset, yOffset, component);
+		// No observer: one would repaint the canvas, clearing it grey, at each new frame.
+		g.drawImage(spriteImage, xOffset, yOffset, null);
 	}
 
 	final void drawOverlay(int width, int yOffset, byte unused, int xOffset, Graphics g, int height) {
 		source.newPixels(xOffset, yOffset, width, height);
 		Shape clip = g.getClip();
 		g.clipRect(xOffset, yOffset, width, height);
-		g.drawImage(spriteImage, 0, 0, component);
+		g.drawImage(spriteImage, 0, 0, null);
 		g.setClip(clip);
 	}
 }

@@ -6,7 +6,7 @@ final class ObjectSet extends PacketHandler {
 	static GameException setText;
 	static GameException germanSceneText = StringDecoder.encodeString((byte) 86, "Szene");
 	static GameException germanLevelText = StringDecoder.encodeString((byte) 86, "Stufe");
-	static GameException legendTop = StringDecoder.encodeString((byte) 86, "Legend");
+	static GameException legendTop = StringDecoder.encodeString((byte) 86, "Members world");
 	static int errorCount;
 	/** Interactive objects of the tile being drawn that are ready to be drawn. */
 	static ChatArchive[] candidates = new ChatArchive[100];

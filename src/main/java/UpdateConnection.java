@@ -28,11 +28,11 @@ final class UpdateConnection {
 	static final void openCache(File dir) {
 		try {
 			dir.mkdirs();
-			LightingRenderer.pendingTask = new TextureCache(new File(dir, "main_file_cache.dat2"), "rw", -1L);
+			LightingRenderer.pendingTask = new TextureCache(new File(dir, "cache.dat"), "rw", -1L);
 			for (int i = 0; i < Renderable.slots.length; i++)
-				Renderable.slots[i] = new TextureCache(new File(dir, "main_file_cache.idx" + i), "rw", 1048576L);
+				Renderable.slots[i] = new TextureCache(new File(dir, "cache.idx" + i), "rw", 1048576L);
 			ClientConfig.resourceProvider = new SourceSprite(255, LightingRenderer.pendingTask,
-					new TextureCache(new File(dir, "main_file_cache.idx255"), "rw", 1048576L), 1000000);
+					new TextureCache(new File(dir, "cache.idx255"), "rw", 1048576L), 1000000);
 			SceneObject.modelCache = new TextureCache(new File(dir, "uid.dat"), "rw", 24L);
 		} catch (IOException e) {
 			LightingRenderer.pendingTask = null;

@@ -24,6 +24,9 @@ public class LoginTest {
 			login("tester", "letmein");
 			assertEquals(30, GameState.state);
 		} finally {
+			if (Scene2.hashTable != null)
+				Scene2.hashTable.close(false);
+			Scene2.hashTable = null;
 			server.stop();
 		}
 	}
