@@ -158,7 +158,7 @@ final class client extends TaskRunner implements Runnable {
 			NodeRing.updateInterface(this, (byte) 101);
 		else if (GameState.state == 30)
 			GameRenderer.gameTick(-1990505050);
-		// title screen (h4): each tick moves the flames one row when they are drawn, and the
+		// title screen: each tick moves the flames one row when they are drawn, and the
 		// world list is read once the title shows
 		if (GameState.state <= 20 && DisplaySettings.mode != 1 && !LocRenderer.isBusy && titleLoaded(GameState.state))
 			InputQueue.pending++;
