@@ -22,9 +22,10 @@ import java.util.Properties;
  * is the client's uid file put through the client's XTEA routine with the session keys, which
  * this server undoes. The name and password are checked against the accounts file (name=password
  * lines): a match gets reply code 2 and the session block [rights u8][chat restriction u8][player
- * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store;
- * a wrong password or unknown name gets code 3, a packet it cannot read code 22. After a login it
- * reads and drops what the client sends until the client closes.
+ * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store,
+ * and by packet 44, the map region the player enters (see writeRegion); a wrong password or
+ * unknown name gets code 3, a packet it cannot read code 22. After a login it sends an empty npc
+ * update each 600 ms cycle, and reads and drops what the client sends until the client closes.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -120,11 +121,59 @@ public final class GameServer {
 				out.writeByte(211);
 				out.write(uid);
 			}
+			writeRegion(out);
 			out.flush();
+			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
+			cycle.setDaemon(true);
+			cycle.start();
 			s.setSoTimeout(0);
 			while (in.read() != -1) {
 			}
 		} catch (IOException e) {
+		}
+	}
+
+	/**
+	 * Packet 44, the map region to build: a set of four zero XTEA keys for each region within six
+	 * chunks of the centre chunk, then the centre chunk y (u16), the centre chunk x (u16
+	 * little-endian, low byte + 128), the player's scene x (same), the level (negated byte) and
+	 * the player's scene y (u16, low byte + 128). The centre is the middle chunk of region
+	 * DefinitionData.REGION_X/Y, the player stands on it at level 0.
+	 */
+	private static void writeRegion(DataOutputStream out) throws IOException {
+		int chunkX = DefinitionData.REGION_X * 8 + 4;
+		int chunkY = DefinitionData.REGION_Y * 8 + 4;
+		int regions = ((chunkX + 6) / 8 - (chunkX - 6) / 8 + 1) * ((chunkY + 6) / 8 - (chunkY - 6) / 8 + 1);
+		// The scene starts six chunks below the centre chunk: its middle tile is 6 * 8 + 4.
+		int scene = 52;
+		out.writeByte(44);
+		out.writeShort(regions * 16 + 9);
+		out.write(new byte[regions * 16]);
+		out.writeShort(chunkY);
+		out.writeByte(chunkX + 128);
+		out.writeByte(chunkX >> 8);
+		out.writeByte(scene + 128);
+		out.writeByte(scene >> 8);
+		out.writeByte(0);
+		out.writeByte(scene >> 8);
+		out.writeByte(scene + 128);
+	}
+
+	/**
+	 * The server's cycle, every 600 ms while the client stays: an empty npc update (packet 87, a
+	 * count of 0 npcs in 8 bits), which is all this world has to tell and keeps the client's
+	 * no-packet timeout from running out.
+	 */
+	private static void runCycles(DataOutputStream out) {
+		try {
+			while (true) {
+				Thread.sleep(600);
+				out.writeByte(87);
+				out.writeShort(1);
+				out.writeByte(0);
+				out.flush();
+			}
+		} catch (IOException | InterruptedException e) {
 		}
 	}
 

@@ -1066,7 +1066,13 @@ final class ActionDispatcher extends ClientModule {
 	private static GameException continueText;
 	private static GameException examineText;
 	static GameException opcodeMinus3Line1 = emptyText, opcodeMinus2Line1 = emptyText, opcodeMinus2Line3 = emptyText, opcodeMinus1Line1 = emptyText, opcode3Line1 = emptyText, opcode3Line3 = emptyText, opcode4Line1 = emptyText, opcode5Line1 = emptyText, opcode6Line1 = emptyText, opcode7Line1 = emptyText, opcode8Line1 = emptyText, opcode9Line1 = emptyText, opcode10Line1 = emptyText, opcode11Line1 = emptyText, opcode12Line1 = emptyText, opcode13Line1 = emptyText, opcode14Line1 = emptyText, opcode16Line1 = emptyText, opcode17Line1 = emptyText, opcode18Line1 = emptyText, opcode20Line1 = emptyText, opcode22Line1 = emptyText, opcode23Line1 = emptyText, opcode24Line1 = emptyText, opcode25Line1 = emptyText, opcode26Line1 = emptyText, opcode27Line1 = emptyText, opcode27Line3 = emptyText, defaultLine1 = emptyText;
-	static GameException titleLabel, subtitleLabel, linkLabel, menuLabel, continueLabel, loginLabel, listLabel, defaultLabel, nameLabel, serverLabel, errorLabel, tooltipLabel, bannerLabel, overlayLabel, iconLabel, footerLabel, chatLabel, worldLabel, statusLabel, headerLabel, sideLabel, inputLabel, noticeLabel, cancelLabel, buttonLabel, scrollLabel, rowLabel, captionLabel, dialogLabel, passwordLabel, hintLabel, detailLabel, exitLabel;
+	static GameException titleLabel, subtitleLabel, linkLabel, continueLabel, listLabel, defaultLabel, nameLabel, serverLabel, errorLabel, tooltipLabel, bannerLabel, overlayLabel, iconLabel, footerLabel, worldLabel, statusLabel, headerLabel, inputLabel, noticeLabel, buttonLabel, rowLabel, dialogLabel, hintLabel, detailLabel, exitLabel;
+	/**
+	 * Outer lines of the login box's messages (NodeRing), empty like promptLabel; the middle
+	 * lines hold the message. The German set (ReferenceBinder.bindReferences) fills only
+	 * passwordLabel, the third line when the box opens.
+	 */
+	static GameException loginLabel = emptyText, captionLabel = emptyText, chatLabel = emptyText, scrollLabel = emptyText, menuLabel = emptyText, sideLabel = emptyText, passwordLabel = emptyText;
 	
 	static {
 		// entryLimit 10 and selectedIndex -1 are set only here; clearStaticFields leaves all int

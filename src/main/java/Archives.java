@@ -2,6 +2,5 @@ final class Archives {
 	static Archive definitionArchive;
 	static Archive current;
 	static Archive primaryCache;
-	static Archive cache;
 	static Archive mapArchive;
 }

@@ -2,7 +2,8 @@ class Camera extends Component2 {
 	static int entryCount;
 	static double targetZoom;
 	static GameException opcode9Line3 = StringDecoder.encodeString((byte) 86, "");
-	static GameException cameraText;
+	/** Hint under the title's world button (German: Scene2.emptyText). */
+	static GameException cameraText = StringDecoder.encodeString((byte) 86, "Click to switch");
 	static GameException labelText;
 
 	Camera() {

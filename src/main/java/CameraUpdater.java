@@ -25,6 +25,8 @@ final class CameraUpdater {
 	 */
 	static int driftY;
 	static int groupId;
+	/** A text the German set replaces (ReferenceBinder.bindReferences); nothing draws it yet. */
+	static GameException cameraText;
 
 	CameraUpdater(byte[] lengths) {
 		this.lengths = lengths;

@@ -5,7 +5,6 @@ final class DecodeState {
 	static int slot;
 	static int sentCount;
 	static GameException profileText;
-	static GameException serverText;
 	static GameException germanSourceText = StringDecoder.encodeString((byte) 86, "Quelle");
 	byte[] inBuf;
 	int inPos;

@@ -13,7 +13,6 @@ final class EntityQueue {
     static long[] menuKeys = new long[500];
     static int ticks;
 
-    static Tile[][][] tiles;
     static int[] heights;
     static int[] offsets;
     static boolean ready = false;
@@ -22,7 +21,6 @@ final class EntityQueue {
     static {
         cache = new Cache();
         heights = new int[32];
-        tiles = new Tile[4][104][104];
         hashes = new long[500];
     }
 
@@ -42,7 +40,6 @@ final class EntityQueue {
     public static void release(int flag) {
         try {
             heights = null;
-            tiles = null;
             offsets = null;
             cache = null;
             // hashes is cleared only when flag is 32; the other tables are always cleared.

@@ -27,7 +27,6 @@ final class ExtendedStats extends Decoder {
 	}
 
 	static int deltaTime;
-	static GameException germanUsernameLabel = StringDecoder.encodeString((byte) 86, "Benutzername");
 	/**
 	 * Holds 100 ints from class setup until reset drops it.
 	 */

@@ -13,7 +13,6 @@ final class FireRenderer extends Component2 {
 	static MouseRecorder mouseRecorder;
 	static NodeQueue requestQueue = new NodeQueue();
 	static boolean hoverFlag;
-	static GameException caption = StringDecoder.encodeString((byte) 86, "");
 	static 	int clampRowsCount;
 	private int minValue;
 	static 	GameException cachedNoise;

@@ -241,8 +241,7 @@ final class LightingRenderer extends Component2 {
 							font.drawCentered(GameException.loginButtonText, leftX, 5 + buttonY, 16777215, 0);
 							int rightX = 462;
 							ButtonSprites.button.draw(rightX - 73, -20 + buttonY);
-							// The cancel text is the world list's (SoundPlayer.label); ActionDispatcher.cancelText
-							// stays empty.
+							// The cancel text is the world list's and the menu's (SoundPlayer.label).
 							font.drawCentered(SoundPlayer.label, rightX, 5 + buttonY, 16777215, 0);
 							if (!debugFlag) break loginSteps;
 						}
@@ -293,14 +292,14 @@ final class LightingRenderer extends Component2 {
 					int iconHeight = 35;
 					font
 							.drawCentered(StringConcat.concat(new GameException[] {
-					WorldLabels.worldLabel, FieldPrompts.separator, Minimap.formatNumber(
+					ReferenceBinder.currentText, FieldPrompts.separator, Minimap.formatNumber(
 									(byte) -9,
 									WorldInfo.currentWorld, false) },
 									-30),
 									iconX + iconWidth / 2, iconY + iconHeight / 2 - 2,
 									16777215, 0);
 					if (SceneCache.sceneObjects != null)
-						hintFont.drawCentered(WorldHint.switchHint, iconX + iconWidth / 2, iconY
+						hintFont.drawCentered(Camera.cameraText, iconX + iconWidth / 2, iconY
 				+ (iconHeight / 2 + 12), 16777215, 0);
 					else
 						hintFont.drawCentered(WaitHint.waitHint, iconX + iconWidth / 2, iconHeight / 2

@@ -94,6 +94,7 @@ final class LoadingStages {
 		TextureCache.musicIndex = archives[6];
 		Archives.primaryCache = archives[7];
 		ResourceLoader2.spriteArchive = archives[8];
+		Shapes.cache = archives[9];
 		GameTables.jingles = archives[11];
 		SceneHelper.cacheHandle = archives[12];
 		TextDecoder.fontArchive = archives[13];

@@ -191,16 +191,16 @@ final class NodeRing {
                         if (button == 1 && -75 + 302 <= mouseX && ~(302 + 75) <= ~mouseX && mouseY >= -20 + 321 && mouseY <= 321 + 20) {
                            Model.spareError = Model.spareError.trim((byte)-107).formatName((byte)59);
                            if (~Model.spareError.length(-61) == -1) {
-                              EventDispatch.setChatStrings(OverlayDlg.promptLabel, NoticeHelper.notice, OverlayDlg.loginLabel, (byte)98);
+                              EventDispatch.setChatStrings(ActionDispatcher.promptLabel, ModelDecoder.usernameAlias, ActionDispatcher.loginLabel, (byte)98);
                               return;
                            }
 
                            if (Model.extraError.length(code - 162) == 0) {
-                              EventDispatch.setChatStrings(OverlayDlg.captionLabel, LocHelper.message, OverlayDlg.chatLabel, (byte)98);
+                              EventDispatch.setChatStrings(ActionDispatcher.captionLabel, LocHelper.message, ActionDispatcher.chatLabel, (byte)98);
                               return;
                            }
 
-                           EventDispatch.setChatStrings(OverlayDlg.scrollLabel, TextHelper.text, OverlayDlg.menuLabel, (byte)98);
+                           EventDispatch.setChatStrings(ActionDispatcher.scrollLabel, TextHelper.text, ActionDispatcher.menuLabel, (byte)98);
                            Config2.setState(20, code ^ 27201);
                            return;
                         }
@@ -274,16 +274,16 @@ final class NodeRing {
                                  if (KeyboardState.active != 0 && KeyInput.keyCode == 84) {
                                     Model.spareError = Model.spareError.trim((byte)-107).formatName((byte)59);
                                     if (~Model.spareError.length(code - 162) == -1) {
-                                       EventDispatch.setChatStrings(OverlayDlg.promptLabel, NoticeHelper.notice, OverlayDlg.loginLabel, (byte)98);
+                                       EventDispatch.setChatStrings(ActionDispatcher.promptLabel, ModelDecoder.usernameAlias, ActionDispatcher.loginLabel, (byte)98);
                                        return;
                                     }
 
                                     if (Model.extraError.length(-61) == 0) {
-                                       EventDispatch.setChatStrings(OverlayDlg.captionLabel, LocHelper.message, OverlayDlg.chatLabel, (byte)98);
+                                       EventDispatch.setChatStrings(ActionDispatcher.captionLabel, LocHelper.message, ActionDispatcher.chatLabel, (byte)98);
                                        return;
                                     }
 
-                                    EventDispatch.setChatStrings(OverlayDlg.scrollLabel, TextHelper.text, OverlayDlg.menuLabel, (byte)98);
+                                    EventDispatch.setChatStrings(ActionDispatcher.scrollLabel, TextHelper.text, ActionDispatcher.menuLabel, (byte)98);
                                     Config2.setState(20, code ^ 27201);
                                     return;
                                  }
@@ -365,9 +365,9 @@ final class NodeRing {
                      if (enterPressed || ~button == -2 && ~mouseX <= ~(462 - 75) && ~mouseX >= ~(462 + 75) && 291 - 20 <= mouseY && ~mouseY >= ~(291 - -20)) {
                         ViewState.screen = 2;
                         ModelCache.inputField = 0;
-                        Model.secondaryError = OverlayDlg.passwordLabel;
-                        Model.emptyErrorAlias = OverlayDlg.sideLabel;
-                        Model.tertiaryError = FireRenderer.caption;
+                        Model.secondaryError = ActionDispatcher.passwordLabel;
+                        Model.emptyErrorAlias = ActionDispatcher.sideLabel;
+                        Model.tertiaryError = FireRenderer.cachedNoise;
                      }
                   }
                } else {

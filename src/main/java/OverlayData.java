@@ -3,8 +3,8 @@
  * keep here: the tile settings of the scene (byte per plane, x, y) and the overlay shapes.
  */
 final class OverlayData extends Component2 {
-	static byte[][][] tileFlags;
-	static byte[][][] overlayShapes;
+	static byte[][][] tileFlags = new byte[4][104][104];
+	static byte[][][] overlayShapes = new byte[4][104][104];
 	static Object overlayBuffer;
 	static GameException overlayText = StringDecoder.encodeString((byte) 86, "Overlay");
 	static GameException defaultName = StringDecoder.encodeString((byte) 86, "null");

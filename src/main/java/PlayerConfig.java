@@ -1,4 +1,3 @@
 final class PlayerConfig {
-	static Archive cache;
 	static int value;
 }

@@ -224,7 +224,7 @@ final class ReferenceBinder {
 			DecodeUtil.fallbackMessage = ViewportWidth.germanFallbackMessage;
 			AnimationRegion.nameText = IdLookup.germanNameText;
 			BitReader.pendingError2 = NetTexts.germanPendingError;
-			Camera.cameraText = ModelLoader.textA;
+			CameraUpdater.cameraText = ModelLoader.textA;
 			ActionDispatcher.promptLabel = Palette.emptyLabel;
 			RegionIds.regionIdText = CollisionMap.warningMessage;
 			PlayerTexts.playerText = TileRenderer2.welcomeText;
@@ -259,7 +259,7 @@ final class ReferenceBinder {
 			Scene.choiceText = Lighting.germanSceneLabel;
 			ActionDispatcher.tooltipLabel = ScanlineBuffers.germanTooltipLabel;
 			SoundEnvelope.existingUserText = TaskRunner.germanExistingUser;
-			DecodeState.serverText = ShapeData.serverMessage;
+			TextHelper.text = ShapeData.serverMessage;
 			// Any argument other than -123 calls resetSlotArrays with j = -128, which clears this
 			// class's static texts. Later copies of them, such as GameWindow.windowText, then
 			// receive null. defaultText is reassigned afterwards and keeps its value.
@@ -326,7 +326,7 @@ final class ReferenceBinder {
 			PixelDrawer.activeRegion = AreaTexts.germanActiveRegion;
 			SourceSprite.hintText = InfoTexts.germanHintText;
 			WorldGroups.groupText = JoinTexts.germanWorldGroupText;
-			UserTexts.usernameLabel = ExtendedStats.germanUsernameLabel;
+			LoginPrompts.usernameLabel = ExtendedStats.usernameLabel;
 			ActionDispatcher.statusLabel = PromptTexts.germanStatusLabel;
 			EventDispatch.loggedInLabel = RenderFlags.germanLoggedInLabel;
 			ActionDispatcher.headerLabel = Definitions.germanHeaderLabel;
@@ -339,7 +339,7 @@ final class ReferenceBinder {
 			RankTexts.rankText = RankTexts.germanRankText;
 			ActionDispatcher.noticeLabel = Lighting.germanSceneLabel;
 			LoginScreen.tooManyLoginsText = Minimap.limitText;
-			ActionDispatcher.cancelLabel = AnimationRegion.germanCancelLabel;
+			ActionDispatcher.cancelText = AnimationRegion.germanCancelLabel;
 			ActionDispatcher.hoverTarget = Palette.emptyLabel;
 			ActionDispatcher.buttonLabel = IntLookup2.caption;
 			EventTexts.eventText = AreaTexts.germanEventText;

@@ -5,7 +5,8 @@ final class ScanlineBuffers {
 	static int driftYStep;
 	static GameException scanlineText;
 	static GameException germanTooltipLabel = StringDecoder.encodeString((byte) 86, "Hinweis");
-	static GameException germanSoundLabel = StringDecoder.encodeString((byte) 86, "Ton");
+	/** German of SoundPlayer.label ("Cancel": menu option, title buttons). */
+	static GameException germanSoundLabel = StringDecoder.encodeString((byte) 86, "Abbrechen");
 	static GameException bufferText;
 	/**
 	 * Set by the component asset getters when an asset is missing only because it is not loaded

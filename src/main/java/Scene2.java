@@ -24,7 +24,7 @@ final class Scene2 extends Decoder {
 
     int index;
 
-    static Tile[][][] regionDefs;
+    static Tile[][][] regionDefs = new Tile[4][104][104];
 
     static BitReader buffer = new BitReader(new byte[5000]);
 

@@ -791,18 +791,18 @@ final class SceneState extends SoundSource {
 			((ModelLoader) SoftwareRasterizer.textureSource)
 					.initCache(1);
 			ModelGroup.sharedCache.clear(0);
-			SpriteData.cache.clear(-25035);
-			Archives.cache.clear(-25035);
-			ModelData.cache.clear(-25035);
-			SoundData.cache.clear(-25035);
-			TextUtil.cache
+			ResourceLoader2.spriteArchive.clear(-25035);
+			SoundPlayer.track.clear(-25035);
+			Archives.primaryCache.clear(-25035);
+			ModelType.source.clear(-25035);
+			IntUtil.source
 					.clear(-25035);
-			MapOrigin.cache.clear(-25035);
-			WidgetData.cache.clear(-25035);
-			PlayerConfig.cache.clear(-25035);
+			StringCodec.mapArchive.clear(-25035);
+			ArchiveHolder.frameArchive.clear(-25035);
+			TileRenderer2.primaryCache.clear(-25035);
 			Shapes.cache.clear(-25035);
-			FontData.cache.clear(-25035);
-			WidgetData.spriteCache.clear(-25035);
+			TextDecoder.fontArchive.clear(-25035);
+			ResourceLoader2.spriteArchive.clear(-25035);
 		} catch(RuntimeException e) {
 			throw GameException.wrapException(e, "kd.L("
 					+ check + ')');

@@ -16,7 +16,7 @@ final class ShapeData extends Component2 {
    static int aceCalls;
    static int[] scratchBuffer;
    static byte[][][] cachedTiles;
-   static byte[][][] overlayRotations;
+   static byte[][][] overlayRotations = new byte[4][104][104];
    static int cameraTileX;
    static GameException errorMessage;
    static int threshold;

@@ -4,6 +4,7 @@
  * goes to the current Rasterizer target and respects its clip.
  */
 final class Shapes extends Sprite {
+	/** The textures archive (9), whose unpacked files a region rebuild drops. */
 	static Archive cache;
 	/** X of the loaded map region's south-west corner, in tiles. */
 	static int baseX;

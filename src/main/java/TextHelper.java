@@ -1,3 +1,4 @@
 final class TextHelper {
-	static GameException text = StringDecoder.encodeString((byte) 86, "");
+	/** Middle line of the login box while it connects (German: ShapeData.serverMessage). */
+	static GameException text = StringDecoder.encodeString((byte) 86, "Connecting to server");
 }

@@ -1,7 +1,7 @@
 abstract class TileData {
 
 	static int lookupCount;
-	static int[][][] tiles;
+	static int[][][] tiles = new int[4][105][105];
 	static GameException tilesFile = StringDecoder.encodeString((byte) 86, "tiles");
 	static GlyphRenderer font11;
 	static int cameraX;

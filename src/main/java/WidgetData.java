@@ -1,6 +1,4 @@
 final class WidgetData {
 	static int packet58Count;
 	static int packet133Count;
-	static Archive cache;
-	static Archive spriteCache;
 }

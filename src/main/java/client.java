@@ -95,6 +95,8 @@ final class client extends TaskRunner implements Runnable {
 		client game = new client();
 		applet = game;
 		game.setStub(new PageHost());
+		// page parameters
+		PageParameters.read(game);
 		Canvas canvas = new Canvas();
 		canvas.setSize(gameWidth, gameHeight);
 		canvas.setFocusTraversalKeysEnabled(false);
@@ -158,6 +160,9 @@ final class client extends TaskRunner implements Runnable {
 			NodeRing.updateInterface(this, (byte) 101);
 		else if (GameState.state == 30)
 			GameRenderer.gameTick(-1990505050);
+		// map region: the region packet (44) moves to state 25 until its files are in and built
+		else if (GameState.state == 25)
+			SceneTile.prepareWorld(7566);
 		// title screen: each tick moves the flames one row when they are drawn, and the
 		// world list is read once the title shows
 		if (GameState.state <= 20 && DisplaySettings.mode != 1 && !LocRenderer.isBusy && titleLoaded(GameState.state))
@@ -179,6 +184,9 @@ final class client extends TaskRunner implements Runnable {
 			LightingRenderer.drawTitleScreen(textFont, Fonts.regular, 120);
 		else if (title)
 			Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
+		// map region: the game frame, with no interface open yet, is the 3D view alone
+		else if (state == 30)
+			ModelColors.drawViewport(gameWidth, 0, gameHeight, 0, 1920);
 		Graphics g = GameWindow.canvas.getGraphics();
 		if (g == null)
 			return;

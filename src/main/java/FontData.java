@@ -1,3 +1,0 @@
-final class FontData {
-	static Archive cache;
-}

@@ -1,3 +1,0 @@
-final class ModelData {
-	static Archive cache;
-}

@@ -1,3 +1,0 @@
-final class SoundData {
-	static Archive cache;
-}

@@ -1,3 +1,0 @@
-final class SpriteData {
-	static Archive cache;
-}
