@@ -1095,7 +1095,7 @@ final class ActionDispatcher extends ClientModule {
 		notesText = emptyText;
 		optionText = emptyText;
 		selectedIndex = -1;
-		cancelText = emptyText;
+		cancelText = SoundPlayer.label;
 		levelText = emptyText;
 		confirmText = emptyText;
 		warningLabel = emptyText;

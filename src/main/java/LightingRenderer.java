@@ -241,8 +241,7 @@ final class LightingRenderer extends Component2 {
 							font.drawCentered(GameException.loginButtonText, leftX, 5 + buttonY, 16777215, 0);
 							int rightX = 462;
 							ButtonSprites.button.draw(rightX - 73, -20 + buttonY);
-							// The cancel text is the world list's and the menu's (SoundPlayer.label).
-							font.drawCentered(SoundPlayer.label, rightX, 5 + buttonY, 16777215, 0);
+							font.drawCentered(ActionDispatcher.cancelText, rightX, 5 + buttonY, 16777215, 0);
 							if (!debugFlag) break loginSteps;
 						}
 						if (~ViewState.screen == -4) {
@@ -260,7 +259,7 @@ final class LightingRenderer extends Component2 {
 							font.drawCentered(WorldButton.noticeLine4, centerX, lineY, 16777215, 0);
 							lineY += 15;
 							ButtonSprites.button.draw(centerX - 73, -20 + buttonY);
-							font.drawCentered(SoundPlayer.label, centerX, buttonY - -5, 16777215,
+							font.drawCentered(ActionDispatcher.cancelText, centerX, buttonY - -5, 16777215,
 									0);
 						}
 					}

@@ -5,7 +5,7 @@ final class ScanlineBuffers {
 	static int driftYStep;
 	static GameException scanlineText;
 	static GameException germanTooltipLabel = StringDecoder.encodeString((byte) 86, "Hinweis");
-	/** German of SoundPlayer.label ("Cancel": menu option, title buttons). */
+	/** German of SoundPlayer.label ("Cancel", the menu option). */
 	static GameException germanSoundLabel = StringDecoder.encodeString((byte) 86, "Abbrechen");
 	static GameException bufferText;
 	/**
