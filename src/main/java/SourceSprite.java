@@ -80,15 +80,25 @@ final class SourceSprite {
 
 	/**
 	 * Stores length bytes of data as file id, over its old sectors while their headers still
-	 * match and in new sectors at the end of the data file after that. False when a file
-	 * operation fails.
+	 * match and in new sectors at the end of the data file after that; when an old sector turns
+	 * out to hold another file, all in new sectors. False when a file operation fails.
 	 */
 	final boolean write(int id, byte[] data, int length, int check) {
+		synchronized (dataFile) {
+			return write(id, data, length, true) || write(id, data, length, false);
+		}
+	}
+
+	/**
+	 * One try of write, over the old sectors (reuse) or not; false when a sector to reuse holds
+	 * another file or a file operation fails.
+	 */
+	private boolean write(int id, byte[] data, int length, boolean reuse) {
 		synchronized (dataFile) {
 			try {
 				long sectors = (dataFile.length() + 519L) / 520L;
 				int sectorId = 0;
-				if (indexFile.length() >= id * 6 + 6) {
+				if (reuse && indexFile.length() >= id * 6 + 6) {
 					byte[] entry = new byte[6];
 					indexFile.seek(id * 6, -11320);
 					indexFile.read(entry, 105);
@@ -96,7 +106,7 @@ final class SourceSprite {
 					if (sectorId <= 0 || sectorId > sectors)
 						sectorId = 0;
 				}
-				boolean reuse = sectorId != 0;
+				reuse = sectorId != 0;
 				if (!reuse) {
 					sectorId = (int) sectors;
 					if (sectorId == 0)
@@ -121,7 +131,9 @@ final class SourceSprite {
 						int chunkId = ((sector[2] & 0xff) << 8) + (sector[3] & 0xff);
 						next = ((sector[4] & 0xff) << 16) + ((sector[5] & 0xff) << 8) + (sector[6] & 0xff);
 						int store = sector[7] & 0xff;
-						if (fileId != (id & 0xffff) || chunkId != chunk || store != storeId || next < 0 || next > sectors)
+						if (fileId != (id & 0xffff) || chunkId != chunk || store != storeId)
+							return false;
+						if (next < 0 || next > sectors)
 							next = 0;
 						if (next == 0)
 							reuse = false;
