@@ -17,7 +17,6 @@ public final class UpdateData {
 	/** archive -> group -> file -> bytes. */
 	private final TreeMap<Integer, TreeMap<Integer, TreeMap<Integer, byte[]>>> archives = new TreeMap<>();
 	private final TreeMap<Long, Integer> groupNames = new TreeMap<>();
-	private final TreeMap<Long, Integer> fileNames = new TreeMap<>();
 
 	public void putFile(int archive, int group, int file, byte[] data) {
 		archives.computeIfAbsent(archive, a -> new TreeMap<>()).computeIfAbsent(group, g -> new TreeMap<>()).put(file, data);
@@ -28,18 +27,9 @@ public final class UpdateData {
 		groupNames.put(((long) archive << 32) | group, hash(name));
 	}
 
-	/** Names a file of a group, for the client's lookups by name. */
-	public void nameFile(int archive, int group, int file, String name) {
-		fileNames.put(((long) archive << 48) | ((long) group << 16) | file, hash(name));
-	}
-
 	/** The name hash of the client's archive lookups: h = 31 * h + c over the lower-case name. */
 	static int hash(String name) {
 		return name.toLowerCase().hashCode();
-	}
-
-	public boolean hasArchive(int archive) {
-		return archives.containsKey(archive);
 	}
 
 	/** The group's files packed in one container, or null when the group is not held. */
@@ -68,8 +58,7 @@ public final class UpdateData {
 		TreeMap<Integer, TreeMap<Integer, byte[]>> groups = archives.get(archive);
 		if (groups == null)
 			return null;
-		boolean named = groupNames.keySet().stream().anyMatch(key -> (key >>> 32) == archive)
-				|| fileNames.keySet().stream().anyMatch(key -> (key >>> 48) == archive);
+		boolean named = groupNames.keySet().stream().anyMatch(key -> (key >>> 32) == archive);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(5);
 		out.write(named ? 1 : 0);
@@ -95,10 +84,11 @@ public final class UpdateData {
 				last = file;
 			}
 		}
+		// No file is named: each file's name hash is 0.
 		if (named)
 			for (int group : groups.keySet())
 				for (int file : groups.get(group).keySet())
-					writeInt(out, fileNames.getOrDefault(((long) archive << 48) | ((long) group << 16) | file, 0));
+					writeInt(out, 0);
 		return container(out.toByteArray());
 	}
 
