@@ -343,7 +343,7 @@ final class EntityRenderer {
 
                 // Drawing happens only when the region slot is dirty or the redraw level is above
                 // 1. Container children were already handled by the recursion above.
-                if (TileIds.dirty[overlayId] || RedrawMode.level > 1) {
+                if (Registry.widgetRedraw[overlayId] || RedrawMode.level > 1) {
                     if (actor.type == 0 && !actor.newFormat && actor.height < actor.scrollHeight)
                         Lighting.drawScrollbar(true, actor.height, actorDrawY + actor.width, actor.scrollHeight, actor.scrollY, actorDrawX);
 

@@ -63,6 +63,10 @@ final class LoadingStages {
 			for (int id = 0; id < archives.length; id++)
 				if (archives[id] != null && !archives[id].indexLoaded())
 					return;
+			// the interface tables, a slot for each interface of archive 3
+			int interfaces = archives[3].getSlotCount(-119);
+			TileScene2.locCache = new Actor[interfaces][];
+			LoadFlags.loaded = new boolean[interfaces];
 			Config2.setState(10, 27172);
 		}
 	}

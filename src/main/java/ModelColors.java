@@ -136,9 +136,17 @@ final class ModelColors extends Archive {
 	}
 
 	/**
-	 * Draws the 3D view component. These files hold no scene renderer, so the area is cleared.
+	 * Draws the 3D view component at (x, y): the scene from the camera that the game tick moves
+	 * (CameraUpdater, LocType.updateCamera), up to the plane FrameLoader.findVisiblePlane picks,
+	 * over a black background, the projection centred in the component.
 	 */
-	static final void drawViewport(int width, int y, int height, int x, int check) {
+	static final void drawViewport(int width, int x, int height, int y, int check) {
+		Rasterizer.setClip(x, y, x + width, y + height);
+		SoftwareRasterizer.resetViewOrigin();
 		Rasterizer.fillRect(x, y, width, height, 0);
+		if (Archive.localPlayer == null)
+			return;
+		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
+				FrameLoader.findVisiblePlane(false));
 	}
 }

@@ -73,7 +73,7 @@ final class SoftwareRasterizer
         centerY = y - pixelY;
         ViewLeft.minX = -centerX;
         MinimapRenderer.rootX = clipWidth - centerX;
-        ViewTop.minY = -centerY;
+        SceneConfig.minY = -centerY;
         Minimap.stateCount = clipHeight - centerY;
     }
 
@@ -83,7 +83,7 @@ final class SoftwareRasterizer
         centerY = clipHeight / 2;
         ViewLeft.minX = -centerX;
         MinimapRenderer.rootX = clipWidth - centerX;
-        ViewTop.minY = -centerY;
+        SceneConfig.minY = -centerY;
         Minimap.stateCount = clipHeight - centerY;
     }
 

@@ -9,10 +9,6 @@ final class TileIds extends Component2 {
 	 */
 	static int cameraX;
 	/**
-	 * Per interface: set when the interface must be drawn again.
-	 */
-	static boolean[] dirty = new boolean[100];
-	/**
 	 * World list legend text beside the second legend icon.
 	 */
 	static GameException legendBottom = StringDecoder.encodeString((byte) 86, "Free world");

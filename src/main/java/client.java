@@ -106,6 +106,9 @@ final class client extends TaskRunner implements Runnable {
 		canvas.addMouseMotionListener(input);
 		canvas.addFocusListener(input);
 		KeyboardState.active = 1;
+		// the clip of the root interface's input
+		ModelLoader3.reserve = gameWidth;
+		WidgetRoot.layer = gameHeight;
 		game.setLayout(null);
 		game.add(canvas);
 		GameWindow.canvas = canvas;
@@ -184,9 +187,8 @@ final class client extends TaskRunner implements Runnable {
 			LightingRenderer.drawTitleScreen(textFont, Fonts.regular, 120);
 		else if (title)
 			Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
-		// map region: the game frame, with no interface open yet, is the 3D view alone
 		else if (state == 30)
-			ModelColors.drawViewport(gameWidth, 0, gameHeight, 0, 1920);
+			drawGameFrame();
 		Graphics g = GameWindow.canvas.getGraphics();
 		if (g == null)
 			return;
@@ -195,6 +197,32 @@ final class client extends TaskRunner implements Runnable {
 			drawLoadingBar(g);
 		g.dispose();
 	}
+
+	/**
+	 * The game frame: the root interface, whose components draw the 3D view (content type 1337)
+	 * and the rest, each bounds slot counted anew; with no root interface open yet, the 3D view
+	 * alone. The 3D view is drawn each frame, so every slot is drawn with it.
+	 */
+	private static void drawGameFrame() {
+		Actor[] root = RootInterface.id != -1 && TileData.ensureModelLoaded(-10924, RootInterface.id)
+				? TileScene2.locCache[RootInterface.id] : null;
+		if (root == null) {
+			ModelColors.drawViewport(gameWidth, 0, gameHeight, 0, 1920);
+			return;
+		}
+		if (RootInterface.id != laidOutRoot) {
+			MapRegionLoader.layoutWidgets(root, gameWidth, gameHeight, -1, true);
+			laidOutRoot = RootInterface.id;
+		}
+		java.util.Arrays.fill(Registry.widgetRedraw, true);
+		RegionCounter.count = 0;
+		EntityRenderer.drawEntities(0, 0, root, 0, gameHeight, -1, gameWidth, -1, 0, -1);
+		java.util.Arrays.fill(Registry.widgetRedraw, false);
+		Rasterizer.setClip(0, 0, gameWidth, gameHeight);
+	}
+
+	/** The root interface last laid out for the frame's size. */
+	private static int laidOutRoot = -1;
 
 	/**
 	 * Whether the fonts and sprites drawTitleScreen draws in this state are loaded.
