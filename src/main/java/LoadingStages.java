@@ -56,6 +56,8 @@ final class LoadingStages {
 			ModelColors textures = archives[9];
 			if (textures.indexLoaded() && textures.isFullyLoaded((byte) -13)) {
 				SoftwareRasterizer.setTextureSource(new ModelLoader(textures, sprites, 50, Scene2.lowMemory ? 64 : 128));
+				// the 3D view's palette, at the brightness setting's value 2 until the server sets it
+				SoftwareRasterizer.setGamma(0.8F);
 				stage = 4;
 			}
 			show(UiTextures.loadingLabel, textures.indexLoaded() ? textures.getLoadedPercent((byte) 127) : 0);
