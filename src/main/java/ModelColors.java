@@ -146,6 +146,15 @@ final class ModelColors extends Archive {
 		Rasterizer.fillRect(x, y, width, height, 0);
 		if (Archive.localPlayer == null)
 			return;
+		// picking: the mouse relative to the projection centre, while it is over the view and no
+		// menu is open; the models and tiles under it are recorded anew each frame
+		int mouseX = StringConcat.mouseX - x;
+		int mouseY = RegionOffsetX.mouseY - y;
+		Config.pickingEnabled = !MapFileData.menuOpen && mouseX >= 0 && mouseY >= 0 && mouseX < width && mouseY < height;
+		Shapes.mouseX = mouseX - SoftwareRasterizer.centerX;
+		client.mouseY = mouseY - SoftwareRasterizer.centerY;
+		PickingState.flagB = 0;
+		Scene.pickedTileX = -1;
 		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
 				FrameLoader.findVisiblePlane(false));
 	}
