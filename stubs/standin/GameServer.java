@@ -121,6 +121,7 @@ public final class GameServer {
 				out.write(uid);
 			}
 			writeRegion(out);
+			writePageCalls(out, login[0]);
 			out.flush();
 			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
 			cycle.setDaemon(true);
@@ -156,6 +157,23 @@ public final class GameServer {
 		out.writeByte(0);
 		out.writeByte(scene >> 8);
 		out.writeByte(scene + 128);
+	}
+
+	/**
+	 * Packet 192, a script for the browser page (the client reads its bytes last first, each less
+	 * 128), and packet 90, the page's status text (0-terminated), both naming the player.
+	 */
+	private static void writePageCalls(DataOutputStream out, String name) throws IOException {
+		byte[] script = ("document.title = 'Player: " + name + "';").getBytes("ISO-8859-1");
+		out.writeByte(192);
+		out.writeShort(script.length);
+		for (int i = script.length - 1; i >= 0; i--)
+			out.writeByte(script[i] + 128);
+		byte[] status = ("Logged in as " + name).getBytes("ISO-8859-1");
+		out.writeByte(90);
+		out.writeByte(status.length + 1);
+		out.write(status);
+		out.writeByte(0);
 	}
 
 	/**

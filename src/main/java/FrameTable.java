@@ -143,11 +143,10 @@ final class FrameTable extends PacketHandler {
 	}
 
 	/**
-	 * Runs the script text the server sent in the browser page that holds the applet.
+	 * Runs the script text the server sent in the browser page that holds the applet; a call the
+	 * page refuses is dropped.
 	 */
 	static final void process(GameException script, byte guard) {
-		if (client.applet == null)
-			return;
 		try {
 			script.setAppletParam(0, client.applet);
 		} catch (Throwable ignored) {

@@ -109,7 +109,7 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -193) {
 				byte[] data = new byte[ModelHolder.packetSize];
 
-				BitReaderHolder.cache.readBytesReverse(-122, ModelHolder.packetSize, 0, data);
+				BitReaderHolder.cache.readBytesReverse(-1, 0, ModelHolder.packetSize, data);
 				FrameTable.process(ArrayCopy.decode(data, 0, ModelHolder.packetSize, 0), (byte) -110);
 				packetState.opcode = -1;
 
@@ -1032,7 +1032,7 @@ class PacketHandler extends Decoder {
 
 			if (~packetState.opcode == -91) {
 				SkillLevels.statusMessage = BitReaderHolder.cache.readCString(2);
-				FrameTable.process(SkillLevels.statusMessage, (byte) 0);
+				ChatCommands.setStatus(SkillLevels.statusMessage, 0);
 				packetState.opcode = -1;
 
 				return true;

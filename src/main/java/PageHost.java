@@ -13,7 +13,8 @@ import java.util.Iterator;
 /**
  * Stand-in for the browser page the applet ran in: the client runs in its own window, so there
  * is no page. A document it asks to show (LocRenderer.openLink, a world of the other type) is
- * opened in the desktop's browser where the desktop has one, else nothing happens. The page
+ * opened in the desktop's browser where the desktop has one, else nothing happens. The text for
+ * the page's status line (ChatCommands.setStatus) is written to standard output. The page
  * parameters come from client.getParameter; the rest of a page is absent.
  */
 final class PageHost implements AppletStub, AppletContext {
@@ -53,6 +54,7 @@ final class PageHost implements AppletStub, AppletContext {
 	}
 
 	public final void showStatus(String status) {
+		System.out.println("Page status: " + status);
 	}
 
 	public final AudioClip getAudioClip(URL url) {
