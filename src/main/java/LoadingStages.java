@@ -63,6 +63,9 @@ final class LoadingStages {
 			for (int id = 0; id < archives.length; id++)
 				if (archives[id] != null && !archives[id].indexLoaded())
 					return;
+			// The interface tables (TileData.ensureModelLoaded), a slot for each interface group.
+			LoadFlags.loaded = new boolean[archives[3].getSlotCount(-119)];
+			TileScene2.locCache = new Actor[LoadFlags.loaded.length][];
 			Config2.setState(10, 27172);
 		}
 	}
