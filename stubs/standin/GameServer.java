@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -22,9 +23,11 @@ import java.util.Properties;
  * this server undoes. The name and password are checked against the accounts file (name=password
  * lines): a match gets reply code 2 and the session block [rights u8][chat restriction u8][player
  * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store,
- * and by packet 44, the map region the player enters (see writeRegion); a wrong password or
- * unknown name gets code 3, a packet it cannot read code 22. After a login it sends an empty npc
- * update each 600 ms cycle, and reads and drops what the client sends until the client closes.
+ * by packet 44, the map region the player enters (see region), or for the account "builder"
+ * packet 177, an instanced region made of its chunks, and by packet 222, the root interface (the
+ * game frame); a wrong password or unknown name gets code 3, a packet it cannot read code 22.
+ * After a login it sends an empty npc update each 600 ms cycle, and reads and drops what the
+ * client sends until the client closes.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -34,6 +37,8 @@ public final class GameServer {
 			"f6cdc7742440bda14d2ab51947d75aaa9110cf42860b032978b22035fa19bf22da78bb3e30b7851df2aeeb8df1eaefef3cf418b1b61d5c63c8bb90b860b86682e8e363734acb7f7dae02a660e08a846167e35f68e330ef0241ee3ee03b290efb256410c6455c7bbf518d07bcda1b77ee32354f7a7a1e71aeb716e8c1fdedd545", 16);
 	private static final BigInteger privateExponent = new BigInteger(
 			"578f19e687c0badb5c57d2781842118081dc1cd67fb2587a2b6a71285fda7d3262f52ce370bfd5bce78ef732c7538fb15346a646d0a809fc675d63dd308890951eaaa3dcb218887d81aff88ddea49de354f01c6aa725d84d7890c1b4a6099321db3e2a456c4cbf914fe0b710880b9504698f18b8b62c5038ccfd580acdabc21", 16);
+	/** The account that enters the instanced region (packet 177) instead of the served one. */
+	private static final String INSTANCED_ACCOUNT = "builder";
 	private static final char[] base37 = "_abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
 
 	private final Properties accounts = new Properties();
@@ -120,7 +125,11 @@ public final class GameServer {
 				out.writeByte(211);
 				out.write(uid);
 			}
-			writeRegion(out);
+			if (login[0].equals(INSTANCED_ACCOUNT))
+				writeInstancedRegion(out);
+			else
+				writeRegion(out);
+			writeRootInterface(out);
 			out.flush();
 			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
 			cycle.setDaemon(true);
@@ -133,29 +142,94 @@ public final class GameServer {
 	}
 
 	/**
-	 * Packet 44, the map region to build: a set of four zero XTEA keys for each region within six
-	 * chunks of the centre chunk, then the centre chunk y (u16), the centre chunk x (u16
-	 * little-endian, low byte + 128), the player's scene x (same), the level (negated byte) and
-	 * the player's scene y (u16, low byte + 128). The centre is the middle chunk of region
-	 * DefinitionData.REGION_X/Y, the player stands on it at level 0.
+	 * Packet 44, the map region to build (see region).
 	 */
 	private static void writeRegion(DataOutputStream out) throws IOException {
-		int chunkX = DefinitionData.REGION_X * 8 + 4;
-		int chunkY = DefinitionData.REGION_Y * 8 + 4;
+		byte[] region = region();
+		out.writeByte(44);
+		out.writeShort(region.length);
+		out.write(region);
+	}
+
+	/**
+	 * Packet 44's payload: a set of four zero XTEA keys for each region within six chunks of the
+	 * centre chunk, then the centre chunk y (u16), the centre chunk x (u16 little-endian, low byte
+	 * + 128), the player's scene x (same), the level (negated byte) and the player's scene y (u16,
+	 * low byte + 128). The centre is the middle chunk of region SceneData.REGION_X/Y, the player
+	 * stands on it at level 0. Public for the test that builds the region from it.
+	 */
+	public static byte[] region() {
+		int chunkX = SceneData.REGION_X * 8 + 4;
+		int chunkY = SceneData.REGION_Y * 8 + 4;
 		int regions = ((chunkX + 6) / 8 - (chunkX - 6) / 8 + 1) * ((chunkY + 6) / 8 - (chunkY - 6) / 8 + 1);
 		// The scene starts six chunks below the centre chunk: its middle tile is 6 * 8 + 4.
 		int scene = 52;
-		out.writeByte(44);
-		out.writeShort(regions * 16 + 9);
-		out.write(new byte[regions * 16]);
-		out.writeShort(chunkY);
-		out.writeByte(chunkX + 128);
-		out.writeByte(chunkX >> 8);
-		out.writeByte(scene + 128);
-		out.writeByte(scene >> 8);
-		out.writeByte(0);
-		out.writeByte(scene >> 8);
-		out.writeByte(scene + 128);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(new byte[regions * 16]);
+		out.write(chunkY >> 8);
+		out.write(chunkY);
+		out.write(chunkX + 128);
+		out.write(chunkX >> 8);
+		out.write(scene + 128);
+		out.write(scene >> 8);
+		out.write(0);
+		out.write(scene >> 8);
+		out.write(scene + 128);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Packet 177, an instanced region built of chunks of the served region (handled by the
+	 * client's MapRegionLoader.loadRegions(true)): for each level, x and y of its 13 x 13 chunks a
+	 * bit, set when the chunk is there, followed by its 26 bits (source level << 24 | chunk x << 14
+	 * | chunk y << 3 | rotation << 1); the bits padded to a byte; four zero keys for the one source
+	 * region; the player's scene y (u16 little-endian), scene x (u16, low byte + 128), the centre
+	 * chunk y (u16), x (u16 little-endian) and the level. Level 0's chunks 3 to 9 are those of the
+	 * region as packet 44 lays it out (chunk c from c - 2), but chunk 4, 7 holds the pen's chunk
+	 * turned a quarter; the centre is a chunk of its own, away from the served region's.
+	 */
+	private static void writeInstancedRegion(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream bits = new ByteArrayOutputStream();
+		int bitCount = 0, pending = 0;
+		for (int level = 0; level < 4; level++) {
+			for (int x = 0; x < 13; x++) {
+				for (int y = 0; y < 13; y++) {
+					long value = 0;
+					int length = 1;
+					if (level == 0 && x >= 3 && x <= 9 && y >= 3 && y <= 9) {
+						int sourceX = x == 4 && y == 7 ? 5 : x - 2, rotation = x == 4 && y == 7 ? 1 : 0;
+						value = 1L << 26 | (SceneData.REGION_X * 8 + sourceX) << 14 | (SceneData.REGION_Y * 8 + y - 2) << 3 | rotation << 1;
+						length = 27;
+					}
+					for (int bit = length - 1; bit >= 0; bit--) {
+						pending = pending << 1 | (int) (value >> bit & 1);
+						if (++bitCount % 8 == 0) {
+							bits.write(pending);
+							pending = 0;
+						}
+					}
+				}
+			}
+		}
+		if (bitCount % 8 != 0)
+			bits.write(pending << 8 - bitCount % 8);
+		bits.writeBytes(new byte[16]);
+		int scene = 52, chunkX = (SceneData.REGION_X + 8) * 8 + 4, chunkY = SceneData.REGION_Y * 8 + 4;
+		bits.writeBytes(new byte[] { (byte) scene, (byte) (scene >> 8), (byte) (scene >> 8), (byte) (scene + 128),
+				(byte) (chunkY >> 8), (byte) chunkY, (byte) chunkX, (byte) (chunkX >> 8), 0 });
+		out.writeByte(177);
+		out.writeShort(bits.size());
+		out.write(bits.toByteArray());
+	}
+
+	/**
+	 * Packet 222, the root interface (the game frame, SceneData.ROOT_INTERFACE): its id (u16) and
+	 * the mode, 0, as 128 minus it (the client reads 128 minus the byte).
+	 */
+	private static void writeRootInterface(DataOutputStream out) throws IOException {
+		out.writeByte(222);
+		out.writeShort(SceneData.ROOT_INTERFACE);
+		out.writeByte(128);
 	}
 
 	/**

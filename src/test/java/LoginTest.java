@@ -44,8 +44,8 @@ public class LoginTest {
 			assertEquals(30, GameState.state);
 			assertEquals(3184, Shapes.baseX);
 			assertEquals(52, Archive.localPlayer.pathX[0]);
-			// Level 1 of the flat terrain lies the default 240 above level 0.
-			assertEquals(-240, TileData.tiles[1][52][52]);
+			// Level 1 of the terrain lies the default 240 above level 0.
+			assertEquals(TileData.tiles[0][52][52] - 240, TileData.tiles[1][52][52]);
 		} finally {
 			if (Scene2.hashTable != null)
 				Scene2.hashTable.close(false);

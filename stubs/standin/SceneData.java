@@ -1,0 +1,263 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the stand-in update server's data (see GameData): the world the player enters and the
+ * game frame around it, made here from plain shapes and colours. The maps archive holds one
+ * region, REGION_X, REGION_Y (base X and Y differ), under the group names the client's region
+ * loader looks up: "m<x>_<y>" its terrain (rolling hills of grass, a sandy rim round a pond with
+ * cut corners, a textured path), "o<x>_<y>" its locs (a pen of walls open to the south, a box in
+ * it and one outside). Underlays (archive 21) and overlays (22) are floor definitions [1][RGB
+ * u24] (overlay 2 adds [3][texture u16]), file id + 1 is the id the terrain gives; loc definitions
+ * (16) list their models [1][count]([model u16][shape u8]); models (7) are in ModelMerger's
+ * layout; texture 0 (archive 9) is a procedural one; interface ROOT_INTERFACE (archive 3) is the
+ * game frame, in the old component format (Actor.decodeOld).
+ */
+final class SceneData {
+	static final int INTERFACES = 3;
+	static final int MAPS = 5;
+	static final int MODELS = 7;
+	static final int TEXTURES = 9;
+	static final int LOCS = 16;
+	static final int UNDERLAYS = 21;
+	static final int OVERLAYS = 22;
+	static final int REGION_X = 50;
+	static final int REGION_Y = 51;
+	/** The root interface and its "Logout" text button (actionType 1: packet 180, ROOT_INTERFACE << 16 | 5). */
+	static final int ROOT_INTERFACE = 1;
+	static final int LOGOUT_COMPONENT = 5;
+
+	/** Loc ids (files of group 0 of archive 16; file 0 stays DefinitionData's empty one). */
+	private static final int WALL = 1;
+	private static final int BOX = 2;
+
+	static void fill(UpdateData data) {
+		data.putFile(MAPS, 0, 0, terrain());
+		data.nameGroup(MAPS, 0, "m" + REGION_X + "_" + REGION_Y);
+		data.putFile(MAPS, 1, 0, locs());
+		data.nameGroup(MAPS, 1, "o" + REGION_X + "_" + REGION_Y);
+		// Underlays: 1 grass, 2 sand. Overlays: 1 water, 2 the path, textured.
+		data.putFile(UNDERLAYS, 0, 0, new byte[] { 1, 0x4a, 0x7a, 0x2a, 0 });
+		data.putFile(UNDERLAYS, 0, 1, new byte[] { 1, (byte) 0xb0, (byte) 0x9a, 0x60, 0 });
+		data.putFile(OVERLAYS, 0, 0, new byte[] { 1, 0x30, 0x60, (byte) 0xb0, 0 });
+		data.putFile(OVERLAYS, 0, 1, new byte[] { 1, (byte) 0x80, 0x60, 0x40, 3, 0, 0, 0 });
+		// A wall (straight, and the same slab as a corner's two sides) and a box.
+		data.putFile(LOCS, 0, WALL, new byte[] { 1, 2, 0, 0, 0, 0, 0, 2, 0 });
+		data.putFile(LOCS, 0, BOX, new byte[] { 1, 1, 0, 1, 10, 0 });
+		// HSL colours: grey stone, brown wood; the tops a little lighter.
+		data.putFile(MODELS, 0, 0, box(-64, -48, -192, -64, 64, 60, 80));
+		data.putFile(MODELS, 1, 0, box(-40, 40, -80, -40, 40, 5 << 10 | 4 << 7 | 40, 5 << 10 | 4 << 7 | 60));
+		data.putFile(TEXTURES, 0, 0, pathTexture());
+		rootInterface(data);
+	}
+
+	/** Height step of local tile (x, y) on level 0 (the client takes 8 units a step, upwards). */
+	private static int height(int x, int y) {
+		if (x >= 27 && x <= 34 && y >= 37 && y <= 44)
+			return height(30, 36);
+		return (int) Math.round(24 + 12 * Math.sin(x / 4.0) + 12 * Math.cos(y / 5.0));
+	}
+
+	/**
+	 * Terrain, 64 x 64 tiles on 4 levels, x then y, each tile a list of ops (Loader.decodeTerrain,
+	 * CollisionMap.readTileData): an overlay op 2 + shape * 4 + rotation and its id byte, the
+	 * underlay op 81 + id, then op 1 and the height byte, which ends the tile. The levels above
+	 * are op 0 alone: the default height above the level below, no floor.
+	 */
+	private static byte[] terrain() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				boolean pond = x >= 28 && x <= 32 && y >= 38 && y <= 42;
+				boolean path = y >= 34 && y <= 35 && x >= 8 && x <= 56 || x >= 41 && x <= 42 && y >= 36 && y <= 39;
+				if (pond) {
+					// The pond's corners show water on their inner half (rotation 0 south-west
+					// to 3 south-east, ShapedTile), shape 1.
+					int corner = x == 28 ? y == 38 ? 2 : y == 42 ? 3 : -1 : x == 32 ? y == 38 ? 1 : y == 42 ? 0 : -1 : -1;
+					out.write(corner < 0 ? 2 : 6 + corner);
+					out.write(1);
+				} else if (path) {
+					out.write(2);
+					out.write(2);
+				}
+				out.write(81 + (x >= 27 && x <= 33 && y >= 37 && y <= 43 ? 2 : 1));
+				out.write(1);
+				out.write(height(x, y));
+			}
+		}
+		out.writeBytes(new byte[3 * 64 * 64]);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Locs (SceneDataDecoder.decodeLocations): per loc id, from -1 up, the id delta (big smart);
+	 * then its positions (level << 12 | x << 6 | y, ascending) as smart deltas plus one, each
+	 * followed by shape << 2 | rotation; 0 ends the positions, a 0 id delta the file. Shape 0 a
+	 * wall on the side the rotation gives (0 west, 1 north, 2 east), 2 a corner of two walls, 10 an
+	 * object. The pen's walls stand on local tiles 40 to 43, the box inside on 41, 41.
+	 */
+	private static byte[] locs() {
+		List<int[]> walls = new ArrayList<>();
+		for (int y = 40; y <= 42; y++) {
+			walls.add(new int[] { 40, y, 0, 0 });
+			walls.add(new int[] { 43, y, 0, 2 });
+		}
+		walls.add(new int[] { 40, 43, 2, 0 });
+		walls.add(new int[] { 41, 43, 0, 1 });
+		walls.add(new int[] { 42, 43, 0, 1 });
+		walls.add(new int[] { 43, 43, 2, 1 });
+		walls.sort((a, b) -> (a[0] << 6 | a[1]) - (b[0] << 6 | b[1]));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writeSmart(out, WALL + 1);
+		writePositions(out, walls);
+		writeSmart(out, BOX - WALL);
+		writePositions(out, List.of(new int[] { 35, 38, 10, 0 }, new int[] { 41, 41, 10, 0 }));
+		out.write(0);
+		return out.toByteArray();
+	}
+
+	private static void writePositions(ByteArrayOutputStream out, List<int[]> locs) {
+		int last = 0;
+		for (int[] loc : locs) {
+			int position = loc[0] << 6 | loc[1];
+			writeSmart(out, position - last + 1);
+			out.write(loc[2] << 2 | loc[3]);
+			last = position;
+		}
+		out.write(0);
+	}
+
+	/** One byte below 128, else two with the top bit set (BitReader.readUnsignedSmart). */
+	private static void writeSmart(ByteArrayOutputStream out, int value) {
+		if (value < 128)
+			out.write(value);
+		else
+			UpdateData.writeShort(out, value | 0x8000);
+	}
+
+	/**
+	 * A box model from x0 to x1, top y0 to the ground (0; up is negative), z0 to z1, in
+	 * ModelMerger's layout: vertex and face counts (u16), texture group count, flags and default
+	 * priority (u8, all 0); the vertices (s16 x, y, z); each face's three vertices and HSL colour
+	 * (u16). Its five sides (no bottom) are wound so that (B - A) x (C - A) points outwards: the
+	 * side Model4's winding test shows.
+	 */
+	private static byte[] box(int x0, int x1, int y0, int z0, int z1, int sideColour, int topColour) {
+		int[][] vertices = new int[8][];
+		for (int v = 0; v < 8; v++)
+			vertices[v] = new int[] { (v & 1) == 0 ? x0 : x1, (v & 2) == 0 ? y0 : 0, (v & 4) == 0 ? z0 : z1 };
+		// Each side as a cycle of its corners: west, east, top, south, north.
+		int[][] sides = { { 0, 2, 6, 4 }, { 1, 3, 7, 5 }, { 0, 1, 5, 4 }, { 0, 1, 3, 2 }, { 4, 5, 7, 6 } };
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		UpdateData.writeShort(out, 8);
+		UpdateData.writeShort(out, sides.length * 2);
+		out.writeBytes(new byte[3]);
+		for (int[] vertex : vertices)
+			for (int axis : vertex)
+				UpdateData.writeShort(out, axis);
+		double[] centre = { (x0 + x1) / 2.0, y0 / 2.0, (z0 + z1) / 2.0 };
+		for (int side = 0; side < sides.length; side++) {
+			int[] c = sides[side];
+			for (int[] t : new int[][] { { c[0], c[1], c[2] }, { c[0], c[2], c[3] } }) {
+				int[] a = vertices[t[0]], b = vertices[t[1]], d = vertices[t[2]];
+				double outwards = 0;
+				for (int axis = 0; axis < 3; axis++) {
+					int u = (axis + 1) % 3, w = (axis + 2) % 3;
+					double normal = (b[u] - a[u]) * (d[w] - a[w]) - (b[w] - a[w]) * (d[u] - a[u]);
+					outwards += normal * (a[axis] - centre[axis]);
+				}
+				UpdateData.writeShort(out, t[0]);
+				UpdateData.writeShort(out, outwards > 0 ? t[1] : t[2]);
+				UpdateData.writeShort(out, outwards > 0 ? t[2] : t[1]);
+				UpdateData.writeShort(out, side == 2 ? topColour : sideColour);
+			}
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * Texture 0, the path (Model3, ModelGroup): the count of operations, each its type, its
+	 * settings up to 255 and a byte per input naming the operation that feeds it; the output
+	 * operation and the second one; then opaque (1), small (0: 128 pixels) and scroll rows (0).
+	 * Operation 27 lays colour 2 over colour 1 where the mask of operation 16 (tiles 4 across, 4
+	 * down) is set.
+	 */
+	private static byte[] pathTexture() {
+		return new byte[] { 4, 27, (byte) 255, 1, 2, 3, 1, 0, 0x6a, 0x4c, 0x2a, (byte) 255, 1, 0, (byte) 0xa0,
+				(byte) 0x88, 0x58, (byte) 255, 16, 0, 4, 1, 4, (byte) 255, 0, 0, 1, 0, 0 };
+	}
+
+	/**
+	 * The game frame, interface ROOT_INTERFACE, one file per component (Actor.decodeOld): 0 the
+	 * 765 x 503 layer; 1 the 3D view (content type 1337) at 4, 4, 512 x 334; 2 and 3 plain panels
+	 * right of and below it; 4 the button's box and 5 its "Logout" text (font 1, ArtData's
+	 * "fonts"), a button of action type 1.
+	 */
+	private static void rootInterface(UpdateData data) {
+		data.putFile(INTERFACES, ROOT_INTERFACE, 0, component(0, 0, 0, 0, 0, 765, 503, -1, 0, null, null));
+		data.putFile(INTERFACES, ROOT_INTERFACE, 1, component(0, 0, 1337, 4, 4, 512, 334, 0, 0, null, null));
+		data.putFile(INTERFACES, ROOT_INTERFACE, 2, component(3, 0, 0, 520, 4, 241, 334, 0, 0x3e3529, null, null));
+		data.putFile(INTERFACES, ROOT_INTERFACE, 3, component(3, 0, 0, 4, 342, 757, 157, 0, 0x3e3529, null, null));
+		data.putFile(INTERFACES, ROOT_INTERFACE, 4, component(3, 0, 0, 580, 290, 120, 30, 0, 0x5c4f3c, null, null));
+		data.putFile(INTERFACES, ROOT_INTERFACE, LOGOUT_COMPONENT,
+				component(4, 1, 0, 580, 290, 120, 30, 0, 0xffb000, "Logout", "Logout"));
+	}
+
+	/**
+	 * One component in the old format: type, action type, content type, x, y, width, height,
+	 * alpha, parent (a component of the same interface, 65535 none), no conditions, no scripts;
+	 * then a layer's scroll height and hidden flag, a rectangle's filled flag, or a text's
+	 * alignment, line spacing, font, shadow and texts; the colours (normal, active, hover, active
+	 * hover); a button's tooltip and confirm mode.
+	 */
+	private static byte[] component(int type, int actionType, int contentType, int x, int y, int width, int height,
+			int parent, int colour, String text, String tooltip) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(type);
+		out.write(actionType);
+		UpdateData.writeShort(out, contentType);
+		UpdateData.writeShort(out, x);
+		UpdateData.writeShort(out, y);
+		UpdateData.writeShort(out, width);
+		UpdateData.writeShort(out, height);
+		out.write(0);
+		UpdateData.writeShort(out, parent < 0 ? 65535 : parent);
+		out.write(0);
+		out.write(0);
+		if (type == 0) {
+			UpdateData.writeShort(out, 0);
+			out.write(0);
+		}
+		if (type == 3)
+			out.write(1);
+		if (type == 4) {
+			out.write(1);
+			out.write(1);
+			out.write(0);
+			UpdateData.writeShort(out, 1);
+			out.write(1);
+			writeString(out, text);
+			writeString(out, text);
+		}
+		if (type == 3 || type == 4) {
+			UpdateData.writeInt(out, colour);
+			UpdateData.writeInt(out, colour);
+			UpdateData.writeInt(out, 0xffffff);
+			UpdateData.writeInt(out, 0xffffff);
+		}
+		if (actionType == 1) {
+			writeString(out, tooltip);
+			out.write(0);
+		}
+		return out.toByteArray();
+	}
+
+	private static void writeString(ByteArrayOutputStream out, String text) {
+		out.writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
+		out.write(0);
+	}
+}
