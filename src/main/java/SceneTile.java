@@ -127,12 +127,12 @@ final class SceneTile extends Palette2 {
             for (l = 0; l < MapFiles.terrain.length; l++) {
                 byte locData[] = LocFiles.palette[l];
                 if (null != locData) {
-                    // The low byte of the region id is the region X and the bits from 8 up are Y,
-                    // since that shift count also reduces to 8; a region spans 64 tiles. Id 0x3236
-                    // gives 54 * 64 - baseX and 50 * 64 - baseY.
-                    int offsetX = (0xff & RegionList.regionIds[l]) * 64 - Shapes.baseX;
+                    // The low byte of the region id is the region Y, the bits from 8 up (that shift
+                    // count reduces to 8) X; a region spans 64 tiles. offsetX goes with the low six
+                    // position bits, local y, as in decodeLocations: id 0x3236 gives 54 * 64 - baseY.
+                    int offsetX = (0xff & RegionList.regionIds[l]) * 64 - MapOrigin.baseY;
                     int offsetY = RegionList.regionIds[l] >> 1297921384;
-                    offsetY = offsetY * 64 - MapOrigin.baseY;
+                    offsetY = offsetY * 64 - Shapes.baseX;
                     // Instanced regions use a fixed offset of 10 on both axes.
                     if (RegionMode.instanced) {
                         offsetX = 10;
