@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -18,6 +19,41 @@ public class MapRegionTest {
 
 	@Test
 	public void aRegionWhoseXAndYDifferPlacesItsLocsWhereTheCollisionMapHasThem() throws Exception {
+		buildServedRegion();
+		assertEquals(3184, Shapes.baseX);
+		assertEquals(3248, MapOrigin.baseY);
+		assertNotNull(Scene2.regionDefs[0][56][56].particles.primaryModel);
+		// A wall on the west side: flag 128 on its tile, 8 (east side) on the tile west of it.
+		assertEquals(128, ScanlineBuffers.collisionMaps[0].flags[56][56] & 128);
+		assertEquals(8, ScanlineBuffers.collisionMaps[0].flags[55][56] & 8);
+	}
+
+	/**
+	 * 3D world job: the 3D view component draws the built region from a camera that the game's
+	 * camera code places south of the box in the pen (scene tile 57, 57), looking down on it: the
+	 * middle of the view shows the box's brown top, the lower left the green ground beside the pen.
+	 */
+	@Test
+	public void theViewDrawsTheGroundAndTheLocsOfTheRegion() throws Exception {
+		buildServedRegion();
+		Archive.localPlayer = new ModelCache();
+		ModelDefinition.plane = 0;
+		TileIds.cameraX = ScrollOffset.cameraY = 57 * 128 + 64;
+		ViewState.verticalAngle = 383;
+		MixerState.horizontalAngle = 0;
+		CameraUpdater.update((byte) 50);
+		ModelColors.drawViewport(512, 0, 334, 0, 1920);
+		int box = Rasterizer.pixels[167 * Rasterizer.width + 256];
+		int ground = Rasterizer.pixels[300 * Rasterizer.width + 60];
+		assertTrue(Integer.toHexString(box), (box >> 16 & 0xff) > (box & 0xff) + 20 && (box >> 16 & 0xff) > (box >> 8 & 0xff));
+		assertTrue(Integer.toHexString(ground), (ground >> 8 & 0xff) > (ground >> 16 & 0xff) + 20);
+	}
+
+	/**
+	 * Region 50, 51 built from the game server's packet 44 as the game tick builds it, after the
+	 * loading stages.
+	 */
+	private static void buildServedRegion() throws Exception {
 		UpdateServer updates = new UpdateServer(GameData.build(), 0).start();
 		ServerInfo.address = "localhost";
 		PacketHandler.reservedCounter = updates.port();
@@ -48,12 +84,6 @@ public class MapRegionTest {
 				Thread.sleep(2);
 			}
 			assertEquals(30, GameState.state);
-			assertEquals(3184, Shapes.baseX);
-			assertEquals(3248, MapOrigin.baseY);
-			assertNotNull(Scene2.regionDefs[0][56][56].particles.primaryModel);
-			// A wall on the west side: flag 128 on its tile, 8 (east side) on the tile west of it.
-			assertEquals(128, ScanlineBuffers.collisionMaps[0].flags[56][56] & 128);
-			assertEquals(8, ScanlineBuffers.collisionMaps[0].flags[55][56] & 8);
 		} finally {
 			dropUpdateConnection();
 			updates.close();
