@@ -170,10 +170,26 @@ public final class GameServer {
 				out.writeByte(87);
 				out.writeShort(1);
 				out.writeByte(0);
+				writeSound(out);
 				out.flush();
 			}
 		} catch (IOException | InterruptedException e) {
 		}
+	}
+
+	private static int soundCycles;
+
+	/**
+	 * Now and then, every eighth cycle (about 5 s), packet 212: a sound effect to play, the
+	 * stand-in's effects (SoundData) in turn, [effect u16][loops u8, 1: once][delay u16, 0].
+	 */
+	private static void writeSound(DataOutputStream out) throws IOException {
+		if (soundCycles++ % 8 != 0)
+			return;
+		out.writeByte(212);
+		out.writeShort(soundCycles / 8 % SoundData.EFFECTS.length);
+		out.writeByte(1);
+		out.writeShort(0);
 	}
 
 	private synchronized int nextIndex() {

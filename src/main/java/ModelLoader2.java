@@ -3,7 +3,16 @@ final class ModelLoader2 extends SoundSource {
     private final void writeToSinks(int[] samples, int offset, int length) {
         for (SoundSource sink = (SoundSource) sinkQueue.first(4); sink != null; sink = (SoundSource) sinkQueue.next((byte) -89)) {
             sink.mix(samples, offset, length);
+            unlinkEnded(sink);
         }
+    }
+
+    /**
+     * A stream that has played to its end is dropped from the mixer.
+     */
+    private static void unlinkEnded(SoundSource sink) {
+        if (sink instanceof Animation && ((Animation) sink).isStopped())
+            sink.unlink(0);
     }
 
     final synchronized void addStream(SoundSource sink) {
@@ -86,6 +95,7 @@ final class ModelLoader2 extends SoundSource {
     private final void skipSinks(int count) {
         for (SoundSource sink = (SoundSource) sinkQueue.first(100); sink != null; sink = (SoundSource) sinkQueue.next((byte) -89)) {
             sink.skip(count);
+            unlinkEnded(sink);
         }
     }
 

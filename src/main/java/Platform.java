@@ -16,8 +16,8 @@ final class Platform {
 	}
 
 	/**
-	 * One SourceDataLine per channel handle. Samples come as ints in 16-bit range, interleaved
-	 * left and right when stereo.
+	 * One SourceDataLine per channel handle. Samples come as ints in 24-bit range (a mixed 16-bit
+	 * sample times a gain of up to 256), interleaved left and right when stereo.
 	 */
 	private static final class LineRenderer implements Renderer {
 		private AudioFormat format;
@@ -32,9 +32,11 @@ final class Platform {
 		}
 
 		/**
-		 * Opens the line of the handle with room for value sample frames.
+		 * Opens the line of the handle with room for value sample frames, closing the line it
+		 * replaces.
 		 */
 		public void setValue(int value, int handle, int tag) throws Exception {
+			reset(handle, tag);
 			int frameBytes = stereo ? 4 : 2;
 			DataLine.Info info = new DataLine.Info(SourceDataLine.class, format, value * frameBytes);
 			SourceDataLine line = (SourceDataLine) AudioSystem.getLine(info);
@@ -64,7 +66,7 @@ final class Platform {
 				return;
 			int count = stereo ? 512 : 256;
 			for (int i = 0; i < count; i++) {
-				int sample = samples[i];
+				int sample = samples[i] >> 8;
 				if (sample < -32768)
 					sample = -32768;
 				if (sample > 32767)

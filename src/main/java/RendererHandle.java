@@ -2,11 +2,7 @@ import java.awt.Component;
 
 final class RendererHandle extends SoundChannel {
 
-    /**
-     * Static, so each constructor call replaces the backend shared by every instance; after
-     * unload() any call throws NullPointerException.
-     */
-    private static Renderer renderer;
+    private Renderer renderer;
 
     final void flushBuffer(int value) throws Exception {
         // Values above 32768 are rejected before they reach the backend.
@@ -42,7 +38,7 @@ final class RendererHandle extends SoundChannel {
         handle = out;
     }
 
-	public static void unload() {
+	public void unload() {
 		renderer = null;
 	}
 }

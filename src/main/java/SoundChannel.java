@@ -557,6 +557,34 @@ class SoundChannel {
 	}
 
 	/**
+	 * Opens output channel handle (0 or 1) of the platform's sound device for component c,
+	 * keeping at least minLevel sample frames ahead of the device, and hands it to the pump
+	 * thread, which it starts when there is none. A device that does not open is retried as pump
+	 * retries after a failure.
+	 */
+	static final SoundChannel open(Platform platform, Component c, int handle, int minLevel) {
+		SoundChannel channel = new RendererHandle(platform, handle);
+		channel.mixBuffer = new int[SourceSprite.stereo ? 512 : 256];
+		channel.offset = minLevel;
+		channel.outputLevel = Math.min((minLevel & ~1023) + 1024, 16384);
+		try {
+			channel.attach(c);
+			channel.flushBuffer(channel.outputLevel);
+		} catch (Exception e) {
+			channel.reset();
+			channel.nextDeadline = 2000L + Clock.now(22624);
+		}
+		if (EventDispatch.listHolder == null) {
+			EventDispatch.listHolder = new ListHolder();
+			Thread pump = new Thread(EventDispatch.listHolder, "sound pump");
+			pump.setDaemon(true);
+			pump.start();
+		}
+		EventDispatch.listHolder.channels[handle] = channel;
+		return channel;
+	}
+
+	/**
 	 * needsRefill starts true, so the first settle window in pump is skipped.
 	 */
 	public SoundChannel() {

@@ -686,8 +686,8 @@ final class SoundEngine {
                   // Java uses only the low 5 bits of an int shift count, so these shifts are >> 16
                   // for dz and >> 8 for dx. Each tile position is scaled by 128 with 64 added to
                   // reach the tile centre.
-                  int dz = 64 + (255 & SoundSlots.flags[slot] >> 499519728) * 128 + -Archive.localPlayer.sceneY;
-                  int dx = (255 & SoundSlots.flags[slot] >> 1877012840) * 128 + 64 - Archive.localPlayer.sceneX;
+                  int dz = 64 + (255 & SoundSlots.flags[slot] >> 499519728) * 128 + -Archive.localPlayer.sceneX;
+                  int dx = (255 & SoundSlots.flags[slot] >> 1877012840) * 128 + 64 - Archive.localPlayer.sceneY;
                   if(dz < 0) {
                      dz = -dz;
                   }
@@ -712,16 +712,19 @@ final class SoundEngine {
                   }
 
                   // Volume falls linearly with distance. Worked example: range 5 gives span 640,
-                  // and at dist 320 delta is half of Tile2Size.areaVolume.
-                  delta = Tile2Size.areaVolume * (span + -dist) / span;
+                  // and at dist 320 delta is half of TileData2.ambientVolume.
+                  delta = TileData2.ambientVolume * (span + -dist) / span;
                }
 
                // Only a positive volume produces a sound. Either way the slot is expired.
                if(~delta < -1) {
                   Animation anim = Animation.create(sound.toSampler().readFrom(Base37Codec.resampler), 100, delta);
-                  // The value from SoundParams.volumes is passed to setLoopCount reduced by one.
-                  anim.setLoopCount(SoundParams.volumes[slot] + -1);
-                  SceneObject.modelLoader.addStream(anim);
+                  // An effect without samples gives no stream; without a mixer nothing plays.
+                  if (anim != null && SceneObject.modelLoader != null) {
+                     // The value from SoundParams.volumes is passed to setLoopCount reduced by one.
+                     anim.setLoopCount(SoundParams.volumes[slot] + -1);
+                     SceneObject.modelLoader.addStream(anim);
+                  }
                }
 
                ObjectSet.timers[slot] = -100;

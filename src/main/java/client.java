@@ -126,6 +126,10 @@ final class client extends TaskRunner implements Runnable {
 		frame.setVisible(true);
 		canvas.requestFocus();
 		game.screen = MapTileRenderer.createCanvasHandler(canvas, false, gameHeight, gameWidth);
+		// sound effects: channel 1 of the platform's sound device plays the effect mixer
+		TileScene2.cacheLoader = new Platform();
+		SceneObject.modelLoader = new ModelLoader2();
+		SoundChannel.open(TileScene2.cacheLoader, canvas, 1, 2048).setSource(SceneObject.modelLoader, -15878);
 		// The game tick sends what the recorder samples, so it runs from the start.
 		FireRenderer.mouseRecorder = new MouseRecorder();
 		new Thread(FireRenderer.mouseRecorder).start();

@@ -1,3 +1,0 @@
-final class Tile2Size {
-	static int areaVolume;
-}
