@@ -12,6 +12,7 @@ public final class GameData {
 		SceneData.fill(data);
 		ArtData.fill(data);
 		WorldData.fill(data);
+		SoundData.fill(data);
 		return data;
 	}
 }
