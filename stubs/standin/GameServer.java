@@ -24,7 +24,9 @@ import java.util.Properties;
  * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store,
  * and by packet 44, the map region the player enters (see writeRegion); a wrong password or
  * unknown name gets code 3, a packet it cannot read code 22. After a login it sends an empty npc
- * update each 600 ms cycle, and reads and drops what the client sends until the client closes.
+ * update each 600 ms cycle, and reads the client's packets until the client closes (see
+ * readPackets): each opcode is logged, and the root interface's Logout button is answered with
+ * the logout packet 207.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -35,6 +37,24 @@ public final class GameServer {
 	private static final BigInteger privateExponent = new BigInteger(
 			"578f19e687c0badb5c57d2781842118081dc1cd67fb2587a2b6a71285fda7d3262f52ce370bfd5bce78ef732c7538fb15346a646d0a809fc675d63dd308890951eaaa3dcb218887d81aff88ddea49de354f01c6aa725d84d7890c1b4a6099321db3e2a456c4cbf914fe0b710880b9504698f18b8b62c5038ccfd580acdabc21", 16);
 	private static final char[] base37 = "_abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
+	/**
+	 * The Logout button of the served root interface as packet 180 names it (interface << 16 |
+	 * component): component 5 of interface 1.
+	 */
+	static final int LOGOUT_BUTTON = 1 << 16 | 5;
+	/**
+	 * Body size of each packet the client sends, as its writers write them (opcode, size; -1 for a
+	 * length byte first). The client sends its opcodes as plain bytes.
+	 */
+	private static final int[] clientPackets = { 1, 8, 2, 8, 3, -1, 7, 4, 20, 8, 28, 6, 32, 1, 35, 0,
+			39, 6, 43, -1, 50, 6, 52, 2, 54, 3, 55, 12, 56, 0, 57, 8, 58, 10, 60, 8, 61, 10, 67, 6,
+			69, -1, 70, 0, 74, -1, 76, 6, 82, 2, 85, 6, 88, 2, 89, 14, 95, 0, 104, -1, 105, 2, 106, -1,
+			108, 12, 109, 6, 112, 2, 122, 14, 127, 6, 128, 6, 133, 8, 139, 8, 141, 6, 144, 4, 145, 8,
+			149, -1, 152, 6, 156, 6, 157, 8, 169, 6, 170, 8, 177, -1, 178, 9, 179, 8, 180, 4, 182, 2,
+			183, 4, 185, 2, 187, 6, 188, 16, 189, 6, 191, 12, 192, 4, 197, 2, 200, 4, 203, 6, 205, 6,
+			206, 10, 211, 6, 214, 2, 217, 6, 227, -1, 228, 2, 230, 6, 233, 8, 234, 12, 235, 6, 236, 8,
+			237, 2, 239, 2, 240, -1, 241, 2, 242, 2, 243, 8, 245, 2, 246, -1, 248, 8, 249, 2, 251, 14,
+			254, 2 };
 
 	private final Properties accounts = new Properties();
 	private final SecureRandom random = new SecureRandom();
@@ -126,9 +146,40 @@ public final class GameServer {
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
-			while (in.read() != -1) {
-			}
+			readPackets(in, out);
 		} catch (IOException e) {
+		}
+	}
+
+	/**
+	 * Reads the client's packets until it closes, logging each opcode with its body (hex); a
+	 * packet this server does not know the size of (marked -3) ends the session, as the rest
+	 * cannot be read in step.
+	 */
+	private static void readPackets(DataInputStream in, DataOutputStream out) throws IOException {
+		int[] sizes = new int[256];
+		Arrays.fill(sizes, -3);
+		for (int i = 0; i < clientPackets.length; i += 2)
+			sizes[clientPackets[i]] = clientPackets[i + 1];
+		for (int opcode = in.read(); opcode != -1; opcode = in.read()) {
+			int size = sizes[opcode] == -1 ? in.readUnsignedByte() : sizes[opcode];
+			if (size < 0) {
+				System.out.println("Client packet " + opcode + ": unknown, session ended");
+				return;
+			}
+			byte[] body = new byte[size];
+			in.readFully(body);
+			StringBuilder text = new StringBuilder("Client packet " + opcode + " (" + size + " bytes)");
+			for (byte b : body)
+				text.append(String.format(" %02x", b & 0xff));
+			System.out.println(text);
+			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
+				System.out.println("Logout");
+				synchronized (out) {
+					out.writeByte(207);
+					out.flush();
+				}
+			}
 		}
 	}
 
@@ -167,10 +218,12 @@ public final class GameServer {
 		try {
 			while (true) {
 				Thread.sleep(600);
-				out.writeByte(87);
-				out.writeShort(1);
-				out.writeByte(0);
-				out.flush();
+				synchronized (out) {
+					out.writeByte(87);
+					out.writeShort(1);
+					out.writeByte(0);
+					out.flush();
+				}
 			}
 		} catch (IOException | InterruptedException e) {
 		}

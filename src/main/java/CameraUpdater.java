@@ -116,7 +116,7 @@ final class CameraUpdater {
 
 	/**
 	 * Places the camera behind the followed point (TileIds.cameraX, ScrollOffset.cameraY) at the
-	 * orbit angles MixerState.horizontalAngle (yaw, 0 to 2047, plus the drift ModelHolder.driftYaw)
+	 * orbit angles MixerState.horizontalAngle (yaw, kept to 0..2047, plus the drift ModelHolder.driftYaw)
 	 * and ViewState.verticalAngle (pitch, held to 128..383), and sets the scene camera position
 	 * and angles from them. The guard is not used.
 	 */
@@ -126,6 +126,8 @@ final class CameraUpdater {
 		if (ViewState.verticalAngle > 383)
 			ViewState.verticalAngle = 383;
 		int pitch = ViewState.verticalAngle;
+		// The yaw BaseHeights.update turns stays in 0..2047, the range packet 183 sends.
+		MixerState.horizontalAngle &= 0x7ff;
 		int yaw = MixerState.horizontalAngle + ModelHolder.driftYaw & 0x7ff;
 		int focusX = TileIds.cameraX;
 		int focusY = ScrollOffset.cameraY;

@@ -11,7 +11,8 @@ import java.security.SecureRandom;
  * server's key in the RSA block, the uid file's block after it under those keys; step 2 reads the
  * reply code; step 3 reads the session block of a successful login and enters the game state.
  * Any other code, a refused connection, a lost one or no reply shows the code's message lines for
- * it through Base37Codec.sendPacket, which returns to the title screen.
+ * it through Base37Codec.sendPacket, which returns to the title screen. State 40 (a lost game
+ * connection) runs the same steps with the name and password given before.
  */
 final class GameLogin {
 	/**
@@ -134,7 +135,8 @@ final class GameLogin {
 	}
 
 	/**
-	 * Closes the connection and shows the message lines of the code.
+	 * Closes the connection and shows the message lines of the code; a failed login again after a
+	 * lost connection (state 40) leaves the game world first.
 	 */
 	private static void fail(int code) {
 		if (Scene2.hashTable != null) {
@@ -142,6 +144,8 @@ final class GameLogin {
 			Scene2.hashTable = null;
 		}
 		step = 0;
+		if (GameState.state == 40)
+			SceneLayer.resetWorld(true);
 		Base37Codec.sendPacket(false, code);
 	}
 }

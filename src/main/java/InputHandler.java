@@ -7,9 +7,12 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 /**
- * Fills the pending input fields that SoundChannel.restoreState copies once per tick, and the
- * 128-slot key ring that ModelColors.pollKey reads. Mouse buttons are 1 for left and 2 for
- * right; key codes go through Base37Codec.charIndexTable (84 enter, 85 backspace, 80 tab).
+ * Fills the pending input fields that SoundChannel.restoreState copies once per tick, the
+ * 128-slot key ring that ModelColors.pollKey reads, and the 128-slot key-state ring that
+ * Decoder.refreshKeyState turns into KeyState.pressed (a press as its code, a release as ~code;
+ * written at LightingRenderer.mode, which a lost focus sets to -1 so that every key is released).
+ * Mouse buttons are 1 for left and 2 for right; key codes go through Base37Codec.charIndexTable
+ * (84 enter, 85 backspace, 80 tab, 96 to 99 the arrow keys).
  */
 final class InputHandler implements KeyListener, MouseListener, MouseMotionListener, FocusListener {
 
@@ -18,6 +21,8 @@ final class InputHandler implements KeyListener, MouseListener, MouseMotionListe
 		int code = keyCode >= 0 && keyCode < Base37Codec.charIndexTable.length ? Base37Codec.charIndexTable[keyCode] : -1;
 		int keyChar = SceneLoader.toKeyChar(event, 100);
 		event.consume();
+		if (code >= 0)
+			keyState(code);
 		if (code < 0 && keyChar < 0)
 			return;
 		synchronized (SourceSprite.lock) {
@@ -33,7 +38,25 @@ final class InputHandler implements KeyListener, MouseListener, MouseMotionListe
 	}
 
 	public final void keyReleased(KeyEvent event) {
+		int keyCode = event.getKeyCode();
 		event.consume();
+		if (keyCode >= 0 && keyCode < Base37Codec.charIndexTable.length && Base37Codec.charIndexTable[keyCode] >= 0)
+			keyState(~Base37Codec.charIndexTable[keyCode]);
+	}
+
+	/**
+	 * Queues a press (code) or release (~code) of a key KeyState.pressed holds.
+	 */
+	private static void keyState(int entry) {
+		int code = entry < 0 ? ~entry : entry;
+		if (code >= KeyState.pressed.length)
+			return;
+		synchronized (ChatArchive.lock) {
+			if (LightingRenderer.mode < 0)
+				return;
+			ScriptValueEvaluator.table[LightingRenderer.mode] = entry;
+			LightingRenderer.mode = LightingRenderer.mode + 1 & 0x7f;
+		}
 	}
 
 	public final void keyTyped(KeyEvent event) {
@@ -41,12 +64,13 @@ final class InputHandler implements KeyListener, MouseListener, MouseMotionListe
 	}
 
 	public final void mousePressed(MouseEvent event) {
-		int button = event.isMetaDown() ? 2 : 1;
+		int button = event.isMetaDown() || event.getButton() == MouseEvent.BUTTON3 ? 2 : 1;
 		synchronized (SourceSprite.lock) {
 			ChatArchive.counter = 0;
 			ClickEvents.pendingX = event.getX();
 			ClickQueue.pendingY = event.getY();
 			ClickState.pendingButton = button;
+			ClickState.time = Clock.now(22624);
 			PendingMouse.button = button;
 		}
 	}
@@ -92,6 +116,9 @@ final class InputHandler implements KeyListener, MouseListener, MouseMotionListe
 		WindowState.focused = false;
 		synchronized (SourceSprite.lock) {
 			PendingMouse.button = 0;
+		}
+		synchronized (ChatArchive.lock) {
+			LightingRenderer.mode = -1;
 		}
 	}
 }

@@ -68,6 +68,14 @@ final class LoadingStages {
 	}
 
 	/**
+	 * The title screen's art again (the title stage), for a return from the game; false until it
+	 * is all in.
+	 */
+	static final boolean loadTitle() {
+		return TitleScreen.load(archives[8], archives[13]);
+	}
+
+	/**
 	 * Puts the stage's text and percent on the loading bar.
 	 */
 	private static void show(GameException text, int percent) {

@@ -19,12 +19,17 @@ final class ModelType {
 
 	/**
 	 * The game connection broke off. During a system update the game is left; otherwise the
-	 * client moves to state 40, where it tries to log in again.
+	 * broken connection is closed and the client moves to state 40, where it logs in again
+	 * (client.tick).
 	 */
 	static final void connectionLost(int guard) {
 		if (PacketHandler.cameraYaw > 0) {
 			SceneLayer.resetWorld(true);
 			return;
+		}
+		if (Scene2.hashTable != null) {
+			Scene2.hashTable.close(false);
+			Scene2.hashTable = null;
 		}
 		Config2.setState(40, 27172);
 	}

@@ -370,7 +370,7 @@ final class ReferenceBinder {
 			Camera.labelText = ClanTexts.germanLabelText;
 			UiTextures.secondaryLabel = BufferBase.errorText;
 			ClanTexts.clanText = AnimationRegion.germanClanText;
-			RegionLoader.loaderText = GameRenderer.pendingError;
+			Scene.opcodeMinus3Line2 = GameRenderer.pendingError;
 			EntityRenderer.worldPrompt = InterfaceTexts.germanWorldPrompt;
 			Face.activeMessage = Face.germanAllocMessage;
 			GameConfig.optionText = Overlays.germanConfigText;

@@ -7,7 +7,6 @@ final class RegionLoader extends Component2 {
 	static int logoutTimer;
 	static GameException germanIdentityText = StringDecoder.encodeString((byte) 86, "Kennung");
 	static GameException germanConfigText = StringDecoder.encodeString((byte) 86, "Einstellungen");
-	static GameException loaderText;
 
 	/**
 	 * Decodes the sprite file id of archive into the sprite decoder statics. False while the file

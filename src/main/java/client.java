@@ -156,10 +156,18 @@ final class client extends TaskRunner implements Runnable {
 		if (GameState.state == 0 || GameState.state == 5)
 			LoadingStages.step();
 		SoundChannel.restoreState(true);
+		// keys: the key-state ring into KeyState.pressed, and the keyboard's idle ticks (a key
+		// press resets them), as restoreState counts the mouse's
+		Decoder.refreshKeyState((byte) 127);
+		KeyboardState.idleTicks++;
 		if (GameState.state == 10 || GameState.state == 20)
 			NodeRing.updateInterface(this, (byte) 101);
 		else if (GameState.state == 30)
 			GameRenderer.gameTick(-1990505050);
+		// connection lost (ModelType.connectionLost): log in again with the name and password
+		// given; a refusal returns to the title screen with the reply's message lines
+		else if (GameState.state == 40)
+			GameLogin.process();
 		// map region: the region packet (44) moves to state 25 until its files are in and built
 		else if (GameState.state == 25)
 			SceneTile.prepareWorld(7566);
@@ -169,6 +177,10 @@ final class client extends TaskRunner implements Runnable {
 			InputQueue.pending++;
 		if (GameState.state == 10 || GameState.state == 20)
 			WorldList.load();
+		// back from the game, SceneLayer.resetWorld has dropped part of the title's art
+		// (ShapeData.clear): it is loaded again, which also draws the title's background again
+		if ((GameState.state == 10 || GameState.state == 20) && NoiseSources.sources == null)
+			LoadingStages.loadTitle();
 		// login
 		if (GameState.state == 20)
 			GameLogin.process();
@@ -185,8 +197,11 @@ final class client extends TaskRunner implements Runnable {
 		else if (title)
 			Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
 		// map region: the game frame, with no interface open yet, is the 3D view alone
-		else if (state == 30)
+		else if (state == 30 || state == 40)
 			ModelColors.drawViewport(gameWidth, 0, gameHeight, 0, 1920);
+		if (state == 40)
+			Loading.showMessage(StringConcat.concat(new GameException[] { Scene.opcodeMinus3Line2,
+					SceneLoader.lineBreak, SoundEnvelope.reestablishAlias }, -61), true, false);
 		Graphics g = GameWindow.canvas.getGraphics();
 		if (g == null)
 			return;
@@ -203,7 +218,7 @@ final class client extends TaskRunner implements Runnable {
 		if (textFont == null || Fonts.regular == null || IconSet.icons == null)
 			return false;
 		if (DisplaySettings.mode != 1 && (FlameSource.sprite == null || FlameCanvas.leftFlameSprite == null
-				|| SpriteCache.rightFlameSprite == null))
+				|| SpriteCache.rightFlameSprite == null || NoiseSources.sources == null))
 			return false;
 		if (state >= 10 && TitleSprites.loginBox == null)
 			return false;
