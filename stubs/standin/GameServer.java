@@ -192,6 +192,7 @@ public final class GameServer {
 		}
 	}
 
+	/**
 	 * Packet 44, the map region to build (see region).
 	 */
 	private static void writeRegion(DataOutputStream out) throws IOException {
