@@ -233,6 +233,7 @@ final class client extends TaskRunner implements Runnable {
 			MapRegionLoader.layoutWidgets(root, gameWidth, gameHeight, -1, true);
 			laidOutRoot = RootInterface.id;
 		}
+		Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
 		java.util.Arrays.fill(Registry.widgetRedraw, true);
 		RegionCounter.count = 0;
 		EntityRenderer.drawEntities(0, 0, root, 0, gameHeight, -1, gameWidth, -1, 0, -1);
