@@ -146,6 +146,9 @@ final class ModelColors extends Archive {
 		Rasterizer.fillRect(x, y, width, height, 0);
 		if (Archive.localPlayer == null)
 			return;
+		// the moving entities of the last frame off the scene, then this frame's
+		SceneGraph.clear(0);
+		ZoneHandler.addSceneEntities();
 		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
 				FrameLoader.findVisiblePlane(false));
 	}

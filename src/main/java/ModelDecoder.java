@@ -84,7 +84,7 @@ final class ModelDecoder extends PacketHandler {
          // On a cache hit, the stored sprite is reused without rereading the merge lists.
          Camera3 sprite = (Camera3)PixelDrawer.pixelCache.get((long)this.cacheKey, (byte)122);
          if(sprite == null) {
-            ModelMerger merger = ModelMerger.load(ReferenceCache.currentContext, this.baseId, 0);
+            ModelMerger merger = ModelMerger.load(Archives.primaryCache, this.baseId, 0);
             if(merger == null) {
                return null;
             }

@@ -140,6 +140,8 @@ final class UiTextures {
 			ModelDecoder m1 = new ModelDecoder();
 			if (bs != null)
 				m1.readAll((byte) 100, new BitReader(bs));
+			// The id keys the built models in PixelDrawer.pixelCache (ModelDecoder.buildSprite).
+			m1.cacheKey = i;
 			ModelRegistry.modelCache.put(i, m1, z);
 			return m1;
 		} catch (RuntimeException e) {
@@ -181,7 +183,7 @@ final class UiTextures {
 						continue;
 					// Advancing may finish the entity, in which case it is unlinked instead of
 					// drawn.
-					entity.advance(FrameTimer.elapsed, -2);
+					entity.advance(PendingTask.cycleDelta, -2);
 					if (!entity.exhausted) {
 						SceneGraph.addEntity(entity.baseX, entity.baseY, entity.sizeY, entity.sizeX, 60, entity, 0, -1L, false);
 						if (!debugToggle)

@@ -148,6 +148,7 @@ final class client extends TaskRunner implements Runnable {
 			int ticks = timer.lookup(20, (byte) 1, 1);
 			for (int i = 0; i < ticks; i++)
 				tick();
+			PendingTask.cycleDelta = ticks;
 			draw();
 		}
 	}
@@ -178,8 +179,9 @@ final class client extends TaskRunner implements Runnable {
 	}
 
 	private void draw() {
-		// Actors drawn in this frame keep this cycle, which the ticks up to the next frame compare.
-		Engine.loopCycle++;
+		// Actors drawn in this frame keep this cycle, which the ticks up to the next frame compare;
+		// it counts the ticks (client cycles), as the delays and spans the packets give.
+		Engine.loopCycle += PendingTask.cycleDelta;
 		int state = GameState.state;
 		boolean title = state == 0 || state == 5 || state == 10 || state == 20;
 		boolean ready = titleLoaded(state);
