@@ -121,6 +121,7 @@ public final class GameServer {
 				out.write(uid);
 			}
 			writeRegion(out);
+			ZoneUpdates.afterLogin(out);
 			out.flush();
 			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
 			cycle.setDaemon(true);
@@ -160,16 +161,17 @@ public final class GameServer {
 
 	/**
 	 * The server's cycle, every 600 ms while the client stays: an empty npc update (packet 87, a
-	 * count of 0 npcs in 8 bits), which is all this world has to tell and keeps the client's
-	 * no-packet timeout from running out.
+	 * count of 0 npcs in 8 bits), which keeps the client's no-packet timeout from running out, and
+	 * the zone updates of the cycle (ZoneUpdates.cycle).
 	 */
 	private static void runCycles(DataOutputStream out) {
 		try {
-			while (true) {
+			for (int cycle = 1;; cycle++) {
 				Thread.sleep(600);
 				out.writeByte(87);
 				out.writeShort(1);
 				out.writeByte(0);
+				ZoneUpdates.cycle(out, cycle);
 				out.flush();
 			}
 		} catch (IOException | InterruptedException e) {
