@@ -13,6 +13,7 @@ public final class GameData {
 		ArtData.fill(data);
 		WorldData.fill(data);
 		SoundData.fill(data);
+		ZoneData.fill(data);
 		return data;
 	}
 }

@@ -155,6 +155,9 @@ final class ModelColors extends Archive {
 		client.mouseY = mouseY - SoftwareRasterizer.centerY;
 		PickingState.flagB = 0;
 		Scene.pickedTileX = -1;
+		// the moving entities of the last frame off the scene, then this frame's
+		SceneGraph.clear(0);
+		ZoneHandler.addSceneEntities();
 		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
 				FrameLoader.findVisiblePlane(false));
 	}
