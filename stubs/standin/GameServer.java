@@ -24,7 +24,8 @@ import java.util.Properties;
  * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store,
  * and by packet 44, the map region the player enters (see writeRegion); a wrong password or
  * unknown name gets code 3, a packet it cannot read code 22. After a login it sends an empty npc
- * update each 600 ms cycle, and reads and drops what the client sends until the client closes.
+ * update each 600 ms cycle, and reads what the client sends until the client closes: the walk
+ * packets move the player (Walking), a step a cycle.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -122,11 +123,20 @@ public final class GameServer {
 			}
 			writeRegion(out);
 			out.flush();
-			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
+			Walking walk = new Walking(GameData.build(), DefinitionData.MAPS, DefinitionData.REGION_X * 8 + 4,
+					DefinitionData.REGION_Y * 8 + 4, 52, 52);
+			Thread cycle = new Thread(() -> runCycles(out, walk), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
-			while (in.read() != -1) {
+			// The walk packets are picked out by their opcode until this reader sizes each packet
+			// the client sends; the other bytes are dropped.
+			for (int opcode; (opcode = in.read()) != -1;) {
+				if (opcode == 149 || opcode == 177 || opcode == 74) {
+					byte[] payload = new byte[in.readUnsignedByte()];
+					in.readFully(payload);
+					walk.handleWalk(opcode, payload);
+				}
 			}
 		} catch (IOException e) {
 		}
@@ -159,14 +169,15 @@ public final class GameServer {
 	}
 
 	/**
-	 * The server's cycle, every 600 ms while the client stays: an empty npc update (packet 87, a
-	 * count of 0 npcs in 8 bits), which is all this world has to tell and keeps the client's
-	 * no-packet timeout from running out.
+	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking) and an
+	 * empty npc update (packet 87, a count of 0 npcs in 8 bits), which is all this world has to
+	 * tell and keeps the client's no-packet timeout from running out.
 	 */
-	private static void runCycles(DataOutputStream out) {
+	private static void runCycles(DataOutputStream out, Walking walk) {
 		try {
 			while (true) {
 				Thread.sleep(600);
+				walk.step(out);
 				out.writeByte(87);
 				out.writeShort(1);
 				out.writeByte(0);

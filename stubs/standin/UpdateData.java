@@ -2,6 +2,7 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
@@ -25,6 +26,20 @@ public final class UpdateData {
 	/** Names a group, for the client's lookups by name. */
 	public void nameGroup(int archive, int group, String name) {
 		groupNames.put(((long) archive << 32) | group, hash(name));
+	}
+
+	/** A file as it was put, or null when it is not held. */
+	public byte[] file(int archive, int group, int file) {
+		TreeMap<Integer, byte[]> files = archives.getOrDefault(archive, new TreeMap<>()).get(group);
+		return files == null ? null : files.get(file);
+	}
+
+	/** The group of the archive named name, or -1 when there is none. */
+	public int groupNamed(int archive, String name) {
+		for (Map.Entry<Long, Integer> entry : groupNames.entrySet())
+			if (entry.getKey() >>> 32 == archive && entry.getValue() == hash(name))
+				return (int) (long) entry.getKey();
+		return -1;
 	}
 
 	/** The name hash of the client's archive lookups: h = 31 * h + c over the lower-case name. */

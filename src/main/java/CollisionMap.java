@@ -517,7 +517,7 @@ final class CollisionMap {
 		try {
 			xCount++;
 			if(~size != -2) {
-				if(destX >= x && destX <= -1 + (x + size) && destY >= destY && ~destY >= ~(-1 + (destY + size))) return true;
+				if(destX >= x && destX <= -1 + (x + size) && destY >= y && ~destY >= ~(-1 + (y + size))) return true;
 			} else if(~destX == ~x && y == destY) return true;
 			destX -= originX;
 			destY -= originY;
@@ -793,7 +793,7 @@ final class CollisionMap {
 		try {
 			checkCount++;
 			if(size != 1) {
-				if(~destX <= ~x && ~destX >= ~(size + (x - 1)) && ~destY <= ~destY && ~destY >= ~(destY + (size - 1))) return true;
+				if(~destX <= ~x && ~destX >= ~(size + (x - 1)) && ~destY <= ~y && ~destY >= ~(y + (size - 1))) return true;
 			} else if(~x == ~destX && destY == y) return true;
 			y -= originY;
 			destX -= originX;

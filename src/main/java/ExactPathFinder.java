@@ -20,6 +20,12 @@ final class ExactPathFinder {
 	private static final int SOUTH_WEST = 64;
 	private static final int WEST = 128;
 	private static final int NORTH_WEST = 1;
+	/**
+	 * The steps of the search: west, east, south, north, then south-west, south-east, north-west
+	 * and north-east.
+	 */
+	private static final int[] STEP_X = { -1, 1, 0, 0, -1, 1, -1, 1 };
+	private static final int[] STEP_Y = { 0, 0, -1, 1, -1, -1, 1, 1 };
 
 	/**
 	 * Route for a mover of size 2.
@@ -124,21 +130,21 @@ final class ExactPathFinder {
 				break;
 			}
 			int distance = distances[x][y] + 1;
-			for (int dx = -1; dx <= 1; dx++) {
-				for (int dy = -1; dy <= 1; dy++) {
-					if (dx == 0 && dy == 0)
-						continue;
-					int nextX = x + dx;
-					int nextY = y + dy;
-					if (nextX < 0 || nextY < 0 || nextX >= 104 || nextY >= 104 || directions[nextX][nextY] != 0)
-						continue;
-					if (!canStep(flags, x, y, dx, dy, size))
-						continue;
-					directions[nextX][nextY] = 3 * (dx + 1) + dy + 2;
-					distances[nextX][nextY] = distance;
-					queueX[tail] = nextX;
-					queueY[tail++] = nextY;
-				}
+			// The straight steps are tried before the diagonal ones, so that of the routes of equal
+			// length a straight one is found rather than a zigzag.
+			for (int step = 0; step < 8; step++) {
+				int dx = STEP_X[step];
+				int dy = STEP_Y[step];
+				int nextX = x + dx;
+				int nextY = y + dy;
+				if (nextX < 0 || nextY < 0 || nextX >= 104 || nextY >= 104 || directions[nextX][nextY] != 0)
+					continue;
+				if (!canStep(flags, x, y, dx, dy, size))
+					continue;
+				directions[nextX][nextY] = 3 * (dx + 1) + dy + 2;
+				distances[nextX][nextY] = distance;
+				queueX[tail] = nextX;
+				queueY[tail++] = nextY;
 			}
 		}
 		if (!found) {

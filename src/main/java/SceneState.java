@@ -7,6 +7,7 @@ final class SceneState extends SoundSource {
 	static short minWidth;
 	static short minHeight;
 	static int missingFiles;
+	/** Tile y of a requested walk (Scene.walkTarget). */
 	static int pathMode;
 	static int pickedTileZ;
 	static int varCount;

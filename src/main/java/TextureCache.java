@@ -61,12 +61,14 @@ final class TextureCache {
 	}
 
 	/**
-	 * Mouse clicks on the game screen while no interface took them: with the right-click menu
-	 * closed, a left click runs the top entry and a right click opens the menu; with the menu
-	 * open, a click closes it again.
+	 * Mouse clicks (Config.clickButton, the press of this tick) on the game screen while no
+	 * interface took them: with the right-click menu closed, a left click runs the top entry and
+	 * a right click opens the menu; with the menu open, a click closes it again. A left click with
+	 * no entry walks to the tile under the mouse (the 3D view's picked tile): it becomes the walk
+	 * target that the next gameTick routes to.
 	 */
 	static final void update(boolean unused) {
-		int button = SoundEngine.mode;
+		int button = Config.clickButton;
 		if (button == 0)
 			return;
 		if (MapFileData.menuOpen) {
@@ -77,6 +79,9 @@ final class TextureCache {
 			Registry.openMenu(false);
 		} else if (button == 1 && Config.menuOptionCount > 0) {
 			ActionDispatcher.executeAction((byte) -82, Config.menuOptionCount - 1);
+		} else if (button == 1 && Scene.pickedTileX != -1) {
+			Scene.walkTarget = Scene.pickedTileX;
+			SceneState.pathMode = SceneState.pickedTileZ;
 		}
 	}
 
