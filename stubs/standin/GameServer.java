@@ -28,7 +28,8 @@ import java.util.Properties;
  * game frame); a wrong password or unknown name gets code 3, a packet it cannot read code 22.
  * After a login it sends an empty npc update each 600 ms cycle, and reads the client's packets
  * until the client closes (see readPackets): each opcode is logged, and the root interface's
- * Logout button is answered with the logout packet 207.
+ * Logout button is answered with the logout packet 207; the walk packets move the player
+ * (Walking), a step a cycle.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -152,11 +153,13 @@ public final class GameServer {
 			writePageCalls(out, login[0]);
 			ZoneUpdates.afterLogin(out);
 			out.flush();
-			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
+			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
+					SceneData.REGION_Y * 8 + 4, 52, 52);
+			Thread cycle = new Thread(() -> runCycles(out, walk), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
-			readPackets(in, out);
+			readPackets(in, out, walk);
 		} catch (IOException e) {
 		}
 	}
@@ -166,7 +169,7 @@ public final class GameServer {
 	 * packet this server does not know the size of (marked -3) ends the session, as the rest
 	 * cannot be read in step.
 	 */
-	private static void readPackets(DataInputStream in, DataOutputStream out) throws IOException {
+	private static void readPackets(DataInputStream in, DataOutputStream out, Walking walk) throws IOException {
 		int[] sizes = new int[256];
 		Arrays.fill(sizes, -3);
 		for (int i = 0; i < clientPackets.length; i += 2)
@@ -183,6 +186,8 @@ public final class GameServer {
 			for (byte b : body)
 				text.append(String.format(" %02x", b & 0xff));
 			System.out.println(text);
+			if (opcode == 149 || opcode == 177 || opcode == 74)
+				walk.handleWalk(opcode, body);
 			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
 				System.out.println("Logout");
 				synchronized (out) {
@@ -302,15 +307,16 @@ public final class GameServer {
 	}
 
 	/**
-	 * The server's cycle, every 600 ms while the client stays: an empty npc update (packet 87, a
+	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), an empty npc update (packet 87, a
 	 * count of 0 npcs in 8 bits), which keeps the client's no-packet timeout from running out, and
 	 * the zone updates of the cycle (ZoneUpdates.cycle).
 	 */
-	private static void runCycles(DataOutputStream out) {
+	private static void runCycles(DataOutputStream out, Walking walk) {
 		try {
 			for (int cycle = 1;; cycle++) {
 				Thread.sleep(600);
 				synchronized (out) {
+					walk.step(out);
 					out.writeByte(87);
 					out.writeShort(1);
 					out.writeByte(0);
