@@ -155,6 +155,7 @@ public final class GameServer {
 			out.flush();
 			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
 					SceneData.REGION_Y * 8 + 4, 52, 52);
+			ZoneUpdates.changeCollision(walk);
 			Thread cycle = new Thread(() -> runCycles(out, walk), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();

@@ -171,6 +171,11 @@ final class Walking {
 		return value + part;
 	}
 
+	/** A loc put on (blocked) or taken off scene tile (x, y) after the map files were read. */
+	synchronized void setBlocked(int x, int y, boolean blocked) {
+		flags[x][y] = blocked ? flags[x][y] | BLOCKED : flags[x][y] & ~BLOCKED;
+	}
+
 	/**
 	 * A walk packet's body (after its size byte): its route replaces the one being walked. A body
 	 * of another length than a route's is not a walk and is left.

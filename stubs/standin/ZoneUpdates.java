@@ -7,8 +7,7 @@ import java.io.IOException;
 /**
  * Part of the stand-in game server (see GameServer): the updates it sends for the zone around the
  * player, who stands on scene tile 52, 52 of level 0. After the login, first the player's
- * brightness setting, without which the client's colour palette is not built and every model
- * draws black: packet 246, varp ZoneData.BRIGHTNESS set to 2 (the value negated, then the varp
+ * brightness setting, which sets the gamma of the client's colour palette: packet 246, varp ZoneData.BRIGHTNESS set to 2 (the value negated, then the varp
  * id u16 little-endian, low byte + 128). Then one batch (packet 52: the zone's scene x and y, the
  * y negated, then zone packets until its end) for the zone from 48, 48: a stack of item
  * ZoneData.ITEM on 54, 50 (packet 16), loc ZoneData.LOC put on 50, 50 (77) and the object on 51,
@@ -46,6 +45,12 @@ final class ZoneUpdates {
 		out.writeByte(52);
 		out.writeShort(batch.size());
 		out.write(batch.toByteArray());
+	}
+
+	/** The batch's loc changes in the server's own collision, which its walking steps over. */
+	static void changeCollision(Walking walk) {
+		walk.setBlocked(50, 50, true);
+		walk.setBlocked(51, 54, false);
 	}
 
 	/** The server's cycle number cycle: a projectile every PROJECTILE_CYCLES cycles. */
