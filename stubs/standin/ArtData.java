@@ -3,8 +3,8 @@ package standin;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Part of the stand-in update server's data (see GameData): the art of the title screen and the
- * world list, as plain placeholders of our own (flat boxes, a 3x5 pixel font) at the sizes the
+ * Part of the stand-in update server's data (see GameData): the art of the title screen, the
+ * world list and the hit marks, as plain placeholders of our own (flat boxes, a 3x5 pixel font) at the sizes the
  * client draws them. Sprites go to archive 8 in the layout of the client's sprite decoder: the
  * images' palette indices (0 transparent), the palette, then the frame size, the palette size,
  * the offset and size tables and the image count at the end; the group names are those the
@@ -96,6 +96,10 @@ final class ArtData {
 		put(data, group++, "sl_stars", 10, 10, new int[] { 0xc0c0c0, 0xe0b020 }, new Image(1, 1, 8, 8).fill(0, 0, 8, 8, 1),
 				new Image(1, 1, 8, 8).fill(0, 0, 8, 8, 2));
 		put(data, group++, "sl_button", 88, 19, new int[] { 0x505050, 0x909090 }, new Image(0, 0, 88, 19).box(1, 2));
+		// The hit marks drawn over players and NPCs, one per hit type: a blue box (type 0, no
+		// damage) and a red one (type 1), the damage written on them.
+		put(data, group++, "hitmarks", 24, 24, new int[] { 0x2040c0, 0xc02020, 0xffffff },
+				new Image(2, 2, 20, 20).box(1, 3), new Image(2, 2, 20, 20).box(2, 3));
 	}
 
 	/** A sort arrow: a triangle pointing up, or down. */

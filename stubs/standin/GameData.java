@@ -11,6 +11,7 @@ public final class GameData {
 		DefinitionData.fill(data);
 		SceneData.fill(data);
 		ArtData.fill(data);
+		ActorData.fill(data);
 		WorldData.fill(data);
 		return data;
 	}

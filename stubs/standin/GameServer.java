@@ -26,8 +26,8 @@ import java.util.Properties;
  * by packet 44, the map region the player enters (see region), or for the account "builder"
  * packet 177, an instanced region made of its chunks, and by packet 222, the root interface (the
  * game frame); a wrong password or unknown name gets code 3, a packet it cannot read code 22.
- * After a login it sends an empty npc update each 600 ms cycle, and reads and drops what the
- * client sends until the client closes.
+ * After a login it sends the npc and player updates of its World each 600 ms cycle, and reads
+ * and drops what the client sends until the client closes.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -132,7 +132,7 @@ public final class GameServer {
 			writeRootInterface(out);
 			writePageCalls(out, login[0]);
 			out.flush();
-			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
+			Thread cycle = new Thread(() -> runCycles(out, login[0]), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
@@ -251,17 +251,16 @@ public final class GameServer {
 	}
 
 	/**
-	 * The server's cycle, every 600 ms while the client stays: an empty npc update (packet 87, a
-	 * count of 0 npcs in 8 bits), which is all this world has to tell and keeps the client's
-	 * no-packet timeout from running out.
+	 * The server's cycle, every 600 ms while the client stays: the updates of the world the
+	 * player named name sees (World), which also keep the client's no-packet timeout from running
+	 * out.
 	 */
-	private static void runCycles(DataOutputStream out) {
+	private static void runCycles(DataOutputStream out, String name) {
 		try {
+			World world = new World(name);
 			while (true) {
 				Thread.sleep(600);
-				out.writeByte(87);
-				out.writeShort(1);
-				out.writeByte(0);
+				world.writeUpdates(out);
 				out.flush();
 			}
 		} catch (IOException | InterruptedException e) {

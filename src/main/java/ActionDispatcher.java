@@ -109,7 +109,7 @@ final class ActionDispatcher extends ClientModule {
 						ClickStats.packet237Count++;
 						
 						SceneObject.polygonPool.writeOpcode(237, 2976);
-						SceneObject.polygonPool.writeShort(def.id, (byte) 51);
+						SceneObject.polygonPool.writeShort(def.cacheKey, (byte) 51);
 					}
 				}
 			}

@@ -3742,9 +3742,9 @@ final class EntityState extends Decoder
 					int fieldCount = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 					if ((1 & fieldCount) != 0)
 					{
-						entity.addHit(b - 31, BitReaderHolder.cache.readUnsignedShortAdd((byte) 93), BitReaderHolder.cache.readByteNegated(-116), Engine.loopCycle);
+						entity.addHit(b - 31, BitReaderHolder.cache.readUnsignedShortAdd((byte) 93), BitReaderHolder.cache.readByteNegated(-75), Engine.loopCycle);
 						entity.healthBarCycle = 300 + Engine.loopCycle;
-						entity.healthWidth = BitReaderHolder.cache.readByteNegated(-100);
+						entity.healthWidth = BitReaderHolder.cache.readByteNegated(-75);
 					}
 					if ((0x10 & fieldCount) != 0)
 					{
@@ -3758,7 +3758,7 @@ final class EntityState extends Decoder
 					}
 					if ((fieldCount & 4) != 0)
 					{
-						entity.scene = RedirectTypes.forId(false, BitReaderHolder.cache.readUnsignedShort((byte) (b + 83)));
+						entity.scene = RedirectTypes.forId(false, BitReaderHolder.cache.readUnsignedShort((byte) -100));
 						entity.standAnimation = entity.scene.labelId;
 						entity.walkAnimation = entity.scene.tileW;
 						entity.turnAroundAnimation = entity.scene.animDefault;
@@ -3771,7 +3771,7 @@ final class EntityState extends Decoder
 					}
 					if (~(0x40 & fieldCount) != -1)
 					{
-						entity.targetIndex = BitReaderHolder.cache.readUnsignedShort((byte) (b + 83));
+						entity.targetIndex = BitReaderHolder.cache.readUnsignedShort((byte) -100);
 						if (~entity.targetIndex == -65536)
 							entity.targetIndex = -1;
 					}
@@ -3790,7 +3790,7 @@ final class EntityState extends Decoder
 					}
 					if ((8 & fieldCount) != 0)
 					{
-						int animationId = BitReaderHolder.cache.readUnsignedShort((byte) (b + 84));
+						int animationId = BitReaderHolder.cache.readUnsignedShort((byte) -100);
 						if (~animationId == -65536)
 							animationId = -1;
 						ShapeData.updatePathState(0, BitReaderHolder.cache.readUnsignedByte(b ^ 0x94d78a21), animationId, entity);

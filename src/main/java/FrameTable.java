@@ -106,6 +106,21 @@ final class FrameTable extends PacketHandler {
 	}
 
 	/**
+	 * Copy of model with the given frame applied, like animate, but in a model of its own
+	 * (Model4.copyOwn): a spot animation's model, which the walker's model it is merged with may
+	 * hold a shared copy beside.
+	 */
+	final Camera3 attach(Camera3 model, int frame, boolean guard) {
+		int frameId = frameIds[frame];
+		Palette set = frameSet(frameId);
+		if (set == null)
+			return ((Model4) model).copyOwn(true);
+		Camera3 result = ((Model4) model).copyOwn(false);
+		result.attach(set, frameId & 0xffff, false);
+		return result;
+	}
+
+	/**
 	 * Copy of a loc model turned by rotation quarter turns with the given frame applied: the
 	 * frame is applied to the unturned model, which is then turned back.
 	 */

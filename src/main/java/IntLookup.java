@@ -38,7 +38,11 @@ final class IntLookup {
 
 	static int probeCount;
 
-	static short[][] shortGrid;
+	/**
+	 * Shaded recolour targets of the five player colour slots, by colour index.
+	 */
+	static short[][] shortGrid = { { 8596, 4746, 10546, 0 }, { 29352, 798, 15006, 11058 }, { 21022, 32148, 20, 25118 },
+			{ 5386, 0, 10644, 30986 }, { 6726, 6578, 5662, 7504 } };
 
 	static int tempCount;
 

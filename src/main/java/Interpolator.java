@@ -3,7 +3,12 @@
  * Also holds statics the other files keep here.
  */
 final class Interpolator extends Component2 {
-	static short[] primaryDefaults;
+	/**
+	 * The colours of the five player colour slots (hair, torso, legs, feet, skin) as the kit and
+	 * item models are painted, which the slot's colour index recolours (ModelType.primaryColors),
+	 * HSL: hue << 10 | saturation << 7 | lightness.
+	 */
+	static short[] primaryDefaults = { 8616, 29372, 21042, 5406, 6746 };
 	static GameException blinkLabel = StringDecoder.encodeString((byte) 86, "blink:");
 	static GameException usePrefix = StringDecoder.encodeString((byte) 86, "Use ");
 	static GameException stepText = StringDecoder.encodeString((byte) 86, "Step");

@@ -7,7 +7,7 @@
  */
 final class LoadingStages {
 	/**
-	 * 0 fonts, 1 title screen, 2 config, 3 textures, 4 the other archives' indexes.
+	 * 0 fonts, 1 title screen, 2 config, 3 textures, 4 the other archives' indexes and the hit marks.
 	 */
 	private static int stage;
 	private static ModelColors[] archives;
@@ -65,6 +65,11 @@ final class LoadingStages {
 			for (int id = 0; id < archives.length; id++)
 				if (archives[id] != null && !archives[id].indexLoaded())
 					return;
+			// the hit marks Face.drawOverlays draws
+			if (HitmarkSprites.icons == null)
+				HitmarkSprites.icons = IntLookup.loadSpriteGroup(sprites, 0, sprites.readIndex(102, HitmarkSprites.groupName), 0);
+			if (HitmarkSprites.icons == null)
+				return;
 			// the interface tables, a slot for each interface of archive 3
 			int interfaces = archives[3].getSlotCount(-119);
 			TileScene2.locCache = new Actor[interfaces][];

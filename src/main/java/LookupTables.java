@@ -37,6 +37,7 @@ final class LookupTables {
 		s[81] = -2; // ignore list: one long per entry
 		s[82] = 2; // container id short
 		s[87] = -2; // bit-packed entity update
+		s[88] = -2; // bit-packed player update (PlayerUpdate)
 		s[89] = -1; // game message string
 		s[90] = -1; // status message string
 		s[92] = -1; // name hash, icon short, encoded message

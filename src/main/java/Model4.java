@@ -440,6 +440,14 @@ final class Model4 extends Camera3 {
 		return copyInto(shareAlpha, sharedModelB, scratchAlphaB);
 	}
 
+	/**
+	 * Copy into a model of its own rather than a shared target, so that it stays as it is while
+	 * the shared copies are used again (a spot animation merged with its walker's model).
+	 */
+	final Camera3 copyOwn(boolean shareAlpha) {
+		return copyInto(shareAlpha, new Model4(), new byte[faceCount]);
+	}
+
 	final int getHeight() {
 		if(!boundsValid) {
 			computeBounds();

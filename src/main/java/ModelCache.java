@@ -24,7 +24,7 @@ final class ModelCache extends PathWalker {
 	}
 
 	final int getBounds() {
-		return lastResult;
+		return storedValue;
 	}
 
 	final void draw(int rotation, int pitchSine, int pitchCosine, int yawSine, int yawCosine, int offsetX, int offsetY, int offsetZ, long uid) {
@@ -43,7 +43,7 @@ final class ModelCache extends PathWalker {
 		if (model == null) {
 			return;
 		}
-		lastResult = model.getHeight();
+		storedValue = model.getYaw();
 		if (graphicId != -1 && graphicFrame != -1) {
 			ModelDecoder cached = UiTextures.loadSprite(graphicId, true);
 			Camera3 subModel = cached.buildSprite(graphicFrame, (byte) 95);

@@ -138,7 +138,8 @@ final class ModelColors extends Archive {
 	/**
 	 * Draws the 3D view component at (x, y): the scene from the camera that the game tick moves
 	 * (CameraUpdater, LocType.updateCamera), up to the plane FrameLoader.findVisiblePlane picks,
-	 * over a black background, the projection centred in the component.
+	 * over a black background, the projection centred in the component; then the overlays of the
+	 * players and NPCs.
 	 */
 	static final void drawViewport(int width, int x, int height, int y, int check) {
 		Rasterizer.setClip(x, y, x + width, y + height);
@@ -155,7 +156,14 @@ final class ModelColors extends Archive {
 		client.mouseY = mouseY - SoftwareRasterizer.centerY;
 		PickingState.flagB = 0;
 		Scene.pickedTileX = -1;
+		// This frame's temporary objects: last frame's go, the players and NPCs and the spot
+		// animations of packet 112 come in.
+		SceneGraph.clear(0);
+		WalkerScene.addWalkers();
+		UiTextures.processPendingEntities((byte) 32);
 		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
 				FrameLoader.findVisiblePlane(false));
+		// Overhead texts, health bars and hit marks over the view.
+		Face.drawOverlays(height, y, (byte) -68, y, x, width, height);
 	}
 }

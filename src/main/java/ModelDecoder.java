@@ -84,7 +84,7 @@ final class ModelDecoder extends PacketHandler {
          // On a cache hit, the stored sprite is reused without rereading the merge lists.
          Camera3 sprite = (Camera3)PixelDrawer.pixelCache.get((long)this.cacheKey, (byte)122);
          if(sprite == null) {
-            ModelMerger merger = ModelMerger.load(ReferenceCache.currentContext, this.baseId, 0);
+            ModelMerger merger = ModelMerger.load(Archives.primaryCache, this.baseId, 0);
             if(merger == null) {
                return null;
             }
@@ -143,10 +143,10 @@ final class ModelDecoder extends PacketHandler {
          if(this.animationIndex == -1 || frame == -1) {
             result = sprite.withFlags(true, true);
             if(loopFlag) {
-               result = FrameLoader.loadResource(this.animationIndex, (byte)122).animate(sprite, frame, (byte) 99);
+               result = FrameLoader.loadResource(this.animationIndex, (byte)122).attach(sprite, frame, true);
             }
          } else {
-            result = FrameLoader.loadResource(this.animationIndex, (byte)122).animate(sprite, frame, (byte) 99);
+            result = FrameLoader.loadResource(this.animationIndex, (byte)122).attach(sprite, frame, true);
          }
 
          // 128 on both axes means unscaled, so the resize is skipped. scaleX is passed for both

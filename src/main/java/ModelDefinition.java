@@ -1,7 +1,6 @@
 final class ModelDefinition extends PacketHandler {
     static int lookCount;
     static int plane;
-    int id;
     private int[] alternateIds;
     private int primaryIndex;
     private static GameException useLabel = StringDecoder.encodeString((byte) 86, "Use");

@@ -270,7 +270,7 @@ final class ModelLoader3 {
 			}
 			// With a redirect, the hash depends only on the redirect type's id, offset by a fixed
 			// constant.
-			return 305419896 + RedirectTypes.forId(false, redirectSlot).id;
+			return 305419896 + RedirectTypes.forId(false, redirectSlot).cacheKey;
 		} catch(RuntimeException ex) {
 			throw GameException.wrapException(ex,
 				"kg.A(" + salt + ')');

@@ -9,7 +9,8 @@ final class ModelType {
 	/**
 	 * Recolour targets of the five player colour slots, by colour index.
 	 */
-	static short[][] primaryColors;
+	static short[][] primaryColors = { { 8616, 4766, 10566, 20 }, { 29372, 818, 15026, 11078 }, { 21042, 32168, 40, 25138 },
+			{ 5406, 20, 10664, 31006 }, { 6746, 6598, 5682, 7524 } };
 	/**
 	 * Value type of each quick-chat dynamic command.
 	 */

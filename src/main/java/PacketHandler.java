@@ -240,6 +240,12 @@ class PacketHandler extends Decoder {
 				return true;
 			}
 
+			if (packetState.opcode == 88) {
+				PlayerUpdate.decode();
+				packetState.opcode = -1;
+				return true;
+			}
+
 			if (~packetState.opcode == -230) {
 				int objectId = BitReaderHolder.cache.readUnsignedShortLE(65280);
 				if (~objectId == -65536)

@@ -145,7 +145,6 @@ abstract class PathWalker extends Entity {
 	static int resetCount;
 	int sceneY;
 	int pathLength;
-	int lastResult;
 	int flagValue;
 	private static GameException monthSep;
 	int[] pathX;
@@ -483,6 +482,10 @@ abstract class PathWalker extends Entity {
 	int dirtyFlags;
 	private static GameException monthDec;
 	int hitCount;
+	/**
+	 * Top of the model last drawn (its least y, negative upwards), which the overheads sit on;
+	 * -32768 until it is drawn.
+	 */
 	int storedValue;
 	int markIndex;
 	int[] entryAge;

@@ -10,7 +10,7 @@ final class RedirectTypes {
 			return definition;
 		byte[] data = TileData.npcStore.getFile(ModelDefinition.maskLow7(id, -1), 0, id >>> 7);
 		definition = new ModelDefinition();
-		definition.id = id;
+		definition.cacheKey = id;
 		if (data != null)
 			definition.decodeAll(13404, new BitReader(data));
 		definition.tickPriority(0);

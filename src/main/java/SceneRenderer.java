@@ -48,7 +48,7 @@ final class SceneRenderer extends PathWalker {
 	final int getBounds() {
 		try {
 			++drawCallCount;
-			return lastResult;
+			return storedValue;
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e, "g.O(" + ')');
 		}
@@ -133,7 +133,7 @@ final class SceneRenderer extends PathWalker {
 			}
 
 			// Recorded before tilting, so it is the untilted model height.
-			lastResult = model.getHeight();
+			storedValue = model.getYaw();
 
 			int pitch = 0;
 			int roll = 0;

@@ -138,6 +138,7 @@ final class UiTextures {
 				return m;
 			byte[] bs = TileRenderer2.primaryCache.getFile(i, 0, 5);
 			ModelDecoder m1 = new ModelDecoder();
+			m1.cacheKey = i;
 			if (bs != null)
 				m1.readAll((byte) 100, new BitReader(bs));
 			ModelRegistry.modelCache.put(i, m1, z);
@@ -181,7 +182,7 @@ final class UiTextures {
 						continue;
 					// Advancing may finish the entity, in which case it is unlinked instead of
 					// drawn.
-					entity.advance(FrameTimer.elapsed, -2);
+					entity.advance(PendingTask.cycleDelta, -2);
 					if (!entity.exhausted) {
 						SceneGraph.addEntity(entity.baseX, entity.baseY, entity.sizeY, entity.sizeX, 60, entity, 0, -1L, false);
 						if (!debugToggle)

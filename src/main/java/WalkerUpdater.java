@@ -4,12 +4,23 @@
 final class WalkerUpdater {
 
 	/**
-	 * Moves the walker (size tiles wide) one tick towards the oldest queued path step
-	 * (pathX/pathY[pathLength - 1]) and picks its movement animation. A walker outside the scene,
-	 * or more than two tiles from the step, is put on it at once. While a forced move runs
-	 * (moveStartTick..moveEndTick) the path is left alone.
+	 * One tick of the walker (size tiles wide): its move along the path, then its turn towards
+	 * what it faces (GameRenderer.turnEntity) and the step of its animations
+	 * (Archive.updateSequence).
 	 */
 	static final void update(byte check, PathWalker walker, int size) {
+		move(walker, size);
+		GameRenderer.turnEntity((byte) -73, walker);
+		Archive.updateSequence(1, walker);
+	}
+
+	/**
+	 * Moves the walker one tick towards the oldest queued path step (pathX/pathY[pathLength - 1])
+	 * and picks its movement animation. A walker outside the scene, or more than two tiles from
+	 * the step, is put on it at once. While a forced move runs (moveStartTick..moveEndTick) the
+	 * path is left alone.
+	 */
+	private static void move(PathWalker walker, int size) {
 		if (walker.sceneX < 128 || walker.sceneY < 128 || walker.sceneX >= 13184 || walker.sceneY >= 13184) {
 			walker.animId = -1;
 			walker.graphicId = -1;

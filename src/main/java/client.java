@@ -140,7 +140,8 @@ final class client extends TaskRunner implements Runnable {
 	}
 
 	/**
-	 * The loop: the frame timer gives the ticks to run (20 ms each), then one frame is drawn.
+	 * The loop: the frame timer gives the ticks to run (20 ms each), then one frame is drawn, which
+	 * advances the scene's animations by as many ticks (PendingTask.cycleDelta).
 	 */
 	public void run() {
 		ScriptValueEvaluator timer = new ScriptValueEvaluator();
@@ -148,6 +149,7 @@ final class client extends TaskRunner implements Runnable {
 			int ticks = timer.lookup(20, (byte) 1, 1);
 			for (int i = 0; i < ticks; i++)
 				tick();
+			PendingTask.cycleDelta = ticks;
 			draw();
 		}
 	}

@@ -1,3 +1,0 @@
-final class FrameTimer {
-	static int elapsed;
-}
