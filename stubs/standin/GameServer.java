@@ -26,7 +26,7 @@ import java.util.Properties;
  * by packet 44, the map region the player enters (see region), or for the account "builder"
  * packet 177, an instanced region made of its chunks, and by packet 222, the root interface (the
  * game frame); a wrong password or unknown name gets code 3, a packet it cannot read code 22.
- * After a login it sends an empty npc update each 600 ms cycle, and reads the client's packets
+ * After a login it sends the npc and player updates of its World each 600 ms cycle, and reads the client's packets
  * until the client closes (see readPackets): each opcode is logged, and the root interface's
  * Logout button is answered with the logout packet 207; the walk packets move the player
  * (Walking), a step a cycle.
@@ -156,7 +156,7 @@ public final class GameServer {
 			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
 					SceneData.REGION_Y * 8 + 4, 52, 52);
 			ZoneUpdates.changeCollision(walk);
-			Thread cycle = new Thread(() -> runCycles(out, walk), "game cycle");
+			Thread cycle = new Thread(() -> runCycles(out, walk, login[0]), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
@@ -308,19 +308,19 @@ public final class GameServer {
 	}
 
 	/**
-	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), an empty npc update (packet 87, a
-	 * count of 0 npcs in 8 bits), which keeps the client's no-packet timeout from running out, and
-	 * the zone updates of the cycle (ZoneUpdates.cycle).
+	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), the
+	 * updates of the world the player named name sees (World), which also keep the client's
+	 * no-packet timeout from running out, a sound now and then and the zone updates of the cycle
+	 * (ZoneUpdates.cycle).
 	 */
-	private static void runCycles(DataOutputStream out, Walking walk) {
+	private static void runCycles(DataOutputStream out, Walking walk, String name) {
 		try {
+			World world = new World(name);
 			for (int cycle = 1;; cycle++) {
 				Thread.sleep(600);
 				synchronized (out) {
 					walk.step(out);
-					out.writeByte(87);
-					out.writeShort(1);
-					out.writeByte(0);
+					world.writeUpdates(out);
 					writeSound(out);
 					ZoneUpdates.cycle(out, cycle);
 					out.flush();

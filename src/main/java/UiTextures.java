@@ -138,6 +138,7 @@ final class UiTextures {
 				return m;
 			byte[] bs = TileRenderer2.primaryCache.getFile(i, 0, 5);
 			ModelDecoder m1 = new ModelDecoder();
+			m1.cacheKey = i;
 			if (bs != null)
 				m1.readAll((byte) 100, new BitReader(bs));
 			// The id keys the built models in PixelDrawer.pixelCache (ModelDecoder.buildSprite).

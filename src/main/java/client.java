@@ -144,7 +144,8 @@ final class client extends TaskRunner implements Runnable {
 	}
 
 	/**
-	 * The loop: the frame timer gives the ticks to run (20 ms each), then one frame is drawn.
+	 * The loop: the frame timer gives the ticks to run (20 ms each), then one frame is drawn, which
+	 * advances the scene's animations by as many ticks (PendingTask.cycleDelta).
 	 */
 	public void run() {
 		ScriptValueEvaluator timer = new ScriptValueEvaluator();
