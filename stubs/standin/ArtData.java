@@ -17,7 +17,7 @@ final class ArtData {
 	static final int FONTS = 13;
 
 	/** One image of a sprite file: its place in the frame and its palette indices. */
-	private static final class Image {
+	static final class Image {
 		final int x, y, width, height;
 		final byte[] pixels;
 
@@ -153,7 +153,7 @@ final class ArtData {
 	}
 
 	/** Puts a one-file sprite group under its name. */
-	private static void put(UpdateData data, int group, String name, int width, int height, int[] palette,
+	static void put(UpdateData data, int group, String name, int width, int height, int[] palette,
 			Image... images) {
 		data.putFile(SPRITES, group, 0, sprites(width, height, palette, images));
 		data.nameGroup(SPRITES, group, name);

@@ -195,7 +195,8 @@ final class SceneData {
 	 * The game frame, interface ROOT_INTERFACE, one file per component (Actor.decodeOld): 0 the
 	 * 765 x 503 layer; 1 the 3D view (content type 1337) at 4, 4, 512 x 334; 2 and 3 plain panels
 	 * right of and below it; 4 the button's box and 5 its "Logout" text (font 1, ArtData's
-	 * "fonts"), a button of action type 1.
+	 * "fonts"), a button of action type 1; 6 the minimap (content type 1338) and 7 the compass
+	 * (1339), sprites whose images are their masks (WorldMapData); 8 and 9 the "World map" button.
 	 */
 	private static void rootInterface(UpdateData data) {
 		data.putFile(INTERFACES, ROOT_INTERFACE, 0, component(0, 0, 0, 0, 0, 765, 503, -1, 0, null, null));
@@ -205,6 +206,11 @@ final class SceneData {
 		data.putFile(INTERFACES, ROOT_INTERFACE, 4, component(3, 0, 0, 580, 290, 120, 30, 0, 0x5c4f3c, null, null));
 		data.putFile(INTERFACES, ROOT_INTERFACE, LOGOUT_COMPONENT,
 				component(4, 1, 0, 580, 290, 120, 30, 0, 0xffb000, "Logout", "Logout"));
+		data.putFile(INTERFACES, ROOT_INTERFACE, 6, component(5, 0, 1338, 580, 12, 152, 152, 0, WorldMapData.MINIMAP_SPRITE, null, null));
+		data.putFile(INTERFACES, ROOT_INTERFACE, 7, component(5, 0, 1339, 536, 12, 33, 33, 0, WorldMapData.COMPASS_SPRITE, null, null));
+		data.putFile(INTERFACES, ROOT_INTERFACE, 8, component(3, 0, 0, 580, 250, 120, 30, 0, 0x5c4f3c, null, null));
+		data.putFile(INTERFACES, ROOT_INTERFACE, WorldMapData.BUTTON_COMPONENT,
+				component(4, 1, 0, 580, 250, 120, 30, 0, 0xffb000, "World map", "World map"));
 	}
 
 	/**
@@ -212,7 +218,8 @@ final class SceneData {
 	 * alpha, parent (a component of the same interface, 65535 none), no conditions, no scripts;
 	 * then a layer's scroll height and hidden flag, a rectangle's filled flag, or a text's
 	 * alignment, line spacing, font, shadow and texts; the colours (normal, active, hover, active
-	 * hover); a button's tooltip and confirm mode.
+	 * hover) or a sprite's sprite ids (colour, normal and active); a button's tooltip and
+	 * confirm mode.
 	 */
 	private static byte[] component(int type, int actionType, int contentType, int x, int y, int width, int height,
 			int parent, int colour, String text, String tooltip) {
@@ -242,6 +249,10 @@ final class SceneData {
 			out.write(1);
 			writeString(out, text);
 			writeString(out, text);
+		}
+		if (type == 5) {
+			UpdateData.writeInt(out, colour);
+			UpdateData.writeInt(out, colour);
 		}
 		if (type == 3 || type == 4) {
 			UpdateData.writeInt(out, colour);

@@ -3,10 +3,12 @@ final class Compass {
 	static Shapes sprite;
 
 	/**
-	 * Draws the compass image in the component, turned by the camera yaw around the component's
-	 * centre.
+	 * Draws the compass image, the component's own sprite, in the component, turned by the camera
+	 * yaw around the component's centre.
 	 */
-	static final void draw(int check, Actor component, int overlayId, int x, int y) {
+	static final void draw(int check, Actor component, int overlayId, int y, int x) {
+		if (sprite == null)
+			sprite = component.getSprite(false, 0);
 		if (sprite == null) {
 			return;
 		}

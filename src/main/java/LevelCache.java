@@ -1,6 +1,6 @@
 final class LevelCache {
 	/**
-	 * Level last passed to LevelSelector.select by SoundEnvelope.syncSelection.
+	 * Level whose minimap SoundEnvelope.syncSelection built last (-1 after a region is built).
 	 */
 	static int lastLevel = -1;
 }

@@ -216,6 +216,8 @@ final class SceneTile extends Palette2 {
 
             Loader.poll((byte) -93);
             Lighting.apply(-1);
+            // The minimap of the new region is built by the next SoundEnvelope.syncSelection.
+            LevelCache.lastLevel = -1;
             SceneState.initSynth(118);
             if (InstanceBuilder.pending != null) {
                 SceneObject.polygonPool.writeOpcode(7, -4590 + key);

@@ -20,8 +20,8 @@ final class ScrollOffset {
 	 * Draws the minimap into the minimap component at screen (screenX, screenY): the 512 by 512
 	 * MinimapImage, centred on the local player, turned with the camera yaw (plus the drift
 	 * Minimap.angle) and scaled by ZoomState.minimapZoom, inside the component's sprite mask; then
-	 * a dot for each npc (yellow) and player (white) in range and a white mark for the local
-	 * player. The overlay id and the flag are not used.
+	 * the mapdots marker of each npc and player in range and a white mark for the local player.
+	 * The overlay id and the flag are not used.
 	 */
 	static final void drawMinimap(int screenY, int overlayId, boolean flag, Actor actor, int screenX) {
 		PathWalker self = Archive.localPlayer;
@@ -58,31 +58,73 @@ final class ScrollOffset {
 				Rasterizer.pixels[x + y * Rasterizer.width] = color;
 			}
 		}
-		for (int index = 0; index < Overlays.activeCount; index++) {
-			PathWalker npc = EntityTable.entities[IndexList.indices[index]];
-			if (npc != null)
-				drawDot(actor, screenX, screenY, npc, self, sin, cos, scale, 16776960);
-		}
-		for (int index = 0; index < Camera.entryCount; index++) {
-			PathWalker player = ModelHolder.walkers[GameUi.lookupTable[index]];
-			if (player != null && player != self)
-				drawDot(actor, screenX, screenY, player, self, sin, cos, scale, 16777215);
+		// The markers are masked by rows from the clip's top, so the clip is the component.
+		Rasterizer.setClip(screenX, screenY, screenX + actor.width, screenY + actor.height);
+		if (mapDots == null && ResourceLoader2.spriteArchive != null)
+			mapDots = IntLookup.loadSpriteGroup(ResourceLoader2.spriteArchive, 0,
+					ResourceLoader2.spriteArchive.readIndex(100, TileData.mapDotText), 0);
+		if (mapDots != null) {
+			for (int index = 0; index < Overlays.activeCount; index++) {
+				PathWalker npc = EntityTable.entities[IndexList.indices[index]];
+				if (npc != null)
+					drawDot(actor, screenX, screenY, npc, self, mapDots[1]);
+			}
+			for (int index = 0; index < Camera.entryCount; index++) {
+				PathWalker player = ModelHolder.walkers[GameUi.lookupTable[index]];
+				if (player != null && player != self)
+					drawDot(actor, screenX, screenY, player, self, mapDots[2]);
+			}
 		}
 		Rasterizer.fillRect(screenX + halfWidth - 1, screenY + halfHeight - 1, 3, 3, 16777215);
 	}
 
 	/**
-	 * A 2 by 2 dot for entity on the minimap, skipped outside the circle that LruCache.drawSprite
-	 * also keeps its markers in.
+	 * A click at (x, y) in the minimap component (within its mask): walks to the tile drawn
+	 * there, the inverse of drawMinimap's turn and scale, by a route of the minimap walk (type 1,
+	 * packet 74), whose 14 more bytes tell the click and the view: the click (x, y), the camera
+	 * yaw, Minimap.angle, ZoomState.minimapZoom, the player's scene position and tile.
 	 */
-	private static final void drawDot(Actor actor, int screenX, int screenY, PathWalker entity, PathWalker self, int sin, int cos, int scale, int color) {
+	static final void walk(Actor actor, int x, int y) {
+		PathWalker self = Archive.localPlayer;
+		if (self == null || actor.maskOffsets == null || y < 0 || y >= actor.maskOffsets.length
+				|| x < actor.maskOffsets[y] || x >= actor.maskOffsets[y] + actor.maskLengths[y])
+			return;
+		int angle = CameraAngles.yaw + Minimap.angle & 0x7ff;
+		int sin = SoftwareRasterizer.sinTable[angle];
+		int cos = SoftwareRasterizer.cosTable[angle];
+		int scale = 256 + ZoomState.minimapZoom;
+		int sx = x - actor.width / 2;
+		int sy = y - actor.height / 2;
+		int east = (int) ((long) (cos * sx + sin * sy) * scale >> 24);
+		int north = (int) ((long) (sin * sx - cos * sy) * scale >> 24);
+		int tileX = self.sceneX + east * 32 >> 7;
+		int tileY = self.sceneY + north * 32 >> 7;
+		if (!LruCache.findRoute(0, tileY, 1, tileX, true, false, 0, 0, self.pathX[0], 0, self.pathY[0], 0))
+			return;
+		BitReader out = SceneObject.polygonPool;
+		out.writeByte((byte) 103, x);
+		out.writeByte((byte) 103, y);
+		out.writeShort(CameraAngles.yaw, (byte) 51);
+		out.writeShort(Minimap.angle, (byte) 51);
+		out.writeShort(ZoomState.minimapZoom, (byte) 51);
+		out.writeShort(self.sceneX, (byte) 51);
+		out.writeShort(self.sceneY, (byte) 51);
+		out.writeByte((byte) 103, self.pathX[0]);
+		out.writeByte((byte) 103, self.pathY[0]);
+	}
+
+	/**
+	 * The minimap dots (TileData.mapDotText): 0 an item, 1 an npc, 2 a player.
+	 */
+	static Sprite[] mapDots;
+
+	/**
+	 * The dot of entity on the minimap, turned and scaled with the minimap by LruCache.drawSprite
+	 * (which skips it outside the circle it keeps its markers in).
+	 */
+	private static final void drawDot(Actor actor, int screenX, int screenY, PathWalker entity, PathWalker self, Sprite dot) {
 		int east = (entity.sceneX - self.sceneX) / 32;
 		int north = (entity.sceneY - self.sceneY) / 32;
-		int radius = 10 + Math.max(actor.width / 2, actor.height / 2);
-		if (east * east + north * north > radius * radius)
-			return;
-		int sx = (int) ((long) (cos * east + sin * north) * 256 / scale >> 16);
-		int sy = (int) ((long) (sin * east - cos * north) * 256 / scale >> 16);
-		Rasterizer.fillRect(screenX + actor.width / 2 + sx - 1, screenY + actor.height / 2 + sy - 1, 2, 2, color);
+		LruCache.drawSprite(actor, screenY, north, 90, east, dot, screenX);
 	}
 }

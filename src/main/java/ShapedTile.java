@@ -24,6 +24,11 @@ final class ShapedTile {
 	 */
 	boolean flat;
 	/**
+	 * Ground colours of the two halves on the minimap (MinimapImage.build).
+	 */
+	int underlayRgb;
+	int overlayRgb;
+	/**
 	 * Per vertex scratch space of RegionIds.draw.
 	 */
 	static int[] viewX = new int[4];
@@ -63,6 +68,8 @@ final class ShapedTile {
 			colourB[t] = colours[triangleB[t]];
 			colourC[t] = colours[triangleC[t]];
 		}
+		this.underlayRgb = underlayRgb;
+		this.overlayRgb = overlayRgb;
 		if (texture != -1) {
 			triangleTexture = new int[] { texture, shape == 0 ? texture : -1 };
 		}

@@ -214,7 +214,7 @@ final class SoundEnvelope extends Component2 {
                 return;
             }
             LevelCache.lastLevel = LocType.sceneLevel;
-            LevelSelector.select(LocType.sceneLevel);
+            MinimapImage.build(LocType.sceneLevel);
             return;
         } catch (RuntimeException e) {
             throw GameException.wrapException(e, new StringBuffer("ad.H(").append(x).append(')').toString());

@@ -89,6 +89,9 @@ final class WidgetProcessor {
 				continue;
 			if (widget.contentType == 1400)
 				ClickState.target = widget;
+			if (widget.contentType == 1338 && Config.clickButton == 1 && !MapFileData.menuOpen
+					&& inside(pressX, pressY, clipLeft, clipTop, clipRight, clipBottom))
+				ScrollOffset.walk(widget, pressX - absX, pressY - absY);
 
 			int mouseX = StringConcat.mouseX;
 			int mouseY = RegionOffsetX.mouseY;
