@@ -50,6 +50,23 @@ public class MapRegionTest {
 	}
 
 	/**
+	 * Minimap job: once the region is built, the game tick's level check (syncSelection) builds
+	 * the minimap image: tile 56, 56 at 4 by 4 pixels from 48 + 4 * 56, 48 + 4 * (103 - 56), with
+	 * the west wall of the pen as a line down its left column over the green ground.
+	 */
+	@Test
+	public void theMinimapImageOfTheRegionShowsItsGroundAndWalls() throws Exception {
+		buildServedRegion();
+		LocType.sceneLevel = 0;
+		SoundEnvelope.syncSelection(100);
+		int pos = 48 + 4 * 56 + (48 + 4 * (103 - 56)) * 512;
+		int wall = MinimapImage.pixels[pos + 512];
+		int ground = MinimapImage.pixels[pos + 512 + 2];
+		assertTrue(Integer.toHexString(wall), wall == 0xeeeeee || wall == 0xee0000);
+		assertTrue(Integer.toHexString(ground), (ground >> 8 & 0xff) > (ground >> 16 & 0xff) + 20);
+	}
+
+	/**
 	 * Region 50, 51 built from the game server's packet 44 as the game tick builds it, after the
 	 * loading stages.
 	 */
