@@ -43,7 +43,7 @@ final class ResourceLoader2 {
 		}
 	}
 
-	static final void drawOverlay(int check, int width, int x, int height, int y) {
+	static final void drawOverlay(int check, int width, int y, int height, int x) {
 		int spanX = (int) (width / Minimap.zoom);
 		int spanY = (int) (height / Minimap.zoom);
 		int mapX0 = MapScroll.currentX - spanX / 2;
