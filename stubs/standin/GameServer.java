@@ -195,7 +195,6 @@ public final class GameServer {
 					out.flush();
 				}
 			}
-			WorldMapData.open(opcode, size == 4 ? readInt(body, 0) : -1, out);
 		}
 	}
 

@@ -221,7 +221,7 @@ final class SceneData {
 	 * hover) or a sprite's sprite ids (colour, normal and active); a button's tooltip and
 	 * confirm mode.
 	 */
-	private static byte[] component(int type, int actionType, int contentType, int x, int y, int width, int height,
+	static byte[] component(int type, int actionType, int contentType, int x, int y, int width, int height,
 			int parent, int colour, String text, String tooltip) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(type);

@@ -28,6 +28,11 @@ final class WorldMapData {
 		ArtData.put(data, MAPDOTS, "mapdots", 4, 4, new int[] { 0xee0000, 0xeeee00, 0xeeeeee, 0x00ee00 },
 				new ArtData.Image(0, 0, 4, 4).fill(0, 0, 4, 4, 1), new ArtData.Image(0, 0, 4, 4).fill(0, 0, 4, 4, 2),
 				new ArtData.Image(0, 0, 4, 4).fill(0, 0, 4, 4, 3), new ArtData.Image(0, 0, 4, 4).fill(0, 0, 4, 4, 4));
+		// The world-map interface, 512 x 334 over the 3D view: 0 its layer, 1 the map (content
+		// type 1400), 2 the overview (1401) in the lower right corner.
+		data.putFile(SceneData.INTERFACES, WORLD_MAP_INTERFACE, 0, SceneData.component(0, 0, 0, 0, 0, 512, 334, -1, 0, null, null));
+		data.putFile(SceneData.INTERFACES, WORLD_MAP_INTERFACE, 1, SceneData.component(0, 0, 1400, 0, 0, 512, 334, 0, 0, null, null));
+		data.putFile(SceneData.INTERFACES, WORLD_MAP_INTERFACE, 2, SceneData.component(0, 0, 1401, 402, 244, 100, 80, 0, 0, null, null));
 	}
 
 	/** A disc of palette index colour filling a size by size image. */
