@@ -61,8 +61,8 @@ final class ScrollOffset {
 		// The markers are masked by rows from the clip's top, so the clip is the component.
 		Rasterizer.setClip(screenX, screenY, screenX + actor.width, screenY + actor.height);
 		if (mapDots == null && ResourceLoader2.spriteArchive != null)
-			mapDots = IntLookup.loadSpriteGroup(ResourceLoader2.spriteArchive, 0,
-					ResourceLoader2.spriteArchive.readIndex(100, TileData.mapDotText), 0);
+			mapDots = RenderFlags.loadSprites(ResourceLoader2.spriteArchive.readIndex(100, TileData.mapDotText),
+					ResourceLoader2.spriteArchive, 0, 0);
 		if (mapDots != null) {
 			for (int index = 0; index < Overlays.activeCount; index++) {
 				PathWalker npc = EntityTable.entities[IndexList.indices[index]];
@@ -116,7 +116,7 @@ final class ScrollOffset {
 	/**
 	 * The minimap dots (TileData.mapDotText): 0 an item, 1 an npc, 2 a player.
 	 */
-	static Sprite[] mapDots;
+	static Shapes[] mapDots;
 
 	/**
 	 * The dot of entity on the minimap, turned and scaled with the minimap by LruCache.drawSprite
