@@ -2,8 +2,8 @@
  * The loading stages the game tick runs in states 0 and 5: opens the archives of the update
  * server, then loads the title fonts, the title screen's art, the definition archives and the
  * textures, each stage showing its text and percent on the loading bar, and moves to the title
- * screen (state 10) once every archive's index is in. Archive 10 (the world list) is opened by
- * WorldList itself.
+ * screen (state 10) once every archive's index is in. Archive 10 holds the world list
+ * (WorldList, group 0) and the chat text codec's code lengths (group 1: a byte a value, 256).
  */
 final class LoadingStages {
 	/**
@@ -12,10 +12,10 @@ final class LoadingStages {
 	private static int stage;
 	private static ModelColors[] archives;
 	/**
-	 * The archives the config stage loads whole: config, locs, enums, npcs, items, sequences,
-	 * underlays, overlays and the two quick-chat archives.
+	 * The archives the config stage loads whole: config, the world list and chat codec's, locs,
+	 * enums, npcs, items, sequences, underlays, overlays and the two quick-chat archives.
 	 */
-	private static final int[] definitionArchives = { 2, 16, 17, 18, 19, 20, 21, 22, 24, 25 };
+	private static final int[] definitionArchives = { 2, 10, 16, 17, 18, 19, 20, 21, 22, 24, 25 };
 	private static GameException percentSign = StringDecoder.encodeString((byte) 86, "%");
 
 	static final void step() {
@@ -50,6 +50,7 @@ final class LoadingStages {
 				Archive.setupContext(false, (byte) 119, null, archives[2], archives[19]);
 				SceneLoader.setArchives(archives[21], archives[22], false);
 				Renderable.setContext(archives[24], archives[25], 1949);
+				Unpacker.graphics = new CameraUpdater(archives[10].getFile(0, 0, 1));
 				stage = 3;
 			}
 		} else if (stage == 3) {
@@ -90,7 +91,7 @@ final class LoadingStages {
 	}
 
 	/**
-	 * Opens archives 0 to 25 but the world list's and hands each to the loaders that read it; the
+	 * Opens archives 0 to 25 and hands each to the loaders that read it; the
 	 * maps (5) and the models (7) drop a group's packed bytes once it is unpacked. The config
 	 * archive (2), the items (19), the floors (21, 22) and quick chat (24, 25) go to their loaders
 	 * once the config stage has loaded them.
@@ -98,8 +99,8 @@ final class LoadingStages {
 	private static void open() {
 		archives = new ModelColors[26];
 		for (int id = 0; id < archives.length; id++)
-			if (id != 10)
-				archives[id] = DecodeUtil.createConnection((byte) 127, id, true, false, id == 5 || id == 7);
+			archives[id] = DecodeUtil.createConnection((byte) 127, id, true, false, id == 5 || id == 7);
+		WorldList.archive = archives[10];
 		SoundPlayer.track = archives[0];
 		IntUtil.source = archives[1];
 		ArchiveHolder.frameArchive = archives[3];

@@ -7,7 +7,7 @@ final class StringUtil {
 	 * the chat codec (the reverse of BufferBase.readBuffer).
 	 */
 	static final void writeEncoded(PolygonBuffer buffer, GameException text, int guard) {
-		buffer.writeSmart(text.length(-61), 0);
+		buffer.writeSmart(text.length(-61), 15549);
 		buffer.position += Unpacker.graphics.pack(text.data, 0, text.length, buffer.buffer, buffer.position);
 	}
 }

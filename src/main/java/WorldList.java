@@ -5,7 +5,8 @@
  * members][location u8][players u16, 65535 offline][host, bytes ended by 0].
  */
 final class WorldList {
-	private static ModelColors archive;
+	/** Archive 10, opened by LoadingStages (or here, where loading has not run). */
+	static ModelColors archive;
 
 	/**
 	 * Asks for the list and reads it once it is in; the title's world button shows its wait text

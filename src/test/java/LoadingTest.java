@@ -41,6 +41,7 @@ public class LoadingTest {
 			assertNotNull(TileRenderer2.primaryCache.getFile(0, 0, 3));
 			assertNotNull(ChatArchive.archive);
 			assertNotNull(PrimaryArchive.archive);
+			assertNotNull(Unpacker.graphics);
 			assertTrue(SoftwareRasterizer.textureSource instanceof ModelLoader);
 			assertEquals(100, LoadProgress.percent);
 		} finally {
