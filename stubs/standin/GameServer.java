@@ -29,7 +29,8 @@ import java.util.Properties;
  * After a login it sends an empty npc update each 600 ms cycle, and reads the client's packets
  * until the client closes (see readPackets): each opcode is logged, and the root interface's
  * Logout button is answered with the logout packet 207; the walk packets move the player
- * (Walking), a step a cycle.
+ * (Walking), a step a cycle; the chat packets go to the session's ChatServer, which also sends
+ * the chat packets after login.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -51,7 +52,7 @@ public final class GameServer {
 	 * Body size of each packet the client sends, as its writers write them (opcode, size; -1 for a
 	 * length byte first). The client sends its opcodes as plain bytes.
 	 */
-	private static final int[] clientPackets = { 1, 8, 2, 8, 3, -1, 7, 4, 20, 8, 28, 6, 32, 1, 35, 0,
+	private static final int[] clientPackets = { 1, 8, 2, 8, 3, -1, 4, 8, 5, 8, 6, 8, 7, 4, 8, 8, 20, 8, 28, 6, 32, 1, 35, 0,
 			39, 6, 43, -1, 50, 6, 52, 2, 54, 3, 55, 12, 56, 0, 57, 8, 58, 10, 60, 8, 61, 10, 67, 6,
 			69, -1, 70, 0, 74, -1, 76, 6, 82, 2, 85, 6, 88, 2, 89, 14, 95, 0, 104, -1, 105, 2, 106, -1,
 			108, 12, 109, 6, 112, 2, 122, 14, 127, 6, 128, 6, 133, 8, 139, 8, 141, 6, 144, 4, 145, 8,
@@ -152,6 +153,8 @@ public final class GameServer {
 			writeRootInterface(out);
 			writePageCalls(out, login[0]);
 			ZoneUpdates.afterLogin(out);
+			ChatServer chat = new ChatServer(login[0], out);
+			chat.afterLogin();
 			out.flush();
 			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
 					SceneData.REGION_Y * 8 + 4, 52, 52);
@@ -159,7 +162,7 @@ public final class GameServer {
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
-			readPackets(in, out, walk);
+			readPackets(in, out, walk, chat);
 		} catch (IOException e) {
 		}
 	}
@@ -169,7 +172,7 @@ public final class GameServer {
 	 * packet this server does not know the size of (marked -3) ends the session, as the rest
 	 * cannot be read in step.
 	 */
-	private static void readPackets(DataInputStream in, DataOutputStream out, Walking walk) throws IOException {
+	private static void readPackets(DataInputStream in, DataOutputStream out, Walking walk, ChatServer chat) throws IOException {
 		int[] sizes = new int[256];
 		Arrays.fill(sizes, -3);
 		for (int i = 0; i < clientPackets.length; i += 2)
@@ -188,6 +191,7 @@ public final class GameServer {
 			System.out.println(text);
 			if (opcode == 149 || opcode == 177 || opcode == 74)
 				walk.handleWalk(opcode, body);
+			chat.handle(opcode, body);
 			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
 				System.out.println("Logout");
 				synchronized (out) {

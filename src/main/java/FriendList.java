@@ -9,7 +9,8 @@ final class FriendList {
 
 	/**
 	 * Adds the player with the given name hash as an offline friend, unless the list is full, the
-	 * name is the local player's or it is on the list already. The guard is not used.
+	 * name is the local player's or it is on the list already, and tells the server (packet 4, the
+	 * hash; the sources hold no packet for it, the opcode is a plain one). The guard is not used.
 	 */
 	static final void addFriend(long hash, int guard) {
 		if (hash == 0L)
@@ -35,5 +36,7 @@ final class FriendList {
 		FriendFlags.flags[count] = false;
 		count++;
 		ListState.friendsCycle = SceneState.cycle;
+		SceneObject.polygonPool.writeOpcode(4, 2976);
+		SceneObject.polygonPool.writeLong(hash, (byte) -108);
 	}
 }

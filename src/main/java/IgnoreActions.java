@@ -2,7 +2,8 @@ final class IgnoreActions {
 
 	/**
 	 * Puts the player with the given name hash on the ignore list, unless the list is full, the
-	 * name is the local player's or it is there already. The guard is not used.
+	 * name is the local player's or it is there already, and tells the server (packet 6, the hash,
+	 * a plain opcode as FriendList.addFriend's). The guard is not used.
 	 */
 	static final void addIgnore(int guard, long hash) {
 		if (hash == 0L)
@@ -20,5 +21,7 @@ final class IgnoreActions {
 		InterfaceActions.ignoreNames[FrameSync.ignoreCount] = Base37Codec.decodeBase37(-1, hash);
 		FrameSync.ignoreCount++;
 		ListState.friendsCycle = SceneState.cycle;
+		SceneObject.polygonPool.writeOpcode(6, 2976);
+		SceneObject.polygonPool.writeLong(hash, (byte) -108);
 	}
 }

@@ -6,7 +6,8 @@ final class IgnoreList {
 	static int counter;
 
 	/**
-	 * Takes the player with the given name hash off the ignore list. The guard is not used.
+	 * Takes the player with the given name hash off the ignore list and tells the server (packet
+	 * 8, the hash, a plain opcode as FriendList.addFriend's). The guard is not used.
 	 */
 	static final void removeIgnore(int guard, long hash) {
 		if (hash == 0L)
@@ -20,6 +21,8 @@ final class IgnoreList {
 				InterfaceActions.ignoreNames[next] = InterfaceActions.ignoreNames[next + 1];
 			}
 			ListState.friendsCycle = SceneState.cycle;
+			SceneObject.polygonPool.writeOpcode(8, 2976);
+			SceneObject.polygonPool.writeLong(hash, (byte) -108);
 			return;
 		}
 	}

@@ -2,7 +2,8 @@ final class SocialActions {
 
 	/**
 	 * Takes the player with the given name hash off the friend list, moving the later entries
-	 * up. The guard is not used.
+	 * up, and tells the server (packet 5, the hash, a plain opcode as FriendList.addFriend's). The
+	 * guard is not used.
 	 */
 	static final void removeFriend(long hash, byte guard) {
 		if (hash == 0L)
@@ -20,6 +21,8 @@ final class SocialActions {
 				FriendFlags.flags[next] = FriendFlags.flags[next + 1];
 			}
 			ListState.friendsCycle = SceneState.cycle;
+			SceneObject.polygonPool.writeOpcode(5, 2976);
+			SceneObject.polygonPool.writeLong(hash, (byte) -108);
 			return;
 		}
 	}
