@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
  * byte for each of the 256 byte values: the 32 most common characters of plain text take 6 bits,
  * every other value 9. The codes are canonical, as the client builds them from the lengths:
  * equal lengths given out in value order, shorter ones first, bits packed most significant first.
+ * Quick chat: archive 24 holds category 0 (group 0: [1][name][3][count]([phrase u16][shortcut
+ * key]), 0-ended) listing the PHRASES (group 1, file = id: [1][text][2][count]([response u16]), 0-ended,
+ * no arguments); archive 25, the phrases from 32768 up, holds an empty phrase 0.
  */
 final class ChatData {
 	static final int ARCHIVE = 10;
@@ -31,8 +34,35 @@ final class ChatData {
 		}
 	}
 
+	static final int QUICK_CHAT = 24;
+	static final String[] PHRASES = { "Hello!", "How are you?", "Fine, thanks.", "Goodbye!" };
+	/** The response phrase of each phrase, or -1. */
+	static final int[] RESPONSES = { 0, 2, -1, 3 };
+
 	static void fill(UpdateData data) {
 		data.putFile(ARCHIVE, GROUP, 0, LENGTHS.clone());
+		ByteArrayOutputStream category = new ByteArrayOutputStream();
+		category.write(1);
+		category.writeBytes("General\0".getBytes(StandardCharsets.ISO_8859_1));
+		category.write(3);
+		category.write(PHRASES.length);
+		for (int id = 0; id < PHRASES.length; id++) {
+			ByteArrayOutputStream phrase = new ByteArrayOutputStream();
+			phrase.write(1);
+			phrase.writeBytes((PHRASES[id] + "\0").getBytes(StandardCharsets.ISO_8859_1));
+			if (RESPONSES[id] >= 0) {
+				phrase.write(2);
+				phrase.write(1);
+				UpdateData.writeShort(phrase, RESPONSES[id]);
+			}
+			phrase.write(0);
+			data.putFile(QUICK_CHAT, 1, id, phrase.toByteArray());
+			UpdateData.writeShort(category, id);
+			category.write('1' + id);
+		}
+		category.write(0);
+		data.putFile(QUICK_CHAT, 0, 0, category.toByteArray());
+		data.putFile(QUICK_CHAT + 1, 1, 0, new byte[] { 0 });
 	}
 
 	/** The text as the client reads it (BufferBase.readBuffer): its length as a smart, then the codes. */

@@ -15,8 +15,9 @@ import java.util.Map;
  * message (89). It keeps each account's friends and ignore list while the server runs (the
  * client's 4/5 add and remove a friend, 6/8 an ignore, each the name's hash), confirms the chat
  * modes the client sets (54), echoes a private message (69) as sent (11) and, when it goes to
- * FRIEND, the one player this server knows, who is always on world 1, answers it (232). Texts go
- * through the chat codec of ChatData.
+ * FRIEND, the one player this server knows, who is always on world 1, answers it (232); a private
+ * quick chat phrase (227) is echoed (92) and FRIEND answers with the phrase's response (130).
+ * Public chat (104) and quick chat (246) are logged. Texts go through the chat codec of ChatData.
  */
 final class ChatServer {
 	static final String FRIEND = "robin";
@@ -67,6 +68,21 @@ final class ChatServer {
 				writeSized(to, new byte[0], ChatData.encode(text));
 				if (to == nameHash(FRIEND) && list(friends).contains(to))
 					writePrivate(to, "You said: " + text);
+			} else if (opcode == 246) {
+				System.out.println((body[0] == 0 ? "Public" : "Clan") + " quick chat of " + account + ": "
+						+ ChatData.PHRASES[(body[1] & 0xff) << 8 | body[2] & 0xff]);
+			} else if (opcode == 227) {
+				long to = ByteBuffer.wrap(body).getLong();
+				int phrase = (body[8] & 0xff) << 8 | body[9] & 0xff;
+				out.writeByte(92);
+				writeSized(to, new byte[] { (byte) (phrase >> 8), (byte) phrase }, new byte[0]);
+				if (to == nameHash(FRIEND) && list(friends).contains(to) && ChatData.RESPONSES[phrase] >= 0) {
+					int id = ++messageId;
+					int response = ChatData.RESPONSES[phrase];
+					out.writeByte(130);
+					writeSized(to, new byte[] { 0, 0, (byte) (id >> 24), (byte) (id >> 16), (byte) (id >> 8), (byte) id, 0,
+							(byte) (response >> 8), (byte) response }, new byte[0]);
+				}
 			}
 			out.flush();
 		}

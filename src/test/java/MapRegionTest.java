@@ -71,6 +71,9 @@ public class MapRegionTest {
 			// opened anew, as LoadingStages opens it.
 			MapState.centreX = 0;
 			Archives.primaryCache = DecodeUtil.createConnection((byte) 127, 7, true, false, true);
+			// its index in first, as LoadingStages waits for every index before the title
+			for (long end = System.currentTimeMillis() + 5000; !((ModelColors) Archives.primaryCache).indexLoaded() && System.currentTimeMillis() < end;)
+				UpdateConnection.process();
 			ModelStore.rawModels = new ReferenceCache(50);
 			ModelCaches.staticModels = new ReferenceCache(500);
 			byte[] region = GameServer.region();
