@@ -15,6 +15,7 @@ public final class GameData {
 		SoundData.fill(data);
 		ZoneData.fill(data);
 		ChatData.fill(data);
+		ChatBoxData.fill(data);
 		return data;
 	}
 }

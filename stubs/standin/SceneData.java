@@ -195,7 +195,7 @@ final class SceneData {
 	 * The game frame, interface ROOT_INTERFACE, one file per component (Actor.decodeOld): 0 the
 	 * 765 x 503 layer; 1 the 3D view (content type 1337) at 4, 4, 512 x 334; 2 and 3 plain panels
 	 * right of and below it; 4 the button's box and 5 its "Logout" text (font 1, ArtData's
-	 * "fonts"), a button of action type 1.
+	 * "fonts"), a button of action type 1; from 6 on the chat box (ChatBoxData).
 	 */
 	private static void rootInterface(UpdateData data) {
 		data.putFile(INTERFACES, ROOT_INTERFACE, 0, component(0, 0, 0, 0, 0, 765, 503, -1, 0, null, null));

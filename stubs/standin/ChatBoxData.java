@@ -1,0 +1,131 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Part of the stand-in update server's data (see GameData): the chat box, components of the game
+ * frame (SceneData.ROOT_INTERFACE, archive 3) from FIRST on, in the new component format
+ * (Actor.decodeNew), and its client scripts (archive 12, file 0 of group = script id, the layout
+ * AnimationRegion.find reads). Component FIRST is a layer over the lower panel: on load (script
+ * LOAD, run when the game frame opens) it empties the typed line (global string 0) and gives the
+ * layer its key hook (script KEY with the key code and char); each tick (script TICK) it writes
+ * the last LINES messages of the chat history into the next LINES components, the newest lowest,
+ * as "sender: text" or the text alone, and the typed line into the one after them. A key adds its char to the typed line,
+ * backspace takes the last one off and Enter sends the line as public chat (script op 5008).
+ */
+final class ChatBoxData {
+	static final int INTERFACE = SceneData.ROOT_INTERFACE;
+	static final int FIRST = 6;
+	static final int LOAD = 40;
+	static final int KEY = 41;
+	static final int TICK = 42;
+	static final int LINES = 7;
+	private static final int SCRIPTS = 12;
+
+	static void fill(UpdateData data) {
+		data.putFile(SceneData.INTERFACES, INTERFACE, FIRST, component(0, 4, 342, 757, 157, 65535, null, LOAD, TICK));
+		for (int line = 1; line <= LINES + 1; line++)
+			data.putFile(SceneData.INTERFACES, INTERFACE, FIRST + line,
+					component(4, 8, 8 + (line - 1) * 18, 740, 16, FIRST, "", -1, -1));
+		data.putFile(SCRIPTS, LOAD, 0, script(0, 0, 3, "", 48, 0, 0, KEY, 0, -2147483640, 0, -2147483639, 0,
+				INTERFACE << 16 | FIRST, 3, "ii", 2420, 0, 21, 0));
+		// locals: int 0 the key code, int 1 the key char
+		data.putFile(SCRIPTS, KEY, 0, script(2, 2,
+				33, 0, 0, 84, 8, 11, // Enter: to SEND
+				33, 0, 0, 85, 8, 13, // backspace: to BACK
+				33, 1, 0, -1, 8, 4, // no char: to the end
+				47, 0, 33, 1, 4112, 0, 48, 0, // the typed line plus the char
+				21, 0,
+				47, 0, 5008, 0, 3, "", 48, 0, 21, 0, // SEND
+				47, 0, 4117, 0, 0, 0, 8, 8, // BACK, unless empty
+				47, 0, 0, 0, 47, 0, 4117, 0, 0, 1, 4001, 0, 4118, 0, 48, 0, 21, 0));
+		List<Object> code = new ArrayList<>();
+		for (int line = 1; line <= LINES; line++) {
+			int index = LINES - line;
+			code.addAll(Arrays.asList(0, index, 5010, 0, 4117, 0, 0, 0, 8, 8));
+			code.addAll(Arrays.asList(0, index, 5010, 0, 3, ": ", 4101, 0, 0, index, 5003, 0, 4101, 0, 6, 2));
+			code.addAll(Arrays.asList(0, index, 5003, 0));
+			code.addAll(Arrays.asList(0, INTERFACE << 16 | FIRST + line, 2112, 0));
+		}
+		code.addAll(Arrays.asList(3, "Say: ", 47, 0, 4101, 0, 3, "*", 4101, 0, 0, INTERFACE << 16 | FIRST + LINES + 1, 2112, 0, 21, 0));
+		data.putFile(SCRIPTS, TICK, 0, script(0, 0, code.toArray()));
+	}
+
+	/**
+	 * A script of (opcode, operand) pairs, the operand a string for opcode 3 and an int otherwise;
+	 * the trailer gives the instruction count, the int and string local counts (the arguments
+	 * among them) and no switch tables.
+	 */
+	private static byte[] script(int intLocals, int intArgs, Object... code) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0);
+		for (int i = 0; i < code.length; i += 2) {
+			UpdateData.writeShort(out, (Integer) code[i]);
+			if (code[i + 1] instanceof String)
+				writeString(out, (String) code[i + 1]);
+			else
+				UpdateData.writeInt(out, (Integer) code[i + 1]);
+		}
+		UpdateData.writeInt(out, code.length / 2);
+		UpdateData.writeShort(out, intLocals);
+		UpdateData.writeShort(out, 0);
+		UpdateData.writeShort(out, intArgs);
+		UpdateData.writeShort(out, 0);
+		out.write(0);
+		UpdateData.writeShort(out, 0);
+		return out.toByteArray();
+	}
+
+	/**
+	 * A component in the new format: a layer (type 0) or a white text (type 4, font 1) at x, y,
+	 * width by height, its parent, no options, and an on-load and a timer hook (script ids, -1 none).
+	 */
+	private static byte[] component(int type, int x, int y, int width, int height, int parent, String text, int onLoad,
+			int onTimer) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(255);
+		out.write(type);
+		UpdateData.writeShort(out, 0);
+		UpdateData.writeShort(out, x);
+		UpdateData.writeShort(out, y);
+		UpdateData.writeShort(out, width);
+		UpdateData.writeShort(out, height);
+		out.writeBytes(new byte[4]);
+		UpdateData.writeShort(out, parent);
+		out.write(0);
+		if (type == 0) {
+			UpdateData.writeShort(out, 0);
+			UpdateData.writeShort(out, 0);
+			out.write(0);
+		} else {
+			UpdateData.writeShort(out, 1);
+			writeString(out, text);
+			out.writeBytes(new byte[] { 0, 0, 0, 0 });
+			UpdateData.writeInt(out, 0xffffff);
+		}
+		writeString(out, "");
+		out.writeBytes(new byte[] { 0, 0, 0, 0 });
+		writeString(out, "");
+		for (int hook = 0; hook < 19; hook++) {
+			int script = hook == 0 ? onLoad : hook == 8 ? onTimer : -1;
+			if (script < 0) {
+				out.write(0);
+			} else {
+				out.write(1);
+				out.write(0);
+				UpdateData.writeInt(out, script);
+			}
+		}
+		out.writeBytes(new byte[3]);
+		return out.toByteArray();
+	}
+
+	private static void writeString(ByteArrayOutputStream out, String text) {
+		out.writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
+		out.write(0);
+	}
+}
