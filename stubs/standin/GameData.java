@@ -16,6 +16,8 @@ public final class GameData {
 		SoundData.fill(data);
 		ZoneData.fill(data);
 		WorldMapData.fill(data);
+		ChatData.fill(data);
+		ChatBoxData.fill(data);
 		return data;
 	}
 }
