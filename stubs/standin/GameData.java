@@ -11,6 +11,7 @@ public final class GameData {
 		DefinitionData.fill(data);
 		ArtData.fill(data);
 		WorldData.fill(data);
+		InterfaceData.fill(data);
 		return data;
 	}
 }

@@ -122,13 +122,51 @@ public final class GameServer {
 			}
 			writeRegion(out);
 			out.flush();
+			InterfaceSession interfaces = new InterfaceSession(out);
+			interfaces.sendRoot(InterfaceData.TEMPORARY_ROOT);
+			interfaces.open(InterfaceData.TEMPORARY_ROOT);
 			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
-			while (in.read() != -1) {
-			}
+			readPackets(in, interfaces);
 		} catch (IOException e) {
+		}
+	}
+
+	/**
+	 * Body size of each packet the client sends, as its writers write them (opcode, size; -1 for a
+	 * length byte first).
+	 */
+	private static final int[] clientPackets = { 1, 8, 2, 8, 3, -1, 7, 4, 20, 8, 28, 6, 32, 1, 35, 0,
+			39, 6, 43, -1, 50, 6, 52, 2, 54, 3, 55, 12, 56, 0, 57, 8, 58, 10, 60, 8, 61, 10, 67, 6,
+			69, -1, 70, 0, 74, -1, 76, 6, 82, 2, 85, 6, 88, 2, 89, 14, 95, 0, 104, -1, 105, 2, 106, -1,
+			108, 12, 109, 6, 112, 2, 122, 14, 127, 6, 128, 6, 133, 8, 139, 8, 141, 6, 144, 4, 145, 8,
+			149, -1, 152, 6, 156, 6, 157, 8, 169, 6, 170, 8, 177, -1, 178, 9, 179, 8, 180, 4, 182, 2,
+			183, 4, 185, 2, 187, 6, 188, 16, 189, 6, 191, 12, 192, 4, 197, 2, 200, 4, 203, 6, 205, 6,
+			206, 10, 211, 6, 214, 2, 217, 6, 227, -1, 228, 2, 230, 6, 233, 8, 234, 12, 235, 6, 236, 8,
+			237, 2, 239, 2, 240, -1, 241, 2, 242, 2, 243, 8, 245, 2, 246, -1, 248, 8, 249, 2, 251, 14,
+			254, 2 };
+
+	/**
+	 * Reads the client's packets until it closes, handing those of the interfaces to the session's
+	 * InterfaceSession; a packet of unknown size ends the session, as the rest cannot be read in
+	 * step.
+	 */
+	private static void readPackets(DataInputStream in, InterfaceSession interfaces) throws IOException {
+		int[] sizes = new int[256];
+		Arrays.fill(sizes, -2);
+		for (int i = 0; i < clientPackets.length; i += 2)
+			sizes[clientPackets[i]] = clientPackets[i + 1];
+		for (int opcode = in.read(); opcode != -1; opcode = in.read()) {
+			int size = sizes[opcode] == -1 ? in.readUnsignedByte() : sizes[opcode];
+			if (size < 0) {
+				System.out.println("Client packet " + opcode + ": unknown, session ended");
+				return;
+			}
+			byte[] body = new byte[size];
+			in.readFully(body);
+			interfaces.handle(opcode, body);
 		}
 	}
 
@@ -167,10 +205,12 @@ public final class GameServer {
 		try {
 			while (true) {
 				Thread.sleep(600);
-				out.writeByte(87);
-				out.writeShort(1);
-				out.writeByte(0);
-				out.flush();
+				synchronized (out) {
+					out.writeByte(87);
+					out.writeShort(1);
+					out.writeByte(0);
+					out.flush();
+				}
 			}
 		} catch (IOException | InterruptedException e) {
 		}

@@ -179,6 +179,10 @@ final class Actor {
 	Object[] onMiscTransmitListener;
 	Object[] onSubChangeListener;
 	Object[] onStockTransmitListener;
+	/** The change counts (Counters, QueueCounts, Engine) up to which this component's transmit hooks ran. */
+	int varChanges;
+	int invChanges;
+	int statChanges;
 	int[] varTransmitTriggers;
 	int[] invTransmitTriggers;
 	int[] statTransmitTriggers;

@@ -36,7 +36,7 @@ final class AnimationRegion {
 	 * string local counts and the int and string argument counts.
 	 */
 	static final SceneHelper find(int id, int check) {
-		SceneHelper script = (SceneHelper) SceneHelper.bufferPool.get(115, (long) id);
+		SceneHelper script = (SceneHelper) SceneHelper.bufferPool.get(116, (long) id);
 		if (script != null)
 			return script;
 		byte[] data = SceneHelper.cacheHandle.getFile(id, 0, 0);

@@ -1,4 +1,3 @@
 final class DragTracker {
-	static int mouseX;
 	static int[] timers = new int[5];
 }

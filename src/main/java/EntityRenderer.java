@@ -386,7 +386,7 @@ final class EntityRenderer {
                                 // Slots outside the clip are culled, but the slot being dragged is
                                 // always drawn.
                                 if ((slotDrawX + 32 > offsetLeft) && (slotDrawX < scrollX) && (offsetTop < slotDrawY + 32)
-                                        && (slotDrawY < scrollY) || actor == ModelLoader3.dragWidget && DragSlot.index == slotId) {
+                                        && (slotDrawY < scrollY) || actor == ModelLoader3.pendingRequest && SoundPlayer.dragSourceSlot == slotId) {
                                     Shapes gameModel;
                                     // The selected item gets different outline and border
                                     // arguments from the other slots.
@@ -401,7 +401,7 @@ final class EntityRenderer {
                                         if (!flag)
                                             continue;
                                     }
-                                    if (actor != ModelLoader3.dragWidget || DragSlot.index != slotId) {
+                                    if (actor != ModelLoader3.pendingRequest || SoundPlayer.dragSourceSlot != slotId) {
                                         // The highlighted slot is drawn at half alpha instead of
                                         // opaque.
                                         if (actor == RegionOverlay.highlightWidget && Model2.activeCount == slotId) {
@@ -423,7 +423,7 @@ final class EntityRenderer {
                                     int dragX = StringConcat.mouseX - EntityState.tickCounter3;
                                     if (dragX < 5 && dragX > -5)
                                         dragX = 0;
-                                    if (IdLookup.dragCycles < 5) {
+                                    if (IdLookup.dragTicks < 5) {
                                         dragX = 0;
                                         dragY = 0;
                                     }

@@ -757,8 +757,8 @@ final class GameRenderer {
 								// turns the press into a drag.
 								if ((5
 									 + EntityState.tickCounter3
-									 < DragTracker.mouseX)
-									|| (DragTracker.mouseX
+									 < StringConcat.mouseX)
+									|| (StringConcat.mouseX
 										< (EntityState
 											   .tickCounter3)
 										- 5)

@@ -3,7 +3,23 @@
  */
 final class GameTables {
 	static NodeRing openInterfaces = new NodeRing(8);
+	/**
+	 * The experience a skill needs for each level, from level 2 (index 0) to 100: a skill's base
+	 * level is 2 plus the highest index its experience reaches (PacketHandler, packet 239), and
+	 * xpTable[base - 1] is the experience of the next level (ScriptValueEvaluator). Level 2 takes
+	 * 100, each level after it 10 % more than the one before.
+	 */
 	static int[] xpTable = new int[99];
+
+	static {
+		double step = 100;
+		int total = 0;
+		for (int index = 0; index < xpTable.length; index++) {
+			total += (int) step;
+			xpTable[index] = total;
+			step *= 1.1;
+		}
+	}
 	static int weight;
 	static GameException offlineSuffix = StringDecoder.encodeString((byte) 86, " has logged out");
 	/** The archive the jingles are read from; the archive set-up has to fill it. */

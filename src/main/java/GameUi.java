@@ -429,7 +429,7 @@ final class GameUi
                         // Both ranges are half open over 32 pixels from the slot's corner.
                         if (~pos_x >= ~i_9_ && i >= pos_y && ~i_9_ > ~(32 + pos_x) && i < 32 + pos_y) {
                             SceneHelper.mapHandle = interactiveentity;
-                            Selection.hoveredSlot = slot;
+                            GameState.dragTargetSlot = slot;
                             // itemIds holds id + 1, so 0 marks an empty slot and the lookup below
                             // subtracts one.
                             if (~interactiveentity.itemIds[slot] < -1) {

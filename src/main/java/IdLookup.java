@@ -1,7 +1,6 @@
 final class IdLookup {
 	static int pending;
 	static int dragTicks;
-	static int dragCycles;
 	static GameException germanStatusText = StringDecoder.encodeString((byte) 86, "Status");
 	static GameException germanNameText = StringDecoder.encodeString((byte) 86, "Name");
 

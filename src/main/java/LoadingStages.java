@@ -13,9 +13,10 @@ final class LoadingStages {
 	private static ModelColors[] archives;
 	/**
 	 * The archives the config stage loads whole: config, locs, enums, npcs, items, sequences,
-	 * underlays, overlays and the two quick-chat archives.
+	 * underlays, overlays and the two quick-chat archives; and the interfaces and client scripts,
+	 * whose open hooks run as the server opens them, with no second try.
 	 */
-	private static final int[] definitionArchives = { 2, 16, 17, 18, 19, 20, 21, 22, 24, 25 };
+	private static final int[] definitionArchives = { 2, 16, 17, 18, 19, 20, 21, 22, 24, 25, 3, 12 };
 	private static GameException percentSign = StringDecoder.encodeString((byte) 86, "%");
 
 	static final void step() {

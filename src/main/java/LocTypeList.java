@@ -11,6 +11,7 @@ final class LocTypeList {
 			return type;
 		byte[] data = ChatArchive.archive.getFile(id & 0xff, 0, id >>> 8);
 		type = new LocType();
+		type.cacheKey = id;
 		if (data != null)
 			type.readParams(new BitReader(data), (byte) -100);
 		if (type.ambientTexture != -1)

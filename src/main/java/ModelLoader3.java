@@ -420,7 +420,6 @@ final class ModelLoader3 {
 	public ModelLoader3() {}
 	static int lookupCount;
 	static int crossCycle;
-	static Actor dragWidget;
 	static int updateCount;
 	static int frameCount = 0;
 	static int getCalls;

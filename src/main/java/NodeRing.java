@@ -486,7 +486,7 @@ final class NodeRing {
 
          Model3Keys.pressed = false;
          Config.pendingState = 0;
-         MapRegionLoader.layoutWidgets(ViewportState.widgets, RegionState.mapData, SceneAssets.assets, ModelArchive.models, true);
+         MapRegionLoader.layoutWidgets(ViewportState.widgets, ModelLoader3.reserve, WidgetRoot.layer, ModelArchive.models, true);
          if(check != -22002) {
             return null;
          }

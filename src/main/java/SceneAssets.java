@@ -4,7 +4,6 @@ final class SceneAssets extends Decoder {
 
 	static  	Image backgroundImage;
 	static int loadCount;
-	static int assets;
 	static int[] scratch = new int[25];
 	static GlyphRenderer pending = null;
 	static int decodeCount;

@@ -3,7 +3,6 @@ final class Selection {
 	static int interfaceId;
 	/** Verb of the selected spell, the option its targets show. */
 	static GameException actionText;
-	static int hoveredSlot;
 	static int index;
 
 	/**

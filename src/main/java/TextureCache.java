@@ -63,17 +63,28 @@ final class TextureCache {
 	/**
 	 * Mouse clicks on the game screen while no interface took them: with the right-click menu
 	 * closed, a left click runs the top entry and a right click opens the menu; with the menu
-	 * open, a click closes it again.
+	 * open, a click closes it again. A left click on an item of an inventory (the slot the drawing
+	 * found under the mouse) starts a drag instead, which GameRenderer.gameTick ends on release:
+	 * as a click running the top entry, or as a move of the item to the slot it is dropped on.
 	 */
 	static final void update(boolean unused) {
-		int button = SoundEngine.mode;
+		int button = Config.clickButton;
 		if (button == 0)
 			return;
 		if (MapFileData.menuOpen) {
 			MenuState.reset((byte) -60);
 			return;
 		}
-		if (button == 2) {
+		Actor inventory = SceneHelper.mapHandle;
+		if (button == 1 && inventory != null && inventory.itemIds[GameState.dragTargetSlot] > 0) {
+			ModelLoader3.pendingRequest = inventory;
+			SoundPlayer.dragSourceSlot = GameState.dragTargetSlot;
+			EntityState.tickCounter3 = InputState.rowCount;
+			SlotCache.dragStartY = ReferenceBinder.lastClickY;
+			IdLookup.dragTicks = 0;
+			SceneHelper.initialised = false;
+			GameUtil.markSceneEntry((byte) 29, inventory);
+		} else if (button == 2) {
 			Registry.openMenu(false);
 		} else if (button == 1 && Config.menuOptionCount > 0) {
 			ActionDispatcher.executeAction((byte) -82, Config.menuOptionCount - 1);

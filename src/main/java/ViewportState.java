@@ -1,4 +1,5 @@
 final class ViewportState {
-	static Actor[] widgets;
+	/** The components of the root interface, which NodeRing.loadRegion lays out; none before one is drawn. */
+	static Actor[] widgets = new Actor[0];
 	static int updateCount;
 }

@@ -3,7 +3,8 @@
  * component tree as EntityRenderer.drawEntities does (same parentId, hidden, position, clip and
  * sub-interface rules). It records the hovered and tooltip components, the world-map component,
  * the drag state that GameException.processPending reads, the old-format scrollbars, and queues
- * the components' script events (mouse, key, timer) for the game tick to run.
+ * the components' script events (mouse, key, timer, and the changes of variables, inventories
+ * and skills the packets queue) for the game tick to run.
  */
 final class WidgetProcessor {
 	/** Mouse position and held button of the previous tick, for the enter, leave and release tests. */
@@ -42,6 +43,20 @@ final class WidgetProcessor {
 		event.rowIndex = x;
 		event.scrollOffset = y;
 		queue.addLast(event, 0);
+	}
+
+	/**
+	 * Whether one of the ids queued in the ring of 32 from count seen to count now is one of the
+	 * triggers; with no triggers, or more changes than the ring holds, any change counts.
+	 */
+	private static boolean changed(int[] triggers, int[] ring, int seen, int now) {
+		if (triggers == null || now - seen > ring.length)
+			return true;
+		for (int change = seen; change < now; change++)
+			for (int trigger : triggers)
+				if (ring[change & ring.length - 1] == trigger)
+					return true;
+		return false;
 	}
 
 	private static void processLayer(Actor[] widgets, int parentId, int left, int top, int right, int bottom, int originX,
@@ -140,6 +155,21 @@ final class WidgetProcessor {
 				}
 				if (widget.onTimerListener != null)
 					queue(DecodeUtil.bufferPool, widget, widget.onTimerListener, 0, 0);
+				if (widget.onVarTransmitListener != null && widget.varChanges != Counters.varChangeCount) {
+					if (changed(widget.varTransmitTriggers, VarQueue.ids, widget.varChanges, Counters.varChangeCount))
+						queue(PathSegment.events, widget, widget.onVarTransmitListener, 0, 0);
+					widget.varChanges = Counters.varChangeCount;
+				}
+				if (widget.onInvTransmitListener != null && widget.invChanges != QueueCounts.containerCount) {
+					if (changed(widget.invTransmitTriggers, SceneQueues.containerIds, widget.invChanges, QueueCounts.containerCount))
+						queue(PathSegment.events, widget, widget.onInvTransmitListener, 0, 0);
+					widget.invChanges = QueueCounts.containerCount;
+				}
+				if (widget.onStatTransmitListener != null && widget.statChanges != Engine.skillQueueCount) {
+					if (changed(widget.statTransmitTriggers, UpdateQueues.skillQueue, widget.statChanges, Engine.skillQueueCount))
+						queue(PathSegment.events, widget, widget.onStatTransmitListener, 0, 0);
+					widget.statChanges = Engine.skillQueueCount;
+				}
 			}
 
 			if (widget.type == 0) {

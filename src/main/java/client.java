@@ -201,7 +201,10 @@ final class client extends TaskRunner implements Runnable {
 	/**
 	 * The game frame: the root interface, whose components draw the 3D view (content type 1337)
 	 * and the rest, each bounds slot counted anew; with no root interface open yet, the 3D view
-	 * alone. The 3D view is drawn each frame, so every slot is drawn with it.
+	 * alone. The 3D view is drawn each frame, so every slot is drawn with it. The root is laid out
+	 * for the frame's size when it changes, and again by NodeRing.loadRegion when an interface
+	 * opens in it. While the right-click menu is closed, the drawing builds it anew from the
+	 * Cancel entry, and the hovered inventory slot with it.
 	 */
 	private static void drawGameFrame() {
 		Actor[] root = RootInterface.id != -1 && TileData.ensureModelLoaded(-10924, RootInterface.id)
@@ -210,9 +213,17 @@ final class client extends TaskRunner implements Runnable {
 			ModelColors.drawViewport(gameWidth, 0, gameHeight, 0, 1920);
 			return;
 		}
+		ViewportState.widgets = root;
 		if (RootInterface.id != laidOutRoot) {
-			MapRegionLoader.layoutWidgets(root, gameWidth, gameHeight, -1, true);
+			MapRegionLoader.layoutWidgets(ViewportState.widgets, ModelLoader3.reserve, WidgetRoot.layer, ModelArchive.models, true);
 			laidOutRoot = RootInterface.id;
+		}
+		if (!MapFileData.menuOpen) {
+			Config.menuOptionCount = 1;
+			ItemMenu.actions[0] = SoundPlayer.label;
+			MenuOpcodes.values[0] = 1006;
+			TextureArchive.menuTargets[0] = SlotCache.emptyText;
+			SceneHelper.mapHandle = null;
 		}
 		java.util.Arrays.fill(Registry.widgetRedraw, true);
 		RegionCounter.count = 0;

@@ -1,3 +1,0 @@
-final class DragSlot {
-	static int index;
-}

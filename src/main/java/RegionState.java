@@ -1,3 +1,0 @@
-final class RegionState {
-	static int mapData;
-}

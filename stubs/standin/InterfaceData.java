@@ -1,0 +1,331 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Part of the stand-in update server's data (see GameData): the interfaces of the game frame's tab
+ * area, made here for the client's interface code, with the client scripts, variables and items
+ * they show. Interface TAB (archive 3, one file per component) holds an inventory of ITEMS, a
+ * stats panel (old-format texts whose value scripts read the skills and a variable bit), a sprite,
+ * a model, a text set by client script SCRIPT from variable VAR on open and on each change of VAR,
+ * and a button that asks the server (packet 180) for interface SUB, which opens in the tab's own
+ * container TAB_SUB_CONTAINER. TEMPORARY_ROOT is a root interface of our own with the container
+ * ROOT_CONTAINER that the tab opens in, for checking without the game frame served elsewhere.
+ * Scripts are files of group 0 of archive 12 (AnimationRegion.find); the variable and variable
+ * bit definitions are files of groups 6 and 7 of the config archive; items are files id & 255 of
+ * group id >>> 8 of archive 19, their models groups of archive 7, sprites groups of archive 8.
+ */
+final class InterfaceData {
+	static final int INTERFACES = 3;
+	static final int SCRIPTS = 12;
+	static final int CONFIG = 2;
+	static final int MODELS = 7;
+	static final int SPRITES = 8;
+	static final int ITEMS = 19;
+
+	static final int TEMPORARY_ROOT = 1;
+	/** The container of the root interface the tab opens in (packet 6). */
+	static final int ROOT_CONTAINER = 6;
+	static final int TAB = 10;
+	static final int SUB = 11;
+	static final int TAB_INVENTORY = 2;
+	static final int TAB_SCRIPTED_TEXT = 10;
+	static final int TAB_BUTTON = 11;
+	static final int TAB_SUB_CONTAINER = 12;
+	static final int SUB_BUTTON = 2;
+	/** Inventory size: columns and rows of the tab's inventory. */
+	static final int COLUMNS = 4;
+	static final int ROWS = 3;
+
+	/** The variable the script shows, and the one whose bits 4 to 7 are variable bit VARBIT. */
+	static final int VAR = 5;
+	static final int BITS_VAR = 6;
+	static final int VARBIT = 1;
+	static final int SCRIPT = 300;
+	/** Items: ids, names and the colour (HSL) of their models. */
+	static final int[] ITEM_IDS = { 300, 301, 302 };
+	private static final String[] ITEM_NAMES = { "RED CUBE", "GREEN CUBE", "BLUE CUBE" };
+	private static final int[] ITEM_COLOURS = { 0 << 10 | 7 << 7 | 60, 22 << 10 | 7 << 7 | 60, 43 << 10 | 7 << 7 | 60 };
+	static final int SPRITE = 300;
+	static final int MODEL = 300;
+	/** Font groups of ArtData: the large and the small placeholder font. */
+	private static final int LARGE_FONT = 1;
+	private static final int SMALL_FONT = 2;
+
+	static void fill(UpdateData data) {
+		temporaryRoot(data);
+		tab(data);
+		sub(data);
+		data.putFile(SCRIPTS, 0, SCRIPT, textScript());
+		data.putFile(CONFIG, 6, VAR, new byte[] { 0 });
+		data.putFile(CONFIG, 6, BITS_VAR, new byte[] { 0 });
+		data.putFile(CONFIG, 7, VARBIT, new byte[] { 1, 0, BITS_VAR, 4, 7, 0 });
+		for (int index = 0; index < ITEM_IDS.length; index++) {
+			int id = ITEM_IDS[index];
+			data.putFile(ITEMS, id >>> 8, id & 0xff, item(MODEL + index, ITEM_NAMES[index]));
+			data.putFile(MODELS, MODEL + index, 0, cube(ITEM_COLOURS[index]));
+		}
+		data.putFile(SPRITES, SPRITE, 0, sprite());
+	}
+
+	/**
+	 * Our own root interface: a 765 x 503 layer, the 3D view (content type 1337) at 4, 4, 512 x 334,
+	 * a panel right of it and one below, and the container the tab opens in.
+	 */
+	private static void temporaryRoot(UpdateData data) {
+		put(data, TEMPORARY_ROOT, 0, old(0, 0, 0, 0, 0, 765, 503, -1).layer());
+		put(data, TEMPORARY_ROOT, 1, old(0, 0, 1337, 4, 4, 512, 334, 0).layer());
+		put(data, TEMPORARY_ROOT, 2, old(3, 0, 0, 520, 4, 241, 334, 0).rectangle(0x3e3529));
+		put(data, TEMPORARY_ROOT, 3, old(3, 0, 0, 4, 342, 757, 157, 0).rectangle(0x3e3529));
+		put(data, TEMPORARY_ROOT, 4, old(3, 0, 0, 580, 470, 120, 24, 0).rectangle(0x5c4f3c));
+		put(data, TEMPORARY_ROOT, 5, old(4, 0, 0, 580, 470, 120, 24, 0).text(LARGE_FONT, 1, "FRAME", 0xffb000));
+		put(data, TEMPORARY_ROOT, ROOT_CONTAINER, old(0, 0, 0, 524, 8, 233, 326, 0).layer());
+	}
+
+	/**
+	 * The tab: a layer, its title, the inventory, four stats lines (level and base level of skills
+	 * 0 to 2, the experience of the next level of skill 0, variable bit VARBIT), a sprite, an item
+	 * model, the scripted text, the button and the container SUB opens in.
+	 */
+	private static void tab(UpdateData data) {
+		put(data, TAB, 0, newLayer(0, 0, 233, 326, -1));
+		put(data, TAB, 1, old(4, 0, 0, 4, 2, 225, 14, 0).text(SMALL_FONT, 0, "INVENTORY", 0xffb000));
+		put(data, TAB, TAB_INVENTORY, old(2, 0, 0, 8, 18, COLUMNS, ROWS, 0).inventory(18, 6, "USE", "DROP"));
+		put(data, TAB, 3, old(4, 0, 0, 4, 140, 225, 12, 0).scripts(new int[] { 1, 0, 0 }, new int[] { 2, 0, 0 })
+				.text(SMALL_FONT, 0, "ATTACK %1/%2", 0xffffff));
+		put(data, TAB, 4, old(4, 0, 0, 4, 154, 225, 12, 0).scripts(new int[] { 1, 1, 0 }, new int[] { 2, 1, 0 })
+				.text(SMALL_FONT, 0, "DEFENCE %1/%2", 0xffffff));
+		put(data, TAB, 5, old(4, 0, 0, 4, 168, 225, 12, 0).scripts(new int[] { 1, 2, 0 }, new int[] { 2, 2, 0 })
+				.text(SMALL_FONT, 0, "STRENGTH %1/%2", 0xffffff));
+		put(data, TAB, 6, old(4, 0, 0, 4, 182, 225, 12, 0).scripts(new int[] { 3, 0, 0 }, new int[] { 6, 0, 0 })
+				.text(SMALL_FONT, 0, "ATTACK XP %1 NEXT %2", 0xffffff));
+		put(data, TAB, 7, old(4, 0, 0, 4, 196, 225, 12, 0).scripts(new int[] { 14, VARBIT, 0 })
+				.text(SMALL_FONT, 0, "BITS %1", 0xffffff));
+		put(data, TAB, 8, old(5, 0, 0, 180, 130, 40, 40, 0).sprite(SPRITE));
+		put(data, TAB, 9, old(6, 0, 0, 150, 210, 80, 60, 0).model(MODEL, 600, 200, 300));
+		put(data, TAB, TAB_SCRIPTED_TEXT, newText(4, 214, 140, 14, 0, SMALL_FONT, 0x80ff80, SCRIPT));
+		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 4, 232, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
+		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 4, 252, 225, 70, 0).layer());
+	}
+
+	/** The sub-interface: a panel, its text and a button that asks for a change of VAR. */
+	private static void sub(UpdateData data) {
+		put(data, SUB, 0, old(3, 0, 0, 0, 0, 225, 70, -1).rectangle(0x604020));
+		put(data, SUB, 1, old(4, 0, 0, 4, 4, 217, 14, -1).text(SMALL_FONT, 0, "SUB-INTERFACE", 0xffffff));
+		put(data, SUB, SUB_BUTTON, old(4, 1, 0, 4, 30, 120, 16, -1).text(LARGE_FONT, 0, "ADD 1", 0xffff00).tooltip("ADD"));
+	}
+
+	private static void put(UpdateData data, int interfaceId, int component, Writer writer) {
+		data.putFile(INTERFACES, interfaceId, component, writer.bytes());
+	}
+
+	/**
+	 * A component in the old format (Actor.decodeOld), written field by field in its order: the
+	 * head here, then the part of its type.
+	 */
+	private static Writer old(int type, int actionType, int contentType, int x, int y, int width, int height,
+			int parent) {
+		Writer out = new Writer();
+		out.write(type).write(actionType).writeShort(contentType).writeShort(x).writeShort(y).writeShort(width)
+				.writeShort(height).write(0).writeShort(parent < 0 ? 65535 : parent).write(0);
+		return out;
+	}
+
+	/**
+	 * A layer in the new format (Actor.decodeNew): sizes and positions in mode 0, no hooks.
+	 */
+	private static Writer newLayer(int x, int y, int width, int height, int parent) {
+		Writer out = newHead(0, x, y, width, height, parent);
+		out.writeShort(0).writeShort(0).write(0);
+		return out.newTail(null);
+	}
+
+	/**
+	 * A text in the new format whose open hook and variable hook (triggered by VAR) run script
+	 * with the component's id as its argument.
+	 */
+	private static Writer newText(int x, int y, int width, int height, int parent, int font, int colour, int script) {
+		Writer out = newHead(4, x, y, width, height, parent);
+		out.writeShort(font).writeString("").write(0).write(0).write(0).write(0).writeInt(colour);
+		return out.newTail(new int[] { script, 0x80000003 });
+	}
+
+	private static Writer newHead(int type, int x, int y, int width, int height, int parent) {
+		Writer out = new Writer();
+		out.write(0xff).write(type).writeShort(0).writeShort(x).writeShort(y).writeShort(width).writeShort(height)
+				.write(0).write(0).write(0).write(0).writeShort(parent < 0 ? 65535 : parent).write(0);
+		return out;
+	}
+
+	/**
+	 * Client script SCRIPT: text (var VAR * 3 + 1 > 10 ? "HIGH " : "LOW ") + that value, set on
+	 * the component its argument names. Instructions are [opcode u16][int, or a string for
+	 * opcode 3]; the trailer gives their count, the local and argument counts and no switch.
+	 */
+	static byte[] textScript() {
+		Writer out = new Writer();
+		out.write(0);
+		int[][] code = { { 1, VAR }, { 0, 3 }, { 4002, 0 }, { 0, 1 }, { 4000, 0 }, { 34, 1 }, { 33, 1 }, { 0, 10 },
+				{ 10, 2 }, { 3 }, { 6, 1 }, { 3 }, { 33, 1 }, { 4106, 0 }, { 37, 2 }, { 33, 0 }, { 2112, 0 }, { 21, 0 } };
+		String[] strings = { "LOW ", "HIGH " };
+		int string = 0;
+		for (int[] instruction : code) {
+			out.writeShort(instruction[0]);
+			if (instruction[0] == 3)
+				out.writeString(strings[string++]);
+			else
+				out.writeInt(instruction[1]);
+		}
+		out.writeInt(code.length).writeShort(2).writeShort(0).writeShort(1).writeShort(0).write(0).writeShort(0);
+		return out.bytes();
+	}
+
+	/** An item definition: model, name, zoom, angles, and stackable for the third item. */
+	private static byte[] item(int model, String name) {
+		Writer out = new Writer();
+		out.write(1).writeShort(model).write(2).writeString(name).write(4).writeShort(900).write(5).writeShort(300)
+				.write(6).writeShort(300);
+		if (model == MODEL + 2)
+			out.write(11);
+		return out.write(0).bytes();
+	}
+
+	/** A cube of 8 vertices and 12 faces in one colour, 64 units on a side (ModelMerger's layout). */
+	private static byte[] cube(int colour) {
+		Writer out = new Writer();
+		out.writeShort(8).writeShort(12).write(0).write(0).write(0);
+		for (int vertex = 0; vertex < 8; vertex++)
+			out.writeShort((vertex & 1) == 0 ? -32 : 32).writeShort((vertex & 2) == 0 ? -32 : 32)
+					.writeShort((vertex & 4) == 0 ? -32 : 32);
+		int[][] faces = { { 0, 2, 1 }, { 1, 2, 3 }, { 4, 5, 6 }, { 5, 7, 6 }, { 0, 1, 4 }, { 1, 5, 4 }, { 2, 6, 3 },
+				{ 3, 6, 7 }, { 0, 4, 2 }, { 2, 4, 6 }, { 1, 3, 5 }, { 3, 7, 5 } };
+		for (int[] face : faces)
+			out.writeShort(face[0]).writeShort(face[1]).writeShort(face[2]).writeShort(colour);
+		return out.bytes();
+	}
+
+	/** A 32 x 32 sprite: a yellow diamond on a dark square (ArtData's sprite layout). */
+	private static byte[] sprite() {
+		Writer out = new Writer();
+		out.write(0);
+		for (int y = 0; y < 32; y++)
+			for (int x = 0; x < 32; x++)
+				out.write(Math.abs(x - 16) + Math.abs(y - 16) < 12 ? 2 : 1);
+		out.write(0x20).write(0x20).write(0x40).write(0xe0).write(0xc0).write(0x20);
+		return out.writeShort(32).writeShort(32).write(2).writeShort(0).writeShort(0).writeShort(32).writeShort(32)
+				.writeShort(1).bytes();
+	}
+
+	/** Bytes written in the client's orders: big-endian numbers, 0-ended strings. */
+	private static final class Writer {
+		private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+		Writer write(int value) {
+			out.write(value);
+			return this;
+		}
+
+		Writer writeShort(int value) {
+			UpdateData.writeShort(out, value);
+			return this;
+		}
+
+		Writer writeInt(int value) {
+			UpdateData.writeInt(out, value);
+			return this;
+		}
+
+		Writer writeString(String text) {
+			out.writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
+			return write(0);
+		}
+
+		byte[] bytes() {
+			return out.toByteArray();
+		}
+
+		/** Old format, after the head: value scripts (each ended by opcode 0); none unless called. */
+		private boolean scripted;
+
+		Writer scripts(int[]... scripts) {
+			// the head ended with a condition count of 0; the script count follows
+			scripted = true;
+			write(scripts.length);
+			for (int[] script : scripts) {
+				writeShort(script.length);
+				for (int word : script)
+					writeShort(word);
+			}
+			return this;
+		}
+
+		private void noScripts() {
+			if (!scripted)
+				write(0);
+			scripted = true;
+		}
+
+		Writer layer() {
+			noScripts();
+			return writeShort(0).write(0);
+		}
+
+		Writer rectangle(int colour) {
+			noScripts();
+			write(1);
+			return writeInt(colour).writeInt(colour).writeInt(colour).writeInt(colour);
+		}
+
+		Writer text(int font, int align, String text, int colour) {
+			noScripts();
+			write(align).write(1).write(0).writeShort(font).write(1).writeString(text).writeString("");
+			return writeInt(colour).writeInt(colour).writeInt(0xffffff).writeInt(0xffffff);
+		}
+
+		Writer tooltip(String tooltip) {
+			return writeString(tooltip).write(0);
+		}
+
+		Writer sprite(int sprite) {
+			noScripts();
+			return writeInt(sprite).writeInt(sprite);
+		}
+
+		Writer model(int model, int zoom, int rotationX, int rotationY) {
+			noScripts();
+			return writeShort(model).writeShort(model).writeShort(65535).writeShort(65535).writeShort(zoom)
+					.writeShort(rotationX).writeShort(rotationY);
+		}
+
+		/** An inventory: padding, no slot sprites, its options, then its (empty) spell texts. */
+		Writer inventory(int paddingX, int paddingY, String... options) {
+			noScripts();
+			write(paddingX).write(paddingY);
+			for (int slot = 0; slot < 20; slot++)
+				write(0);
+			for (int index = 0; index < 5; index++)
+				writeString(index < options.length ? options[index] : "");
+			return writeString("").writeString("").write(0);
+		}
+
+		/** New format, after the type's part: no options, no drag, the hooks, the triggers. */
+		Writer newTail(int[] hook) {
+			writeString("").write(0).write(0).write(0).write(0).writeString("");
+			for (int index = 0; index < 19; index++) {
+				// open hook (0) and variable hook (5)
+				if (hook != null && (index == 0 || index == 5)) {
+					write(hook.length);
+					for (int argument : hook)
+						write(0).writeInt(argument);
+				} else
+					write(0);
+			}
+			if (hook != null)
+				write(1).writeInt(VAR);
+			else
+				write(0);
+			return write(0).write(0);
+		}
+	}
+}
