@@ -40,7 +40,7 @@ final class LookupTables {
 		s[89] = -1; // game message string
 		s[90] = -1; // status message string
 		s[92] = -1; // name hash, icon short, encoded message
-		s[96] = 3; // clear component items: component medium
+		s[96] = 4; // clear component items: component int (readMedium below 50 skips a byte first)
 		s[99] = -2; // component text: component int and string
 		s[102] = 0; // apply all pending var values
 		s[103] = 5; // npc animation: delay byte, animation short, npc index short
@@ -67,8 +67,8 @@ final class LookupTables {
 		s[159] = -2; // container slot updates until the packet ends
 		s[160] = 4; // chat view width and screen height shorts
 		s[161] = 0; // reset transient vars
-		s[167] = 3; // close sub-interface: parent medium
-		s[168] = 9; // component item: item short, amount int, component medium
+		s[167] = 4; // close sub-interface: parent int (readMedium below 50 skips a byte first)
+		s[168] = 10; // component item: item short, amount int, component int (as 167)
 		s[172] = 2; // music song id short
 		s[174] = 2; // carried weight short
 		s[177] = -2; // map region load (instanced) with region keys
@@ -90,7 +90,7 @@ final class LookupTables {
 		s[214] = 0; // zone packet (payload not decoded)
 		s[221] = 0; // reset entity animations
 		s[222] = 3; // root interface: id short, mode byte
-		s[225] = 4; // component animation: component medium, animation byte
+		s[225] = 5; // component animation: component int (as 167), animation byte
 		s[228] = 4; // overlay id and selected value shorts
 		s[229] = 7; // object spawn: id short, position int, info byte
 		s[230] = 6; // camera position: tile x, tile y, height short, speed, rate

@@ -201,22 +201,21 @@ final class client extends TaskRunner implements Runnable {
 	/**
 	 * The game frame: the root interface, whose components draw the 3D view (content type 1337)
 	 * and the rest, each bounds slot counted anew; with no root interface open yet, the 3D view
-	 * alone. The 3D view is drawn each frame, so every slot is drawn with it. The root is laid out
-	 * for the frame's size when it changes, and again by NodeRing.loadRegion when an interface
-	 * opens in it. While the right-click menu is closed, the drawing builds it anew from the
-	 * Cancel entry, and the hovered inventory slot with it.
+	 * alone. The 3D view is drawn each frame, so every slot is drawn with it. The root's components
+	 * are laid out for the frame's size when they change, and again by NodeRing.loadRegion when an
+	 * interface opens in them. While the right-click menu is closed, the drawing builds it anew
+	 * from the Cancel entry, and the hovered inventory slot with it.
 	 */
-	private static void drawGameFrame() {
+	static void drawGameFrame() {
 		Actor[] root = RootInterface.id != -1 && TileData.ensureModelLoaded(-10924, RootInterface.id)
 				? TileScene2.locCache[RootInterface.id] : null;
 		if (root == null) {
 			ModelColors.drawViewport(gameWidth, 0, gameHeight, 0, 1920);
 			return;
 		}
-		ViewportState.widgets = root;
-		if (RootInterface.id != laidOutRoot) {
+		if (root != ViewportState.widgets) {
+			ViewportState.widgets = root;
 			MapRegionLoader.layoutWidgets(ViewportState.widgets, ModelLoader3.reserve, WidgetRoot.layer, ModelArchive.models, true);
-			laidOutRoot = RootInterface.id;
 		}
 		if (!MapFileData.menuOpen) {
 			Config.menuOptionCount = 1;
@@ -231,9 +230,6 @@ final class client extends TaskRunner implements Runnable {
 		java.util.Arrays.fill(Registry.widgetRedraw, false);
 		Rasterizer.setClip(0, 0, gameWidth, gameHeight);
 	}
-
-	/** The root interface last laid out for the frame's size. */
-	private static int laidOutRoot = -1;
 
 	/**
 	 * Whether the fonts and sprites drawTitleScreen draws in this state are loaded.
