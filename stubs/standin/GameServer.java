@@ -23,8 +23,9 @@ import java.util.Properties;
  * lines): a match gets reply code 2 and the session block [rights u8][chat restriction u8][player
  * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store,
  * and by packet 44, the map region the player enters (see writeRegion); a wrong password or
- * unknown name gets code 3, a packet it cannot read code 22. After a login it sends an empty npc
- * update each 600 ms cycle, and reads and drops what the client sends until the client closes.
+ * unknown name gets code 3, a packet it cannot read code 22. After a login it sends the interface
+ * packets of an InterfaceSession and an empty npc update each 600 ms cycle, and reads the
+ * client's packets by their sizes until the client closes, handing them to the InterfaceSession.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]

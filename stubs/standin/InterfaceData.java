@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  * stats panel (old-format texts whose value scripts read the skills and a variable bit), a sprite,
  * a model, a text set by client script SCRIPT from variable VAR on open and on each change of VAR,
  * and a button that asks the server (packet 180) for interface SUB, which opens in the tab's own
- * container TAB_SUB_CONTAINER. TEMPORARY_ROOT is a root interface of our own with the container
+ * container TAB_SUB_CONTAINER; the server sets the tab's title with script SET_TEXT_SCRIPT. TEMPORARY_ROOT is a root interface of our own with the container
  * ROOT_CONTAINER that the tab opens in, for checking without the game frame served elsewhere.
  * Scripts are files of group 0 of archive 12 (AnimationRegion.find); the variable and variable
  * bit definitions are files of groups 6 and 7 of the config archive; items are files id & 255 of
@@ -34,6 +34,8 @@ final class InterfaceData {
 	static final int TAB_BUTTON = 11;
 	static final int TAB_SUB_CONTAINER = 12;
 	static final int SUB_BUTTON = 2;
+	static final int SUB_CLOSE = 3;
+	static final int TAB_TITLE = 1;
 	/** Inventory size: columns and rows of the tab's inventory. */
 	static final int COLUMNS = 4;
 	static final int ROWS = 3;
@@ -43,6 +45,8 @@ final class InterfaceData {
 	static final int BITS_VAR = 6;
 	static final int VARBIT = 1;
 	static final int SCRIPT = 300;
+	/** Client script the server runs by packet 58: sets the text of a component to a string. */
+	static final int SET_TEXT_SCRIPT = 301;
 	/** Items: ids, names and the colour (HSL) of their models. */
 	static final int[] ITEM_IDS = { 300, 301, 302 };
 	private static final String[] ITEM_NAMES = { "RED CUBE", "GREEN CUBE", "BLUE CUBE" };
@@ -58,6 +62,7 @@ final class InterfaceData {
 		tab(data);
 		sub(data);
 		data.putFile(SCRIPTS, 0, SCRIPT, textScript());
+		data.putFile(SCRIPTS, 0, SET_TEXT_SCRIPT, setTextScript());
 		data.putFile(CONFIG, 6, VAR, new byte[] { 0 });
 		data.putFile(CONFIG, 6, BITS_VAR, new byte[] { 0 });
 		data.putFile(CONFIG, 7, VARBIT, new byte[] { 1, 0, BITS_VAR, 4, 7, 0 });
@@ -90,7 +95,7 @@ final class InterfaceData {
 	 */
 	private static void tab(UpdateData data) {
 		put(data, TAB, 0, newLayer(0, 0, 233, 326, -1));
-		put(data, TAB, 1, old(4, 0, 0, 4, 2, 225, 14, 0).text(SMALL_FONT, 0, "INVENTORY", 0xffb000));
+		put(data, TAB, TAB_TITLE, old(4, 0, 0, 4, 2, 225, 14, 0).text(SMALL_FONT, 0, "INVENTORY", 0xffb000));
 		put(data, TAB, TAB_INVENTORY, old(2, 0, 0, 8, 18, COLUMNS, ROWS, 0).inventory(18, 6, "USE", "DROP"));
 		put(data, TAB, 3, old(4, 0, 0, 4, 140, 225, 12, 0).scripts(new int[] { 1, 0, 0 }, new int[] { 2, 0, 0 })
 				.text(SMALL_FONT, 0, "ATTACK %1/%2", 0xffffff));
@@ -109,11 +114,15 @@ final class InterfaceData {
 		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 4, 252, 225, 70, 0).layer());
 	}
 
-	/** The sub-interface: a panel, its text and a button that asks for a change of VAR. */
+	/**
+	 * The sub-interface: a panel, its text, a button that asks for a change of VAR and one that
+	 * asks the server to close it.
+	 */
 	private static void sub(UpdateData data) {
 		put(data, SUB, 0, old(3, 0, 0, 0, 0, 225, 70, -1).rectangle(0x604020));
 		put(data, SUB, 1, old(4, 0, 0, 4, 4, 217, 14, -1).text(SMALL_FONT, 0, "SUB-INTERFACE", 0xffffff));
 		put(data, SUB, SUB_BUTTON, old(4, 1, 0, 4, 30, 120, 16, -1).text(LARGE_FONT, 0, "ADD 1", 0xffff00).tooltip("ADD"));
+		put(data, SUB, SUB_CLOSE, old(4, 1, 0, 140, 30, 80, 16, -1).text(LARGE_FONT, 0, "CLOSE", 0xffff00).tooltip("CLOSE"));
 	}
 
 	private static void put(UpdateData data, int interfaceId, int component, Writer writer) {
@@ -178,6 +187,20 @@ final class InterfaceData {
 				out.writeInt(instruction[1]);
 		}
 		out.writeInt(code.length).writeShort(2).writeShort(0).writeShort(1).writeShort(0).write(0).writeShort(0);
+		return out.bytes();
+	}
+
+	/**
+	 * Client script SET_TEXT_SCRIPT: sets the text of the component its int argument names to its
+	 * string argument.
+	 */
+	private static byte[] setTextScript() {
+		Writer out = new Writer();
+		out.write(0);
+		int[][] code = { { 35, 0 }, { 33, 0 }, { 2112, 0 }, { 21, 0 } };
+		for (int[] instruction : code)
+			out.writeShort(instruction[0]).writeInt(instruction[1]);
+		out.writeInt(code.length).writeShort(1).writeShort(1).writeShort(1).writeShort(1).write(0).writeShort(0);
 		return out.bytes();
 	}
 

@@ -3,15 +3,18 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Part of the stand-in game server (see GameServer): the interface packets of a session, written
  * in the byte orders the client's handlers read (the bytes of an int numbered from 0, the
  * highest). After the login it opens the tab interface of InterfaceData in the root's container
  * (packet 6) and sends the tab's inventory (104), variable VAR and the bits variable (250), three
- * skills (239) and the carried weight (174). Of the client's packets it answers the tab's button
- * (180) by opening the sub-interface in the tab (6), the sub-interface's button by raising VAR by
- * one (250), and logs each button and item drag (178).
+ * skills (239), the carried weight (174), the run energy (205), the exchange offers (33), and runs
+ * the client script that sets the tab's title (58). Of the client's packets it answers the tab's
+ * button (180) by opening the sub-interface in the tab (6), the sub-interface's buttons by raising
+ * VAR by one (250) and by closing it (167), and an item drag (178) by sending the two slots
+ * (159); it logs each button and drag.
  */
 final class InterfaceSession {
 	private final DataOutputStream out;
@@ -52,6 +55,11 @@ final class InterfaceSession {
 			sendSkill(2, 4000, 14);
 			out.writeByte(174);
 			out.writeShort(12);
+			out.writeByte(205);
+			out.writeByte(87);
+			runScript(InterfaceData.SET_TEXT_SCRIPT, "INVENTORY OF TESTER", InterfaceData.TAB << 16 | InterfaceData.TAB_TITLE);
+			for (int slot = 0; slot < 6; slot++)
+				sendOffer(slot, slot == 0 ? InterfaceData.ITEM_IDS[2] : -1);
 			out.flush();
 		}
 	}
@@ -70,6 +78,8 @@ final class InterfaceSession {
 					openInterface(InterfaceData.TAB << 16 | InterfaceData.TAB_SUB_CONTAINER, InterfaceData.SUB);
 				else if (component == (InterfaceData.SUB << 16 | InterfaceData.SUB_BUTTON))
 					sendVar(InterfaceData.VAR, ++varValue);
+				else if (component == (InterfaceData.SUB << 16 | InterfaceData.SUB_CLOSE))
+					closeInterface(InterfaceData.TAB << 16 | InterfaceData.TAB_SUB_CONTAINER);
 				else
 					return false;
 				out.flush();
@@ -89,6 +99,10 @@ final class InterfaceSession {
 				int amount = amounts[from];
 				amounts[from] = amounts[to];
 				amounts[to] = amount;
+				synchronized (out) {
+					sendSlots(from, to);
+					out.flush();
+				}
 			}
 			return true;
 		}
@@ -108,6 +122,81 @@ final class InterfaceSession {
 		out.writeByte(128 - 1);
 		out.writeByte(child);
 		out.writeByte(child >> 8);
+	}
+
+	/** Packet 167: closes the interface open in component parent: [a byte skipped][parent u24]. */
+	private void closeInterface(int parent) throws IOException {
+		out.writeByte(167);
+		out.writeByte(0);
+		out.writeByte(parent >> 16);
+		out.writeShort(parent);
+	}
+
+	/**
+	 * Packet 159, some slots of the tab's inventory: [a byte skipped][component u24][container
+	 * u16], then per slot [slot, one byte below 128][item id + 1, u16][amount u8, 255 then u24, when
+	 * there is an item].
+	 */
+	private void sendSlots(int... slots) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream data = new DataOutputStream(body);
+		int component = InterfaceData.TAB << 16 | InterfaceData.TAB_INVENTORY;
+		data.writeByte(0);
+		data.writeByte(component >> 16);
+		data.writeShort(component);
+		data.writeShort(93);
+		for (int slot : slots) {
+			data.writeByte(slot);
+			data.writeShort(items[slot]);
+			if (items[slot] == 0)
+				continue;
+			if (amounts[slot] < 255) {
+				data.writeByte(amounts[slot]);
+			} else {
+				data.writeByte(255);
+				data.writeByte(amounts[slot] >> 16);
+				data.writeShort(amounts[slot]);
+			}
+		}
+		out.writeByte(159);
+		out.writeShort(body.size());
+		body.writeTo(out);
+	}
+
+	/**
+	 * Packet 58, runs client script: [signature, 0-ended, "s" a string and "i" an int per
+	 * argument][the arguments from the last to the first: a string 0-ended, an int u24][script
+	 * u24].
+	 */
+	private void runScript(int script, String text, int value) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.writeBytes("si\0".getBytes(StandardCharsets.ISO_8859_1));
+		body.write(value >> 16);
+		body.write(value >> 8);
+		body.write(value);
+		body.writeBytes((text + "\0").getBytes(StandardCharsets.ISO_8859_1));
+		body.write(script >> 16);
+		body.write(script >> 8);
+		body.write(script);
+		out.writeByte(58);
+		out.writeShort(body.size());
+		body.writeTo(out);
+	}
+
+	/**
+	 * Packet 33, exchange offer slot: [slot u8][state u8: 0 empty, else status in bits 0 to 2 and
+	 * the type in bit 3][item u16][price, amount, amount done, coins spent: ints], 20 bytes in all.
+	 * A buy offer of 100 items at 5 coins, 40 of them bought, for item; an empty slot for -1.
+	 */
+	private void sendOffer(int slot, int item) throws IOException {
+		out.writeByte(33);
+		out.writeByte(slot);
+		out.writeByte(item == -1 ? 0 : 2);
+		out.writeShort(item == -1 ? 0 : item);
+		out.writeInt(item == -1 ? 0 : 5);
+		out.writeInt(item == -1 ? 0 : 100);
+		out.writeInt(item == -1 ? 0 : 40);
+		out.writeInt(item == -1 ? 0 : 200);
 	}
 
 	/**

@@ -49,6 +49,8 @@ final class LoadingStages {
 			show(CollisionMap.currentMessage, percent / definitionArchives.length);
 			if (loaded) {
 				Archive.setupContext(false, (byte) 119, null, archives[2], archives[19]);
+				// the variables packet 161 resets: one per file id of the config archive's group 6
+				SceneState.varCount = archives[2].getSize(26143, 6);
 				SceneLoader.setArchives(archives[21], archives[22], false);
 				Renderable.setContext(archives[24], archives[25], 1949);
 				stage = 3;
