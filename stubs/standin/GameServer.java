@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -22,10 +23,13 @@ import java.util.Properties;
  * this server undoes. The name and password are checked against the accounts file (name=password
  * lines): a match gets reply code 2 and the session block [rights u8][chat restriction u8][player
  * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store,
- * and by packet 44, the map region the player enters (see writeRegion); a wrong password or
- * unknown name gets code 3, a packet it cannot read code 22. After a login it sends the interface
- * packets of an InterfaceSession and an empty npc update each 600 ms cycle, and reads the
- * client's packets by their sizes until the client closes, handing them to the InterfaceSession.
+ * by packet 44, the map region the player enters (see region), or for the account "builder"
+ * packet 177, an instanced region made of its chunks, and by packet 222, the root interface (the
+ * game frame), and the interface packets of an InterfaceSession (the tab area); a wrong password
+ * or unknown name gets code 3, a packet it cannot read code 22. After a login it sends the npc and player updates of its World each 600 ms cycle, and reads the client's packets
+ * until the client closes (see readPackets): each opcode is logged, and the root interface's
+ * Logout button is answered with the logout packet 207; the walk packets move the player
+ * (Walking), a step a cycle; the InterfaceSession answers its interfaces' packets.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -35,7 +39,27 @@ public final class GameServer {
 			"f6cdc7742440bda14d2ab51947d75aaa9110cf42860b032978b22035fa19bf22da78bb3e30b7851df2aeeb8df1eaefef3cf418b1b61d5c63c8bb90b860b86682e8e363734acb7f7dae02a660e08a846167e35f68e330ef0241ee3ee03b290efb256410c6455c7bbf518d07bcda1b77ee32354f7a7a1e71aeb716e8c1fdedd545", 16);
 	private static final BigInteger privateExponent = new BigInteger(
 			"578f19e687c0badb5c57d2781842118081dc1cd67fb2587a2b6a71285fda7d3262f52ce370bfd5bce78ef732c7538fb15346a646d0a809fc675d63dd308890951eaaa3dcb218887d81aff88ddea49de354f01c6aa725d84d7890c1b4a6099321db3e2a456c4cbf914fe0b710880b9504698f18b8b62c5038ccfd580acdabc21", 16);
+	/** The account that enters the instanced region (packet 177) instead of the served one. */
+	private static final String INSTANCED_ACCOUNT = "builder";
 	private static final char[] base37 = "_abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
+	/**
+	 * The Logout button of the served root interface as packet 180 names it (interface << 16 |
+	 * component): component 5 of interface 1.
+	 */
+	static final int LOGOUT_BUTTON = 1 << 16 | 5;
+	/**
+	 * Body size of each packet the client sends, as its writers write them (opcode, size; -1 for a
+	 * length byte first). The client sends its opcodes as plain bytes.
+	 */
+	private static final int[] clientPackets = { 1, 8, 2, 8, 3, -1, 7, 4, 20, 8, 28, 6, 32, 1, 35, 0,
+			39, 6, 43, -1, 50, 6, 52, 2, 54, 3, 55, 12, 56, 0, 57, 8, 58, 10, 60, 8, 61, 10, 67, 6,
+			69, -1, 70, 0, 74, -1, 76, 6, 82, 2, 85, 6, 88, 2, 89, 14, 95, 0, 104, -1, 105, 2, 106, -1,
+			108, 12, 109, 6, 112, 2, 122, 14, 127, 6, 128, 6, 133, 8, 139, 8, 141, 6, 144, 4, 145, 8,
+			149, -1, 152, 6, 156, 6, 157, 8, 169, 6, 170, 8, 177, -1, 178, 9, 179, 8, 180, 4, 182, 2,
+			183, 4, 185, 2, 187, 6, 188, 16, 189, 6, 191, 12, 192, 4, 197, 2, 200, 4, 203, 6, 205, 6,
+			206, 10, 211, 6, 214, 2, 217, 6, 227, -1, 228, 2, 230, 6, 233, 8, 234, 12, 235, 6, 236, 8,
+			237, 2, 239, 2, 240, -1, 241, 2, 242, 2, 243, 8, 245, 2, 246, -1, 248, 8, 249, 2, 251, 14,
+			254, 2 };
 
 	private final Properties accounts = new Properties();
 	private final SecureRandom random = new SecureRandom();
@@ -121,42 +145,37 @@ public final class GameServer {
 				out.writeByte(211);
 				out.write(uid);
 			}
-			writeRegion(out);
-			out.flush();
+			if (login[0].equals(INSTANCED_ACCOUNT))
+				writeInstancedRegion(out);
+			else
+				writeRegion(out);
+			writeRootInterface(out);
 			InterfaceSession interfaces = new InterfaceSession(out);
-			interfaces.sendRoot(InterfaceData.TEMPORARY_ROOT);
-			interfaces.open(InterfaceData.TEMPORARY_ROOT);
-			Thread cycle = new Thread(() -> runCycles(out), "game cycle");
+			interfaces.open(SceneData.ROOT_INTERFACE);
+			writePageCalls(out, login[0]);
+			ZoneUpdates.afterLogin(out);
+			out.flush();
+			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
+					SceneData.REGION_Y * 8 + 4, 52, 52);
+			ZoneUpdates.changeCollision(walk);
+			Thread cycle = new Thread(() -> runCycles(out, walk, login[0]), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
-			readPackets(in, interfaces);
+			readPackets(in, out, walk, interfaces);
 		} catch (IOException e) {
 		}
 	}
 
 	/**
-	 * Body size of each packet the client sends, as its writers write them (opcode, size; -1 for a
-	 * length byte first).
+	 * Reads the client's packets until it closes, logging each opcode with its body (hex); a
+	 * packet this server does not know the size of (marked -3) ends the session, as the rest
+	 * cannot be read in step.
 	 */
-	private static final int[] clientPackets = { 1, 8, 2, 8, 3, -1, 7, 4, 20, 8, 28, 6, 32, 1, 35, 0,
-			39, 6, 43, -1, 50, 6, 52, 2, 54, 3, 55, 12, 56, 0, 57, 8, 58, 10, 60, 8, 61, 10, 67, 6,
-			69, -1, 70, 0, 74, -1, 76, 6, 82, 2, 85, 6, 88, 2, 89, 14, 95, 0, 104, -1, 105, 2, 106, -1,
-			108, 12, 109, 6, 112, 2, 122, 14, 127, 6, 128, 6, 133, 8, 139, 8, 141, 6, 144, 4, 145, 8,
-			149, -1, 152, 6, 156, 6, 157, 8, 169, 6, 170, 8, 177, -1, 178, 9, 179, 8, 180, 4, 182, 2,
-			183, 4, 185, 2, 187, 6, 188, 16, 189, 6, 191, 12, 192, 4, 197, 2, 200, 4, 203, 6, 205, 6,
-			206, 10, 211, 6, 214, 2, 217, 6, 227, -1, 228, 2, 230, 6, 233, 8, 234, 12, 235, 6, 236, 8,
-			237, 2, 239, 2, 240, -1, 241, 2, 242, 2, 243, 8, 245, 2, 246, -1, 248, 8, 249, 2, 251, 14,
-			254, 2 };
-
-	/**
-	 * Reads the client's packets until it closes, handing those of the interfaces to the session's
-	 * InterfaceSession; a packet of unknown size ends the session, as the rest cannot be read in
-	 * step.
-	 */
-	private static void readPackets(DataInputStream in, InterfaceSession interfaces) throws IOException {
+	private static void readPackets(DataInputStream in, DataOutputStream out, Walking walk, InterfaceSession interfaces)
+			throws IOException {
 		int[] sizes = new int[256];
-		Arrays.fill(sizes, -2);
+		Arrays.fill(sizes, -3);
 		for (int i = 0; i < clientPackets.length; i += 2)
 			sizes[clientPackets[i]] = clientPackets[i + 1];
 		for (int opcode = in.read(); opcode != -1; opcode = in.read()) {
@@ -167,54 +186,167 @@ public final class GameServer {
 			}
 			byte[] body = new byte[size];
 			in.readFully(body);
+			StringBuilder text = new StringBuilder("Client packet " + opcode + " (" + size + " bytes)");
+			for (byte b : body)
+				text.append(String.format(" %02x", b & 0xff));
+			System.out.println(text);
+			if (opcode == 149 || opcode == 177 || opcode == 74)
+				walk.handleWalk(opcode, body);
 			interfaces.handle(opcode, body);
+			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
+				System.out.println("Logout");
+				synchronized (out) {
+					out.writeByte(207);
+					out.flush();
+				}
+			}
 		}
 	}
 
 	/**
-	 * Packet 44, the map region to build: a set of four zero XTEA keys for each region within six
-	 * chunks of the centre chunk, then the centre chunk y (u16), the centre chunk x (u16
-	 * little-endian, low byte + 128), the player's scene x (same), the level (negated byte) and
-	 * the player's scene y (u16, low byte + 128). The centre is the middle chunk of region
-	 * DefinitionData.REGION_X/Y, the player stands on it at level 0.
+	 * Packet 44, the map region to build (see region).
 	 */
 	private static void writeRegion(DataOutputStream out) throws IOException {
-		int chunkX = DefinitionData.REGION_X * 8 + 4;
-		int chunkY = DefinitionData.REGION_Y * 8 + 4;
-		int regions = ((chunkX + 6) / 8 - (chunkX - 6) / 8 + 1) * ((chunkY + 6) / 8 - (chunkY - 6) / 8 + 1);
-		// The scene starts six chunks below the centre chunk: its middle tile is 6 * 8 + 4.
-		int scene = 52;
+		byte[] region = region();
 		out.writeByte(44);
-		out.writeShort(regions * 16 + 9);
-		out.write(new byte[regions * 16]);
-		out.writeShort(chunkY);
-		out.writeByte(chunkX + 128);
-		out.writeByte(chunkX >> 8);
-		out.writeByte(scene + 128);
-		out.writeByte(scene >> 8);
-		out.writeByte(0);
-		out.writeByte(scene >> 8);
-		out.writeByte(scene + 128);
+		out.writeShort(region.length);
+		out.write(region);
 	}
 
 	/**
-	 * The server's cycle, every 600 ms while the client stays: an empty npc update (packet 87, a
-	 * count of 0 npcs in 8 bits), which is all this world has to tell and keeps the client's
-	 * no-packet timeout from running out.
+	 * Packet 44's payload: a set of four zero XTEA keys for each region within six chunks of the
+	 * centre chunk, then the centre chunk y (u16), the centre chunk x (u16 little-endian, low byte
+	 * + 128), the player's scene x (same), the level (negated byte) and the player's scene y (u16,
+	 * low byte + 128). The centre is the middle chunk of region SceneData.REGION_X/Y, the player
+	 * stands on it at level 0. Public for the test that builds the region from it.
 	 */
-	private static void runCycles(DataOutputStream out) {
+	public static byte[] region() {
+		int chunkX = SceneData.REGION_X * 8 + 4;
+		int chunkY = SceneData.REGION_Y * 8 + 4;
+		int regions = ((chunkX + 6) / 8 - (chunkX - 6) / 8 + 1) * ((chunkY + 6) / 8 - (chunkY - 6) / 8 + 1);
+		// The scene starts six chunks below the centre chunk: its middle tile is 6 * 8 + 4.
+		int scene = 52;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(new byte[regions * 16]);
+		out.write(chunkY >> 8);
+		out.write(chunkY);
+		out.write(chunkX + 128);
+		out.write(chunkX >> 8);
+		out.write(scene + 128);
+		out.write(scene >> 8);
+		out.write(0);
+		out.write(scene >> 8);
+		out.write(scene + 128);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Packet 177, an instanced region built of chunks of the served region (handled by the
+	 * client's MapRegionLoader.loadRegions(true)): for each level, x and y of its 13 x 13 chunks a
+	 * bit, set when the chunk is there, followed by its 26 bits (source level << 24 | chunk x << 14
+	 * | chunk y << 3 | rotation << 1); the bits padded to a byte; four zero keys for the one source
+	 * region; the player's scene y (u16 little-endian), scene x (u16, low byte + 128), the centre
+	 * chunk y (u16), x (u16 little-endian) and the level. Level 0's chunks 3 to 9 are those of the
+	 * region as packet 44 lays it out (chunk c from c - 2), but chunk 4, 7 holds the pen's chunk
+	 * turned a quarter; the centre is a chunk of its own, away from the served region's.
+	 */
+	private static void writeInstancedRegion(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream bits = new ByteArrayOutputStream();
+		int bitCount = 0, pending = 0;
+		for (int level = 0; level < 4; level++) {
+			for (int x = 0; x < 13; x++) {
+				for (int y = 0; y < 13; y++) {
+					long value = 0;
+					int length = 1;
+					if (level == 0 && x >= 3 && x <= 9 && y >= 3 && y <= 9) {
+						int sourceX = x == 4 && y == 7 ? 5 : x - 2, rotation = x == 4 && y == 7 ? 1 : 0;
+						value = 1L << 26 | (SceneData.REGION_X * 8 + sourceX) << 14 | (SceneData.REGION_Y * 8 + y - 2) << 3 | rotation << 1;
+						length = 27;
+					}
+					for (int bit = length - 1; bit >= 0; bit--) {
+						pending = pending << 1 | (int) (value >> bit & 1);
+						if (++bitCount % 8 == 0) {
+							bits.write(pending);
+							pending = 0;
+						}
+					}
+				}
+			}
+		}
+		if (bitCount % 8 != 0)
+			bits.write(pending << 8 - bitCount % 8);
+		bits.writeBytes(new byte[16]);
+		int scene = 52, chunkX = (SceneData.REGION_X + 8) * 8 + 4, chunkY = SceneData.REGION_Y * 8 + 4;
+		bits.writeBytes(new byte[] { (byte) scene, (byte) (scene >> 8), (byte) (scene >> 8), (byte) (scene + 128),
+				(byte) (chunkY >> 8), (byte) chunkY, (byte) chunkX, (byte) (chunkX >> 8), 0 });
+		out.writeByte(177);
+		out.writeShort(bits.size());
+		out.write(bits.toByteArray());
+	}
+
+	/**
+	 * Packet 222, the root interface (the game frame, SceneData.ROOT_INTERFACE): its id (u16) and
+	 * the mode, 0, as 128 minus it (the client reads 128 minus the byte).
+	 */
+	private static void writeRootInterface(DataOutputStream out) throws IOException {
+		out.writeByte(222);
+		out.writeShort(SceneData.ROOT_INTERFACE);
+		out.writeByte(128);
+	}
+
+	/**
+	 * Packet 192, a script for the browser page (the client reads its bytes last first, each less
+	 * 128), and packet 90, the page's status text (0-terminated), both naming the player.
+	 */
+	private static void writePageCalls(DataOutputStream out, String name) throws IOException {
+		byte[] script = ("document.title = 'Player: " + name + "';").getBytes("ISO-8859-1");
+		out.writeByte(192);
+		out.writeShort(script.length);
+		for (int i = script.length - 1; i >= 0; i--)
+			out.writeByte(script[i] + 128);
+		byte[] status = ("Logged in as " + name).getBytes("ISO-8859-1");
+		out.writeByte(90);
+		out.writeByte(status.length + 1);
+		out.write(status);
+		out.writeByte(0);
+	}
+
+	/**
+	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), the
+	 * updates of the world the player named name sees (World), which also keep the client's
+	 * no-packet timeout from running out, a sound now and then and the zone updates of the cycle
+	 * (ZoneUpdates.cycle).
+	 */
+	private static void runCycles(DataOutputStream out, Walking walk, String name) {
 		try {
-			while (true) {
+			World world = new World(name);
+			for (int cycle = 1;; cycle++) {
 				Thread.sleep(600);
 				synchronized (out) {
-					out.writeByte(87);
-					out.writeShort(1);
-					out.writeByte(0);
+					walk.step(out);
+					world.writeUpdates(out);
+					writeSound(out);
+					ZoneUpdates.cycle(out, cycle);
 					out.flush();
 				}
 			}
 		} catch (IOException | InterruptedException e) {
 		}
+	}
+
+	private static int soundCycles;
+
+	/**
+	 * Now and then, every eighth cycle (about 5 s), packet 212: a sound effect to play, the
+	 * stand-in's effects (SoundData) in turn, [effect u16][loops u8, 1: once][delay u16, 0].
+	 */
+	private static void writeSound(DataOutputStream out) throws IOException {
+		if (soundCycles++ % 8 != 0)
+			return;
+		out.writeByte(212);
+		out.writeShort(soundCycles / 8 % SoundData.EFFECTS.length);
+		out.writeByte(1);
+		out.writeShort(0);
 	}
 
 	private synchronized int nextIndex() {

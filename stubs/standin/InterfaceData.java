@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
  * stats panel (old-format texts whose value scripts read the skills and a variable bit), a sprite,
  * a model, a text set by client script SCRIPT from variable VAR on open and on each change of VAR,
  * and a button that asks the server (packet 180) for interface SUB, which opens in the tab's own
- * container TAB_SUB_CONTAINER; the server sets the tab's title with script SET_TEXT_SCRIPT. TEMPORARY_ROOT is a root interface of our own with the container
- * ROOT_CONTAINER that the tab opens in, for checking without the game frame served elsewhere.
+ * container TAB_SUB_CONTAINER; the server sets the tab's title with script SET_TEXT_SCRIPT. The tab
+ * opens in component ROOT_CONTAINER, which this adds to the game frame of SceneData.
  * Scripts are files of group 0 of archive 12 (AnimationRegion.find); the variable and variable
  * bit definitions are files of groups 6 and 7 of the config archive; items are files id & 255 of
  * group id >>> 8 of archive 19, their models groups of archive 7, sprites groups of archive 8.
@@ -24,7 +24,6 @@ final class InterfaceData {
 	static final int SPRITES = 8;
 	static final int ITEMS = 19;
 
-	static final int TEMPORARY_ROOT = 1;
 	/** The container of the root interface the tab opens in (packet 6). */
 	static final int ROOT_CONTAINER = 6;
 	static final int TAB = 10;
@@ -38,7 +37,7 @@ final class InterfaceData {
 	static final int TAB_TITLE = 1;
 	/** Inventory size: columns and rows of the tab's inventory. */
 	static final int COLUMNS = 4;
-	static final int ROWS = 3;
+	static final int ROWS = 2;
 
 	/** The variable the script shows, and the one whose bits 4 to 7 are variable bit VARBIT. */
 	static final int VAR = 5;
@@ -58,7 +57,7 @@ final class InterfaceData {
 	private static final int SMALL_FONT = 2;
 
 	static void fill(UpdateData data) {
-		temporaryRoot(data);
+		rootContainer(data);
 		tab(data);
 		sub(data);
 		data.putFile(SCRIPTS, 0, SCRIPT, textScript());
@@ -75,17 +74,11 @@ final class InterfaceData {
 	}
 
 	/**
-	 * Our own root interface: a 765 x 503 layer, the 3D view (content type 1337) at 4, 4, 512 x 334,
-	 * a panel right of it and one below, and the container the tab opens in.
+	 * The container the tab opens in, added to the game frame (SceneData's interface
+	 * ROOT_INTERFACE): a layer over the panel right of the 3D view, above the Logout button.
 	 */
-	private static void temporaryRoot(UpdateData data) {
-		put(data, TEMPORARY_ROOT, 0, old(0, 0, 0, 0, 0, 765, 503, -1).layer());
-		put(data, TEMPORARY_ROOT, 1, old(0, 0, 1337, 4, 4, 512, 334, 0).layer());
-		put(data, TEMPORARY_ROOT, 2, old(3, 0, 0, 520, 4, 241, 334, 0).rectangle(0x3e3529));
-		put(data, TEMPORARY_ROOT, 3, old(3, 0, 0, 4, 342, 757, 157, 0).rectangle(0x3e3529));
-		put(data, TEMPORARY_ROOT, 4, old(3, 0, 0, 580, 470, 120, 24, 0).rectangle(0x5c4f3c));
-		put(data, TEMPORARY_ROOT, 5, old(4, 0, 0, 580, 470, 120, 24, 0).text(LARGE_FONT, 1, "FRAME", 0xffb000));
-		put(data, TEMPORARY_ROOT, ROOT_CONTAINER, old(0, 0, 0, 524, 8, 233, 326, 0).layer());
+	private static void rootContainer(UpdateData data) {
+		put(data, SceneData.ROOT_INTERFACE, ROOT_CONTAINER, old(0, 0, 0, 524, 8, 233, 278, 0).layer());
 	}
 
 	/**
@@ -94,24 +87,24 @@ final class InterfaceData {
 	 * model, the scripted text, the button and the container SUB opens in.
 	 */
 	private static void tab(UpdateData data) {
-		put(data, TAB, 0, newLayer(0, 0, 233, 326, -1));
+		put(data, TAB, 0, newLayer(0, 0, 233, 278, -1));
 		put(data, TAB, TAB_TITLE, old(4, 0, 0, 4, 2, 225, 14, 0).text(SMALL_FONT, 0, "INVENTORY", 0xffb000));
 		put(data, TAB, TAB_INVENTORY, old(2, 0, 0, 8, 18, COLUMNS, ROWS, 0).inventory(18, 6, "USE", "DROP"));
-		put(data, TAB, 3, old(4, 0, 0, 4, 140, 225, 12, 0).scripts(new int[] { 1, 0, 0 }, new int[] { 2, 0, 0 })
+		put(data, TAB, 3, old(4, 0, 0, 4, 96, 225, 12, 0).scripts(new int[] { 1, 0, 0 }, new int[] { 2, 0, 0 })
 				.text(SMALL_FONT, 0, "ATTACK %1/%2", 0xffffff));
-		put(data, TAB, 4, old(4, 0, 0, 4, 154, 225, 12, 0).scripts(new int[] { 1, 1, 0 }, new int[] { 2, 1, 0 })
+		put(data, TAB, 4, old(4, 0, 0, 4, 110, 225, 12, 0).scripts(new int[] { 1, 1, 0 }, new int[] { 2, 1, 0 })
 				.text(SMALL_FONT, 0, "DEFENCE %1/%2", 0xffffff));
-		put(data, TAB, 5, old(4, 0, 0, 4, 168, 225, 12, 0).scripts(new int[] { 1, 2, 0 }, new int[] { 2, 2, 0 })
+		put(data, TAB, 5, old(4, 0, 0, 4, 124, 225, 12, 0).scripts(new int[] { 1, 2, 0 }, new int[] { 2, 2, 0 })
 				.text(SMALL_FONT, 0, "STRENGTH %1/%2", 0xffffff));
-		put(data, TAB, 6, old(4, 0, 0, 4, 182, 225, 12, 0).scripts(new int[] { 3, 0, 0 }, new int[] { 6, 0, 0 })
+		put(data, TAB, 6, old(4, 0, 0, 4, 138, 225, 12, 0).scripts(new int[] { 3, 0, 0 }, new int[] { 6, 0, 0 })
 				.text(SMALL_FONT, 0, "ATTACK XP %1 NEXT %2", 0xffffff));
-		put(data, TAB, 7, old(4, 0, 0, 4, 196, 225, 12, 0).scripts(new int[] { 14, VARBIT, 0 })
+		put(data, TAB, 7, old(4, 0, 0, 4, 152, 225, 12, 0).scripts(new int[] { 14, VARBIT, 0 })
 				.text(SMALL_FONT, 0, "BITS %1", 0xffffff));
-		put(data, TAB, 8, old(5, 0, 0, 180, 130, 40, 40, 0).sprite(SPRITE));
-		put(data, TAB, 9, old(6, 0, 0, 150, 210, 80, 60, 0).model(MODEL, 600, 200, 300));
-		put(data, TAB, TAB_SCRIPTED_TEXT, newText(4, 214, 140, 14, 0, SMALL_FONT, 0x80ff80, SCRIPT));
-		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 4, 232, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
-		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 4, 252, 225, 70, 0).layer());
+		put(data, TAB, 8, old(5, 0, 0, 196, 96, 32, 32, 0).sprite(SPRITE));
+		put(data, TAB, 9, old(6, 0, 0, 150, 136, 80, 60, 0).model(MODEL, 600, 200, 300));
+		put(data, TAB, TAB_SCRIPTED_TEXT, newText(4, 166, 140, 14, 0, SMALL_FONT, 0x80ff80, SCRIPT));
+		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 4, 182, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
+		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 4, 204, 225, 70, 0).layer());
 	}
 
 	/**

@@ -33,16 +33,6 @@ final class InterfaceSession {
 		amounts[5] = 250;
 	}
 
-	/** The root interface id itself (packet 222, mode 0), for a server that does not send one. */
-	void sendRoot(int root) throws IOException {
-		synchronized (out) {
-			out.writeByte(222);
-			out.writeShort(root);
-			out.writeByte(128);
-			out.flush();
-		}
-	}
-
 	/** The packets that follow the login: the tab and what it shows. */
 	void open(int root) throws IOException {
 		synchronized (out) {

@@ -106,6 +106,21 @@ final class FrameTable extends PacketHandler {
 	}
 
 	/**
+	 * Copy of model with the given frame applied, like animate, but in a model of its own
+	 * (Model4.copyOwn): a spot animation's model, which the walker's model it is merged with may
+	 * hold a shared copy beside.
+	 */
+	final Camera3 attach(Camera3 model, int frame, boolean guard) {
+		int frameId = frameIds[frame];
+		Palette set = frameSet(frameId);
+		if (set == null)
+			return ((Model4) model).copyOwn(true);
+		Camera3 result = ((Model4) model).copyOwn(false);
+		result.attach(set, frameId & 0xffff, false);
+		return result;
+	}
+
+	/**
 	 * Copy of a loc model turned by rotation quarter turns with the given frame applied: the
 	 * frame is applied to the unturned model, which is then turned back.
 	 */
@@ -143,11 +158,10 @@ final class FrameTable extends PacketHandler {
 	}
 
 	/**
-	 * Runs the script text the server sent in the browser page that holds the applet.
+	 * Runs the script text the server sent in the browser page that holds the applet; a call the
+	 * page refuses is dropped.
 	 */
 	static final void process(GameException script, byte guard) {
-		if (client.applet == null)
-			return;
 		try {
 			script.setAppletParam(0, client.applet);
 		} catch (Throwable ignored) {

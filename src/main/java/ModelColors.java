@@ -138,7 +138,8 @@ final class ModelColors extends Archive {
 	/**
 	 * Draws the 3D view component at (x, y): the scene from the camera that the game tick moves
 	 * (CameraUpdater, LocType.updateCamera), up to the plane FrameLoader.findVisiblePlane picks,
-	 * over a black background, the projection centred in the component.
+	 * over a black background, the projection centred in the component; then the overlays of the
+	 * players and NPCs.
 	 */
 	static final void drawViewport(int width, int x, int height, int y, int check) {
 		Rasterizer.setClip(x, y, x + width, y + height);
@@ -146,7 +147,23 @@ final class ModelColors extends Archive {
 		Rasterizer.fillRect(x, y, width, height, 0);
 		if (Archive.localPlayer == null)
 			return;
+		// picking: the mouse relative to the projection centre, while it is over the view and no
+		// menu is open; the models and tiles under it are recorded anew each frame
+		int mouseX = StringConcat.mouseX - x;
+		int mouseY = RegionOffsetX.mouseY - y;
+		Config.pickingEnabled = !MapFileData.menuOpen && mouseX >= 0 && mouseY >= 0 && mouseX < width && mouseY < height;
+		Shapes.mouseX = mouseX - SoftwareRasterizer.centerX;
+		client.mouseY = mouseY - SoftwareRasterizer.centerY;
+		PickingState.flagB = 0;
+		Scene.pickedTileX = -1;
+		// This frame's temporary objects: last frame's go, the players and NPCs, the spot
+		// animations of packet 112 and the zone's projectiles and ground items come in.
+		SceneGraph.clear(0);
+		WalkerScene.addWalkers();
+		ZoneHandler.addSceneEntities();
 		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
 				FrameLoader.findVisiblePlane(false));
+		// Overhead texts, health bars and hit marks over the view.
+		Face.drawOverlays(height, y, (byte) -68, y, x, width, height);
 	}
 }

@@ -129,6 +129,10 @@ final class client extends TaskRunner implements Runnable {
 		frame.setVisible(true);
 		canvas.requestFocus();
 		game.screen = MapTileRenderer.createCanvasHandler(canvas, false, gameHeight, gameWidth);
+		// sound effects: channel 1 of the platform's sound device plays the effect mixer
+		TileScene2.cacheLoader = new Platform();
+		SceneObject.modelLoader = new ModelLoader2();
+		SoundChannel.open(TileScene2.cacheLoader, canvas, 1, 2048).setSource(SceneObject.modelLoader, -15878);
 		// The game tick sends what the recorder samples, so it runs from the start.
 		FireRenderer.mouseRecorder = new MouseRecorder();
 		new Thread(FireRenderer.mouseRecorder).start();
@@ -140,7 +144,8 @@ final class client extends TaskRunner implements Runnable {
 	}
 
 	/**
-	 * The loop: the frame timer gives the ticks to run (20 ms each), then one frame is drawn.
+	 * The loop: the frame timer gives the ticks to run (20 ms each), then one frame is drawn, which
+	 * advances the scene's animations by as many ticks (PendingTask.cycleDelta).
 	 */
 	public void run() {
 		ScriptValueEvaluator timer = new ScriptValueEvaluator();
@@ -148,6 +153,7 @@ final class client extends TaskRunner implements Runnable {
 			int ticks = timer.lookup(20, (byte) 1, 1);
 			for (int i = 0; i < ticks; i++)
 				tick();
+			PendingTask.cycleDelta = ticks;
 			draw();
 		}
 	}
@@ -159,10 +165,18 @@ final class client extends TaskRunner implements Runnable {
 		if (GameState.state == 0 || GameState.state == 5)
 			LoadingStages.step();
 		SoundChannel.restoreState(true);
+		// keys: the key-state ring into KeyState.pressed, and the keyboard's idle ticks (a key
+		// press resets them), as restoreState counts the mouse's
+		Decoder.refreshKeyState((byte) 127);
+		KeyboardState.idleTicks++;
 		if (GameState.state == 10 || GameState.state == 20)
 			NodeRing.updateInterface(this, (byte) 101);
 		else if (GameState.state == 30)
 			GameRenderer.gameTick(-1990505050);
+		// connection lost (ModelType.connectionLost): log in again with the name and password
+		// given; a refusal returns to the title screen with the reply's message lines
+		else if (GameState.state == 40)
+			GameLogin.process();
 		// map region: the region packet (44) moves to state 25 until its files are in and built
 		else if (GameState.state == 25)
 			SceneTile.prepareWorld(7566);
@@ -172,14 +186,19 @@ final class client extends TaskRunner implements Runnable {
 			InputQueue.pending++;
 		if (GameState.state == 10 || GameState.state == 20)
 			WorldList.load();
+		// back from the game, SceneLayer.resetWorld has dropped part of the title's art
+		// (ShapeData.clear): it is loaded again, which also draws the title's background again
+		if ((GameState.state == 10 || GameState.state == 20) && NoiseSources.sources == null)
+			LoadingStages.loadTitle();
 		// login
 		if (GameState.state == 20)
 			GameLogin.process();
 	}
 
 	private void draw() {
-		// Actors drawn in this frame keep this cycle, which the ticks up to the next frame compare.
-		Engine.loopCycle++;
+		// Actors drawn in this frame keep this cycle, which the ticks up to the next frame compare;
+		// it counts the ticks (client cycles), as the delays and spans the packets give.
+		Engine.loopCycle += PendingTask.cycleDelta;
 		int state = GameState.state;
 		boolean title = state == 0 || state == 5 || state == 10 || state == 20;
 		boolean ready = titleLoaded(state);
@@ -187,8 +206,11 @@ final class client extends TaskRunner implements Runnable {
 			LightingRenderer.drawTitleScreen(textFont, Fonts.regular, 120);
 		else if (title)
 			Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
-		else if (state == 30)
+		else if (state == 30 || state == 40)
 			drawGameFrame();
+		if (state == 40)
+			Loading.showMessage(StringConcat.concat(new GameException[] { Scene.opcodeMinus3Line2,
+					SceneLoader.lineBreak, SoundEnvelope.reestablishAlias }, -61), true, false);
 		Graphics g = GameWindow.canvas.getGraphics();
 		if (g == null)
 			return;
@@ -203,8 +225,8 @@ final class client extends TaskRunner implements Runnable {
 	 * and the rest, each bounds slot counted anew; with no root interface open yet, the 3D view
 	 * alone. The 3D view is drawn each frame, so every slot is drawn with it. The root's components
 	 * are laid out for the frame's size when they change, and again by NodeRing.loadRegion when an
-	 * interface opens in them. While the right-click menu is closed, the drawing builds it anew
-	 * from the Cancel entry, and the hovered inventory slot with it.
+	 * interface opens in them. While the right-click menu is closed, the drawing builds its entries
+	 * anew, and finds the hovered inventory slot with them.
 	 */
 	static void drawGameFrame() {
 		Actor[] root = RootInterface.id != -1 && TileData.ensureModelLoaded(-10924, RootInterface.id)
@@ -218,12 +240,10 @@ final class client extends TaskRunner implements Runnable {
 			MapRegionLoader.layoutWidgets(ViewportState.widgets, ModelLoader3.reserve, WidgetRoot.layer, ModelArchive.models, true);
 		}
 		if (!MapFileData.menuOpen) {
-			Config.menuOptionCount = 1;
-			ItemMenu.actions[0] = SoundPlayer.label;
-			MenuOpcodes.values[0] = 1006;
-			TextureArchive.menuTargets[0] = SlotCache.emptyText;
+			Config.menuOptionCount = 0;
 			SceneHelper.mapHandle = null;
 		}
+		Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
 		java.util.Arrays.fill(Registry.widgetRedraw, true);
 		RegionCounter.count = 0;
 		EntityRenderer.drawEntities(0, 0, root, 0, gameHeight, -1, gameWidth, -1, 0, -1);
@@ -238,7 +258,7 @@ final class client extends TaskRunner implements Runnable {
 		if (textFont == null || Fonts.regular == null || IconSet.icons == null)
 			return false;
 		if (DisplaySettings.mode != 1 && (FlameSource.sprite == null || FlameCanvas.leftFlameSprite == null
-				|| SpriteCache.rightFlameSprite == null))
+				|| SpriteCache.rightFlameSprite == null || NoiseSources.sources == null))
 			return false;
 		if (state >= 10 && TitleSprites.loginBox == null)
 			return false;
