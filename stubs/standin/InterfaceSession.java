@@ -55,7 +55,7 @@ final class InterfaceSession {
 	}
 
 	/**
-	 * Handles a client packet of this job; false when the opcode is not one of them. 180 [int
+	 * Handles a client packet of these interfaces; false for any other. 180 [int
 	 * component]; 178 [from slot u16][component int, bytes 2, 3, 0, 1][insert u8][to slot u16
 	 * little-endian, low byte + 128].
 	 */
