@@ -4,8 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Part of the stand-in update server's data (see GameData): the interfaces of the game frame's tab
- * area, made here for the client's interface code, with the client scripts, variables and items
+ * Part of the stand-in update server's data (see GameData): the interfaces of the game frame's
+ * lower panel, made here for the client's interface code, with the client scripts, variables and items
  * they show. Interface TAB (archive 3, one file per component) holds an inventory of ITEMS, a
  * stats panel (old-format texts whose value scripts read the skills and a variable bit), a sprite,
  * a model, a text set by client script SCRIPT from variable VAR on open and on each change of VAR,
@@ -25,7 +25,7 @@ final class InterfaceData {
 	static final int ITEMS = 19;
 
 	/** The container of the root interface the tab opens in (packet 6). */
-	static final int ROOT_CONTAINER = 6;
+	static final int ROOT_CONTAINER = 10;
 	static final int TAB = 10;
 	static final int SUB = 11;
 	static final int TAB_INVENTORY = 2;
@@ -75,36 +75,36 @@ final class InterfaceData {
 
 	/**
 	 * The container the tab opens in, added to the game frame (SceneData's interface
-	 * ROOT_INTERFACE): a layer over the panel right of the 3D view, above the Logout button.
+	 * ROOT_INTERFACE): a layer over the panel below the 3D view.
 	 */
 	private static void rootContainer(UpdateData data) {
-		put(data, SceneData.ROOT_INTERFACE, ROOT_CONTAINER, old(0, 0, 0, 524, 8, 233, 278, 0).layer());
+		put(data, SceneData.ROOT_INTERFACE, ROOT_CONTAINER, old(0, 0, 0, 8, 346, 749, 149, 0).layer());
 	}
 
 	/**
-	 * The tab: a layer, its title, the inventory, four stats lines (level and base level of skills
-	 * 0 to 2, the experience of the next level of skill 0, variable bit VARBIT), a sprite, an item
-	 * model, the scripted text, the button and the container SUB opens in.
+	 * The tab: a layer, its title, the inventory, five stats lines (level and base level of skills
+	 * 0 to 2, the experience of skill 0 and that of its next level, variable bit VARBIT), a sprite,
+	 * an item model, the scripted text, the button and the container SUB opens in.
 	 */
 	private static void tab(UpdateData data) {
-		put(data, TAB, 0, newLayer(0, 0, 233, 278, -1));
-		put(data, TAB, TAB_TITLE, old(4, 0, 0, 4, 2, 225, 14, 0).text(SMALL_FONT, 0, "INVENTORY", 0xffb000));
+		put(data, TAB, 0, newLayer(0, 0, 749, 149, -1));
+		put(data, TAB, TAB_TITLE, old(4, 0, 0, 4, 2, 180, 14, 0).text(SMALL_FONT, 0, "INVENTORY", 0xffb000));
 		put(data, TAB, TAB_INVENTORY, old(2, 0, 0, 8, 18, COLUMNS, ROWS, 0).inventory(18, 6, "USE", "DROP"));
-		put(data, TAB, 3, old(4, 0, 0, 4, 96, 225, 12, 0).scripts(new int[] { 1, 0, 0 }, new int[] { 2, 0, 0 })
+		put(data, TAB, 3, old(4, 0, 0, 200, 4, 225, 12, 0).scripts(new int[] { 1, 0, 0 }, new int[] { 2, 0, 0 })
 				.text(SMALL_FONT, 0, "ATTACK %1/%2", 0xffffff));
-		put(data, TAB, 4, old(4, 0, 0, 4, 110, 225, 12, 0).scripts(new int[] { 1, 1, 0 }, new int[] { 2, 1, 0 })
+		put(data, TAB, 4, old(4, 0, 0, 200, 18, 225, 12, 0).scripts(new int[] { 1, 1, 0 }, new int[] { 2, 1, 0 })
 				.text(SMALL_FONT, 0, "DEFENCE %1/%2", 0xffffff));
-		put(data, TAB, 5, old(4, 0, 0, 4, 124, 225, 12, 0).scripts(new int[] { 1, 2, 0 }, new int[] { 2, 2, 0 })
+		put(data, TAB, 5, old(4, 0, 0, 200, 32, 225, 12, 0).scripts(new int[] { 1, 2, 0 }, new int[] { 2, 2, 0 })
 				.text(SMALL_FONT, 0, "STRENGTH %1/%2", 0xffffff));
-		put(data, TAB, 6, old(4, 0, 0, 4, 138, 225, 12, 0).scripts(new int[] { 3, 0, 0 }, new int[] { 6, 0, 0 })
+		put(data, TAB, 6, old(4, 0, 0, 200, 46, 225, 12, 0).scripts(new int[] { 3, 0, 0 }, new int[] { 6, 0, 0 })
 				.text(SMALL_FONT, 0, "ATTACK XP %1 NEXT %2", 0xffffff));
-		put(data, TAB, 7, old(4, 0, 0, 4, 152, 225, 12, 0).scripts(new int[] { 14, VARBIT, 0 })
+		put(data, TAB, 7, old(4, 0, 0, 200, 60, 225, 12, 0).scripts(new int[] { 14, VARBIT, 0 })
 				.text(SMALL_FONT, 0, "BITS %1", 0xffffff));
-		put(data, TAB, 8, old(5, 0, 0, 196, 96, 32, 32, 0).sprite(SPRITE));
-		put(data, TAB, 9, old(6, 0, 0, 150, 136, 80, 60, 0).model(MODEL, 600, 200, 300));
-		put(data, TAB, TAB_SCRIPTED_TEXT, newText(4, 166, 140, 14, 0, SMALL_FONT, 0x80ff80, SCRIPT));
-		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 4, 182, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
-		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 4, 204, 225, 70, 0).layer());
+		put(data, TAB, 8, old(5, 0, 0, 440, 4, 32, 32, 0).sprite(SPRITE));
+		put(data, TAB, 9, old(6, 0, 0, 480, 4, 80, 60, 0).model(MODEL, 600, 200, 300));
+		put(data, TAB, TAB_SCRIPTED_TEXT, newText(200, 78, 140, 14, 0, SMALL_FONT, 0x80ff80, SCRIPT));
+		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 200, 96, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
+		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 440, 72, 225, 70, 0).layer());
 	}
 
 	/**
