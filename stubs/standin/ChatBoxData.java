@@ -19,7 +19,7 @@ import java.util.List;
  */
 final class ChatBoxData {
 	static final int INTERFACE = SceneData.ROOT_INTERFACE;
-	static final int FIRST = 10;
+	static final int FIRST = 11;
 	static final int LOAD = 40;
 	static final int KEY = 41;
 	static final int TICK = 42;

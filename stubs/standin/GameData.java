@@ -18,6 +18,7 @@ public final class GameData {
 		WorldMapData.fill(data);
 		ChatData.fill(data);
 		ChatBoxData.fill(data);
+		InterfaceData.fill(data);
 		return data;
 	}
 }

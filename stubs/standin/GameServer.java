@@ -25,12 +25,13 @@ import java.util.Properties;
  * index u16], followed, for a client without a uid, by packet 211 with a new 24-byte uid to store,
  * by packet 44, the map region the player enters (see region), or for the account "builder"
  * packet 177, an instanced region made of its chunks, and by packet 222, the root interface (the
- * game frame); a wrong password or unknown name gets code 3, a packet it cannot read code 22.
- * After a login it sends the npc and player updates of its World each 600 ms cycle, and reads the client's packets
- * until the client closes (see readPackets): each opcode is logged, and the root interface's
- * Logout button is answered with the logout packet 207; the walk packets move the player
- * (Walking), a step a cycle; the chat packets go to the session's ChatServer, which also sends
- * the chat packets after login.
+ * game frame), and the interface packets of an InterfaceSession (the tab area); a wrong password
+ * or unknown name gets code 3, a packet it cannot read code 22. After a login it sends the npc
+ * and player updates of its World each 600 ms cycle, and reads the client's packets until the
+ * client closes (see readPackets): each opcode is logged, and the root interface's Logout button
+ * is answered with the logout packet 207; the walk packets move the player (Walking), a step a
+ * cycle; the InterfaceSession answers its interfaces' packets; the chat packets go to the
+ * session's ChatServer, which also sends the chat packets after login.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -151,6 +152,8 @@ public final class GameServer {
 			else
 				writeRegion(out);
 			writeRootInterface(out);
+			InterfaceSession interfaces = new InterfaceSession(out);
+			interfaces.open(SceneData.ROOT_INTERFACE);
 			writePageCalls(out, login[0]);
 			ZoneUpdates.afterLogin(out);
 			ChatServer chat = new ChatServer(login[0], out);
@@ -163,7 +166,7 @@ public final class GameServer {
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
-			readPackets(in, out, walk, chat);
+			readPackets(in, out, walk, chat, interfaces);
 		} catch (IOException e) {
 		}
 	}
@@ -173,7 +176,8 @@ public final class GameServer {
 	 * packet this server does not know the size of (marked -3) ends the session, as the rest
 	 * cannot be read in step.
 	 */
-	private static void readPackets(DataInputStream in, DataOutputStream out, Walking walk, ChatServer chat) throws IOException {
+	private static void readPackets(DataInputStream in, DataOutputStream out, Walking walk, ChatServer chat,
+			InterfaceSession interfaces) throws IOException {
 		int[] sizes = new int[256];
 		Arrays.fill(sizes, -3);
 		for (int i = 0; i < clientPackets.length; i += 2)
@@ -193,6 +197,7 @@ public final class GameServer {
 			if (opcode == 149 || opcode == 177 || opcode == 74)
 				walk.handleWalk(opcode, body);
 			chat.handle(opcode, body);
+			interfaces.handle(opcode, body);
 			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
 				System.out.println("Logout");
 				synchronized (out) {

@@ -13,9 +13,11 @@ final class LoadingStages {
 	private static ModelColors[] archives;
 	/**
 	 * The archives the config stage loads whole: config, the world list and chat codec's, locs,
-	 * enums, npcs, items, sequences, underlays, overlays and the two quick-chat archives.
+	 * enums, npcs, items, sequences, underlays, overlays and the two quick-chat archives; and the
+	 * interfaces and client scripts, whose open hooks run as the server opens them, with no second
+	 * try.
 	 */
-	private static final int[] definitionArchives = { 2, 10, 16, 17, 18, 19, 20, 21, 22, 24, 25 };
+	private static final int[] definitionArchives = { 2, 10, 16, 17, 18, 19, 20, 21, 22, 24, 25, 3, 12 };
 	private static GameException percentSign = StringDecoder.encodeString((byte) 86, "%");
 
 	static final void step() {
@@ -48,6 +50,8 @@ final class LoadingStages {
 			show(CollisionMap.currentMessage, percent / definitionArchives.length);
 			if (loaded) {
 				Archive.setupContext(false, (byte) 119, null, archives[2], archives[19]);
+				// the variables packet 161 resets: one per file id of the config archive's group 6
+				SceneState.varCount = archives[2].getSize(26143, 6);
 				SceneLoader.setArchives(archives[21], archives[22], false);
 				Renderable.setContext(archives[24], archives[25], 1949);
 				Unpacker.graphics = new CameraUpdater(archives[10].getFile(0, 0, 1));
