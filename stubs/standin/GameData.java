@@ -14,6 +14,7 @@ public final class GameData {
 		WorldData.fill(data);
 		SoundData.fill(data);
 		ZoneData.fill(data);
+		MusicData.fill(data);
 		return data;
 	}
 }

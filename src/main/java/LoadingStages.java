@@ -69,6 +69,10 @@ final class LoadingStages {
 			int interfaces = archives[3].getSlotCount(-119);
 			TileScene2.locCache = new Actor[interfaces][];
 			LoadFlags.loaded = new boolean[interfaces];
+			// the title song, playing while the title's music switch is on
+			GameWindow.entryId = archives[6].readIndex(118, NodeRing.mainTitle);
+			if (!Palette.toggled)
+				Palette.playSong(GameWindow.entryId, archives[6], 1, 0, 255, false);
 			Config2.setState(10, 27172);
 		}
 	}

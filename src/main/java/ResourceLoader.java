@@ -1,5 +1,5 @@
 /**
- * A music track: its MIDI data (trackData, read by SequenceReader) and, while its instruments are
+ * A music track: its MIDI data (trackData, read by ReadCursor) and, while its instruments are
  * being loaded, the table of the patches it uses. Also formats old-format component text.
  */
 final class ResourceLoader {
@@ -31,7 +31,7 @@ final class ResourceLoader {
 		patchTable = new NodeRing(16);
 		int[] banks = new int[16];
 		int[] programs = new int[16];
-		SequenceReader reader = new SequenceReader();
+		ReadCursor reader = new ReadCursor();
 		reader.load(trackData);
 		int tracks = reader.getLength();
 		for (int track = 0; track < tracks; track++) {

@@ -965,7 +965,7 @@ final class SceneState extends SoundSource {
 	static int initialState = 1;
 	static int stopCount;
 	static int skipCount;
-	private SequenceReader sequencerTimer;
+	private ReadCursor sequencerTimer;
 	private int[] channelVolume;
 	static int startVoiceCount;
 	static int scratchValue;
@@ -1744,7 +1744,7 @@ final class SceneState extends SoundSource {
 		channelPitch = new int[16];
 		volume = 256;
 		channelBalance = new int[16];
-		sequencerTimer = new SequenceReader();
+		sequencerTimer = new ReadCursor();
 		// resetVoices walks mixer.voices and writes every channel array, so all must exist before
 		// it runs.
 		mixer = new VoiceMixer(this);

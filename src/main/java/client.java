@@ -133,6 +133,9 @@ final class client extends TaskRunner implements Runnable {
 		TileScene2.cacheLoader = new Platform();
 		SceneObject.modelLoader = new ModelLoader2();
 		SoundChannel.open(TileScene2.cacheLoader, canvas, 1, 2048).setSource(SceneObject.modelLoader, -15878);
+		// music: channel 0 plays the song player
+		ReferenceCache.pendingCache = new SceneState();
+		SoundChannel.open(TileScene2.cacheLoader, canvas, 0, 22050).setSource(ReferenceCache.pendingCache, -15878);
 		// The game tick sends what the recorder samples, so it runs from the start.
 		FireRenderer.mouseRecorder = new MouseRecorder();
 		new Thread(FireRenderer.mouseRecorder).start();
@@ -164,6 +167,8 @@ final class client extends TaskRunner implements Runnable {
 		if (GameState.state == 0 || GameState.state == 5)
 			LoadingStages.step();
 		SoundChannel.restoreState(true);
+		// a requested song is prepared and started once its track, patches and samples are in
+		PathWalker.tryLoadSession(false);
 		// keys: the key-state ring into KeyState.pressed, and the keyboard's idle ticks (a key
 		// press resets them), as restoreState counts the mouse's
 		Decoder.refreshKeyState((byte) 127);
