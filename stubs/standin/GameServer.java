@@ -152,6 +152,7 @@ public final class GameServer {
 			writeRootInterface(out);
 			writePageCalls(out, login[0]);
 			ZoneUpdates.afterLogin(out);
+			writeMusic(out, 0);
 			out.flush();
 			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
 					SceneData.REGION_Y * 8 + 4, 52, 52);
@@ -322,6 +323,7 @@ public final class GameServer {
 					out.writeByte(0);
 					writeSound(out);
 					ZoneUpdates.cycle(out, cycle);
+					writeMusic(out, cycle);
 					out.flush();
 				}
 			}
@@ -342,6 +344,28 @@ public final class GameServer {
 		out.writeShort(soundCycles / 8 % SoundData.EFFECTS.length);
 		out.writeByte(1);
 		out.writeShort(0);
+	}
+
+	/**
+	 * The music, in a round of 40 cycles (24 s) from the login: packet 172 [song u16, low byte
+	 * +128] plays the game song (MusicData, archive 6 group 1); at cycle 10 packet 132 [jingle
+	 * u24, bytes 2, 0, 1][delay u16] plays the jingle (archive 11 group 0), after which the client
+	 * plays the song again; at cycle 25 packet 172 with 65535 stops the song.
+	 */
+	private static void writeMusic(DataOutputStream out, int cycle) throws IOException {
+		if (cycle % 40 == 0 || cycle % 40 == 25) {
+			int song = cycle % 40 == 0 ? 1 : 65535;
+			out.writeByte(172);
+			out.writeByte(song >> 8);
+			out.writeByte(song + 128);
+		} else if (cycle % 40 == 10) {
+			int jingle = 0;
+			out.writeByte(132);
+			out.writeByte(jingle >> 16);
+			out.writeByte(jingle);
+			out.writeByte(jingle >> 8);
+			out.writeShort(0);
+		}
 	}
 
 	private synchronized int nextIndex() {

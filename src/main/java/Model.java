@@ -87,11 +87,11 @@ final class Model extends Decoder {
 	}
 
 	/**
-	 * loadFrames reads indices, so it must not run after this.
+	 * Run on each patch once a song is prepared. The sample ids stay: the next song that uses the
+	 * patch loads the samples of its own notes through them (loadFrames).
 	 */
 	final void reset(int mode) {
 		try {
-			indices = null;
 			if (mode == 0) {
 				pendingCount++;
 			}
