@@ -19,6 +19,7 @@ public final class GameData {
 		ChatData.fill(data);
 		ChatBoxData.fill(data);
 		InterfaceData.fill(data);
+		MusicData.fill(data);
 		return data;
 	}
 }
