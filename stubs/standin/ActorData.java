@@ -52,9 +52,11 @@ final class ActorData {
 
 		// Sequences: the creature's bob, the players' walk (the torso bobs), the spot animation's
 		// rise; a frame is its duration, its frame set and its frame.
-		data.putFile(SEQUENCES, 0, BOB, sequence(12, 0, 0, 12, 0, 1));
-		data.putFile(SEQUENCES, 0, WALK, sequence(5, 0, 0, 5, 0, 2, 5, 0, 1, 5, 0, 2));
-		data.putFile(SEQUENCES, 0, RISE, sequence(15, 1, 0, 15, 1, 1, 15, 1, 2, 15, 1, 3));
+		// The bob's first frame plays sound effect 1 at the creature's tile (opcode 11: per frame
+		// [effect << 8 | 1 << 4 | range in tiles], 0 none), heard within 8 tiles.
+		data.putFile(SEQUENCES, 0, BOB, sequence(new int[] { 1 << 8 | 1 << 4 | 8, 0 }, 12, 0, 0, 12, 0, 1));
+		data.putFile(SEQUENCES, 0, WALK, sequence(null, 5, 0, 0, 5, 0, 2, 5, 0, 1, 5, 0, 2));
+		data.putFile(SEQUENCES, 0, RISE, sequence(null, 15, 1, 0, 15, 1, 1, 15, 1, 2, 15, 1, 3));
 
 		// Spot animation: opcode 1 model, 2 sequence.
 		data.putFile(DefinitionData.CONFIG, 5, SPARK, new Definition().op(1).u16(SPARK_MODEL).op(2).u16(RISE).end());
@@ -84,11 +86,19 @@ final class ActorData {
 		return dy == 0 ? new byte[] { 0, 0, 1, 0 } : new byte[] { 0, 0, 1, 2, (byte) (dy + 64) };
 	}
 
-	/** A sequence of opcode 1: the frame count, then per frame its duration, set and frame (u16). */
-	private static byte[] sequence(int... frames) {
+	/**
+	 * A sequence of opcode 1: the frame count, then per frame its duration, set and frame (u16);
+	 * with sounds, opcode 11: their count, then each (u24).
+	 */
+	private static byte[] sequence(int[] sounds, int... frames) {
 		Definition sequence = new Definition().op(1).u16(frames.length / 3);
 		for (int value : frames)
 			sequence.u16(value);
+		if (sounds != null) {
+			sequence.op(11).u8(sounds.length);
+			for (int sound : sounds)
+				sequence.u8(sound >> 16).u16(sound & 0xffff);
+		}
 		return sequence.end();
 	}
 

@@ -19,7 +19,7 @@ final class World {
 	/** The loop: four steps in each of the directions east (4), north (1), west (3), south (6). */
 	private static final int[] LOOP = { 4, 4, 4, 1, 1, 1, 3, 3, 3, 6, 6, 6 };
 	/** Mask flags of both updates, in the order their blocks are written. */
-	private static final int HIT = 0x1, TEXT = 0x10, LOOKS = 0x4, FACE = 0x40, GRAPHIC = 0x80;
+	private static final int HIT = 0x1, TEXT = 0x10, LOOKS = 0x4, FACE = 0x40, GRAPHIC = 0x80, ANIMATION = 0x8;
 
 	private final String name;
 	private int cycle;
@@ -49,7 +49,7 @@ final class World {
 	private byte[] npcUpdate() {
 		Bits bits = new Bits();
 		ByteArrayOutputStream masks = new ByteArrayOutputStream();
-		int creature = cycle == 0 ? FACE : cycle % 5 == 2 ? TEXT : 0;
+		int creature = (cycle == 0 ? FACE : cycle % 5 == 2 ? TEXT : 0) | (cycle % 7 == 4 ? ANIMATION : 0);
 		int statue = (cycle % 4 == 1 ? HIT : 0) | (cycle % 6 == 3 ? GRAPHIC : 0);
 		if (cycle == 0) {
 			bits.put(8, 0);
@@ -150,6 +150,10 @@ final class World {
 			out.write(ActorData.SPARK >> 8);
 			out.write(ActorData.SPARK + 128);
 			UpdateData.writeInt(out, 0);
+		}
+		if ((flags & ANIMATION) != 0) {
+			UpdateData.writeShort(out, ActorData.BOB);
+			out.write(0);
 		}
 	}
 
