@@ -186,6 +186,7 @@ public final class GameServer {
 			for (byte b : body)
 				text.append(String.format(" %02x", b & 0xff));
 			System.out.println(text);
+			logAction(opcode, body);
 			if (opcode == 149 || opcode == 177 || opcode == 74)
 				walk.handleWalk(opcode, body);
 			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
@@ -195,6 +196,47 @@ public final class GameServer {
 					out.flush();
 				}
 			}
+		}
+	}
+
+	/**
+	 * The client's menu action packets on NPCs, players, locs and ground items, as its
+	 * ActionDispatcher writes them: the opcode, what it does, then its fields in order, each a u16
+	 * in the byte order the letter names (b big-endian, a big-endian with the low byte + 128, s
+	 * little-endian, l little-endian with the low byte + 128); x and y are absolute tiles.
+	 */
+	private static final String[] actions = { "241 NPC option 1: index l", "239 NPC option 2: index b",
+			"197 NPC option 3: index l", "182 NPC option 4: index a", "82 NPC option 5: index l", "237 NPC examine: id b",
+			"214 player option 1: index a", "185 player option 2: index l", "242 player option 3: index s",
+			"228 player option 4: index l", "105 player option 5: index b", "52 player option 6: index s",
+			"249 player option 7: index l", "245 player option 8: index b", "28 loc option 1: x s, y a, id l",
+			"217 loc option 2: y b, x b, id s", "152 loc option 3: id l, x s, y l", "67 loc option 4: x s, y l, id b",
+			"50 loc option 5: x l, id b, y b", "88 loc examine: id a", "189 ground item option 1: x l, y a, id l",
+			"169 ground item option 2: x s, y b, id l", "109 ground item option 3: y a, id l, x l",
+			"141 ground item option 4: y a, id a, x l", "85 ground item option 5: id s, y s, x b",
+			"254 item examine: id b" };
+
+	/**
+	 * Logs a menu action packet (see actions) with the index, id or tile it carries.
+	 */
+	private static void logAction(int opcode, byte[] body) {
+		for (String action : actions) {
+			String[] parts = action.split(": ");
+			if (!parts[0].startsWith(opcode + " "))
+				continue;
+			StringBuilder text = new StringBuilder("Action " + parts[0].substring(parts[0].indexOf(' ') + 1));
+			String[] fields = parts[1].split(", ");
+			for (int i = 0; i < fields.length && 2 * i + 1 < body.length; i++) {
+				int first = body[2 * i] & 0xff;
+				int second = body[2 * i + 1] & 0xff;
+				char order = fields[i].charAt(fields[i].length() - 1);
+				int value = order == 'b' ? first << 8 | second
+						: order == 'a' ? first << 8 | (second - 128 & 0xff)
+						: order == 's' ? second << 8 | first : second << 8 | (first - 128 & 0xff);
+				text.append(i == 0 ? " " : ", ").append(fields[i], 0, fields[i].length() - 2).append(' ').append(value);
+			}
+			System.out.println(text);
+			return;
 		}
 	}
 

@@ -46,13 +46,29 @@ final class SceneData {
 		data.putFile(OVERLAYS, 0, 0, new byte[] { 1, 0x30, 0x60, (byte) 0xb0, 0 });
 		data.putFile(OVERLAYS, 0, 1, new byte[] { 1, (byte) 0x80, 0x60, 0x40, 3, 0, 0, 0 });
 		// A wall (straight, and the same slab as a corner's two sides) and a box.
-		data.putFile(LOCS, 0, WALL, new byte[] { 1, 2, 0, 0, 0, 0, 0, 2, 0 });
-		data.putFile(LOCS, 0, BOX, new byte[] { 1, 1, 0, 1, 10, 0 });
+		data.putFile(LOCS, 0, WALL, named(new byte[] { 1, 2, 0, 0, 0, 0, 0, 2 }, "Wall"));
+		data.putFile(LOCS, 0, BOX, named(new byte[] { 1, 1, 0, 1, 10 }, "Box", "Open", "Search"));
 		// HSL colours: grey stone, brown wood; the tops a little lighter.
 		data.putFile(MODELS, 0, 0, box(-64, -48, -192, -64, 64, 60, 80));
 		data.putFile(MODELS, 1, 0, box(-40, 40, -80, -40, 40, 5 << 10 | 4 << 7 | 40, 5 << 10 | 4 << 7 | 60));
 		data.putFile(TEXTURES, 0, 0, pathTexture());
 		rootInterface(data);
+	}
+
+	/**
+	 * A definition: its fields, then its name (opcode 2) and options (opcodes 30 on) as 0-ended
+	 * strings, then the end (0).
+	 */
+	static byte[] named(byte[] fields, String name, String... options) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(fields);
+		for (int i = -1; i < options.length; i++) {
+			out.write(i == -1 ? 2 : 30 + i);
+			out.writeBytes((i == -1 ? name : options[i]).getBytes(StandardCharsets.ISO_8859_1));
+			out.write(0);
+		}
+		out.write(0);
+		return out.toByteArray();
 	}
 
 	/** Height step of local tile (x, y) on level 0 (the client takes 8 units a step, upwards). */

@@ -918,6 +918,13 @@ final class ActionDispatcher extends ClientModule {
 				Model2.selectedSlot = argA;
 			}
 			
+			// Case 27, Walk here: the picked tile (argA, argB) becomes the walk target the game
+			// tick routes.
+			if (opType == 27) {
+				Scene.walkTarget = argA;
+				SceneState.pathMode = argB;
+			}
+			
 			// This tail runs after every case except 18 and 9: an active item selection is dropped
 			// and its interface refreshed.
 			if (SceneRenderer.selectionActive != 0) {

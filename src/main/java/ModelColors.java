@@ -160,5 +160,6 @@ final class ModelColors extends Archive {
 		ZoneHandler.addSceneEntities();
 		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
 				FrameLoader.findVisiblePlane(false));
+		SceneMenu.addScene();
 	}
 }

@@ -26,7 +26,9 @@ final class Registry {
 	 * Opens the right-click menu; while it is open, clicks go to its entries.
 	 */
 	static final void openMenu(boolean check) {
-		if (Config.menuOptionCount > 0)
+		if (Config.menuOptionCount > 0) {
+			SceneMenu.open();
 			MapFileData.menuOpen = true;
+		}
 	}
 }

@@ -43,6 +43,18 @@ final class ResourceLoader2 {
 		}
 	}
 
+	/**
+	 * The right-click entries of player index (SceneMenu): the options packet 247 set, from the
+	 * last down, their action 2000 higher where the packet's flag was set.
+	 */
+	static final void addPlayerOptions(int index, ModelCache player) {
+		GameException target = StringConcat.concat(new GameException[] { SoundEnvelope.colorTag, player.name }, -1);
+		for (int option = playerOptionTypes.length - 1; option >= 0; option--)
+			if (EntityState.stack[option] != null)
+				Model3.addOption(index, (short) (playerOptionTypes[option] + (PacketHandler.flags[option] ? 2000 : 0)), 0, target, -1,
+						EntityState.stack[option], 0);
+	}
+
 	static final void drawOverlay(int check, int width, int x, int height, int y) {
 		int spanX = (int) (width / Minimap.zoom);
 		int spanY = (int) (height / Minimap.zoom);

@@ -62,26 +62,24 @@ final class TextureCache {
 
 	/**
 	 * Mouse clicks (Config.clickButton, the press of this tick) on the game screen while no
-	 * interface took them: with the right-click menu closed, a left click runs the top entry and
-	 * a right click opens the menu; with the menu open, a click closes it again. A left click with
-	 * no entry walks to the tile under the mouse (the 3D view's picked tile): it becomes the walk
-	 * target that the next gameTick routes to.
+	 * interface took them: with the right-click menu closed, a left click runs the top entry (Walk
+	 * here on the ground) and a right click opens the menu; with the menu open, a click on an entry
+	 * runs it, and any click closes the menu.
 	 */
 	static final void update(boolean unused) {
 		int button = Config.clickButton;
 		if (button == 0)
 			return;
 		if (MapFileData.menuOpen) {
+			int entry = SceneMenu.entryAt(InputState.rowCount, ReferenceBinder.lastClickY);
 			MenuState.reset((byte) -60);
+			ActionDispatcher.executeAction((byte) -82, entry);
 			return;
 		}
 		if (button == 2) {
 			Registry.openMenu(false);
 		} else if (button == 1 && Config.menuOptionCount > 0) {
 			ActionDispatcher.executeAction((byte) -82, Config.menuOptionCount - 1);
-		} else if (button == 1 && Scene.pickedTileX != -1) {
-			Scene.walkTarget = Scene.pickedTileX;
-			SceneState.pathMode = SceneState.pickedTileZ;
 		}
 	}
 

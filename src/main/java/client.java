@@ -205,8 +205,11 @@ final class client extends TaskRunner implements Runnable {
 			LightingRenderer.drawTitleScreen(textFont, Fonts.regular, 120);
 		else if (title)
 			Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
-		else if (state == 30 || state == 40)
+		else if (state == 30 || state == 40) {
+			SceneMenu.start();
 			drawGameFrame();
+			SceneMenu.draw();
+		}
 		if (state == 40)
 			Loading.showMessage(StringConcat.concat(new GameException[] { Scene.opcodeMinus3Line2,
 					SceneLoader.lineBreak, SoundEnvelope.reestablishAlias }, -61), true, false);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Walking job: a left click on the ground becomes the walk target (TextureCache.update), which
+ * Walking job: a left click on the ground (its menu entry Walk here) becomes the walk target, which
  * the game tick routes over the collision map (LruCache.findRoute) and sends as packet 149
  * (LocDefinition.drawFootprint); and the reach test of a mover larger than one tile.
  */
@@ -31,12 +31,16 @@ public class WalkTest {
 		Archive.localPlayer.pathY[0] = 50;
 		SceneObject.polygonPool.position = 0;
 
-		// A left click, no menu entry, the picked tile 50, 55: then the game tick's routing.
+		// A left click on the picked tile 50, 55, nothing else picked, runs the top entry, Walk
+		// here: then the game tick's routing.
 		Scene.pickedTileX = 50;
 		SceneState.pickedTileZ = 55;
 		Config.clickButton = 1;
-		Config.menuOptionCount = 0;
 		MapFileData.menuOpen = false;
+		Config.pickingEnabled = true;
+		PickingState.flagB = 0;
+		SceneMenu.start();
+		SceneMenu.addScene();
 		TextureCache.update(false);
 		assertTrue(LruCache.findRoute(0, SceneState.pathMode, 0, Scene.walkTarget, true, false, 0, 0,
 				Archive.localPlayer.pathX[0], 0, Archive.localPlayer.pathY[0], 0));
