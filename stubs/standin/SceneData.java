@@ -46,7 +46,7 @@ final class SceneData {
 		data.putFile(OVERLAYS, 0, 0, new byte[] { 1, 0x30, 0x60, (byte) 0xb0, 0 });
 		data.putFile(OVERLAYS, 0, 1, new byte[] { 1, (byte) 0x80, 0x60, 0x40, 3, 0, 0, 0 });
 		// A wall (straight, and the same slab as a corner's two sides) and a box.
-		data.putFile(LOCS, 0, WALL, named(new byte[] { 1, 2, 0, 0, 0, 0, 0, 2 }, "Wall"));
+		data.putFile(LOCS, 0, WALL, named(new byte[] { 1, 2, 0, 0, 0, 0, 0, 2 }, "Wall", "Push"));
 		data.putFile(LOCS, 0, BOX, named(new byte[] { 1, 1, 0, 1, 10 }, "Box", "Open", "Search"));
 		// HSL colours: grey stone, brown wood; the tops a little lighter.
 		data.putFile(MODELS, 0, 0, box(-64, -48, -192, -64, 64, 60, 80));
