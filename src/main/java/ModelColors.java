@@ -163,6 +163,7 @@ final class ModelColors extends Archive {
 		ZoneHandler.addSceneEntities();
 		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
 				FrameLoader.findVisiblePlane(false));
+		SceneMenu.addScene();
 		// Overhead texts, health bars and hit marks over the view.
 		Face.drawOverlays(height, y, (byte) -68, y, x, width, height);
 	}

@@ -62,20 +62,21 @@ final class TextureCache {
 
 	/**
 	 * Mouse clicks (Config.clickButton, the press of this tick) on the game screen while no
-	 * interface took them: with the right-click menu closed, a left click runs the top entry and
-	 * a right click opens the menu; with the menu open, a click closes it again. A left click on
-	 * an item of an inventory (the slot the drawing found under the mouse) starts a drag instead,
-	 * which GameRenderer.gameTick ends on release: as a click running the top entry, or as a move
-	 * of the item to the slot it is dropped on. A left click with no entry walks to the tile under
-	 * the mouse (the 3D view's picked tile): it becomes the walk target that the next gameTick
-	 * routes to.
+	 * interface took them: with the right-click menu closed, a left click runs the top entry (Walk
+	 * here on the ground) and a right click opens the menu; with the menu open, a click on an entry
+	 * runs it, and any click closes the menu. A left click on an item of an inventory (the slot the
+	 * drawing found under the mouse) starts a drag instead, which GameRenderer.gameTick ends on
+	 * release: as a click running the top entry, or as a move of the item to the slot it is
+	 * dropped on.
 	 */
 	static final void update(boolean unused) {
 		int button = Config.clickButton;
 		if (button == 0)
 			return;
 		if (MapFileData.menuOpen) {
+			int entry = SceneMenu.entryAt(InputState.rowCount, ReferenceBinder.lastClickY);
 			MenuState.reset((byte) -60);
+			ActionDispatcher.executeAction((byte) -82, entry);
 			return;
 		}
 		Actor inventory = SceneHelper.mapHandle;
@@ -91,9 +92,6 @@ final class TextureCache {
 			Registry.openMenu(false);
 		} else if (button == 1 && Config.menuOptionCount > 0) {
 			ActionDispatcher.executeAction((byte) -82, Config.menuOptionCount - 1);
-		} else if (button == 1 && Scene.pickedTileX != -1) {
-			Scene.walkTarget = Scene.pickedTileX;
-			SceneState.pathMode = SceneState.pickedTileZ;
 		}
 	}
 
