@@ -15,7 +15,7 @@ public class MenuTest {
 		FontRenderer font = client.textFont;
 		CollisionMap collision = ScanlineBuffers.collisionMaps[0];
 		ModelDefinition definition = new ModelDefinition();
-		definition.id = 7;
+		definition.cacheKey = 7;
 		definition.originLabel = StringDecoder.encodeString((byte) 86, "Guard");
 		definition.slots[0] = StringDecoder.encodeString((byte) 86, "Talk-to");
 		SceneRenderer npc = EntityTable.entities[5] = new SceneRenderer();
