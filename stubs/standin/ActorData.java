@@ -67,11 +67,13 @@ final class ActorData {
 		// height offset.
 		data.putFile(ITEMS, 0, HAT, new Definition().op(1).u16(HAT_MODEL).op(2).text("Hat").op(23)
 				.u16(HAT_MODEL).u8(0).op(25).u16(HAT_MODEL).u8(0).end());
-		// NPCs: opcode 1 models, 2 name, 12 size, 13 stand sequence, 14 walk sequence.
+		// NPCs: opcode 1 models, 2 name, 12 size, 13 stand sequence, 14 walk sequence, 30 to 34 the
+		// right-click options 1 to 5.
 		data.putFile(NPCS, 0, CREATURE, new Definition().op(1).u8(1).u16(CREATURE_MODEL).op(2)
-				.text("Creature").op(12).u8(1).op(13).u16(BOB).op(14).u16(BOB).end());
+				.text("Creature").op(12).u8(1).op(13).u16(BOB).op(14).u16(BOB).op(30).text("Talk-to").op(31)
+				.text("Pet").end());
 		data.putFile(NPCS, 0, STATUE, new Definition().op(1).u8(1).u16(STATUE_MODEL).op(2).text("Statue")
-				.op(12).u8(1).end());
+				.op(12).u8(1).op(30).text("Admire").end());
 	}
 
 	static int hsl(int hue, int saturation, int lightness) {

@@ -156,6 +156,7 @@ public final class GameServer {
 			interfaces.open(SceneData.ROOT_INTERFACE);
 			writePageCalls(out, login[0]);
 			ZoneUpdates.afterLogin(out);
+			World.writePlayerOptions(out);
 			ChatServer chat = new ChatServer(login[0], out);
 			chat.afterLogin();
 			writeMusic(out, 0);

@@ -28,6 +28,24 @@ final class World {
 		this.name = name;
 	}
 
+	/**
+	 * After the login, the right-click options on other players (packet 247: the option's text,
+	 * 0-ended, its slot 1 to 8 as 128 minus it, then 128 plus its priority, 1 the plain one):
+	 * Follow on slot 1, Trade with on slot 2.
+	 */
+	static void writePlayerOptions(DataOutputStream out) throws IOException {
+		String[] options = { "Follow", "Trade with" };
+		for (int slot = 1; slot <= options.length; slot++) {
+			byte[] text = options[slot - 1].getBytes(StandardCharsets.ISO_8859_1);
+			out.writeByte(247);
+			out.writeByte(text.length + 3);
+			out.write(text);
+			out.writeByte(0);
+			out.writeByte(128 - slot);
+			out.writeByte(128 + 1);
+		}
+	}
+
 	/** One cycle: the NPC update, then the player update. */
 	void writeUpdates(DataOutputStream out) throws IOException {
 		write(out, 87, npcUpdate());
