@@ -31,7 +31,8 @@ import java.util.Properties;
  * client closes (see readPackets): each opcode is logged, and the root interface's Logout button
  * is answered with the logout packet 207; the walk packets move the player (Walking), a step a
  * cycle; the InterfaceSession answers its interfaces' packets; the chat packets go to the
- * session's ChatServer, which also sends the chat packets after login.
+ * session's ChatServer, which also sends the chat packets after login; its MusicSession plays
+ * the music and answers the end of a song.
  *
  * Run: java -cp target/classes standin.GameServer [port, default 43594] [accounts file, default
  * stubs/standin/accounts.properties]
@@ -158,16 +159,17 @@ public final class GameServer {
 			ZoneUpdates.afterLogin(out);
 			ChatServer chat = new ChatServer(login[0], out);
 			chat.afterLogin();
-			writeMusic(out, 0);
+			MusicSession music = new MusicSession(out);
+			music.cycle(0);
 			out.flush();
 			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
 					SceneData.REGION_Y * 8 + 4, 52, 52);
 			ZoneUpdates.changeCollision(walk);
-			Thread cycle = new Thread(() -> runCycles(out, walk, login[0]), "game cycle");
+			Thread cycle = new Thread(() -> runCycles(out, walk, login[0], music), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
-			readPackets(in, out, walk, chat, interfaces);
+			readPackets(in, out, walk, chat, interfaces, music);
 		} catch (IOException e) {
 		}
 	}
@@ -178,7 +180,7 @@ public final class GameServer {
 	 * cannot be read in step.
 	 */
 	private static void readPackets(DataInputStream in, DataOutputStream out, Walking walk, ChatServer chat,
-			InterfaceSession interfaces) throws IOException {
+			InterfaceSession interfaces, MusicSession music) throws IOException {
 		int[] sizes = new int[256];
 		Arrays.fill(sizes, -3);
 		for (int i = 0; i < clientPackets.length; i += 2)
@@ -199,6 +201,7 @@ public final class GameServer {
 				walk.handleWalk(opcode, body);
 			chat.handle(opcode, body);
 			interfaces.handle(opcode, body);
+			music.handle(opcode, body);
 			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
 				System.out.println("Logout");
 				synchronized (out) {
@@ -320,10 +323,10 @@ public final class GameServer {
 	/**
 	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), the
 	 * updates of the world the player named name sees (World), which also keep the client's
-	 * no-packet timeout from running out, a sound now and then and the zone updates of the cycle
-	 * (ZoneUpdates.cycle).
+	 * no-packet timeout from running out, a sound now and then, the zone updates of the cycle
+	 * (ZoneUpdates.cycle) and the music (MusicSession.cycle).
 	 */
-	private static void runCycles(DataOutputStream out, Walking walk, String name) {
+	private static void runCycles(DataOutputStream out, Walking walk, String name, MusicSession music) {
 		try {
 			World world = new World(name);
 			for (int cycle = 1;; cycle++) {
@@ -333,7 +336,7 @@ public final class GameServer {
 					world.writeUpdates(out);
 					writeSound(out);
 					ZoneUpdates.cycle(out, cycle);
-					writeMusic(out, cycle);
+					music.cycle(cycle);
 					out.flush();
 				}
 			}
@@ -354,28 +357,6 @@ public final class GameServer {
 		out.writeShort(soundCycles / 8 % SoundData.EFFECTS.length);
 		out.writeByte(1);
 		out.writeShort(0);
-	}
-
-	/**
-	 * The music, in a round of 40 cycles (24 s) from the login: packet 172 [song u16, low byte
-	 * +128] plays the game song (MusicData, archive 6 group 1); at cycle 10 packet 132 [jingle
-	 * u24, bytes 2, 0, 1][delay u16] plays the jingle (archive 11 group 0), after which the client
-	 * plays the song again; at cycle 25 packet 172 with 65535 stops the song.
-	 */
-	private static void writeMusic(DataOutputStream out, int cycle) throws IOException {
-		if (cycle % 40 == 0 || cycle % 40 == 25) {
-			int song = cycle % 40 == 0 ? 1 : 65535;
-			out.writeByte(172);
-			out.writeByte(song >> 8);
-			out.writeByte(song + 128);
-		} else if (cycle % 40 == 10) {
-			int jingle = 0;
-			out.writeByte(132);
-			out.writeByte(jingle >> 16);
-			out.writeByte(jingle);
-			out.writeByte(jingle >> 8);
-			out.writeShort(0);
-		}
 	}
 
 	private synchronized int nextIndex() {

@@ -11,8 +11,9 @@ import java.util.List;
  * Part of the stand-in update server's data (see GameData): the music, songs and instruments of
  * our own. Songs are standard MIDI files (one track, 96 ticks a quarter at the default 120 a
  * minute): archive 6 holds the title song (group 0, named "scape main") and the game song (group
- * 1), archive 11 a jingle (group 0). Archive 15 holds two instruments (patch id = bank << 7 |
- * program) in the client's patch layout, one key range over all 128 notes, rooted at note 69:
+ * 1, its bar of GAME played 32 times, 64 s), archive 11 a jingle (group 0). Archive 15 holds two
+ * instruments (patch id = bank << 7 | program) in the client's patch layout, one key range over
+ * all 128 notes, rooted at note 69:
  * patch 0 plays a looped synth sample (archive 4, group SYNTH_SAMPLE, a 440 Hz sine in the
  * SoundData layout), patch 1 a Vorbis sample (archive 14, group 1). The Vorbis sample is
  * stubs/standin/tone.ogg, a 0.4 s 440 Hz sine made with sox and encoded with oggenc (vorbis-tools)
@@ -21,12 +22,15 @@ import java.util.List;
  * setup (the block-size byte of the identification header, then the setup header after its
  * packet type and "vorbis"), and the sample [rate int][sample count int][loop start int][loop end
  * int][packet count int] then each audio packet with its size as a run of bytes (255 while more
- * follows).
+ * follows). Config archive 2, group 6 holds the varps MUSIC_VOLUME, SOUND_VOLUME and AREA_VOLUME,
+ * of the kinds that set the music, sound effect and area sound volumes.
  */
 public final class MusicData {
 	public static final int SONGS = 6, JINGLES = 11, VORBIS = 14, PATCHES = 15;
 	public static final int SYNTH_SAMPLE = 3;
 	public static final String TONE = "stubs/standin/tone.ogg";
+	/** Varps (config group 6) of the music, sound and area sound volumes, kinds 3, 4 and 10. */
+	static final int MUSIC_VOLUME = 51, SOUND_VOLUME = 52, AREA_VOLUME = 53;
 	/** Notes {tick, length, key, program}; key 69 plays a sample at its own pitch, 440 Hz. */
 	public static final int[][] TITLE = { { 0, 96, 69, 0 }, { 192, 96, 76, 0 }, { 384, 96, 73, 0 }, { 576, 192, 69, 0 } };
 	public static final int[][] GAME = { { 0, 96, 69, 1 }, { 96, 96, 72, 0 }, { 192, 96, 76, 1 }, { 288, 96, 72, 0 } };
@@ -35,8 +39,12 @@ public final class MusicData {
 	static void fill(UpdateData data) {
 		data.putFile(SONGS, 0, 0, song(TITLE));
 		data.nameGroup(SONGS, 0, "scape main");
-		data.putFile(SONGS, 1, 0, song(GAME));
+		data.putFile(SONGS, 1, 0, song(repeat(GAME, 384, 32)));
 		data.putFile(JINGLES, 0, 0, song(JINGLE));
+		// varp definitions: opcode 5, the kind (u16), then the end
+		data.putFile(2, 6, MUSIC_VOLUME, new byte[] { 5, 0, 3, 0 });
+		data.putFile(2, 6, SOUND_VOLUME, new byte[] { 5, 0, 4, 0 });
+		data.putFile(2, 6, AREA_VOLUME, new byte[] { 5, 0, 10, 0 });
 		// a sine of 700 ms looped from 100 to 600 ms (220 whole periods)
 		ByteArrayOutputStream synth = new ByteArrayOutputStream();
 		synth.write(2);
@@ -63,6 +71,16 @@ public final class MusicData {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The notes played times times, each time length ticks after the one before. */
+	static int[][] repeat(int[][] notes, int length, int times) {
+		int[][] repeated = new int[notes.length * times][];
+		for (int i = 0; i < repeated.length; i++) {
+			int[] note = notes[i % notes.length];
+			repeated[i] = new int[] { note[0] + i / notes.length * length, note[1], note[2], note[3] };
+		}
+		return repeated;
 	}
 
 	/** A one-track MIDI file of the notes, each channel set to its note's program. */
