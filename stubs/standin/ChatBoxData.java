@@ -60,7 +60,7 @@ final class ChatBoxData {
 	 * the trailer gives the instruction count, the int and string local counts (the arguments
 	 * among them) and no switch tables.
 	 */
-	private static byte[] script(int intLocals, int intArgs, Object... code) {
+	static byte[] script(int intLocals, int intArgs, Object... code) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(0);
 		for (int i = 0; i < code.length; i += 2) {

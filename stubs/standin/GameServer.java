@@ -199,6 +199,8 @@ public final class GameServer {
 				walk.handleWalk(opcode, body);
 			chat.handle(opcode, body);
 			interfaces.handle(opcode, body);
+			if (opcode == 180)
+				WorldMapData.open(opcode, readInt(body, 0), out);
 			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
 				System.out.println("Logout");
 				synchronized (out) {

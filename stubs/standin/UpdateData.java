@@ -18,6 +18,8 @@ public final class UpdateData {
 	/** archive -> group -> file -> bytes. */
 	private final TreeMap<Integer, TreeMap<Integer, TreeMap<Integer, byte[]>>> archives = new TreeMap<>();
 	private final TreeMap<Long, Integer> groupNames = new TreeMap<>();
+	/** (archive << 48 | group << 16 | file) -> name hash. */
+	private final TreeMap<Long, Integer> fileNames = new TreeMap<>();
 
 	public void putFile(int archive, int group, int file, byte[] data) {
 		archives.computeIfAbsent(archive, a -> new TreeMap<>()).computeIfAbsent(group, g -> new TreeMap<>()).put(file, data);
@@ -26,6 +28,11 @@ public final class UpdateData {
 	/** Names a group, for the client's lookups by name. */
 	public void nameGroup(int archive, int group, String name) {
 		groupNames.put(((long) archive << 32) | group, hash(name));
+	}
+
+	/** Names a file of a group, for the client's lookups of a file by name (Archive.getEntry). */
+	public void nameFile(int archive, int group, int file, String name) {
+		fileNames.put((long) archive << 48 | (long) group << 16 | file, hash(name));
 	}
 
 	/** A file as it was put, or null when it is not held. */
@@ -99,11 +106,11 @@ public final class UpdateData {
 				last = file;
 			}
 		}
-		// No file is named: each file's name hash is 0.
+		// A file not named has the name hash 0.
 		if (named)
 			for (int group : groups.keySet())
 				for (int file : groups.get(group).keySet())
-					writeInt(out, 0);
+					writeInt(out, fileNames.getOrDefault((long) archive << 48 | (long) group << 16 | file, 0));
 		return container(out.toByteArray());
 	}
 

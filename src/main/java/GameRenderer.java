@@ -725,6 +725,8 @@ final class GameRenderer {
 							ScanlineBuffers.refresh(0);
 							if (ClickState.target != null)
 								Minimap.updateZoom((byte) -124);
+							if (ClickState.target != null)
+								MapState.load();
 							PendingTask.ticks++;
 							// The walk marker lasts while mode climbs by 20 per tick to 400, that
 							// is 20 ticks after a path is found.

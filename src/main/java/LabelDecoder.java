@@ -10,7 +10,7 @@ final class LabelDecoder {
 		BitReader buffer = new BitReader(data);
 		int count = buffer.readUnsignedShort((byte) -115);
 		for (int i = 0; i < count; i++) {
-			MapLabel label = new MapLabel();
+			GroundTileRenderer label = new GroundTileRenderer();
 			label.pendingPackets = new GameException[] { buffer.readCString(2) };
 			label.sceneIndex = buffer.readUnsignedShort((byte) -115);
 			label.heightOffset = buffer.readUnsignedShort((byte) -115);

@@ -53,6 +53,8 @@ final class LoadingStages {
 				// the variables packet 161 resets: one per file id of the config archive's group 6
 				SceneState.varCount = archives[2].getSize(26143, 6);
 				SceneLoader.setArchives(archives[21], archives[22], false);
+				// the overlay types the world map colours its tiles with, one file each
+				OverlayTypes.count = archives[22].getSize(26143, 0);
 				Renderable.setContext(archives[24], archives[25], 1949);
 				Unpacker.graphics = new CameraUpdater(archives[10].getFile(0, 0, 1));
 				stage = 3;

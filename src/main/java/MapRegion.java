@@ -1,5 +1,4 @@
 final class MapRegion {
-	static int baseX;
 
 	/**
 	 * Reads the world map overlay file: for each region its x and y (in 64-tile units) and then
@@ -14,7 +13,7 @@ final class MapRegion {
 		int offset = 0;
 		while (offset < data.length) {
 			int baseX = data[offset++] * 64 - MapBounds.originX;
-			int baseY = data[offset++] * 64 - MapOriginY.value;
+			int baseY = data[offset++] * 64 - MapOrigin.originY;
 			boolean inside = baseX > 0 && baseY > 0 && baseX + 64 < MapSize.width && baseY + 64 < PathWalker.viewHeight;
 			int regionX = baseX >> 6;
 			int regionY = PathWalker.viewHeight - baseY - 1 >> 6;
@@ -36,10 +35,10 @@ final class MapRegion {
 					if ((flags & 2) != 0) {
 						byte value = data[offset++];
 						if (inside) {
-							if (MapRenderer.flags[regionX][regionY] == null) {
-								MapRenderer.flags[regionX][regionY] = new byte[4096];
+							if (LocDefinition.tileFlagGrid[regionX][regionY] == null) {
+								LocDefinition.tileFlagGrid[regionX][regionY] = new byte[4096];
 							}
-							MapRenderer.flags[regionX][regionY][index] = value;
+							LocDefinition.tileFlagGrid[regionX][regionY][index] = value;
 						}
 					}
 					if ((flags & 4) != 0) {

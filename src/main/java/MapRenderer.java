@@ -1,5 +1,4 @@
 final class MapRenderer {
-	static byte[][][] flags;
 
 	/**
 	 * Drops the built world-map overview image so it is painted again from the map data.

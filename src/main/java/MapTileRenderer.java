@@ -31,7 +31,7 @@ final class MapTileRenderer extends Component2 {
 			int screenYPerTile = ((screenY1 - screenY0) << 16) / dy;
 			// Same one-row extension for the vertical edge. The step stays based on the unextended
 			// dy.
-			if (mapY1 < Scene.limitX) {
+			if (mapY1 < MapSize.width) {
 				dy++;
 			}
 			for (int y = 0; ~y > ~dy; y++) {
@@ -48,7 +48,7 @@ final class MapTileRenderer extends Component2 {
 					byte[][] underlays = Floor.underlays[tileOffsetY];
 					byte[][] tileFlagGrid = LocDefinition.tileFlagGrid[tileOffsetY];
 					byte[][] shapeIds = MapTiles.shapes[tileOffsetY];
-					int[][] colours = ShadeTable.colours[tileOffsetY];
+					int[][] colours = MapBounds.tileColors[tileOffsetY];
 					byte[][] textures = MapRotations.rotations[tileOffsetY];
 					byte[][] decor = MapDecor.decorations[tileOffsetY];
 					for (int x = 0; x < dx; x++) {

@@ -85,8 +85,13 @@ final class MinimapRenderer {
             }
             if (MinimapCache.sprite == null) {
                 Shapes sprite = new Shapes(width, height);
+                int[] savedPixels = Rasterizer.pixels;
+                int savedWidth = Rasterizer.width;
+                int savedHeight = Rasterizer.height;
                 Rasterizer.setBuffer(sprite.pixels, width, height);
                 MapTileRenderer.renderMapRegion(0, 0, width, 1, 0, MapSize.width, 0, PathWalker.viewHeight, height);
+                Rasterizer.setBuffer(savedPixels, savedWidth, savedHeight);
+                Rasterizer.setClip(x, y, x - -width, y - -height);
                 MinimapCache.sprite = sprite;
                 MinimapState.overlay.reset((byte) -91);
             }

@@ -596,7 +596,7 @@ abstract class PathWalker extends Entity {
                // Data bytes are signed, so a header byte above 127 gives a negative base and the
                // region is skipped.
                int baseX = data[offset++] * 64 - MapBounds.originX;
-               int baseY = data[offset++] * 64 - MapOriginY.value;
+               int baseY = data[offset++] * 64 - MapOrigin.originY;
                // A region is kept only when it lies strictly inside the view: baseX and baseY
                // above 0, baseX + 64 below the width and baseY + 64 below viewHeight.
                if(~baseX >= -1 || ~baseY >= -1 || ~MapSize.width >= ~(baseX + 64) || 64 + baseY >= viewHeight) {

@@ -11,7 +11,6 @@ final class Scene {
 	/**
 	 * Last world-map row that is only partly visible at the bottom of the map view.
 	 */
-	static int limitX;
 	static GameException sceneText = StringDecoder.encodeString((byte) 86, "Scene");
 	static GameException errorText = StringDecoder.encodeString((byte) 86, "Error");
 	static GameException sceneLabel = StringDecoder.encodeString((byte) 86, "Scene");

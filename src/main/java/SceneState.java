@@ -1068,7 +1068,6 @@ final class SceneState extends SoundSource {
 				// Bounds are inclusive 64-unit blocks: minX 40 and maxX 49 give width 640 and 10
 				// columns.
 				MapBounds.originX = minX * 64;
-				MapOriginY.value = minY * 64;
 				PathWalker.viewHeight = 64 * (maxY - minY - -1);
 				int playerX = Shapes.baseX + (Archive.localPlayer.sceneX >> -980117017) + -MapBounds.originX;
 				MapSize.width = (maxX + -minX) * 64 - -64;
@@ -1085,20 +1084,20 @@ final class SceneState extends SoundSource {
 				TileGrid.heights = new int[columns][rows][];
 				MapOrigin.originY = minY * 64;
 				MapRotations.rotations = new byte[columns][rows][];
-				MapRenderer.flags = new byte[columns][rows][];
+				LocDefinition.tileFlagGrid = new byte[columns][rows][];
 				MapDecor.decorations = new byte[columns][rows][];
 				int hueOffset = MinimapRandom.hueOffset >> 399810082 << -68418358;
-				int focusY = RegionOrigin.baseY + ((Archive.localPlayer.sceneY >> 1570940935) + -MapOrigin.originY) + (-5 + (int) (Math.random() * 10.0));
+				int focusY = MapOrigin.baseY + ((Archive.localPlayer.sceneY >> 1570940935) + -MapOrigin.originY) + (-5 + (int) (Math.random() * 10.0));
 				if(focusX >= 0 && ~MapSize.width < ~focusX && focusY >= 0 && PathWalker.viewHeight > focusY) {
-					MapFocusX.value = focusX;
-					MapFocusY.value = PathWalker.viewHeight - focusY;
+					MapScroll.currentX = focusX;
+					MapPosition.currentY = PathWalker.viewHeight - focusY;
 					if(altFlow) {
-						MapFocusX.value = -MapBounds.originX + 64 * startX;
-						MapFocusY.value = -(64 * startY) + PathWalker.viewHeight + MapOrigin.originY;
+						MapScroll.currentX = -MapBounds.originX + 64 * startX;
+						MapPosition.currentY = -(64 * startY) + PathWalker.viewHeight + MapOrigin.originY;
 					}
 				} else {
-					MapFocusX.value = -MapBounds.originX + 64 * startX;
-					MapFocusY.value = -(64 * startY) + PathWalker.viewHeight + MapOrigin.originY;
+					MapScroll.currentX = -MapBounds.originX + 64 * startX;
+					MapPosition.currentY = -(64 * startY) + PathWalker.viewHeight + MapOrigin.originY;
 				}
 				int lightness = MinimapLight.lightness >> 764822529;
 				int index = 0;
@@ -1176,7 +1175,7 @@ final class SceneState extends SoundSource {
 				return;
 			}
 			if(~LoadState.stage == -51) {
-				PathWalker.decodeRegionTiles((byte) 120,
+				PathWalker.decodeRegionTiles((byte) -80,
 						Archives.mapArchive
 								.getEntry(MapState.areaName, TileData.tilesFile, 85));
 				LoadState.stage = 70;

@@ -161,8 +161,8 @@ final class ScratchBuffer extends Component2 {
 				if (state == 0) {
 					// Coordinates are in 64-tile regions relative to the map origin; e.g. byte 3
 					// with base 128 gives mapX 64.
-					int mapX = 64 * (0xFF & bs[offset++]) + -Shapes.baseX;
-					int mapY = -TextureCache.baseY + (0xFF & bs[offset++]) * 64;
+					int mapX = 64 * (0xFF & bs[offset++]) + -MapBounds.originX;
+					int mapY = -MapOrigin.originY + (0xFF & bs[offset++]) * 64;
 					// Regions outside the loaded area are skipped
 					if (~mapX >= -1 || ~mapY >= -1 || MapSize.width <= mapX - -64 || PathWalker.viewHeight <= 64 + mapY) {
 						// Counts up from -4096 so exactly 4096 tile entries are consumed, keeping

@@ -13,7 +13,6 @@ final class TextureCache {
 	static int useCount;
 	static int itemOpCount;
 	static int sentCount;
-	static int baseY;
 	static Archive musicIndex;
 	static NodeRing normalPending = new NodeRing(4096);
 	static GameException textureText = StringDecoder.encodeString((byte) 86, "Texture");

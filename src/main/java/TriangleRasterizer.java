@@ -266,10 +266,10 @@ final class TriangleRasterizer extends PacketHandler {
 			// Labels are drawn only at labelZoom. An ownerId other than 0, 1 or 2, or a zoom other
 			// than 3, 4, 6 or 8, leaves glyphs null and skips the label.
 			if (Camera.targetZoom == Minimap.zoom) {
-				MapLabel e = (MapLabel) GameException.scratchBuffer.first(10);
-				for (; e != null; e = (MapLabel) GameException.scratchBuffer.next((byte) -89)) {
-					int relativeSceneIndex = e.sceneIndex - MapRegion.baseX;
-					int yScenePos = GameView.regionBaseY + MapOffsets.y - e.heightOffset;
+				GroundTileRenderer e = (GroundTileRenderer) GameException.scratchBuffer.first(10);
+				for (; e != null; e = (GroundTileRenderer) GameException.scratchBuffer.next((byte) -89)) {
+					int relativeSceneIndex = e.sceneIndex - MapBounds.originX;
+					int yScenePos = MapOrigin.originY + PathWalker.viewHeight - e.heightOffset;
 					int lerpX1 = (y2 - y0) * (relativeSceneIndex - y1) / (x1 - y1) + y0;
 					int lerpX2 = (yScenePos - x2) * (zz - z0) / (x0 - x2) + z0;
 					int colour = 16777215;

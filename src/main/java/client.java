@@ -112,6 +112,8 @@ final class client extends TaskRunner implements Runnable {
 		game.setLayout(null);
 		game.add(canvas);
 		GameWindow.canvas = canvas;
+		// the component whose font metrics the world map's label fonts are made with
+		FontAssets.glyphSource = canvas;
 		Frame frame = new Frame();
 		frame.setResizable(false);
 		frame.setLayout(null);

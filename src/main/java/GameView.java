@@ -1,3 +1,0 @@
-final class GameView {
-	static int regionBaseY;
-}

@@ -1,3 +1,0 @@
-final class MapFocusX {
-	static int value;
-}

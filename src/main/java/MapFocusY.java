@@ -1,3 +1,0 @@
-final class MapFocusY {
-	static int value;
-}

@@ -1,6 +1,0 @@
-final class MapLabel extends Decoder {
-	int sceneIndex;
-	int heightOffset;
-	int ownerId;
-	GameException[] pendingPackets;
-}

@@ -1,3 +1,0 @@
-final class MapOffsets {
-	static int y;
-}

@@ -1,3 +1,0 @@
-final class RegionOrigin {
-	static int baseY;
-}

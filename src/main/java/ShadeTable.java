@@ -1,3 +1,0 @@
-final class ShadeTable {
-	static int[][][] colours;
-}
