@@ -204,6 +204,8 @@ public final class GameServer {
 			chat.handle(opcode, body);
 			interfaces.handle(opcode, body);
 			music.handle(opcode, body);
+			if (opcode == 180)
+				WorldMapData.open(opcode, readInt(body, 0), out);
 			if (opcode == 180 && readInt(body, 0) == LOGOUT_BUTTON) {
 				System.out.println("Logout");
 				synchronized (out) {

@@ -1,8 +1,7 @@
 /**
- * The game canvas, the title screen music track, the number of queued sound effects and a few counters and texts.
+ * The title screen music track, the number of queued sound effects and a few counters and texts.
  */
 final class GameWindow {
-	static java.awt.Canvas canvas;
 	static int entryId;
 	static GameException windowText;
 	static int count;

@@ -42,7 +42,7 @@ final class GlyphRenderer {
       int ascent = metrics.getMaxAscent();
       int cellHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
       int lineHeight = metrics.getHeight();
-      Image image = GameWindow.canvas.createImage(fm_width_offset, cellHeight);
+      Image image = FontAssets.glyphSource.createImage(fm_width_offset, cellHeight);
       Graphics graphics = image.getGraphics();
       graphics.setColor(Color.black);
       graphics.fillRect(0, 0, fm_width_offset, cellHeight);

@@ -111,7 +111,8 @@ final class client extends TaskRunner implements Runnable {
 		WidgetRoot.layer = gameHeight;
 		game.setLayout(null);
 		game.add(canvas);
-		GameWindow.canvas = canvas;
+		FontAssets.glyphSource = canvas;
+		// the component whose font metrics the world map's label fonts are made with
 		Frame frame = new Frame();
 		frame.setResizable(false);
 		frame.setLayout(null);
@@ -219,7 +220,7 @@ final class client extends TaskRunner implements Runnable {
 		if (state == 40)
 			Loading.showMessage(StringConcat.concat(new GameException[] { Scene.opcodeMinus3Line2,
 					SceneLoader.lineBreak, SoundEnvelope.reestablishAlias }, -61), true, false);
-		Graphics g = GameWindow.canvas.getGraphics();
+		Graphics g = FontAssets.glyphSource.getGraphics();
 		if (g == null)
 			return;
 		screen.drawLayer(0, g, 0, 0);
