@@ -75,10 +75,11 @@ final class InterfaceData {
 
 	/**
 	 * The container the tab opens in, added to the game frame (SceneData's interface
-	 * ROOT_INTERFACE): a layer over the panel below the 3D view.
+	 * ROOT_INTERFACE): a layer over the right part of the panel below the 3D view (the chat box,
+	 * ChatBoxData, has its left part).
 	 */
 	private static void rootContainer(UpdateData data) {
-		put(data, SceneData.ROOT_INTERFACE, ROOT_CONTAINER, old(0, 0, 0, 8, 346, 749, 149, 0).layer());
+		put(data, SceneData.ROOT_INTERFACE, ROOT_CONTAINER, old(0, 0, 0, 388, 346, 369, 149, 0).layer());
 	}
 
 	/**
@@ -87,24 +88,24 @@ final class InterfaceData {
 	 * an item model, the scripted text, the button and the container SUB opens in.
 	 */
 	private static void tab(UpdateData data) {
-		put(data, TAB, 0, newLayer(0, 0, 749, 149, -1));
+		put(data, TAB, 0, newLayer(0, 0, 369, 149, -1));
 		put(data, TAB, TAB_TITLE, old(4, 0, 0, 4, 2, 180, 14, 0).text(SMALL_FONT, 0, "INVENTORY", 0xffb000));
 		put(data, TAB, TAB_INVENTORY, old(2, 0, 0, 8, 18, COLUMNS, ROWS, 0).inventory(18, 6, "USE", "DROP"));
-		put(data, TAB, 3, old(4, 0, 0, 200, 4, 225, 12, 0).scripts(new int[] { 1, 0, 0 }, new int[] { 2, 0, 0 })
+		put(data, TAB, 3, old(4, 0, 0, 200, 4, 165, 12, 0).scripts(new int[] { 1, 0, 0 }, new int[] { 2, 0, 0 })
 				.text(SMALL_FONT, 0, "ATTACK %1/%2", 0xffffff));
-		put(data, TAB, 4, old(4, 0, 0, 200, 18, 225, 12, 0).scripts(new int[] { 1, 1, 0 }, new int[] { 2, 1, 0 })
+		put(data, TAB, 4, old(4, 0, 0, 200, 18, 165, 12, 0).scripts(new int[] { 1, 1, 0 }, new int[] { 2, 1, 0 })
 				.text(SMALL_FONT, 0, "DEFENCE %1/%2", 0xffffff));
-		put(data, TAB, 5, old(4, 0, 0, 200, 32, 225, 12, 0).scripts(new int[] { 1, 2, 0 }, new int[] { 2, 2, 0 })
+		put(data, TAB, 5, old(4, 0, 0, 200, 32, 165, 12, 0).scripts(new int[] { 1, 2, 0 }, new int[] { 2, 2, 0 })
 				.text(SMALL_FONT, 0, "STRENGTH %1/%2", 0xffffff));
-		put(data, TAB, 6, old(4, 0, 0, 200, 46, 225, 12, 0).scripts(new int[] { 3, 0, 0 }, new int[] { 6, 0, 0 })
+		put(data, TAB, 6, old(4, 0, 0, 200, 46, 165, 12, 0).scripts(new int[] { 3, 0, 0 }, new int[] { 6, 0, 0 })
 				.text(SMALL_FONT, 0, "ATTACK XP %1 NEXT %2", 0xffffff));
-		put(data, TAB, 7, old(4, 0, 0, 200, 60, 225, 12, 0).scripts(new int[] { 14, VARBIT, 0 })
+		put(data, TAB, 7, old(4, 0, 0, 200, 60, 165, 12, 0).scripts(new int[] { 14, VARBIT, 0 })
 				.text(SMALL_FONT, 0, "BITS %1", 0xffffff));
-		put(data, TAB, 8, old(5, 0, 0, 440, 4, 32, 32, 0).sprite(SPRITE));
-		put(data, TAB, 9, old(6, 0, 0, 480, 4, 80, 60, 0).model(MODEL, 600, 200, 300));
+		put(data, TAB, 8, old(5, 0, 0, 8, 100, 32, 32, 0).sprite(SPRITE));
+		put(data, TAB, 9, old(6, 0, 0, 48, 96, 80, 50, 0).model(MODEL, 1000, 200, 300));
 		put(data, TAB, TAB_SCRIPTED_TEXT, newText(200, 78, 140, 14, 0, SMALL_FONT, 0x80ff80, SCRIPT));
 		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 200, 96, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
-		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 440, 72, 225, 70, 0).layer());
+		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 140, 114, 225, 34, 0).layer());
 	}
 
 	/**
@@ -112,10 +113,10 @@ final class InterfaceData {
 	 * asks the server to close it.
 	 */
 	private static void sub(UpdateData data) {
-		put(data, SUB, 0, old(3, 0, 0, 0, 0, 225, 70, -1).rectangle(0x604020));
-		put(data, SUB, 1, old(4, 0, 0, 4, 4, 217, 14, -1).text(SMALL_FONT, 0, "SUB-INTERFACE", 0xffffff));
-		put(data, SUB, SUB_BUTTON, old(4, 1, 0, 4, 30, 120, 16, -1).text(LARGE_FONT, 0, "ADD 1", 0xffff00).tooltip("ADD"));
-		put(data, SUB, SUB_CLOSE, old(4, 1, 0, 140, 30, 80, 16, -1).text(LARGE_FONT, 0, "CLOSE", 0xffff00).tooltip("CLOSE"));
+		put(data, SUB, 0, old(3, 0, 0, 0, 0, 225, 34, -1).rectangle(0x604020));
+		put(data, SUB, 1, old(4, 0, 0, 4, 2, 217, 12, -1).text(SMALL_FONT, 0, "SUB-INTERFACE", 0xffffff));
+		put(data, SUB, SUB_BUTTON, old(4, 1, 0, 4, 16, 120, 16, -1).text(LARGE_FONT, 0, "ADD 1", 0xffff00).tooltip("ADD"));
+		put(data, SUB, SUB_CLOSE, old(4, 1, 0, 140, 16, 80, 16, -1).text(LARGE_FONT, 0, "CLOSE", 0xffff00).tooltip("CLOSE"));
 	}
 
 	private static void put(UpdateData data, int interfaceId, int component, Writer writer) {

@@ -96,18 +96,18 @@ public class InterfaceTest {
 	public void openedInterfacesAreLaidOutAndDrawn() {
 		Actor container = TileScene2.locCache[1][10];
 		// the item models come in from the update server as the frame asks for them
-		for (int frame = 0; frame < 500 && Rasterizer.pixels[380 * client.gameWidth + 82] == 0x3e3529; frame++) {
+		for (int frame = 0; frame < 500 && Rasterizer.pixels[380 * client.gameWidth + 462] == 0x3e3529; frame++) {
 			UpdateConnection.process();
 			client.drawGameFrame();
 		}
 		assertEquals(346, container.y);
-		assertEquals(749, container.width);
+		assertEquals(369, container.width);
 		// four 32-pixel slots with 18 pixels between them, at 8, 18 in the tab
 		assertEquals(8, inventory().x);
 		assertEquals(18, inventory().y);
 		assertEquals(4 * 32 + 3 * 18, inventory().width);
 		// the second item, a green cube, in the middle of slot 1
-		int pixel = Rasterizer.pixels[380 * client.gameWidth + 82];
+		int pixel = Rasterizer.pixels[380 * client.gameWidth + 462];
 		assertTrue(Integer.toHexString(pixel), (pixel >> 8 & 0xff) > (pixel >> 16 & 0xff) + 40);
 	}
 
@@ -133,14 +133,14 @@ public class InterfaceTest {
 		assertEquals(301, inventory.itemIds[0]);
 		assertEquals(250, inventory.itemAmounts[5]);
 		int sent = LocArchive.swapPacketCount;
-		tick(32, 380, 0, 0);
+		tick(412, 380, 0, 0);
 		client.drawGameFrame();
-		tick(32, 380, 1, 1);
+		tick(412, 380, 1, 1);
 		for (int step = 0; step < 6; step++) {
 			client.drawGameFrame();
-			tick(132, 380, 1, 0);
+			tick(512, 380, 1, 0);
 		}
-		tick(132, 380, 0, 0);
+		tick(512, 380, 0, 0);
 		assertEquals(0, inventory.itemIds[0]);
 		assertEquals(301, inventory.itemIds[2]);
 		assertEquals(sent + 1, LocArchive.swapPacketCount);
