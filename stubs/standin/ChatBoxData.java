@@ -20,7 +20,7 @@ import java.util.Map;
  * text" for a private message or quick chat phrase sent) or the text alone, and the typed line into
  * the one after them. A key adds its char to the typed line, backspace takes the last one off and
  * Enter sends the line: "@name text" as a private message (script op 5009), "+name" adds a friend
- * (3606), "#N name" sends quick chat phrase N (0 to 9) to name (5058, 5060), any other line as
+ * (3605), "#N name" sends quick chat phrase N (a digit) to name (5058, 5060), any other line as
  * public chat (5008).
  */
 final class ChatBoxData {
@@ -55,7 +55,7 @@ final class ChatBoxData {
 				47, 0, 0, 1, 33, 2, 4118, 0, 47, 0, 33, 2, 0, 1, 4000, 0, 47, 0, 4117, 0, 4118, 0,
 				5009, 0, 6, "clear",
 				"friend", 0, 47, 0, 0, '+', 0, 0, 4120, 0, 0, 0, 7, "phrase", // +name
-				47, 0, 0, 1, 47, 0, 4117, 0, 4118, 0, 3606, 0, 6, "clear",
+				47, 0, 0, 1, 47, 0, 4117, 0, 4118, 0, 3605, 0, 6, "clear",
 				"phrase", 0, 47, 0, 0, '#', 0, 0, 4120, 0, 0, 0, 7, "public", // #N name: N's place in the digits
 				3, "0123456789", 47, 0, 0, 1, 0, 2, 4118, 0, 0, 0, 4121, 0, 5058, 0,
 				47, 0, 0, 3, 47, 0, 4117, 0, 4118, 0, 5060, 0, 6, "clear",
@@ -65,8 +65,8 @@ final class ChatBoxData {
 		for (int line = 1; line <= LINES; line++) {
 			int index = LINES - line;
 			code.addAll(Arrays.asList(0, index, 5010, 0, 4117, 0, 0, 0, 8, "text" + line));
-			code.addAll(Arrays.asList(3, "", 0, index, 5005, 0, 0, SENT_PRIVATE, 8, "to" + line));
-			code.addAll(Arrays.asList(0, index, 5005, 0, 0, SENT_PHRASE, 7, "sender" + line));
+			code.addAll(Arrays.asList(3, "", 0, index, 5004, 0, 0, SENT_PRIVATE, 8, "to" + line));
+			code.addAll(Arrays.asList(0, index, 5004, 0, 0, SENT_PHRASE, 7, "sender" + line));
 			code.addAll(Arrays.asList("to" + line, 0, 3, "To ", 4101, 0));
 			code.addAll(Arrays.asList("sender" + line, 0, 0, index, 5010, 0, 4101, 0, 3, ": ", 4101, 0));
 			code.addAll(Arrays.asList(0, index, 5003, 0, 4101, 0, 6, "set" + line));

@@ -17,7 +17,8 @@ import java.util.Map;
  * modes the client sets (54), echoes a private message (69) as sent (11) and, when it goes to
  * FRIEND, the one player this server knows, who is always on world 1, answers it (232); a private
  * quick chat phrase (227) is echoed (92) and FRIEND answers with the phrase's response (130).
- * Public chat (104) and quick chat (246) are logged. Texts go through the chat codec of ChatData.
+ * Public chat (104) is logged and comes back as the player's chat block in the player update of
+ * its World; quick chat (246) is logged. Texts go through the chat codec of ChatData.
  */
 final class ChatServer {
 	static final String FRIEND = "robin";
@@ -27,10 +28,12 @@ final class ChatServer {
 
 	private final String account;
 	private final DataOutputStream out;
+	private final World world;
 
-	ChatServer(String account, DataOutputStream out) {
+	ChatServer(String account, DataOutputStream out, World world) {
 		this.account = account;
 		this.out = out;
+		this.world = world;
 	}
 
 	/** The chat packets after login (written before the caller flushes). */
@@ -61,6 +64,7 @@ final class ChatServer {
 				writeModes(body[0], body[1], body[2]);
 			} else if (opcode == 104) {
 				System.out.println("Public chat of " + account + ": " + ChatData.decode(body, 2));
+				world.say(body);
 			} else if (opcode == 69) {
 				long to = ByteBuffer.wrap(body).getLong();
 				String text = ChatData.decode(body, 8);

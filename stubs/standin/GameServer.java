@@ -156,14 +156,15 @@ public final class GameServer {
 			interfaces.open(SceneData.ROOT_INTERFACE);
 			writePageCalls(out, login[0]);
 			ZoneUpdates.afterLogin(out);
-			ChatServer chat = new ChatServer(login[0], out);
+			World world = new World(login[0]);
+			ChatServer chat = new ChatServer(login[0], out, world);
 			chat.afterLogin();
 			writeMusic(out, 0);
 			out.flush();
 			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
 					SceneData.REGION_Y * 8 + 4, 52, 52);
 			ZoneUpdates.changeCollision(walk);
-			Thread cycle = new Thread(() -> runCycles(out, walk, login[0]), "game cycle");
+			Thread cycle = new Thread(() -> runCycles(out, walk, world), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
@@ -319,13 +320,12 @@ public final class GameServer {
 
 	/**
 	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), the
-	 * updates of the world the player named name sees (World), which also keep the client's
+	 * updates of the world the player sees (World), which also keep the client's
 	 * no-packet timeout from running out, a sound now and then and the zone updates of the cycle
 	 * (ZoneUpdates.cycle).
 	 */
-	private static void runCycles(DataOutputStream out, Walking walk, String name) {
+	private static void runCycles(DataOutputStream out, Walking walk, World world) {
 		try {
-			World world = new World(name);
 			for (int cycle = 1;; cycle++) {
 				Thread.sleep(600);
 				synchronized (out) {

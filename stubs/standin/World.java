@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
  * local player, standing; one other player (index 2046) walking a loop of twelve tiles near it;
  * two NPCs (indexes 1 and 2): a creature that bobs (its stand sequence) and turns to face the
  * other player, and a statue. Now and then, by the cycle count, a hit with its health bar, an
- * overhead text or a spot animation falls on one of them. Looks are ActorData's.
+ * overhead text or a spot animation falls on one of them, and the other player says one of its
+ * LINES in public chat; the local player's public chat (say) comes back in the next update. Looks
+ * are ActorData's.
  */
 final class World {
 	static final int OTHER = 2046;
@@ -20,12 +22,24 @@ final class World {
 	private static final int[] LOOP = { 4, 4, 4, 1, 1, 1, 3, 3, 3, 6, 6, 6 };
 	/** Mask flags of both updates, in the order their blocks are written. */
 	private static final int HIT = 0x1, TEXT = 0x10, LOOKS = 0x4, FACE = 0x40, GRAPHIC = 0x80;
+	/** What the other player says, one line every 20 cycles (12 s). */
+	private static final String[] LINES = { "Nice day for a walk.", "Anyone seen my hat?", "Round and round I go." };
 
 	private final String name;
 	private int cycle;
+	/** The local player's public chat for the next update, as its packet 104 came, or null. */
+	private byte[] said;
 
 	World(String name) {
 		this.name = name;
+	}
+
+	/**
+	 * The local player's public chat (the body of the client's packet 104: colour, effect and the
+	 * text in the chat codec), sent back as its chat block in the next player update.
+	 */
+	void say(byte[] chat) {
+		said = chat;
 	}
 
 	/** One cycle: the NPC update, then the player update. */
@@ -69,16 +83,17 @@ final class World {
 	}
 
 	/**
-	 * The local player's record (a mask block only: its looks on the first cycle, now and then a
-	 * text); the other player coming into view on the first cycle, then one step of its loop a
-	 * cycle. The list of players coming into view always ends with 2047.
+	 * The local player's record (a mask block only: its looks on the first cycle, its public chat
+	 * when it said something); the other player coming into view on the first cycle, then one step
+	 * of its loop a cycle. The list of players coming into view always ends with 2047. A player's
+	 * TEXT block is its public chat (see chat).
 	 */
 	private byte[] playerUpdate() {
 		Bits bits = new Bits();
 		ByteArrayOutputStream masks = new ByteArrayOutputStream();
-		int local = cycle == 0 ? LOOKS : cycle % 10 == 7 ? TEXT : 0;
+		int local = (cycle == 0 ? LOOKS : 0) | (said != null ? TEXT : 0);
 		int other = (cycle == 0 ? LOOKS : 0) | (cycle % 4 == 3 ? HIT : 0) | (cycle % 6 == 0 ? GRAPHIC : 0)
-				| (cycle % 5 == 4 ? TEXT : 0);
+				| (cycle % 20 == 4 ? TEXT : 0);
 		bits.put(1, local != 0 ? 1 : 0);
 		if (local != 0)
 			bits.put(2, 0);
@@ -98,8 +113,9 @@ final class World {
 			bits.put(1, other != 0 ? 1 : 0);
 		}
 		bits.put(11, 2047);
-		mask(masks, local, 0, "Hello", -1);
-		mask(masks, other, 1, "On my way", -1);
+		mask(masks, local, 0, said, -1);
+		mask(masks, other, 1, chat(LINES[cycle / 20 % LINES.length]), -1);
+		said = null;
 		return bits.then(masks);
 	}
 
@@ -119,13 +135,23 @@ final class World {
 			bits.put(2, 0);
 	}
 
+	/** A player's public chat block: colour and effect 0 (yellow, plain), the text in the chat codec. */
+	private static byte[] chat(String text) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0);
+		out.write(0);
+		out.writeBytes(ChatData.encode(text));
+		return out.toByteArray();
+	}
+
 	/**
 	 * A mask block of the given flags, in the encodings the client reads: the hit (type u16 with
-	 * its low byte + 128, damage and health bar width negated), the text, the looks of player
+	 * its low byte + 128, damage and health bar width negated), the text (an NPC's 0-ended, a
+	 * player's its chat block), the looks of player
 	 * colour set colours (a length byte, then the block), the entity faced (u16), the spot
 	 * animation (id as the hit type, then delay and height in an int).
 	 */
-	private void mask(ByteArrayOutputStream out, int flags, int colours, String text, int faced) {
+	private void mask(ByteArrayOutputStream out, int flags, int colours, Object text, int faced) {
 		if (flags == 0)
 			return;
 		out.write(flags);
@@ -135,8 +161,10 @@ final class World {
 			out.write(-(1 + cycle % 9));
 			out.write(-(30 - cycle % 30));
 		}
-		if ((flags & TEXT) != 0) {
-			out.writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
+		if ((flags & TEXT) != 0 && text instanceof byte[]) {
+			out.writeBytes((byte[]) text);
+		} else if ((flags & TEXT) != 0) {
+			out.writeBytes(((String) text).getBytes(StandardCharsets.ISO_8859_1));
 			out.write(0);
 		}
 		if ((flags & LOOKS) != 0) {

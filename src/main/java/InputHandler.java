@@ -32,7 +32,7 @@ final class InputHandler implements KeyListener, MouseListener, MouseMotionListe
 			if (next == KeyboardState.readPos)
 				return;
 			KeyboardState.codes[KeyboardState.writePos] = code;
-			KeyboardState.chars[KeyboardState.writePos] = (char) keyChar;
+			KeyboardState.chars[KeyboardState.writePos] = keyChar;
 			KeyboardState.writePos = next;
 		}
 	}

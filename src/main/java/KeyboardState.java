@@ -2,7 +2,7 @@ final class KeyboardState {
 	static int active;
 	static int idleTicks;
 	static int[] codes = new int[128];
-	static char[] chars = new char[128];
+	static int[] chars = new int[128];
 	static int readPos;
 	static int writePos;
 

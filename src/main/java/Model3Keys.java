@@ -1,4 +1,4 @@
 final class Model3Keys {
-	static char lastChar;
+	static int lastChar;
 	static boolean pressed;
 }

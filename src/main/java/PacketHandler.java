@@ -2520,7 +2520,7 @@ class PacketHandler extends Decoder {
 			if (~packetState.opcode == -131) {
 				long senderHash = BitReaderHolder.cache.readLong(-121);
 				long idHigh = BitReaderHolder.cache.readUnsignedShort((byte) -116);
-				long idLow = BitReaderHolder.cache.readInt(key ^ 0x4e18);
+				long idLow = BitReaderHolder.cache.readInt(123);
 				int rights = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				int iconId = BitReaderHolder.cache.readUnsignedShort((byte) -102);
 				long messageId = (idHigh << 1728980192) + idLow;

@@ -104,7 +104,11 @@ final class PlayerUpdate {
 
 	/**
 	 * The mask blocks, with the NPC update's flags and encodings; flag 4 is the appearance (a
-	 * length byte, then the block) where the NPC update has its transform.
+	 * length byte, then the block) where the NPC update has its transform, and flag 0x10 the
+	 * player's public chat where the NPC update has a plain overhead text: its colour and effect
+	 * (as the client's public chat packet 104 writes them) and the text in the chat codec, shown
+	 * over the player (as Face draws it by the public chat mode) and added to the chat history as
+	 * public chat (type 2) from the player's name unless that name is ignored.
 	 */
 	private static void decodeMasks() {
 		BitReader in = BitReaderHolder.cache;
@@ -117,8 +121,12 @@ final class PlayerUpdate {
 				player.healthWidth = in.readByteNegated(-75);
 			}
 			if ((mask & 0x10) != 0) {
-				player.label = in.readCString(2);
+				player.labelKind = in.readUnsignedByte(-1797813752);
+				player.labelStyle = in.readUnsignedByte(-1797813752);
+				player.label = TextFormatter.format(Scene2.readEncoded((byte) -80, in));
 				player.overheadCycle = 100;
+				if (!SlideEffect.isIgnored(0, player.name))
+					TileRenderer2.queueSpriteRender(2, -1, player.label, player.name);
 			}
 			if ((mask & 0x20) != 0) {
 				player.faceTileX = in.readUnsignedShortAdd((byte) 82);
