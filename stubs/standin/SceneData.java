@@ -219,7 +219,8 @@ final class SceneData {
 	 * alpha, parent (a component of the same interface, 65535 none), no conditions, no scripts;
 	 * then a layer's scroll height and hidden flag, a rectangle's filled flag, or a text's
 	 * alignment, line spacing, font, shadow and texts; the colours (normal, active, hover, active
-	 * hover) or a sprite's sprite ids (colour, normal and active); a button's tooltip and
+	 * hover: a rectangle keeps its colour under the mouse, a text turns white) or a sprite's
+	 * sprite ids (colour, normal and active); a button's tooltip and
 	 * confirm mode.
 	 */
 	static byte[] component(int type, int actionType, int contentType, int x, int y, int width, int height,
@@ -258,8 +259,8 @@ final class SceneData {
 		if (type == 3 || type == 4) {
 			UpdateData.writeInt(out, colour);
 			UpdateData.writeInt(out, colour);
-			UpdateData.writeInt(out, 0xffffff);
-			UpdateData.writeInt(out, 0xffffff);
+			UpdateData.writeInt(out, type == 3 ? colour : 0xffffff);
+			UpdateData.writeInt(out, type == 3 ? colour : 0xffffff);
 		}
 		if (actionType == 1) {
 			writeString(out, tooltip);
