@@ -158,7 +158,8 @@ public final class GameServer {
 			writePageCalls(out, login[0]);
 			ZoneUpdates.afterLogin(out);
 			World.writePlayerOptions(out);
-			ChatServer chat = new ChatServer(login[0], out);
+			World world = new World(login[0]);
+			ChatServer chat = new ChatServer(login[0], out, world);
 			chat.afterLogin();
 			MusicSession music = new MusicSession(out);
 			music.cycle(0);
@@ -166,7 +167,7 @@ public final class GameServer {
 			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
 					SceneData.REGION_Y * 8 + 4, 52, 52);
 			ZoneUpdates.changeCollision(walk);
-			Thread cycle = new Thread(() -> runCycles(out, walk, login[0], music), "game cycle");
+			Thread cycle = new Thread(() -> runCycles(out, walk, world, music), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
@@ -367,13 +368,12 @@ public final class GameServer {
 
 	/**
 	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), the
-	 * updates of the world the player named name sees (World), which also keep the client's
-	 * no-packet timeout from running out, a sound now and then, the zone updates of the cycle
-	 * (ZoneUpdates.cycle) and the music (MusicSession.cycle).
+	 * updates of the world the player sees (World), which also keep the client's no-packet timeout
+	 * from running out, a sound now and then, the zone updates of the cycle (ZoneUpdates.cycle)
+	 * and the music (MusicSession.cycle).
 	 */
-	private static void runCycles(DataOutputStream out, Walking walk, String name, MusicSession music) {
+	private static void runCycles(DataOutputStream out, Walking walk, World world, MusicSession music) {
 		try {
-			World world = new World(name);
 			for (int cycle = 1;; cycle++) {
 				Thread.sleep(600);
 				synchronized (out) {
