@@ -80,6 +80,8 @@ final class GameLogin {
 				Archive.localPlayer = ModelHolder.walkers[2047] = new ModelCache();
 				step = 0;
 				ReferenceCache.resetState((byte) 41);
+				// no packet is half read on the new connection, also after one that failed
+				PacketHandler.packetState.opcode = -1;
 				Model.sendMessage(0, true);
 			}
 		} catch (IOException e) {
