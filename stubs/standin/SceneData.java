@@ -49,8 +49,8 @@ final class SceneData {
 		data.putFile(LOCS, 0, WALL, named(new byte[] { 1, 2, 0, 0, 0, 0, 0, 2 }, "Wall", "Push"));
 		data.putFile(LOCS, 0, BOX, named(new byte[] { 1, 1, 0, 1, 10 }, "Box", "Open", "Search"));
 		// HSL colours: grey stone, brown wood; the tops a little lighter.
-		data.putFile(MODELS, 0, 0, box(-64, -48, -192, -64, 64, 60, 80));
-		data.putFile(MODELS, 1, 0, box(-40, 40, -80, -40, 40, 5 << 10 | 4 << 7 | 40, 5 << 10 | 4 << 7 | 60));
+		data.putFile(MODELS, 0, 0, ZoneData.box(-64, -48, -192, 0, -64, 64, 60, 80));
+		data.putFile(MODELS, 1, 0, ZoneData.box(-40, 40, -80, 0, -40, 40, 5 << 10 | 4 << 7 | 40, 5 << 10 | 4 << 7 | 60));
 		data.putFile(TEXTURES, 0, 0, pathTexture());
 		rootInterface(data);
 	}
@@ -153,46 +153,6 @@ final class SceneData {
 			out.write(value);
 		else
 			UpdateData.writeShort(out, value | 0x8000);
-	}
-
-	/**
-	 * A box model from x0 to x1, top y0 to the ground (0; up is negative), z0 to z1, in
-	 * ModelMerger's layout: vertex and face counts (u16), texture group count, flags and default
-	 * priority (u8, all 0); the vertices (s16 x, y, z); each face's three vertices and HSL colour
-	 * (u16). Its five sides (no bottom) are wound so that (B - A) x (C - A) points outwards: the
-	 * side Model4's winding test shows.
-	 */
-	private static byte[] box(int x0, int x1, int y0, int z0, int z1, int sideColour, int topColour) {
-		int[][] vertices = new int[8][];
-		for (int v = 0; v < 8; v++)
-			vertices[v] = new int[] { (v & 1) == 0 ? x0 : x1, (v & 2) == 0 ? y0 : 0, (v & 4) == 0 ? z0 : z1 };
-		// Each side as a cycle of its corners: west, east, top, south, north.
-		int[][] sides = { { 0, 2, 6, 4 }, { 1, 3, 7, 5 }, { 0, 1, 5, 4 }, { 0, 1, 3, 2 }, { 4, 5, 7, 6 } };
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		UpdateData.writeShort(out, 8);
-		UpdateData.writeShort(out, sides.length * 2);
-		out.writeBytes(new byte[3]);
-		for (int[] vertex : vertices)
-			for (int axis : vertex)
-				UpdateData.writeShort(out, axis);
-		double[] centre = { (x0 + x1) / 2.0, y0 / 2.0, (z0 + z1) / 2.0 };
-		for (int side = 0; side < sides.length; side++) {
-			int[] c = sides[side];
-			for (int[] t : new int[][] { { c[0], c[1], c[2] }, { c[0], c[2], c[3] } }) {
-				int[] a = vertices[t[0]], b = vertices[t[1]], d = vertices[t[2]];
-				double outwards = 0;
-				for (int axis = 0; axis < 3; axis++) {
-					int u = (axis + 1) % 3, w = (axis + 2) % 3;
-					double normal = (b[u] - a[u]) * (d[w] - a[w]) - (b[w] - a[w]) * (d[u] - a[u]);
-					outwards += normal * (a[axis] - centre[axis]);
-				}
-				UpdateData.writeShort(out, t[0]);
-				UpdateData.writeShort(out, outwards > 0 ? t[1] : t[2]);
-				UpdateData.writeShort(out, outwards > 0 ? t[2] : t[1]);
-				UpdateData.writeShort(out, side == 2 ? topColour : sideColour);
-			}
-		}
-		return out.toByteArray();
 	}
 
 	/**

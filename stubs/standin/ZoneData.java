@@ -41,7 +41,7 @@ final class ZoneData {
 	 * wound so that (B - A) x (C - A) points outwards, the side Model4's winding test shows; the
 	 * top (y0) takes topColour.
 	 */
-	private static byte[] box(int x0, int x1, int y0, int y1, int z0, int z1, int sideColour, int topColour) {
+	static byte[] box(int x0, int x1, int y0, int y1, int z0, int z1, int sideColour, int topColour) {
 		int[][] vertices = new int[8][];
 		for (int v = 0; v < 8; v++)
 			vertices[v] = new int[] { (v & 1) == 0 ? x0 : x1, (v & 2) == 0 ? y0 : y1, (v & 4) == 0 ? z0 : z1 };
