@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  * they show. Interface TAB (archive 3, one file per component) holds an inventory of ITEMS, a
  * stats panel (old-format texts whose value scripts read the skills and a variable bit), a sprite,
  * a model, a text set by client script SCRIPT from variable VAR on open and on each change of VAR,
- * and a button that asks the server (packet 180) for interface SUB, which opens in the tab's own
+ * a tooltip box over the sprite (TAB_TOOLTIP), and a button that asks the server (packet 180) for interface SUB, which opens in the tab's own
  * container TAB_SUB_CONTAINER; the server sets the tab's title with script SET_TEXT_SCRIPT. The tab
  * opens in component ROOT_CONTAINER, which this adds to the game frame of SceneData.
  * Scripts are files of group 0 of archive 12 (AnimationRegion.find); the variable and variable
@@ -35,6 +35,8 @@ final class InterfaceData {
 	static final int SUB_BUTTON = 2;
 	static final int SUB_CLOSE = 3;
 	static final int TAB_TITLE = 1;
+	/** The tab's tooltip box over its sprite; its text comes by packet 99 (InterfaceSession). */
+	static final int TAB_TOOLTIP = 13;
 	/** Inventory size: columns and rows of the tab's inventory. */
 	static final int COLUMNS = 4;
 	static final int ROWS = 2;
@@ -106,6 +108,7 @@ final class InterfaceData {
 		put(data, TAB, TAB_SCRIPTED_TEXT, newText(200, 78, 140, 14, 0, SMALL_FONT, 0x80ff80, SCRIPT));
 		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 200, 96, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
 		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 140, 114, 225, 34, 0).layer());
+		put(data, TAB, TAB_TOOLTIP, old(8, 0, 0, 8, 100, 32, 32, 0).box());
 	}
 
 	/**
@@ -302,6 +305,12 @@ final class InterfaceData {
 
 		Writer tooltip(String tooltip) {
 			return writeString(tooltip).write(0);
+		}
+
+		/** A tooltip box (type 8): the old format holds nothing of its own for it. */
+		Writer box() {
+			noScripts();
+			return this;
 		}
 
 		Writer sprite(int sprite) {

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * highest). After the login it opens the tab interface of InterfaceData in the root's container
  * (packet 6) and sends the tab's inventory (104), variable VAR and the bits variable (250), three
  * skills (239), the carried weight (174), the run energy (205), the exchange offers (33), and runs
- * the client script that sets the tab's title (58). Of the client's packets it answers the tab's
+ * the client script that sets the tab's title (58) and the text of the tab's tooltip box (99). Of the client's packets it answers the tab's
  * button (180) by opening the sub-interface in the tab (6), the sub-interface's buttons by raising
  * VAR by one (250) and by closing it (167), and an item drag (178) by sending the two slots
  * (159); it logs each button and drag.
@@ -50,6 +50,7 @@ final class InterfaceSession {
 			runScript(InterfaceData.SET_TEXT_SCRIPT, "INVENTORY OF TESTER", InterfaceData.TAB << 16 | InterfaceData.TAB_TITLE);
 			for (int slot = 0; slot < 6; slot++)
 				sendOffer(slot, slot == 0 ? InterfaceData.ITEM_IDS[2] : -1);
+			sendText(InterfaceData.TAB << 16 | InterfaceData.TAB_TOOLTIP, "A YELLOW DIAMOND<br>ON A DARK SQUARE");
 			out.flush();
 		}
 	}
@@ -215,6 +216,18 @@ final class InterfaceSession {
 		out.writeByte(104);
 		out.writeShort(body.size());
 		body.writeTo(out);
+	}
+
+	/** Packet 99, the text of a component: [component int, little-endian][text, 0-ended]. */
+	private void sendText(int component, String text) throws IOException {
+		byte[] bytes = (text + "\0").getBytes(StandardCharsets.ISO_8859_1);
+		out.writeByte(99);
+		out.writeShort(4 + bytes.length);
+		out.writeByte(component);
+		out.writeByte(component >> 8);
+		out.writeByte(component >> 16);
+		out.writeByte(component >>> 24);
+		out.write(bytes);
 	}
 
 	/** Packet 250: [value int, little-endian][var u16 little-endian, low byte + 128]. */

@@ -429,7 +429,7 @@ abstract class Archive {
 		try {
 			setFlagCalls++;
 			if (check <= 64) {
-				defaultMode = 62;
+				tooltipTimer = 62;
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw GameException.wrapException(runtimeexception, ("wa.K(" + mode + ',' + check + ')'));
@@ -1290,7 +1290,6 @@ abstract class Archive {
 	static int pendingCount;
 	static GameException activeLabel;
 	static GameException fallbackLabel;
-	static int defaultMode;
 	static ModelCache localPlayer;
 	static int packet89Count;
 	static int tooltipTimer;
@@ -1301,7 +1300,7 @@ abstract class Archive {
 	static {
 		staticBuffer = cyanLabel;
 		fallbackLabel = StringDecoder.encodeString((byte) 86, "(Y<)4col>");
-		defaultMode = 0;
+		tooltipTimer = 0;
 		activeLabel = cyanLabel;
 	}
 

@@ -827,11 +827,11 @@ final class EntityRenderer {
                         }
                     }
                     // The tooltip is drawn only for the current tooltip widget and only when the
-                    // modes match.
-                    if (actor.type == 8 && ResourceLoader2.tooltipWidget == actor && WidgetUpdater.mode == Archive.defaultMode) {
+                    // tooltip timer has reached the delay.
+                    if (actor.type == 8 && ResourceLoader2.tooltipWidget == actor && WidgetUpdater.tooltipDelay == Archive.tooltipTimer) {
                         int boxWidth = 0;
                         int boxHeight = 0;
-                        PathCoords tooltipFont = PathWalker.smallFont;
+                        PathCoords tooltipFont = Fonts.regular;
                         GameException remaining = ResourceLoader.formatText(12445, actor, actor.text);
                         // measure the tooltip lines
                         for (boolean first = true; first && flag || remaining.length(guard - 60) > 0; first = false) {

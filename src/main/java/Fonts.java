@@ -1,6 +1,6 @@
 final class Fonts {
 	/**
-	 * Font of the overhead texts.
+	 * Font of the overhead texts, the interface tooltips and the frame rate and memory lines.
 	 */
 	static FontRenderer regular;
 

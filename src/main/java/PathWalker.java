@@ -10,10 +10,6 @@ abstract class PathWalker extends Entity {
 	static GameException germanMapFileText = StringDecoder.encodeString((byte) 86, "Kartendaten");
 	static GameException walkText = StringDecoder.encodeString((byte) 86, "Walk here");
 	/**
-	 * Font of the tooltips.
-	 */
-	static PathCoords smallFont;
-	/**
 	 * Number of key events queued this cycle in LoginScreen.keyCodes and TileData.keyChars.
 	 */
 	static int queuedKeys;

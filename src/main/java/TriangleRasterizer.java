@@ -348,7 +348,7 @@ final class TriangleRasterizer extends PacketHandler {
 				return;
 			int textX = 512 + screenWidth - 5;
 			int textY = y - -20;
-			PathWalker.smallFont.drawRight(StringConcat.concat(new GameException[] { EntityRenderer.fpsLabel, Minimap.formatNumber((byte) -9, FrameCounter.fps, false) }, -112), textX, textY,
+			Fonts.regular.drawRight(StringConcat.concat(new GameException[] { EntityRenderer.fpsLabel, Minimap.formatNumber((byte) -9, FrameCounter.fps, false) }, -112), textX, textY,
 					16776960, -1);
 			Runtime runtime = Runtime.getRuntime();
 			int usedKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
@@ -361,7 +361,7 @@ final class TriangleRasterizer extends PacketHandler {
 			if (~usedKb < -65537)
 				if (!FrameLoader.aborted)
 					colour = 16711680;
-			PathWalker.smallFont.drawRight(StringConcat.concat(new GameException[] { MapTileRenderer.memoryLabel, Minimap.formatNumber((byte) -9, usedKb, false), LayoutData.memoryUnit },
+			Fonts.regular.drawRight(StringConcat.concat(new GameException[] { MapTileRenderer.memoryLabel, Minimap.formatNumber((byte) -9, usedKb, false), LayoutData.memoryUnit },
 					-45), textX, textY, colour, -1);
 			textY += 15;
 		} catch (RuntimeException exception) {

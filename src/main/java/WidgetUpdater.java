@@ -7,7 +7,6 @@ final class WidgetUpdater extends Component2 {
 	static int tooltipDelay;
 	static GameException widgetText;
 	static GameException updaterText;
-	static int mode;
 
 	WidgetUpdater() {
 		super(1, true);

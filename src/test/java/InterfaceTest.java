@@ -145,4 +145,26 @@ public class InterfaceTest {
 		assertEquals(301, inventory.itemIds[2]);
 		assertEquals(sent + 1, LocArchive.swapPacketCount);
 	}
+
+	/** The tab's tooltip box (type 8, its text by packet 99) shows while the mouse rests on the sprite under it. */
+	@Test
+	public void tooltipShowsOverItsPart() {
+		assertEquals("A YELLOW DIAMOND<br>ON A DARK SQUARE", new String(TileScene2.locCache[10][13].text.data, 0,
+				TileScene2.locCache[10][13].text.length));
+		assertTrue(tooltipPixels(410, 460) > 500);
+		assertEquals(0, tooltipPixels(250, 420));
+	}
+
+	/** The pixels of the tooltip box's colour in the tab after a few frames with the mouse at x, y. */
+	private static int tooltipPixels(int x, int y) {
+		for (int frame = 0; frame < 3; frame++) {
+			tick(x, y, 0, 0);
+			client.drawGameFrame();
+		}
+		int count = 0;
+		for (int index = 346 * client.gameWidth; index < Rasterizer.pixels.length; index++)
+			if (Rasterizer.pixels[index] == 0xffffa0)
+				count++;
+		return count;
+	}
 }
