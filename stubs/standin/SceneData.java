@@ -33,7 +33,7 @@ final class SceneData {
 
 	/** Loc ids (files of group 0 of archive 16; file 0 stays DefinitionData's empty one). */
 	private static final int WALL = 1;
-	private static final int BOX = 2;
+	static final int BOX = 2;
 
 	static void fill(UpdateData data) {
 		data.putFile(MAPS, 0, 0, terrain());
@@ -45,9 +45,10 @@ final class SceneData {
 		data.putFile(UNDERLAYS, 0, 1, new byte[] { 1, (byte) 0xb0, (byte) 0x9a, 0x60, 0 });
 		data.putFile(OVERLAYS, 0, 0, new byte[] { 1, 0x30, 0x60, (byte) 0xb0, 0 });
 		data.putFile(OVERLAYS, 0, 1, new byte[] { 1, (byte) 0x80, 0x60, 0x40, 3, 0, 0, 0 });
-		// A wall (straight, and the same slab as a corner's two sides) and a box.
+		// A wall (straight, and the same slab as a corner's two sides) and a box, with the world
+		// map's map function 0 (opcode 60) and the minimap's icon 0 (68, WorldMapData).
 		data.putFile(LOCS, 0, WALL, named(new byte[] { 1, 2, 0, 0, 0, 0, 0, 2 }, "Wall", "Push"));
-		data.putFile(LOCS, 0, BOX, named(new byte[] { 1, 1, 0, 1, 10 }, "Box", "Open", "Search"));
+		data.putFile(LOCS, 0, BOX, named(new byte[] { 1, 1, 0, 1, 10, 60, 0, 0, 68, 0, 0 }, "Box", "Open", "Search"));
 		// HSL colours: grey stone, brown wood; the tops a little lighter.
 		data.putFile(MODELS, 0, 0, ZoneData.box(-64, -48, -192, 0, -64, 64, 60, 80));
 		data.putFile(MODELS, 1, 0, ZoneData.box(-40, 40, -80, 0, -40, 40, 5 << 10 | 4 << 7 | 40, 5 << 10 | 4 << 7 | 60));

@@ -10,19 +10,24 @@ import java.nio.charset.StandardCharsets;
  * and the world map, plain shapes of our own. Sprites (archive 8): MINIMAP_SPRITE, a disc whose
  * opaque pixels are the minimap component's mask; COMPASS_SPRITE, a disc with a red north
  * pointer, the compass image and its mask; "mapdots", the minimap's markers (0 an item, red; 1 an
- * npc, yellow; 2 a player, white; 3 a friend, green). The root interface's "World map" button
- * (BUTTON_COMPONENT) asks the game server to open the world-map interface WORLD_MAP_INTERFACE
- * in the root's CONTAINER, a layer over the 3D view, and its "Close" button to close it (see
- * open). The world map's area (archive 23, group AREA, the files named as the client looks them
+ * npc, yellow; 2 a player, white; 3 a friend, green); MAP_FUNCTIONS, the world map's 15-pixel
+ * icons of locs by their map function (loc opcode 60: 0 the box's, a yellow square); MAP_SCENES,
+ * the map scenes, which are the minimap's loc icons too (loc opcode 68: 0 the box's, a brown
+ * square; 1 a tree, a green disc), each group's one file named as the group. The root
+ * interface's "World map" button (BUTTON_COMPONENT) asks the game server to open the
+ * world-map interface WORLD_MAP_INTERFACE in the root's CONTAINER, a layer over the 3D view, and
+ * its "Close" button to close it (see open). The world map's area (archive 23, group AREA, the files named as the client looks them
  * up, SceneState.loadSong): 64-tile blocks AREA_MIN_X, AREA_MIN_Y to 2 more each, the served
  * region (SceneData.REGION_X, REGION_Y) in the middle, its ground in the world map's colours,
  * which are the overlay types' (archive 22: SceneData's water and path, here grass and sand),
- * and two labels.
+ * two labels, and on its tiles the box with its map function and a tree's map scene.
  */
 final class WorldMapData {
 	static final int MINIMAP_SPRITE = 60;
 	static final int COMPASS_SPRITE = 61;
 	static final int MAPDOTS = 62;
+	static final int MAP_FUNCTIONS = 63;
+	static final int MAP_SCENES = 64;
 	/** The root interface's "World map" button, as packet 180 names it (interface << 16 | component). */
 	static final int BUTTON_COMPONENT = 9;
 	static final int WORLD_MAP_INTERFACE = 20;
@@ -48,6 +53,12 @@ final class WorldMapData {
 		ArtData.put(data, MAPDOTS, "mapdots", 4, 4, new int[] { 0xee0000, 0xeeee00, 0xeeeeee, 0x00ee00 },
 				new ArtData.Image(0, 0, 4, 4).fill(0, 0, 4, 4, 1), new ArtData.Image(0, 0, 4, 4).fill(0, 0, 4, 4, 2),
 				new ArtData.Image(0, 0, 4, 4).fill(0, 0, 4, 4, 3), new ArtData.Image(0, 0, 4, 4).fill(0, 0, 4, 4, 4));
+		ArtData.put(data, MAP_FUNCTIONS, "mapfunctions", 15, 15, new int[] { 0xf0d020, 0x101010 },
+				new ArtData.Image(0, 0, 15, 15).box(1, 2));
+		data.nameFile(ArtData.SPRITES, MAP_FUNCTIONS, 0, "mapfunctions");
+		ArtData.put(data, MAP_SCENES, "mapscenes", 7, 7, new int[] { 0x905a28, 0x20a020, 0x103010 },
+				new ArtData.Image(0, 0, 7, 7).box(1, 3), disc(7, 2));
+		data.nameFile(ArtData.SPRITES, MAP_SCENES, 0, "mapscenes");
 		// The world-map interface, 512 x 334 in the root's CONTAINER: 0 its layer, 1 the map
 		// (content type 1400), 2 the overview (1401) in the lower right corner, the "Close"
 		// button and the zoom buttons 37, 50, 75 and 100 % (new format, on click ZOOM_SCRIPT).
@@ -132,12 +143,31 @@ final class WorldMapData {
 		return out.toByteArray();
 	}
 
-	/** The "tiles" file: the region's block and a flags byte of 0 (nothing more) per tile. */
+	/**
+	 * The "tiles" file: the region's block, then per local x and y (x outer, y inner) a flags
+	 * byte and what it announces: bit 0 a byte of the tile's map data, bit 1 a map scene (its id
+	 * + 29), bit 2 a loc (its id + 1, u24) whose map function the map draws. The box on 41, 41
+	 * (SceneData.locs) and a byte of map data there, a tree's map scene on 46, 44.
+	 */
 	private static byte[] tiles() {
-		byte[] tiles = new byte[2 + 64 * 64];
-		tiles[0] = SceneData.REGION_X;
-		tiles[1] = SceneData.REGION_Y;
-		return tiles;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(SceneData.REGION_X);
+		out.write(SceneData.REGION_Y);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				if (x == 41 && y == 41) {
+					out.write(1 | 4);
+					out.write(1);
+					out.writeBytes(new byte[] { 0, 0, SceneData.BOX + 1 });
+				} else if (x == 46 && y == 44) {
+					out.write(2);
+					out.write(1 + 29);
+				} else {
+					out.write(0);
+				}
+			}
+		}
+		return out.toByteArray();
 	}
 
 	/** A new-format text button "N%" (font 1) whose click runs ZOOM_SCRIPT with N. */

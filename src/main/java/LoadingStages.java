@@ -7,7 +7,8 @@
  */
 final class LoadingStages {
 	/**
-	 * 0 fonts, 1 title screen, 2 config, 3 textures, 4 the other archives' indexes and the hit marks.
+	 * 0 fonts, 1 title screen, 2 config, 3 textures, 4 the other archives' indexes, the hit marks
+	 * and the map icons.
 	 */
 	private static int stage;
 	private static ModelColors[] archives;
@@ -19,6 +20,9 @@ final class LoadingStages {
 	 */
 	private static final int[] definitionArchives = { 2, 10, 16, 17, 18, 19, 20, 21, 22, 24, 25, 3, 12 };
 	private static GameException percentSign = StringDecoder.encodeString((byte) 86, "%");
+	/** The sprite groups of the map-function icons and of the map scenes, and their files. */
+	private static GameException mapFunctions = StringDecoder.encodeString((byte) 86, "mapfunctions");
+	private static GameException mapScenes = StringDecoder.encodeString((byte) 86, "mapscenes");
 
 	static final void step() {
 		if (archives == null)
@@ -76,6 +80,14 @@ final class LoadingStages {
 			if (HitmarkSprites.icons == null)
 				HitmarkSprites.icons = IntLookup.loadSpriteGroup(sprites, 0, sprites.readIndex(102, HitmarkSprites.groupName), 0);
 			if (HitmarkSprites.icons == null)
+				return;
+			// the world map's map-function icons (by loc opcode 60) and its map scenes, which are
+			// the minimap's loc icons too (by loc opcode 68): each the one file of its group
+			if (Decoder.linkBuffers == null)
+				Decoder.linkBuffers = ModelDefinition.buildLayers(mapFunctions, mapFunctions, sprites, 24300);
+			if (LocRenderer.spriteSets == null)
+				LocRenderer.spriteSets = Minimap.loadSprites(mapScenes, sprites, mapScenes, true);
+			if (Decoder.linkBuffers == null || LocRenderer.spriteSets == null)
 				return;
 			// the interface tables, a slot for each interface of archive 3
 			int interfaces = archives[3].getSlotCount(-119);

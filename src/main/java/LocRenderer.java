@@ -12,7 +12,7 @@ class LocRenderer extends LocArchive {
 
     static GameException brText = StringDecoder.encodeString((byte) 86, "<br>(X");
 
-    static Sprite[] spriteSets;
+    static Region[] spriteSets;
 
     public static void clearCaches(int check) {
 		try {

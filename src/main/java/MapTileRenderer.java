@@ -241,14 +241,14 @@ final class MapTileRenderer extends Component2 {
 									// with a size of 2n+1. All other types are centred on the tile
 									// at double size.
 									if (~overlayType == -48 || ~overlayType == -54) {
-										Overlay.types[overlayType - 1].drawScaled(tileXOffset + screenX0, tileBaseY,
-												1 + 2 * tileWidth, 2 * tileHeight + 1);
+										LocRenderer.spriteSets[overlayType - 1].drawScaled(tileBaseY, tileXOffset + screenX0,
+												2 * tileHeight + 1, 1 + 2 * tileWidth);
 										// This skips the centred draw for the two corner-anchored
 										// types.
 										continue;
 									}
-									Overlay.types[-1 + overlayType].drawScaled(screenX0 + tileXOffset - (tileWidth >> 1),
-											tileBaseY - (tileHeight >> 1), tileWidth << 1, tileHeight << 1);
+									LocRenderer.spriteSets[-1 + overlayType].drawScaled(tileBaseY - (tileHeight >> 1),
+											screenX0 + tileXOffset - (tileWidth >> 1), tileHeight << 1, tileWidth << 1);
 								}
 							}
 						}

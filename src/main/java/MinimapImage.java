@@ -19,10 +19,19 @@ final class MinimapImage {
 					drawTile(tile, 24624 + 4 * x + 2048 * (103 - y));
 			}
 		}
+		// the icons are sprites, drawn to the drawing buffer: this image for the time
+		int[] savedPixels = Rasterizer.pixels;
+		int savedWidth = Rasterizer.width;
+		int savedHeight = Rasterizer.height;
+		int[] savedClip = new int[4];
+		Rasterizer.saveClip(savedClip);
+		Rasterizer.setBuffer(pixels, 512, 512);
 		for (int x = 1; x < 103; x++) {
 			for (int y = 1; y < 103; y++)
 				LocRenderer.drawMinimapMarker(x, 0xee0000, 0xeeeeee, y, level, 3);
 		}
+		Rasterizer.setBuffer(savedPixels, savedWidth, savedHeight);
+		Rasterizer.restoreClip(savedClip);
 	}
 
 	private static void drawTile(Tile tile, int pos) {

@@ -109,16 +109,16 @@ final class MinimapRenderer {
             Rasterizer.blendRect(viewX, viewY, viewWidth, viewHeight, 16711680, 128);
             Rasterizer.drawRect(viewX, viewY, viewWidth, viewHeight, 16711680);
             // markers blink: shown for half of every ten ticks
-            if (~ScriptValueEvaluator.flashTimer < -1 && ScriptValueEvaluator.flashTimer % 10 < 5) {
-                MapMarker marker = (MapMarker) ScriptValueEvaluator.primaryBuffer.first(-115);
+            if (~ScriptValueEvaluator.lookupCount2 < -1 && ScriptValueEvaluator.lookupCount2 % 10 < 5) {
+                ExtendedStats marker = (ExtendedStats) ScriptValueEvaluator.primaryBuffer.first(-115);
                 if (debug || marker != null) {
                     do {
-                        // Only the local player's markers are drawn, as 4x4 squares centred on
-                        // their scaled position.
-                        if (marker.ownerId == LocalPlayer.index) {
-                            Rasterizer.fillRect(-2 + (width * marker.mapX / MapSize.width + x), y + marker.mapY * height / PathWalker.viewHeight - 2, 4, 4, 16776960);
+                        // Only the highlighted map function's markers are drawn, as 4x4 squares
+                        // centred on their scaled position.
+                        if (marker.tickPhase == MarkerSettings.highlightIcon) {
+                            Rasterizer.fillRect(-2 + (width * marker.cycleOffset / MapSize.width + x), y + marker.tickCount2 * height / PathWalker.viewHeight - 2, 4, 4, 16776960);
                         }
-                        marker = (MapMarker) ScriptValueEvaluator.primaryBuffer.next((byte) -89);
+                        marker = (ExtendedStats) ScriptValueEvaluator.primaryBuffer.next((byte) -89);
                     } while (marker != null);
                 }
             }

@@ -1082,6 +1082,7 @@ final class SceneState extends SoundSource {
 				MapTiles.shapes = new byte[columns][rows][];
 				MapBounds.tileColors = new int[columns][rows][];
 				TileGrid.heights = new int[columns][rows][];
+				Base37Codec.mapData = new byte[columns][rows][];
 				MapOrigin.originY = minY * 64;
 				MapRotations.rotations = new byte[columns][rows][];
 				LocDefinition.tileFlagGrid = new byte[columns][rows][];

@@ -11,10 +11,6 @@ final class ScriptValueEvaluator extends TileData {
 	 * Ticks since the camera drift offsets were last changed.
 	 */
 	static int driftTimer;
-	/**
-	 * While above 0, the world map markers blink.
-	 */
-	static int flashTimer;
 	static int[] table = new int[128];
 	private long[] samples = new long[10];
 	private int sampleIndex;

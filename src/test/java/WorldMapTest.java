@@ -15,8 +15,9 @@ import standin.UpdateServer;
  * World map job: with a world-map component open, the game tick loads the stand-in's area (archive
  * 23) a stage a tick up to 100, where it stays; the 1400 component's drawing (drawOverlay) then
  * shows the region round the player at 8 pixels a tile: the pond's water under the player, the
- * grass west of it and the large label in its orange; the overview (1401) draws into its own image
- * and leaves the frame's buffer as it was.
+ * grass west of it, the large label in its orange, the box's map-function icon on its tile (41,
+ * 41: the loc the tiles file lists, its icon by loc opcode 60) and a tree's map scene on 46, 44;
+ * the overview (1401) draws into its own image and leaves the frame's buffer as it was.
  */
 public class WorldMapTest {
 
@@ -70,6 +71,8 @@ public class WorldMapTest {
 		int grass = frame[((88 - top) * 8 - 4) * 512 + (80 - left) * 8 + 4];
 		assertTrue(Integer.toHexString(water), (water & 0xff) > (water >> 16 & 0xff) + 40);
 		assertTrue(Integer.toHexString(grass), (grass >> 8 & 0xff) > (grass >> 16 & 0xff) + 40);
+		assertEquals(0xf0d020, frame[((87 - top) * 8 - 4) * 512 + (105 - left) * 8 + 4]);
+		assertEquals(0x20a020, frame[((84 - top) * 8 - 4) * 512 + (110 - left) * 8 + 4]);
 		int label = 0;
 		for (int pixel : frame)
 			if (pixel == 0xffaa00)
