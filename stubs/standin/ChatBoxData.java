@@ -20,8 +20,8 @@ import java.util.Map;
  * text" for a private message or quick chat phrase sent) or the text alone, and the typed line into
  * the one after them. A key adds its char to the typed line, backspace takes the last one off and
  * Enter sends the line: "@name text" as a private message (script op 5009), "+name" adds a friend
- * (3605), "#N name" sends quick chat phrase N (a digit) to name (5058, 5060), any other line as
- * public chat (5008).
+ * (3605), "#N name" sends quick chat phrase N (a digit) to name (5058, 5060), "!N" sends it as
+ * public quick chat (5059), "/N" to the clan (5061), any other line as public chat (5008).
  */
 final class ChatBoxData {
 	static final int INTERFACE = SceneData.ROOT_INTERFACE;
@@ -56,9 +56,13 @@ final class ChatBoxData {
 				5009, 0, 6, "clear",
 				"friend", 0, 47, 0, 0, '+', 0, 0, 4120, 0, 0, 0, 7, "phrase", // +name
 				47, 0, 0, 1, 47, 0, 4117, 0, 4118, 0, 3605, 0, 6, "clear",
-				"phrase", 0, 47, 0, 0, '#', 0, 0, 4120, 0, 0, 0, 7, "public", // #N name: N's place in the digits
+				"phrase", 0, 47, 0, 0, '#', 0, 0, 4120, 0, 0, 0, 7, "quick", // #N name: N's place in the digits
 				3, "0123456789", 47, 0, 0, 1, 0, 2, 4118, 0, 0, 0, 4121, 0, 5058, 0,
 				47, 0, 0, 3, 47, 0, 4117, 0, 4118, 0, 5060, 0, 6, "clear",
+				"quick", 0, 47, 0, 0, '!', 0, 0, 4120, 0, 0, 0, 7, "clan", // !N
+				3, "0123456789", 47, 0, 0, 1, 0, 2, 4118, 0, 0, 0, 4121, 0, 5058, 0, 5059, 0, 6, "clear",
+				"clan", 0, 47, 0, 0, '/', 0, 0, 4120, 0, 0, 0, 7, "public", // /N
+				3, "0123456789", 47, 0, 0, 1, 0, 2, 4118, 0, 0, 0, 4121, 0, 5058, 0, 5061, 0, 6, "clear",
 				"public", 0, 47, 0, 5008, 0,
 				"clear", 0, 3, "", 48, 0, 21, 0));
 		List<Object> code = new ArrayList<>();

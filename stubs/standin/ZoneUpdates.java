@@ -8,8 +8,10 @@ import java.io.IOException;
  * Part of the stand-in game server (see GameServer): the updates it sends for the zone around the
  * player, who stands on scene tile 52, 52 of level 0. After the login, first the player's
  * brightness setting, which sets the gamma of the client's colour palette: packet 246, varp ZoneData.BRIGHTNESS set to 2 (the value negated, then the varp
- * id u16 little-endian, low byte + 128). Then one batch (packet 52: the zone's scene x and y, the
- * y negated, then zone packets until its end) for the zone from 48, 48: a stack of item
+ * id u16 little-endian, low byte + 128). Then the zone from 48, 48 is cleared (packet 118: its
+ * scene y, then x, each + 128), which takes off the ground items the client keeps from an earlier
+ * login, and one batch (packet 52: the zone's scene x and y, the y negated, then zone packets until
+ * its end) fills it again: a stack of item
  * ZoneData.ITEM on 54, 50 (packet 16), loc ZoneData.LOC put on 50, 50 (77) and the object on 51,
  * 54 removed (125). Every PROJECTILE_CYCLES cycles a projectile (138, after the zone base packet
  * 233: y, then x negated) of spot animation ZoneData.GRAPHIC flies from 49, 54 to 55, 51 in
@@ -22,12 +24,15 @@ final class ZoneUpdates {
 	private static final int PROJECTILE_CYCLES = 3;
 	private static final int FLIGHT = 60;
 
-	/** The brightness setting and the batch of the zone's ground item and loc changes. */
+	/** The brightness setting, the zone cleared and the batch of its ground item and loc changes. */
 	static void afterLogin(DataOutputStream out) throws IOException {
 		out.writeByte(246);
 		out.writeByte(-2);
 		out.writeByte(ZoneData.BRIGHTNESS + 128);
 		out.writeByte(ZoneData.BRIGHTNESS >> 8);
+		out.writeByte(118);
+		out.writeByte(ZONE_Y + 128);
+		out.writeByte(ZONE_X + 128);
 		ByteArrayOutputStream batch = new ByteArrayOutputStream();
 		batch.write(ZONE_X);
 		batch.write(-ZONE_Y);

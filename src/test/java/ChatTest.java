@@ -13,7 +13,8 @@ import standin.GameData;
 
 /**
  * Chat job: a private message received (232) lands at the top of the chat history with its
- * sender; adding a friend writes its packet (4, the name's hash).
+ * sender; adding a friend writes its packet (4, the name's hash); a script's public quick chat
+ * writes its packet (246).
  */
 public class ChatTest {
 	@Test
@@ -61,5 +62,24 @@ public class ChatTest {
 		expected.writeLong(hash, (byte) -108);
 		assertArrayEquals(expected.buffer, Arrays.copyOf(SceneObject.polygonPool.buffer, SceneObject.polygonPool.position));
 		assertEquals(1, FriendList.count);
+	}
+
+	/** Script ops 5058 (phrase 1) and 5059 send it as public quick chat: 246, its size, 0, the phrase. */
+	@Test
+	public void publicQuickChatWritesItsPacket() {
+		SceneDataDecoder phrase = new SceneDataDecoder();
+		phrase.decodeAll(new BitReader(GameData.build().file(24, 1, 1)), -28386);
+		DecodeUtil2.definitionCache.put(1, phrase, true);
+		SceneHelper script = new SceneHelper();
+		script.opcodes = new int[] { 0, 5058, 5059, 21 };
+		script.intOperands = new int[] { 1, 0, 0, 0 };
+		script.stringOperands = new GameException[4];
+		SceneHelper.bufferPool.put(9029, script, true);
+		LoginScreen event = new LoginScreen();
+		event.cachedItems = new Object[] { 9029 };
+		SceneObject.polygonPool = new PolygonBuffer(5000);
+		GameUtil.sendPacketFor(event, (byte) -118);
+		assertArrayEquals(new byte[] { (byte) 246, 3, 0, 0, 1 },
+				Arrays.copyOf(SceneObject.polygonPool.buffer, SceneObject.polygonPool.position));
 	}
 }
