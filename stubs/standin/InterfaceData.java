@@ -56,6 +56,35 @@ final class InterfaceData {
 	private static final int LARGE_FONT = 1;
 	private static final int SMALL_FONT = 2;
 
+	/**
+	 * The interface tree panel (interface PANEL), opened in the game frame's PANEL_CONTAINER, a
+	 * layer over the 3D view's upper right corner: its buttons ask the server (packet 180) for the
+	 * frame again (34), to move the sub-interface SUB to MOVED_CONTAINER, a layer over the 3D
+	 * view's lower left corner, and back (146), to reset the temporary variables (161), to set the
+	 * client's variables back to the server's (102) and to clear the tab's item container from the
+	 * client's item store (82) or send it again (104). Its toggle (action type 4) flips variable
+	 * TOGGLE_VAR in the client alone. Script STORE_SCRIPT shows what the item store holds for
+	 * CONTAINER, script CHANGE_SCRIPT sets the hook that runs when a sub-interface opens or moves
+	 * (script op 1424) to CHANGED_SCRIPT, which shows the client's cycle of that change.
+	 */
+	static final int PANEL = 12;
+	static final int PANEL_CONTAINER = 21;
+	static final int MOVED_CONTAINER = 22;
+	static final int PANEL_FRAME = 2;
+	static final int PANEL_MOVE = 3;
+	static final int PANEL_RESET = 4;
+	static final int PANEL_UNDO = 5;
+	static final int PANEL_TOGGLE = 6;
+	static final int PANEL_CLEAR = 7;
+	static final int PANEL_STORE = 8;
+	static final int PANEL_CHANGES = 9;
+	static final int TOGGLE_VAR = 7;
+	/** The item container of the tab's inventory (packets 104 and 159). */
+	static final int CONTAINER = 93;
+	static final int STORE_SCRIPT = 302;
+	static final int CHANGE_SCRIPT = 303;
+	static final int CHANGED_SCRIPT = 304;
+
 	static void fill(UpdateData data) {
 		rootContainer(data);
 		tab(data);
@@ -71,6 +100,7 @@ final class InterfaceData {
 			data.putFile(MODELS, MODEL + index, 0, cube(ITEM_COLOURS[index]));
 		}
 		data.putFile(SPRITES, SPRITE, 0, sprite());
+		panel(data);
 	}
 
 	/**
@@ -117,6 +147,77 @@ final class InterfaceData {
 		put(data, SUB, 1, old(4, 0, 0, 4, 2, 217, 12, -1).text(SMALL_FONT, 0, "SUB-INTERFACE", 0xffffff));
 		put(data, SUB, SUB_BUTTON, old(4, 1, 0, 4, 16, 120, 16, -1).text(LARGE_FONT, 0, "ADD 1", 0xffff00).tooltip("ADD"));
 		put(data, SUB, SUB_CLOSE, old(4, 1, 0, 140, 16, 80, 16, -1).text(LARGE_FONT, 0, "CLOSE", 0xffff00).tooltip("CLOSE"));
+	}
+
+	/**
+	 * The panel and the two layers of the game frame it uses; its scripts and the toggle's
+	 * variable (type 0, a temporary one).
+	 */
+	private static void panel(UpdateData data) {
+		put(data, SceneData.ROOT_INTERFACE, PANEL_CONTAINER, old(0, 0, 0, 344, 8, 168, 110, 0).layer());
+		put(data, SceneData.ROOT_INTERFACE, MOVED_CONTAINER, old(0, 0, 0, 12, 300, 225, 34, 0).layer());
+		put(data, PANEL, 0, old(3, 0, 0, 0, 0, 168, 110, -1).rectangle(0x203850));
+		put(data, PANEL, 1, old(4, 0, 0, 4, 2, 160, 10, -1).text(SMALL_FONT, 0, "INTERFACE TREE", 0xffffff));
+		String[] buttons = { "FRAME", "MOVE", "RESET", "UNDO" };
+		for (int index = 0; index < buttons.length; index++)
+			put(data, PANEL, PANEL_FRAME + index, old(4, 1, 0, 4 + index % 2 * 84, 14 + index / 2 * 18, 76, 16, -1)
+					.text(LARGE_FONT, 0, buttons[index], 0xffff00).tooltip(buttons[index]));
+		Writer toggle = new Writer();
+		toggle.write(4).write(4).writeShort(0).writeShort(4).writeShort(50).writeShort(160).writeShort(16).write(0)
+				.writeShort(65535).write(1).write(0).writeShort(1);
+		put(data, PANEL, PANEL_TOGGLE, toggle.scripts(new int[] { 5, TOGGLE_VAR, 0 }).write(0).write(1).write(0)
+				.writeShort(LARGE_FONT).write(1).writeString("TOGGLE OFF").writeString("TOGGLE ON").writeInt(0xc0c0c0)
+				.writeInt(0x40ff40).writeInt(0xffffff).writeInt(0xffffff).tooltip("TOGGLE"));
+		put(data, PANEL, PANEL_CLEAR, old(4, 1, 0, 4, 68, 76, 16, -1).text(LARGE_FONT, 0, "CLEAR", 0xffff00)
+				.tooltip("CLEAR"));
+		put(data, PANEL, PANEL_STORE, newHead(4, 4, 88, 160, 10, -1).writeShort(SMALL_FONT).writeString("").write(0)
+				.write(0).write(0).write(0).writeInt(0x80c0ff).hooks(new int[] { STORE_SCRIPT, 0x80000003 }, 0, 6));
+		put(data, PANEL, PANEL_CHANGES, newHead(4, 4, 98, 160, 10, -1).writeShort(SMALL_FONT).writeString("").write(0)
+				.write(0).write(0).write(0).writeInt(0x80c0ff).hooks(new int[] { CHANGE_SCRIPT, 0x80000003 }, 0));
+		data.putFile(CONFIG, 6, TOGGLE_VAR, new byte[] { 0 });
+		String[] strings = { "STORE 93: ", " ITEMS" };
+		int[][] store = new int[2 + 3 + 4 * 7 + 5][];
+		int at = 0;
+		store[at++] = new int[] { 3 };
+		store[at++] = new int[] { 0, CONTAINER };
+		store[at++] = new int[] { 0, 0 };
+		store[at++] = new int[] { 3302, 0 };
+		for (int slot = 1; slot < COLUMNS * ROWS; slot++) {
+			store[at++] = new int[] { 0, CONTAINER };
+			store[at++] = new int[] { 0, slot };
+			store[at++] = new int[] { 3302, 0 };
+			store[at++] = new int[] { 4000, 0 };
+		}
+		store[at++] = new int[] { 4106, 0 };
+		store[at++] = new int[] { 3 };
+		store[at++] = new int[] { 37, 3 };
+		store[at++] = new int[] { 33, 0 };
+		store[at++] = new int[] { 2112, 0 };
+		data.putFile(SCRIPTS, 0, STORE_SCRIPT, script(java.util.Arrays.copyOf(store, at), strings));
+		data.putFile(SCRIPTS, 0, CHANGE_SCRIPT, script(new int[][] { { 33, 0 }, { 201, 0 }, { 0, CHANGED_SCRIPT },
+				{ 0, 0x80000003 }, { 3 }, { 1424, 0 }, { 3 }, { 33, 0 }, { 2112, 0 } }, "i", "NO CHANGE SEEN"));
+		data.putFile(SCRIPTS, 0, CHANGED_SCRIPT, script(new int[][] { { 3 }, { 3300, 0 }, { 4106, 0 }, { 37, 2 },
+				{ 33, 0 }, { 2112, 0 } }, "SUB-INTERFACES CHANGED AT "));
+	}
+
+	/**
+	 * A client script of one int argument (the component), ended by a return: instructions are
+	 * [opcode u16][int, or the next of strings for opcode 3], as in textScript.
+	 */
+	private static byte[] script(int[][] code, String... strings) {
+		Writer out = new Writer();
+		out.write(0);
+		int string = 0;
+		for (int[] instruction : code) {
+			out.writeShort(instruction[0]);
+			if (instruction[0] == 3)
+				out.writeString(strings[string++]);
+			else
+				out.writeInt(instruction[1]);
+		}
+		out.writeShort(21).writeInt(0);
+		out.writeInt(code.length + 1).writeShort(1).writeShort(0).writeShort(1).writeShort(0).write(0).writeShort(0);
+		return out.bytes();
 	}
 
 	private static void put(UpdateData data, int interfaceId, int component, Writer writer) {
@@ -343,6 +444,33 @@ final class InterfaceData {
 			else
 				write(0);
 			return write(0).write(0);
+		}
+
+		/**
+		 * New format, after the type's part, as newTail: hook at the hook indexes given (0 open,
+		 * 6 inventory), the inventory hook triggered by CONTAINER.
+		 */
+		Writer hooks(int[] hook, int... indexes) {
+			writeString("").write(0).write(0).write(0).write(0).writeString("");
+			boolean inventory = false;
+			for (int index = 0; index < 19; index++) {
+				boolean hooked = false;
+				for (int at : indexes)
+					hooked |= at == index;
+				inventory |= hooked && index == 6;
+				if (hooked) {
+					write(hook.length);
+					for (int argument : hook)
+						write(0).writeInt(argument);
+				} else
+					write(0);
+			}
+			write(0);
+			if (inventory)
+				write(1).writeInt(CONTAINER);
+			else
+				write(0);
+			return write(0);
 		}
 	}
 }

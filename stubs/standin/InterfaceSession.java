@@ -22,6 +22,12 @@ final class InterfaceSession {
 	/** The inventory as the server keeps it: item id + 1 per slot, 0 for none; and the amounts. */
 	private final int[] items = new int[InterfaceData.COLUMNS * InterfaceData.ROWS];
 	private final int[] amounts = new int[items.length];
+	/** Bits 4 to 7 of it are the variable bit; what the server sent of BITS_VAR. */
+	private int bitsValue = 9 << 4;
+	/** The component the sub-interface is open in (packet 6, moved by 146), 0 while it is closed. */
+	private int subParent;
+	private boolean worldMapOpen;
+	private boolean storeCleared;
 
 	InterfaceSession(DataOutputStream out) {
 		this.out = out;
@@ -39,7 +45,7 @@ final class InterfaceSession {
 			openInterface(root << 16 | InterfaceData.ROOT_CONTAINER, InterfaceData.TAB);
 			sendInventory();
 			sendVar(InterfaceData.VAR, varValue);
-			sendVar(InterfaceData.BITS_VAR, 9 << 4);
+			sendVar(InterfaceData.BITS_VAR, bitsValue);
 			sendSkill(0, 1000, 9);
 			sendSkill(1, 50, 1);
 			sendSkill(2, 4000, 14);
@@ -50,6 +56,7 @@ final class InterfaceSession {
 			runScript(InterfaceData.SET_TEXT_SCRIPT, "INVENTORY OF TESTER", InterfaceData.TAB << 16 | InterfaceData.TAB_TITLE);
 			for (int slot = 0; slot < 6; slot++)
 				sendOffer(slot, slot == 0 ? InterfaceData.ITEM_IDS[2] : -1);
+			openInterface(root << 16 | InterfaceData.PANEL_CONTAINER, InterfaceData.PANEL);
 			out.flush();
 		}
 	}
@@ -65,12 +72,12 @@ final class InterfaceSession {
 			System.out.println("Button (180): component " + (component >> 16) + ":" + (component & 0xffff));
 			synchronized (out) {
 				if (component == (InterfaceData.TAB << 16 | InterfaceData.TAB_BUTTON))
-					openInterface(InterfaceData.TAB << 16 | InterfaceData.TAB_SUB_CONTAINER, InterfaceData.SUB);
+					openInterface(subParent = subParent != 0 ? subParent : TAB_SUB_PARENT, InterfaceData.SUB);
 				else if (component == (InterfaceData.SUB << 16 | InterfaceData.SUB_BUTTON))
 					sendVar(InterfaceData.VAR, ++varValue);
 				else if (component == (InterfaceData.SUB << 16 | InterfaceData.SUB_CLOSE))
-					closeInterface(InterfaceData.TAB << 16 | InterfaceData.TAB_SUB_CONTAINER);
-				else
+					closeSub();
+				else if (!treeButton(component))
 					return false;
 				out.flush();
 			}
@@ -97,6 +104,138 @@ final class InterfaceSession {
 			return true;
 		}
 		return false;
+	}
+
+	private static final int TAB_SUB_PARENT = InterfaceData.TAB << 16 | InterfaceData.TAB_SUB_CONTAINER;
+	/**
+	 * The settings of the tab's inventory slots that packet 34 sends: options 1 to 5 allowed
+	 * (bits 1 to 5, the bit after the option's index, as the client tests them).
+	 */
+	static final int INVENTORY_SETTINGS = 0x3e;
+
+	/** Packet 167 for the sub-interface where it is open. */
+	private void closeSub() throws IOException {
+		closeInterface(subParent);
+		subParent = 0;
+	}
+
+	/**
+	 * The buttons of the interface tree panel (InterfaceData.PANEL): FRAME sends the frame again
+	 * (34) with the sub-interface open if it was closed, else without it; MOVE moves it between
+	 * the tab and the layer over the 3D view (146); RESET resets the temporary variables (161);
+	 * UNDO sets the client's variables back to what the server sent (102); CLEAR drops the tab's
+	 * item container from the client's item store (82), the next click sends it again (104). The
+	 * toggle's click is logged: it changed the client's variable alone. Notes whether the world
+	 * map is open, which the frame keeps. False for a button of none of these.
+	 */
+	private boolean treeButton(int component) throws IOException {
+		int root = SceneData.ROOT_INTERFACE;
+		if (component == (root << 16 | WorldMapData.BUTTON_COMPONENT))
+			worldMapOpen = true;
+		if (component == (WorldMapData.WORLD_MAP_INTERFACE << 16 | WorldMapData.CLOSE))
+			worldMapOpen = false;
+		if (component >>> 16 != InterfaceData.PANEL)
+			return false;
+		switch (component & 0xffff) {
+		case InterfaceData.PANEL_FRAME:
+			sendFrame(subParent == 0 ? TAB_SUB_PARENT : 0);
+			break;
+		case InterfaceData.PANEL_MOVE:
+			if (subParent == 0) {
+				System.out.println("Move: the sub-interface is not open, nothing sent");
+				break;
+			}
+			int to = subParent == TAB_SUB_PARENT ? root << 16 | InterfaceData.MOVED_CONTAINER : TAB_SUB_PARENT;
+			out.writeByte(146);
+			writeMedium(out, subParent);
+			writeMedium(out, to);
+			System.out.println("Sub-interface moved (146): " + name(subParent) + " -> " + name(to));
+			subParent = to;
+			break;
+		case InterfaceData.PANEL_RESET:
+			out.writeByte(161);
+			varValue = 0;
+			bitsValue = 0;
+			System.out.println("Temporary variables reset (161): the server's copies now var " + InterfaceData.VAR + " = 0, var "
+					+ InterfaceData.BITS_VAR + " = 0, var " + InterfaceData.TOGGLE_VAR + " = 0");
+			break;
+		case InterfaceData.PANEL_UNDO:
+			out.writeByte(102);
+			System.out.println("Variables set back (102) to the server's: var " + InterfaceData.VAR + " = " + varValue + ", var "
+					+ InterfaceData.BITS_VAR + " = " + bitsValue + ", var " + InterfaceData.TOGGLE_VAR + " = 0");
+			break;
+		case InterfaceData.PANEL_TOGGLE:
+			System.out.println("Toggle: the client flipped var " + InterfaceData.TOGGLE_VAR
+					+ " itself; the server's copy stays 0 (UNDO sets it back)");
+			break;
+		case InterfaceData.PANEL_CLEAR:
+			if (storeCleared) {
+				sendInventory();
+				System.out.println("Inventory (104): container " + InterfaceData.CONTAINER + " sent again");
+			} else {
+				out.writeByte(82);
+				out.writeByte(InterfaceData.CONTAINER);
+				out.writeByte(InterfaceData.CONTAINER >> 8);
+				System.out.println("Container cleared (82): container " + InterfaceData.CONTAINER + " dropped from the item store");
+			}
+			storeCleared = !storeCleared;
+			break;
+		default:
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Packet 34, the frame again: [root u16][count u16], per open interface [a byte skipped][parent
+	 * u24][interface u16][mode u8], then settings ranges to the end: [a byte skipped][component
+	 * u24][from slot u16][to slot u16][a byte skipped][settings u24]. The root, the tab, the panel,
+	 * the world map when it is open, and the sub-interface in sub unless that is 0; one range, the
+	 * tab inventory's slots.
+	 */
+	private void sendFrame(int sub) throws IOException {
+		int root = SceneData.ROOT_INTERFACE;
+		java.util.List<int[]> open = new java.util.ArrayList<>();
+		open.add(new int[] { root << 16 | InterfaceData.ROOT_CONTAINER, InterfaceData.TAB, 1 });
+		open.add(new int[] { root << 16 | InterfaceData.PANEL_CONTAINER, InterfaceData.PANEL, 1 });
+		if (worldMapOpen)
+			open.add(new int[] { root << 16 | WorldMapData.CONTAINER, WorldMapData.WORLD_MAP_INTERFACE, 0 });
+		if (sub != 0)
+			open.add(new int[] { sub, InterfaceData.SUB, 1 });
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream data = new DataOutputStream(body);
+		data.writeShort(root);
+		data.writeShort(open.size());
+		StringBuilder text = new StringBuilder("Frame (34): root " + root);
+		for (int[] entry : open) {
+			data.writeByte(0);
+			writeMedium(data, entry[0]);
+			data.writeShort(entry[1]);
+			data.writeByte(entry[2]);
+			text.append(", ").append(entry[1]).append(" in ").append(name(entry[0]));
+		}
+		int inventory = InterfaceData.TAB << 16 | InterfaceData.TAB_INVENTORY;
+		data.writeByte(0);
+		writeMedium(data, inventory);
+		data.writeShort(0);
+		data.writeShort(items.length - 1);
+		data.writeByte(0);
+		writeMedium(data, INVENTORY_SETTINGS);
+		out.writeByte(34);
+		out.writeShort(body.size());
+		body.writeTo(out);
+		subParent = sub;
+		System.out.println(text + "; settings of " + name(inventory) + " slots 0-" + (items.length - 1) + ": 0x"
+				+ Integer.toHexString(INVENTORY_SETTINGS));
+	}
+
+	private static void writeMedium(DataOutputStream data, int value) throws IOException {
+		data.writeByte(value >> 16);
+		data.writeShort(value);
+	}
+
+	private static String name(int component) {
+		return (component >>> 16) + ":" + (component & 0xffff);
 	}
 
 	/**

@@ -177,7 +177,7 @@ final class Actor {
 	Object[] onFriendTransmitListener;
 	Object[] onClanTransmitListener;
 	Object[] onMiscTransmitListener;
-	Object[] onSubChangeListener;
+	Object[] onDialogAbortListener;
 	Object[] onStockTransmitListener;
 	/** The change counts (Counters, QueueCounts, Engine) up to which this component's transmit hooks ran. */
 	int varChanges;

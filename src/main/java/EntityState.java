@@ -689,7 +689,7 @@ final class EntityState extends Decoder
 																else
 																	hookArgs = null;
 																if (opcode == 1423)
-																	component.closeHandler = hookArgs;
+																	component.onDialogAbortListener = hookArgs;
 																if (~opcode == -1401)
 																	component.onClickListener = hookArgs;
 																if (opcode == 1402)
@@ -714,7 +714,7 @@ final class EntityState extends Decoder
 																if (~opcode == -1409)
 																	component.onTimerListener = hookArgs;
 																if (opcode == 1424)
-																	component.onSubChangeListener = hookArgs;
+																	component.closeHandler = hookArgs;
 																if (opcode == 1406)
 																	component.items = hookArgs;
 																if (opcode == 1425)

@@ -15,14 +15,10 @@ final class InterfaceActions {
 		int parentId = (int) sub.timestamp;
 		int id = sub.interfaceId;
 		sub.unlink(0);
-		while (true) {
-			PendingTask inner = (PendingTask) GameTables.openInterfaces.first((byte) -25);
-			while (inner != null && (int) (inner.timestamp >> 16) != id)
-				inner = (PendingTask) GameTables.openInterfaces.next(true);
-			if (inner == null)
-				break;
-			close(true, guard, inner);
-		}
+		// found by the ids of the group's layers, as the drawing finds them: a walk of the table
+		// would move the walk of a caller that closes as it goes (packet 34)
+		if (TileScene2.locCache[id] != null)
+			closeInner(TileScene2.locCache[id], guard);
 		if (unload && LoadFlags.loaded[id]) {
 			TileScene2.locCache[id] = null;
 			LoadFlags.loaded[id] = false;
@@ -30,5 +26,18 @@ final class InterfaceActions {
 		Actor parent = Scene2.getLocDef(parentId, (byte) 111);
 		if (parent != null)
 			GameUtil.markSceneEntry((byte) 29, parent);
+	}
+
+	/** Closes the sub-interfaces open in these layers and in their script-made children. */
+	private static void closeInner(Actor[] components, int guard) {
+		for (Actor component : components) {
+			if (component == null || component.type != 0)
+				continue;
+			if (component.children != null)
+				closeInner(component.children, guard);
+			PendingTask inner = (PendingTask) GameTables.openInterfaces.get((byte) 104, component.id);
+			if (inner != null)
+				close(true, guard, inner);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 /**
  * Runs the handlers of the components of one interface group: kind 0 their open handlers, kind 1
- * their close handlers (DecodeUtil.queueEntityUpdates), after loading the group. The flag is not
+ * the hooks (closeHandler, set by script op 1424) that run when a sub-interface opens (packets 6
+ * and 34) or moves (146) (DecodeUtil.queueEntityUpdates), after loading the group. The flag is not
  * used.
  */
 final class InterfaceScripts {
