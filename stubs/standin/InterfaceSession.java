@@ -14,7 +14,10 @@ import java.nio.charset.StandardCharsets;
  * the client script that sets the tab's title (58). Of the client's packets it answers the tab's
  * button (180) by opening the sub-interface in the tab (6), the sub-interface's buttons by raising
  * VAR by one (250) and by closing it (167), and an item drag (178) by sending the two slots
- * (159); it logs each button and drag.
+ * (159); it logs each button and drag. It opens the interface tree panel too (InterfaceData.PANEL),
+ * whose buttons it answers (see treeButton) with the frame again (34), a move of the
+ * sub-interface (146), the variable packets 161 and 102 and the item store packets 82 and 104,
+ * keeping its copies of what it sent.
  */
 final class InterfaceSession {
 	private final DataOutputStream out;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -124,6 +125,46 @@ public class InterfaceTest {
 		VarStore.values[5] = 3;
 		GameUtil.sendPacketFor(event, (byte) -118);
 		assertEquals("LOW 10", new String(text.text.data, 0, text.text.length));
+	}
+
+	/**
+	 * The interface tree panel's FRAME button: the frame again (34) opens the sub-interface in the
+	 * tab and sets the inventory's settings; MOVE (146) moves it over the 3D view, where it is
+	 * drawn, and runs the hook script op 1424 set; FRAME again closes it and keeps the rest open.
+	 */
+	@Test
+	public void frameOpensAndClosesTheSubInterfaceAndMoveMovesIt() throws Exception {
+		long tab = 10 << 16 | 12, view = 1 << 16 | 22;
+		for (int tick = 0; tick < 500 && GameTables.openInterfaces.get((byte) 104, 1 << 16 | 21) == null; tick++)
+			tick(-1, -1, 0, 0);
+		click(370, 30);
+		for (int tick = 0; tick < 500 && GameTables.openInterfaces.get((byte) 104, tab) == null; tick++)
+			tick(-1, -1, 0, 0);
+		assertEquals(11, ((PendingTask) GameTables.openInterfaces.get((byte) 104, tab)).interfaceId);
+		assertEquals(0x3e, ((IntNode) Registry.componentSettings.get((byte) -30, (10L << 16 | 2) << 32 | 3)).value);
+		Actor changes = TileScene2.locCache[12][9];
+		changes.text = Tile.fromString("", (byte) -94);
+		click(460, 30);
+		for (int tick = 0; tick < 500 && GameTables.openInterfaces.get((byte) 104, view) == null; tick++)
+			tick(-1, -1, 0, 0);
+		assertNull(GameTables.openInterfaces.get((byte) 104, tab));
+		assertTrue(new String(changes.text.data, 0, changes.text.length).startsWith("SUB-INTERFACES CHANGED AT "));
+		client.drawGameFrame();
+		assertEquals(0x604020, Rasterizer.pixels[304 * client.gameWidth + 212]);
+		click(370, 30);
+		for (int tick = 0; tick < 500 && GameTables.openInterfaces.get((byte) 104, view) != null; tick++)
+			tick(-1, -1, 0, 0);
+		assertNull(GameTables.openInterfaces.get((byte) 104, view));
+		assertEquals(10, ((PendingTask) GameTables.openInterfaces.get((byte) 104, 1 << 16 | 10)).interfaceId);
+		assertEquals(12, ((PendingTask) GameTables.openInterfaces.get((byte) 104, 1 << 16 | 21)).interfaceId);
+	}
+
+	/** A left click at x, y on what the frame drew there. */
+	private static void click(int x, int y) {
+		tick(x, y, 0, 0);
+		client.drawGameFrame();
+		tick(x, y, 1, 1);
+		tick(x, y, 0, 0);
 	}
 
 	/** The inventory packet's items; a drag of slot 0 onto slot 2 swaps them and sends 178. */
