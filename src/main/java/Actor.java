@@ -15,7 +15,6 @@ final class Actor {
 	static Actor container;
 	static int containerX;
 	static int activeCount;
-	static int loadMode;
 
 	static GameException opcode12Line3 = StringDecoder.encodeString((byte) 86, "Please try again");
 	static GameException germanTextD = StringDecoder.encodeString((byte) 86, "leuchten1:");

@@ -102,7 +102,7 @@ final class ExactPathFinder {
 	 */
 	static final boolean route(int size, int srcX, int srcY, int type, int destX, int destY, int sizeX, int sizeY,
 			int shapePlusOne, int rotation, int blockedSides, boolean nearest) {
-		CollisionMap map = ScanlineBuffers.collisionMaps[ModelDefinition.plane];
+		CollisionMap map = ScanlineBuffers.collisionMaps[LocType.sceneLevel];
 		int[][] flags = map.flags;
 		for (int x = 0; x < 104; x++) {
 			for (int y = 0; y < 104; y++) {

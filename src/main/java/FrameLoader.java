@@ -51,14 +51,14 @@ final class FrameLoader implements Runnable {
 				releaseQueue(72);
 			}
 
-			int height = ShapeData.sampleHeight(ModelDefinition.plane, CameraState.cameraX, SceneCache.loadCount, (byte) 117);
+			int height = ShapeData.sampleHeight(LocType.sceneLevel, CameraState.cameraX, SceneCache.loadCount, (byte) 117);
 
 			// Tile coordinates are position >> 7, since Java takes both shift counts mod 32 as 7,
 			// so x 6400 is tile 50. The player's plane is kept only when height minus
 			// EntityState.flagA is under 800 and the tile has flag 4. Otherwise 3 is returned.
 			if (-EntityState.flagA + height < 800
-					&& 0 != (4 & OverlayData.tileFlags[ModelDefinition.plane][CameraState.cameraX >> 1273671783][SceneCache.loadCount >> -1385015865])) {
-				yBase = ModelDefinition.plane;
+					&& 0 != (4 & OverlayData.tileFlags[LocType.sceneLevel][CameraState.cameraX >> 1273671783][SceneCache.loadCount >> -1385015865])) {
+				yBase = LocType.sceneLevel;
 			} else {
 				yBase = 3;
 			}

@@ -11,7 +11,7 @@ final class GroundItems {
 	 * tile with kind 3 in bits 29 and 30, in the layout of the loc keys (MixerState).
 	 */
 	static final void refresh(int x, int y, byte check) {
-		int plane = ModelDefinition.plane;
+		int plane = LocType.sceneLevel;
 		Cache items = SceneQueues.groundItems[plane][x][y];
 		GroundItem top = items == null ? null : (GroundItem) items.first(0);
 		if (top == null) {

@@ -1,6 +1,5 @@
 final class ModelDefinition extends PacketHandler {
     static int lookCount;
-    static int plane;
     private int[] alternateIds;
     private int primaryIndex;
     private static GameException useLabel = StringDecoder.encodeString((byte) 86, "Use");

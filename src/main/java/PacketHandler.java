@@ -570,7 +570,7 @@ class PacketHandler extends Decoder {
 				if (~TurnRate.pendingFlag <= -101) {
 					int lookX = 64 + LookTarget.tileX * 128;
 					int lookY = FocusPoint.tileY * 128 - -64;
-					int lookZ = ShapeData.sampleHeight(ModelDefinition.plane, lookX, lookY, (byte) -38) + -CameraOffsets.spareCounter;
+					int lookZ = ShapeData.sampleHeight(LocType.sceneLevel, lookX, lookY, (byte) -38) + -CameraOffsets.spareCounter;
 					int deltaX = -CameraState.cameraX + lookX;
 					int deltaY = lookY - SceneCache.loadCount;
 					CameraPitch.pitch = 0x7ff & (int) (325.949 * Math.atan2(lookZ
@@ -1866,7 +1866,7 @@ class PacketHandler extends Decoder {
 					CameraState.cameraX = 64 + ShapeData.cameraTileX * 128;
 					SceneCache.loadCount = 64 + 128 * GameException.modeFlag;
 
-					EntityState.flagA = ShapeData.sampleHeight(ModelDefinition.plane,
+					EntityState.flagA = ShapeData.sampleHeight(LocType.sceneLevel,
 							CameraState.cameraX, SceneCache.loadCount, (byte) -89)
 							- EventDispatch.unusedCounter;
 				}
@@ -2697,7 +2697,7 @@ class PacketHandler extends Decoder {
 
 				int positionY = BitReaderHolder.cache.readUnsignedByteOffset128((byte) 125);
 
-				ModelDefinition.plane = info >> -420088639;
+				LocType.sceneLevel = info >> -420088639;
 				Archive.localPlayer.stepPathForward(positionX, (byte) 9, ~(info & 1) == -2, positionY);
 
 				packetState.opcode = -1;
@@ -2816,7 +2816,7 @@ class PacketHandler extends Decoder {
 										&& spawn.x < Minimap.zoneX - -8
 										&& ModelCache.zoneY <= spawn.y
 										&& ~(ModelCache.zoneY - -8) < ~spawn.y
-										&& ModelDefinition.plane == spawn.plane)
+										&& LocType.sceneLevel == spawn.plane)
 									spawn.revertDelay = 0;
 
 								spawn = (EntityState) GameState.objectSpawns.next((byte) -89);
@@ -2846,8 +2846,8 @@ class PacketHandler extends Decoder {
 							continue;
 						}
 
-						if (SceneQueues.groundItems[ModelDefinition.plane][x][y] != null) {
-							SceneQueues.groundItems[ModelDefinition.plane][x][y] = null;
+						if (SceneQueues.groundItems[LocType.sceneLevel][x][y] != null) {
+							SceneQueues.groundItems[LocType.sceneLevel][x][y] = null;
 							GroundItems.refresh(x, y, (byte) 119);
 						}
 

@@ -66,7 +66,7 @@ final class SceneMenu {
 				if (definition != null)
 					addOptions(key, 1005, definition.frameIndex, locOptionTypes, definition.actionLabels, StringConcat.concat(new GameException[] { ScaledSprite.colorTag, definition.defaultColor }, -1), tileX, tileY);
 			} else {
-				Cache items = SceneQueues.groundItems[ModelDefinition.plane][tileX][tileY];
+				Cache items = SceneQueues.groundItems[LocType.sceneLevel][tileX][tileY];
 				for (GroundItem item = items == null ? null : (GroundItem) items.last(0); item != null; item = (GroundItem) items.previous((byte) -89)) {
 					LocType type = LocTypeList.get(117, item.id);
 					addOptions(item.id, 1003, item.id, itemOptionTypes, type.actionLabels, StringConcat.concat(new GameException[] { Interpolator.itemColor, type.name }, -1), tileX, tileY);

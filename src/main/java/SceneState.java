@@ -1,7 +1,6 @@
 // Sequencer that turns MIDI track events into mixed sample voices.
 final class SceneState extends SoundSource {
 	static Cache flashMarkers = new Cache();
-	static int currentPlane;
 	static int cycle;
 	static int groupId;
 	static short minWidth;

@@ -206,7 +206,7 @@ final class SoundEnvelope extends Component2 {
             // player's first path point instead of switching levels.
             if (GameState.inGame && MapState.loadedLevel != LocType.sceneLevel) {
                 MapLoader.loadMap(LocType.sceneLevel, Archive.localPlayer.pathX[0], 31362, Archive.localPlayer.pathY[0],
-                        Actor.loadMode, MapState.centreX);
+                        MapState.centreY, MapState.centreX);
                 return;
             }
             // ~a == ~b is a == b, so the level is applied only once per change.

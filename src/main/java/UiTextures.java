@@ -178,7 +178,7 @@ final class UiTextures {
 				return;
 			for (/**/; null != entry; entry = (GameUi) EntityQueues.pending.next((byte) -89)) {
 				StringDecoder entity = (StringDecoder) entry.context;
-				if (~SceneState.currentPlane == ~entity.baseX && !entity.exhausted) {
+				if (~LocType.sceneLevel == ~entity.baseX && !entity.exhausted) {
 					// Not due yet: keep it queued
 					if (Engine.loopCycle < entity.totalSpan)
 						continue;

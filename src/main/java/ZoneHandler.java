@@ -18,7 +18,7 @@ final class ZoneHandler {
 	static final void handleZonePacket(int check) {
 		BitReader in = BitReaderHolder.cache;
 		int opcode = PacketHandler.packetState.opcode;
-		int plane = ModelDefinition.plane;
+		int plane = LocType.sceneLevel;
 		boolean loc = opcode == 77 || opcode == 125 || opcode == 134 || opcode == 214 || opcode == 238;
 		int info = loc ? in.readUnsignedByte(-1797813752) : 0;
 		int position = in.readUnsignedByte(-1797813752);

@@ -37,7 +37,7 @@ public class MapRegionTest {
 	public void theViewDrawsTheGroundAndTheLocsOfTheRegion() throws Exception {
 		buildServedRegion();
 		Archive.localPlayer = new ModelCache();
-		ModelDefinition.plane = 0;
+		LocType.sceneLevel = 0;
 		TileIds.cameraX = ScrollOffset.cameraY = 57 * 128 + 64;
 		ViewState.verticalAngle = 383;
 		MixerState.horizontalAngle = 0;

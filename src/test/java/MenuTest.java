@@ -25,7 +25,7 @@ public class MenuTest {
 		Archive.localPlayer = new ModelCache();
 		Archive.localPlayer.pathX[0] = 14;
 		Archive.localPlayer.pathY[0] = 12;
-		ModelDefinition.plane = 0;
+		LocType.sceneLevel = 0;
 		ScanlineBuffers.collisionMaps[0] = new CollisionMap(104, 104);
 		client.textFont = new FontRenderer(new byte[256]);
 

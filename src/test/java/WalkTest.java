@@ -25,7 +25,7 @@ public class WalkTest {
 		Loader.decodeTerrain((byte) 0, false);
 		for (int x = 45; x <= 55; x++)
 			map.setWallFlags(true, 52, 1, 0, x, 0);
-		ModelDefinition.plane = 0;
+		LocType.sceneLevel = 0;
 		Archive.localPlayer = new ModelCache();
 		Archive.localPlayer.pathX[0] = 50;
 		Archive.localPlayer.pathY[0] = 50;

@@ -46,7 +46,7 @@ public class ZonePacketsTest {
 		// zone base y 40, x 48 (negated), then a stack on 48, 47
 		write(stream, 233, 40, -48, 16, 0x07, 0, 8, 0, 2);
 
-		ModelDefinition.plane = 0;
+		LocType.sceneLevel = 0;
 		LocalPlayer.index = 9;
 		GameWindow.queueSize = 0;
 		SceneQueues.groundItems = new Cache[4][104][104];
