@@ -30,7 +30,8 @@ import java.util.Properties;
  * and player updates of its World each 600 ms cycle, and reads the client's packets until the
  * client closes (see readPackets): each opcode is logged, and the root interface's Logout button
  * is answered with the logout packet 207; the walk packets move the player (Walking), a step a
- * cycle; the InterfaceSession answers its interfaces' packets; the chat packets go to the
+ * cycle, and a ladder's or trapdoor's option changes the player's level; the InterfaceSession
+ * answers its interfaces' packets; the chat packets go to the
  * session's ChatServer, which also sends the chat packets after login; its MusicSession plays
  * the music and answers the end of a song.
  *
@@ -202,6 +203,7 @@ public final class GameServer {
 			logAction(opcode, body);
 			if (opcode == 149 || opcode == 177 || opcode == 74)
 				walk.handleWalk(opcode, body);
+			walk.handleLocOption(opcode, body);
 			chat.handle(opcode, body);
 			interfaces.handle(opcode, body);
 			music.handle(opcode, body);

@@ -34,6 +34,22 @@ final class SceneData {
 	/** Loc ids (files of group 0 of archive 16; file 0 stays DefinitionData's empty one). */
 	private static final int WALL = 1;
 	private static final int BOX = 2;
+	/**
+	 * The way up and down: a ladder (option 1 "Climb-up") on level 0 under the floor's north edge
+	 * and a trapdoor (option 1 "Climb-down") over it on the floor on level 1, on local tile
+	 * CLIMB_X, CLIMB_Y; the floor of level 1 on local tiles FLOOR_X0 to FLOOR_X1, FLOOR_Y0 to
+	 * CLIMB_Y (underlay 3, planks), its level 1 tiles blocked elsewhere (settings 1), the ground
+	 * under it flat. Walking answers the options.
+	 */
+	static final int LADDER = 24;
+	static final int TRAPDOOR = 25;
+	private static final int CLIMB_X = 46;
+	private static final int CLIMB_Y = 33;
+	private static final int FLOOR_X0 = 44;
+	private static final int FLOOR_X1 = 48;
+	private static final int FLOOR_Y0 = 29;
+	private static final int LADDER_MODEL = 240;
+	private static final int TRAPDOOR_MODEL = 241;
 
 	static void fill(UpdateData data) {
 		data.putFile(MAPS, 0, 0, terrain());
@@ -43,6 +59,7 @@ final class SceneData {
 		// Underlays: 1 grass, 2 sand. Overlays: 1 water, 2 the path, textured.
 		data.putFile(UNDERLAYS, 0, 0, new byte[] { 1, 0x4a, 0x7a, 0x2a, 0 });
 		data.putFile(UNDERLAYS, 0, 1, new byte[] { 1, (byte) 0xb0, (byte) 0x9a, 0x60, 0 });
+		data.putFile(UNDERLAYS, 0, 2, new byte[] { 1, (byte) 0x8a, 0x5a, 0x2e, 0 });
 		data.putFile(OVERLAYS, 0, 0, new byte[] { 1, 0x30, 0x60, (byte) 0xb0, 0 });
 		data.putFile(OVERLAYS, 0, 1, new byte[] { 1, (byte) 0x80, 0x60, 0x40, 3, 0, 0, 0 });
 		// A wall (straight, and the same slab as a corner's two sides) and a box.
@@ -51,6 +68,11 @@ final class SceneData {
 		// HSL colours: grey stone, brown wood; the tops a little lighter.
 		data.putFile(MODELS, 0, 0, ZoneData.box(-64, -48, -192, 0, -64, 64, 60, 80));
 		data.putFile(MODELS, 1, 0, ZoneData.box(-40, 40, -80, 0, -40, 40, 5 << 10 | 4 << 7 | 40, 5 << 10 | 4 << 7 | 60));
+		data.putFile(LOCS, 0, LADDER, named(new byte[] { 1, 1, 0, (byte) LADDER_MODEL, 10 }, "Ladder", "Climb-up"));
+		data.putFile(LOCS, 0, TRAPDOOR, named(new byte[] { 1, 1, 0, (byte) TRAPDOOR_MODEL, 10 }, "Trapdoor", "Climb-down"));
+		// The ladder reaches the floor 240 units up; the trapdoor lies on the floor. Brown wood.
+		data.putFile(MODELS, LADDER_MODEL, 0, ZoneData.box(-40, 40, -244, 0, 40, 56, 6 << 10 | 4 << 7 | 30, 6 << 10 | 4 << 7 | 50));
+		data.putFile(MODELS, TRAPDOOR_MODEL, 0, ZoneData.box(-48, 48, -8, 0, -48, 48, 6 << 10 | 4 << 7 | 20, 6 << 10 | 4 << 7 | 30));
 		data.putFile(TEXTURES, 0, 0, pathTexture());
 		rootInterface(data);
 	}
@@ -75,6 +97,8 @@ final class SceneData {
 	private static int height(int x, int y) {
 		if (x >= 27 && x <= 34 && y >= 37 && y <= 44)
 			return height(30, 36);
+		if (x >= FLOOR_X0 && x <= FLOOR_X1 + 1 && y >= FLOOR_Y0 && y <= CLIMB_Y + 1)
+			return height(FLOOR_X0, 36);
 		return (int) Math.round(24 + 12 * Math.sin(x / 4.0) + 12 * Math.cos(y / 5.0));
 	}
 
@@ -82,7 +106,8 @@ final class SceneData {
 	 * Terrain, 64 x 64 tiles on 4 levels, x then y, each tile a list of ops (Loader.decodeTerrain,
 	 * CollisionMap.readTileData): an overlay op 2 + shape * 4 + rotation and its id byte, the
 	 * underlay op 81 + id, then op 1 and the height byte, which ends the tile. The levels above
-	 * are op 0 alone: the default height above the level below, no floor.
+	 * are op 0 alone: the default height above the level below (240 units), no floor; level 1
+	 * has the floor (underlay 3) and its other tiles blocked (op 50: settings 1).
 	 */
 	private static byte[] terrain() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -105,7 +130,13 @@ final class SceneData {
 				out.write(height(x, y));
 			}
 		}
-		out.writeBytes(new byte[3 * 64 * 64]);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				out.write(x >= FLOOR_X0 && x <= FLOOR_X1 && y >= FLOOR_Y0 && y <= CLIMB_Y ? 81 + 3 : 50);
+				out.write(0);
+			}
+		}
+		out.writeBytes(new byte[2 * 64 * 64]);
 		return out.toByteArray();
 	}
 
@@ -114,7 +145,8 @@ final class SceneData {
 	 * then its positions (level << 12 | x << 6 | y, ascending) as smart deltas plus one, each
 	 * followed by shape << 2 | rotation; 0 ends the positions, a 0 id delta the file. Shape 0 a
 	 * wall on the side the rotation gives (0 west, 1 north, 2 east), 2 a corner of two walls, 10 an
-	 * object. The pen's walls stand on local tiles 40 to 43, the box inside on 41, 41.
+	 * object. The pen's walls stand on local tiles 40 to 43, the box inside on 41, 41; the ladder
+	 * on level 0 and the trapdoor on level 1 (a fifth entry: the level) on CLIMB_X, CLIMB_Y.
 	 */
 	private static byte[] locs() {
 		List<int[]> walls = new ArrayList<>();
@@ -132,6 +164,10 @@ final class SceneData {
 		writePositions(out, walls);
 		writeSmart(out, BOX - WALL);
 		writePositions(out, List.of(new int[] { 35, 38, 10, 0 }, new int[] { 41, 41, 10, 0 }));
+		writeSmart(out, LADDER - BOX);
+		writePositions(out, List.of(new int[] { CLIMB_X, CLIMB_Y, 10, 0 }));
+		writeSmart(out, TRAPDOOR - LADDER);
+		writePositions(out, List.of(new int[] { CLIMB_X, CLIMB_Y, 10, 0, 1 }));
 		out.write(0);
 		return out.toByteArray();
 	}
@@ -139,7 +175,7 @@ final class SceneData {
 	private static void writePositions(ByteArrayOutputStream out, List<int[]> locs) {
 		int last = 0;
 		for (int[] loc : locs) {
-			int position = loc[0] << 6 | loc[1];
+			int position = (loc.length > 4 ? loc[4] << 12 : 0) | loc[0] << 6 | loc[1];
 			writeSmart(out, position - last + 1);
 			out.write(loc[2] << 2 | loc[3]);
 			last = position;

@@ -70,7 +70,7 @@ public class MapRegionTest {
 	 * Region 50, 51 built from the game server's packet 44 as the game tick builds it, after the
 	 * loading stages.
 	 */
-	private static void buildServedRegion() throws Exception {
+	static void buildServedRegion() throws Exception {
 		UpdateServer updates = new UpdateServer(GameData.build(), 0).start();
 		ServerInfo.address = "localhost";
 		PacketHandler.reservedCounter = updates.port();
