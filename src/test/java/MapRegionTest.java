@@ -37,7 +37,7 @@ public class MapRegionTest {
 	public void theViewDrawsTheGroundAndTheLocsOfTheRegion() throws Exception {
 		buildServedRegion();
 		Archive.localPlayer = new ModelCache();
-		ModelDefinition.plane = 0;
+		LocType.sceneLevel = 0;
 		TileIds.cameraX = ScrollOffset.cameraY = 57 * 128 + 64;
 		ViewState.verticalAngle = 383;
 		MixerState.horizontalAngle = 0;
@@ -70,7 +70,7 @@ public class MapRegionTest {
 	 * Region 50, 51 built from the game server's packet 44 as the game tick builds it, after the
 	 * loading stages.
 	 */
-	private static void buildServedRegion() throws Exception {
+	static void buildServedRegion() throws Exception {
 		UpdateServer updates = new UpdateServer(GameData.build(), 0).start();
 		ServerInfo.address = "localhost";
 		PacketHandler.reservedCounter = updates.port();
