@@ -134,14 +134,6 @@ final class Actor {
 	boolean dragRender;
 	Actor dragTarget;
 
-	int moveCycle;
-	int moveStep;
-	int currentX;
-	int currentY;
-	int targetX;
-	int targetY;
-	int packedOffset;
-
 	int drawCycle = -1;
 	int regionIndex = -1;
 	int[] maskOffsets;
@@ -631,8 +623,10 @@ final class Actor {
 
 	/**
 	 * The model of this model component (type 6) in the given state, posed at frame of frames
-	 * when frames is given. Media type 1 is a model id, 3 the local player (appearance) and 4 an
-	 * item; the unposed model is cached. Null while its data is not loaded.
+	 * when frames is given. Media type 1 is a model id, 2 an NPC's head (its definition's head
+	 * models, built and cached as ModelLoader3 builds a player shown as an NPC), 3 the local
+	 * player (appearance) and 4 an item; the unposed model is cached. Null while its data is not
+	 * loaded.
 	 */
 	final Camera3 getModel(ModelLoader3 appearance, boolean active, FrameTable frames, int guard, int frame) {
 		int type = active ? activeMediaType : mediaType;
@@ -645,6 +639,12 @@ final class Actor {
 			if (appearance == null)
 				return null;
 			return appearance.loadModel(frames, frame, -2147483648);
+		}
+		if (type == 2) {
+			Camera3 head = RedirectTypes.forId(false, id).buildAlt(frame, frames, 0);
+			if (head == null)
+				ScanlineBuffers.retryMissing = true;
+			return head;
 		}
 		Long key = new Long(((long) type << 32) + id);
 		Camera3 model = (Camera3) modelCache.get(key);

@@ -1273,7 +1273,7 @@ class PacketHandler extends Decoder {
 				Actor actor = Scene2.getLocDef(BitReaderHolder.cache.readIntAlt(56), (byte) 111);
 				packetState.opcode = -1;
 
-				actor.packedOffset = (highPart << 885169264) - -lowPart;
+				actor.spinSpeed = (highPart << 885169264) - -lowPart;
 
 				return true;
 			}
@@ -2649,14 +2649,14 @@ class PacketHandler extends Decoder {
 				int y = BitReaderHolder.cache.readSignedShort(true);
 
 				Actor actor = Scene2.getLocDef(componentId, (byte) 111);
-				actor.moveCycle = 0;
-				actor.targetY = y;
+				actor.xMode = 0;
+				actor.baseY = y;
 
-				actor.currentY = y;
-				actor.targetX = x;
+				actor.y = y;
+				actor.baseX = x;
 
-				actor.currentX = x;
-				actor.moveStep = 0;
+				actor.x = x;
+				actor.yMode = 0;
 
 				GameUtil.markSceneEntry((byte) 29, actor);
 				packetState.opcode = -1;

@@ -253,6 +253,8 @@ final class client extends TaskRunner implements Runnable {
 		Rasterizer.fillRect(0, 0, gameWidth, gameHeight, 0);
 		java.util.Arrays.fill(Registry.widgetRedraw, true);
 		RegionCounter.count = 0;
+		// the components' animations and spinning models advance by the frame's ticks
+		SceneTile.processEntry(RootInterface.id, false);
 		EntityRenderer.drawEntities(0, 0, root, 0, gameHeight, -1, gameWidth, -1, 0, -1);
 		java.util.Arrays.fill(Registry.widgetRedraw, false);
 		Rasterizer.setClip(0, 0, gameWidth, gameHeight);
