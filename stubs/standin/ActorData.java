@@ -21,6 +21,12 @@ final class ActorData {
 	/** Models: the kits' legs and torso, a hat, the two NPCs and the spot animation. */
 	static final int LEGS_MODEL = 100, TORSO_MODEL = 101, HAT_MODEL = 102, CREATURE_MODEL = 103, STATUE_MODEL = 104,
 			SPARK_MODEL = 105;
+	/**
+	 * Head models, as an interface's model component shows a head: the creature's, the torso
+	 * kit's head and hair and the hat's, the torso's and hat's boxes lifted by 217 to centre the
+	 * head with its hat on the origin.
+	 */
+	static final int CREATURE_HEAD_MODEL = 106, PLAYER_HEAD_MODEL = 107, HAT_HEAD_MODEL = 108;
 	/** Identity kits (legs, torso), the item (hat), the NPCs, the sequences, the spot animation. */
 	static final int LEGS_KIT = 1, TORSO_KIT = 2, HAT = 1, CREATURE = 1, STATUE = 2, BOB = 1, WALK = 2, RISE = 3,
 			SPARK = 1;
@@ -40,6 +46,11 @@ final class ActorData {
 		data.putFile(MODELS, CREATURE_MODEL, 0, new Model().box(-44, 44, -110, 0, -40, 40, hsl(20, 6, 45), 0)
 				.box(-26, 26, -160, -110, -26, 26, hsl(22, 5, 65), 1).bytes());
 		data.putFile(MODELS, STATUE_MODEL, 0, new Model().box(-30, 30, -210, 0, -30, 30, hsl(43, 4, 55), 0).bytes());
+		data.putFile(MODELS, CREATURE_HEAD_MODEL, 0, new Model().box(-26, 26, -25, 25, -26, 26, hsl(22, 5, 65), 1)
+				.box(-12, 12, -6, 14, -40, -26, hsl(20, 6, 45), 1).bytes());
+		data.putFile(MODELS, PLAYER_HEAD_MODEL, 0, new Model().box(-18, 18, -9, 37, -18, 18, SKIN, 1)
+				.box(-20, 20, -19, -9, -20, 20, HAIR, 1).bytes());
+		data.putFile(MODELS, HAT_HEAD_MODEL, 0, new Model().box(-24, 24, -37, -17, -24, 24, hsl(0, 6, 40), 1).bytes());
 		data.putFile(MODELS, SPARK_MODEL, 0, new Model().box(-20, 20, -40, 0, -20, 20, hsl(10, 7, 90), 1).bytes());
 
 		// The base: one group of transform type 1 (move) over the vertices labelled 1.
@@ -60,18 +71,20 @@ final class ActorData {
 
 		// Spot animation: opcode 1 model, 2 sequence.
 		data.putFile(DefinitionData.CONFIG, 5, SPARK, new Definition().op(1).u16(SPARK_MODEL).op(2).u16(RISE).end());
-		// Identity kits: opcode 1 body part, 2 body models.
+		// Identity kits: opcode 1 body part, 2 body models, 60 the (first) head model.
 		data.putFile(DefinitionData.CONFIG, 3, LEGS_KIT, new Definition().op(1).u8(5).op(2).u8(1).u16(LEGS_MODEL).end());
-		data.putFile(DefinitionData.CONFIG, 3, TORSO_KIT, new Definition().op(1).u8(2).op(2).u8(1).u16(TORSO_MODEL).end());
+		data.putFile(DefinitionData.CONFIG, 3, TORSO_KIT, new Definition().op(1).u8(2).op(2).u8(1).u16(TORSO_MODEL)
+				.op(60).u16(PLAYER_HEAD_MODEL).end());
 		// The item: opcode 1 model, 2 name, 23 and 25 the model worn by men and by women with its
-		// height offset.
+		// height offset, 90 and 91 their head models.
 		data.putFile(ITEMS, 0, HAT, new Definition().op(1).u16(HAT_MODEL).op(2).text("Hat").op(23)
-				.u16(HAT_MODEL).u8(0).op(25).u16(HAT_MODEL).u8(0).end());
+				.u16(HAT_MODEL).u8(0).op(25).u16(HAT_MODEL).u8(0).op(90).u16(HAT_HEAD_MODEL).op(91)
+				.u16(HAT_HEAD_MODEL).end());
 		// NPCs: opcode 1 models, 2 name, 12 size, 13 stand sequence, 14 walk sequence, 30 to 34 the
-		// right-click options 1 to 5.
+		// right-click options 1 to 5, 60 head models.
 		data.putFile(NPCS, 0, CREATURE, new Definition().op(1).u8(1).u16(CREATURE_MODEL).op(2)
 				.text("Creature").op(12).u8(1).op(13).u16(BOB).op(14).u16(BOB).op(30).text("Talk-to").op(31)
-				.text("Pet").end());
+				.text("Pet").op(60).u8(1).u16(CREATURE_HEAD_MODEL).end());
 		data.putFile(NPCS, 0, STATUE, new Definition().op(1).u8(1).u16(STATUE_MODEL).op(2).text("Statue")
 				.op(12).u8(1).op(30).text("Admire").end());
 	}

@@ -167,7 +167,7 @@ public final class GameServer {
 			Walking walk = new Walking(GameData.build(), SceneData.MAPS, SceneData.REGION_X * 8 + 4,
 					SceneData.REGION_Y * 8 + 4, 52, 52);
 			ZoneUpdates.changeCollision(walk);
-			Thread cycle = new Thread(() -> runCycles(out, walk, world, music), "game cycle");
+			Thread cycle = new Thread(() -> runCycles(out, walk, world, music, interfaces), "game cycle");
 			cycle.setDaemon(true);
 			cycle.start();
 			s.setSoTimeout(0);
@@ -369,10 +369,11 @@ public final class GameServer {
 	/**
 	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), the
 	 * updates of the world the player sees (World), which also keep the client's no-packet timeout
-	 * from running out, a sound now and then, the zone updates of the cycle (ZoneUpdates.cycle)
-	 * and the music (MusicSession.cycle).
+	 * from running out, a sound now and then, the zone updates of the cycle (ZoneUpdates.cycle),
+	 * the music (MusicSession.cycle) and the tab's show round (InterfaceSession.cycle).
 	 */
-	private static void runCycles(DataOutputStream out, Walking walk, World world, MusicSession music) {
+	private static void runCycles(DataOutputStream out, Walking walk, World world, MusicSession music,
+			InterfaceSession interfaces) {
 		try {
 			for (int cycle = 1;; cycle++) {
 				Thread.sleep(600);
@@ -382,6 +383,7 @@ public final class GameServer {
 					writeSound(out);
 					ZoneUpdates.cycle(out, cycle);
 					music.cycle(cycle);
+					interfaces.cycle();
 					out.flush();
 				}
 			}

@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
  * stats panel (old-format texts whose value scripts read the skills and a variable bit), a sprite,
  * a model, a text set by client script SCRIPT from variable VAR on open and on each change of VAR,
  * and a button that asks the server (packet 180) for interface SUB, which opens in the tab's own
- * container TAB_SUB_CONTAINER; the server sets the tab's title with script SET_TEXT_SCRIPT. The tab
- * opens in component ROOT_CONTAINER, which this adds to the game frame of SceneData.
+ * container TAB_SUB_CONTAINER; the server sets the tab's title with script SET_TEXT_SCRIPT. A
+ * SHOW button, a scroll layer and a new-format model component serve the server's show round
+ * (InterfaceSession.cycle). The tab opens in component ROOT_CONTAINER, which this adds to the game
+ * frame of SceneData.
  * Scripts are files of group 0 of archive 12 (AnimationRegion.find); the variable and variable
  * bit definitions are files of groups 6 and 7 of the config archive; items are files id & 255 of
  * group id >>> 8 of archive 19, their models groups of archive 7, sprites groups of archive 8.
@@ -35,6 +37,18 @@ final class InterfaceData {
 	static final int SUB_BUTTON = 2;
 	static final int SUB_CLOSE = 3;
 	static final int TAB_TITLE = 1;
+	static final int TAB_SPRITE = 8;
+	static final int TAB_MODEL = 9;
+	/**
+	 * The show round's parts (InterfaceSession.cycle): its button, a layer that scrolls over its
+	 * two lines, and a model component in the new format.
+	 */
+	static final int TAB_SHOW_BUTTON = 13;
+	static final int TAB_SCROLL = 14;
+	static final int TAB_NEW_MODEL = 17;
+	/** The scroll layer's height and the height of what it holds. */
+	static final int SCROLL_HEIGHT = 20;
+	static final int SCROLL_CONTENT = 40;
 	/** Inventory size: columns and rows of the tab's inventory. */
 	static final int COLUMNS = 4;
 	static final int ROWS = 2;
@@ -106,6 +120,20 @@ final class InterfaceData {
 		put(data, TAB, TAB_SCRIPTED_TEXT, newText(200, 78, 140, 14, 0, SMALL_FONT, 0x80ff80, SCRIPT));
 		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 200, 96, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
 		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 140, 114, 225, 34, 0).layer());
+		show(data);
+	}
+
+	/**
+	 * The show round's parts in the tab: the SHOW button (packet 180), the scroll layer with a
+	 * line in each half of what it holds, and the new-format model component, empty until the
+	 * round sets it.
+	 */
+	private static void show(UpdateData data) {
+		put(data, TAB, TAB_SHOW_BUTTON, old(4, 1, 0, 305, 96, 60, 16, 0).text(LARGE_FONT, 1, "SHOW", 0xffb000).tooltip("SHOW"));
+		put(data, TAB, TAB_SCROLL, old(0, 0, 0, 132, 92, 64, SCROLL_HEIGHT, 0).layer(SCROLL_CONTENT));
+		put(data, TAB, TAB_SCROLL + 1, old(4, 0, 0, 0, 4, 64, 12, TAB_SCROLL).text(SMALL_FONT, 0, "SCROLL TOP", 0xffffff));
+		put(data, TAB, TAB_SCROLL + 2, old(4, 0, 0, 0, 24, 64, 12, TAB_SCROLL).text(SMALL_FONT, 0, "SCROLLED", 0x80ff80));
+		put(data, TAB, TAB_NEW_MODEL, newModel(305, 4, 60, 56, 0, 600, 100, 300));
 	}
 
 	/**
@@ -152,6 +180,20 @@ final class InterfaceData {
 		Writer out = newHead(4, x, y, width, height, parent);
 		out.writeShort(font).writeString("").write(0).write(0).write(0).write(0).writeInt(colour);
 		return out.newTail(new int[] { script, 0x80000003 });
+	}
+
+	/**
+	 * A model component in the new format: no model (65535), no offsets, its rotation about x and
+	 * y (none about z), zoom, no animation, drawn in perspective, its model sizes 0 (the
+	 * component's own).
+	 */
+	private static Writer newModel(int x, int y, int width, int height, int parent, int zoom, int rotationX,
+			int rotationY) {
+		Writer out = newHead(6, x, y, width, height, parent);
+		out.writeShort(65535).writeShort(0).writeShort(0).writeShort(rotationX).writeShort(rotationY).writeShort(0)
+				.writeShort(zoom)
+				.writeShort(65535).write(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0);
+		return out.newTail(null);
 	}
 
 	private static Writer newHead(int type, int x, int y, int width, int height, int parent) {
@@ -208,10 +250,13 @@ final class InterfaceData {
 		return out.write(0).bytes();
 	}
 
-	/** A cube of 8 vertices and 12 faces in one colour, 64 units on a side (ModelMerger's layout). */
+	/**
+	 * A cube of 8 vertices and 12 faces in one colour, 64 units on a side (ModelMerger's layout),
+	 * its upper four vertices labelled 1 (flag 16), which the frames of ActorData's sequences move.
+	 */
 	private static byte[] cube(int colour) {
 		Writer out = new Writer();
-		out.writeShort(8).writeShort(12).write(0).write(0).write(0);
+		out.writeShort(8).writeShort(12).write(0).write(16).write(0);
 		for (int vertex = 0; vertex < 8; vertex++)
 			out.writeShort((vertex & 1) == 0 ? -32 : 32).writeShort((vertex & 2) == 0 ? -32 : 32)
 					.writeShort((vertex & 4) == 0 ? -32 : 32);
@@ -219,6 +264,8 @@ final class InterfaceData {
 				{ 3, 6, 7 }, { 0, 4, 2 }, { 2, 4, 6 }, { 1, 3, 5 }, { 3, 7, 5 } };
 		for (int[] face : faces)
 			out.writeShort(face[0]).writeShort(face[1]).writeShort(face[2]).writeShort(colour);
+		for (int vertex = 0; vertex < 8; vertex++)
+			out.write((vertex & 2) == 0 ? 1 : 0);
 		return out.bytes();
 	}
 
@@ -286,6 +333,12 @@ final class InterfaceData {
 		Writer layer() {
 			noScripts();
 			return writeShort(0).write(0);
+		}
+
+		/** A layer holding scrollHeight pixels of its children. */
+		Writer layer(int scrollHeight) {
+			noScripts();
+			return writeShort(scrollHeight).write(0);
 		}
 
 		Writer rectangle(int colour) {

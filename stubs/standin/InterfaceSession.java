@@ -14,7 +14,8 @@ import java.nio.charset.StandardCharsets;
  * the client script that sets the tab's title (58). Of the client's packets it answers the tab's
  * button (180) by opening the sub-interface in the tab (6), the sub-interface's buttons by raising
  * VAR by one (250) and by closing it (167), and an item drag (178) by sending the two slots
- * (159); it logs each button and drag.
+ * (159); it logs each button and drag. The tab's SHOW button starts the show round (cycle): a
+ * packet of each kind that changes a component, a step every other cycle, each logged.
  */
 final class InterfaceSession {
 	private final DataOutputStream out;
@@ -22,6 +23,8 @@ final class InterfaceSession {
 	/** The inventory as the server keeps it: item id + 1 per slot, 0 for none; and the amounts. */
 	private final int[] items = new int[InterfaceData.COLUMNS * InterfaceData.ROWS];
 	private final int[] amounts = new int[items.length];
+	/** The cycles since the SHOW button started the show round; -1 while none runs. */
+	private int showCycle = -1;
 
 	InterfaceSession(DataOutputStream out) {
 		this.out = out;
@@ -70,6 +73,8 @@ final class InterfaceSession {
 					sendVar(InterfaceData.VAR, ++varValue);
 				else if (component == (InterfaceData.SUB << 16 | InterfaceData.SUB_CLOSE))
 					closeInterface(InterfaceData.TAB << 16 | InterfaceData.TAB_SUB_CONTAINER);
+				else if (component == (InterfaceData.TAB << 16 | InterfaceData.TAB_SHOW_BUTTON))
+					showCycle = 0;
 				else
 					return false;
 				out.flush();
@@ -239,5 +244,247 @@ final class InterfaceSession {
 		out.writeByte(experience >> 16);
 		out.writeByte(128 - skill);
 		out.writeByte(level + 128);
+	}
+
+	/**
+	 * The server's cycle (GameServer.runCycles, holding out): while the show round runs, its step
+	 * every other cycle, each logged. The tab's title gets a text (99) and a colour (248), the
+	 * inventory is cleared (96) and sent again (104), the scroll layer hidden and shown (19), the
+	 * sprite moved (64), the scroll layer scrolled (197); the old-format model component gets
+	 * another model (67), rotation and zoom (76), an item (168, its amount the zoom's divisor), a
+	 * spin (202) and its end, then the labelled cube with the rising animation (225); the
+	 * new-format model component the creature's head (124), the player's head (126) and a stack
+	 * of items (168).
+	 */
+	void cycle() throws IOException {
+		if (showCycle < 0 || showCycle++ % 2 != 0)
+			return;
+		int tab = InterfaceData.TAB << 16;
+		int title = tab | InterfaceData.TAB_TITLE, sprite = tab | InterfaceData.TAB_SPRITE;
+		int layer = tab | InterfaceData.TAB_SCROLL;
+		int model = tab | InterfaceData.TAB_MODEL, newModel = tab | InterfaceData.TAB_NEW_MODEL;
+		switch (showCycle / 2) {
+		case 0:
+			setText(title, "TEXT SET BY THE SERVER");
+			break;
+		case 1:
+			setColour(title, 0 << 10 | 31 << 5 | 8);
+			break;
+		case 2:
+			clearItems(tab | InterfaceData.TAB_INVENTORY);
+			break;
+		case 3:
+			sendInventory();
+			System.out.println("Component packet 104: inventory of " + name(tab | InterfaceData.TAB_INVENTORY) + " sent again");
+			break;
+		case 4:
+			setHidden(layer, true);
+			break;
+		case 5:
+			setHidden(layer, false);
+			break;
+		case 6:
+			move(sprite, 320, 62);
+			break;
+		case 7:
+			scroll(layer, InterfaceData.SCROLL_CONTENT - InterfaceData.SCROLL_HEIGHT);
+			break;
+		case 8:
+			setModel(model, InterfaceData.MODEL + 1);
+			break;
+		case 9:
+			rotate(model, 400, 1024, 600);
+			break;
+		case 10:
+			setItem(model, InterfaceData.ITEM_IDS[2], 100);
+			break;
+		case 11:
+			spin(model, 0, 16);
+			break;
+		case 12:
+			spin(model, 0, 0);
+			setModel(model, InterfaceData.MODEL);
+			break;
+		case 13:
+			animate(model, ActorData.RISE);
+			break;
+		case 14:
+			npcHead(newModel, ActorData.CREATURE);
+			break;
+		case 15:
+			playerHead(newModel);
+			break;
+		case 16:
+			setItem(newModel, InterfaceData.ITEM_IDS[2], 5);
+			break;
+		default:
+			showCycle = -1;
+		}
+	}
+
+	private static String name(int component) {
+		return (component >> 16) + ":" + (component & 0xffff);
+	}
+
+	/** Packet 99, a text: [component int, little-endian][text, 0-ended]. */
+	private void setText(int component, String text) throws IOException {
+		byte[] bytes = (text + "\0").getBytes(StandardCharsets.ISO_8859_1);
+		out.writeByte(99);
+		out.writeShort(4 + bytes.length);
+		writeLittleEndian(component);
+		out.write(bytes);
+		System.out.println("Component packet 99: text of " + name(component) + " \"" + text + "\"");
+	}
+
+	/** Packet 248, a colour: [component int, little-endian][colour u16: red, green, blue, 5 bits each]. */
+	private void setColour(int component, int colour) throws IOException {
+		out.writeByte(248);
+		writeLittleEndian(component);
+		out.writeShort(colour);
+		System.out.println("Component packet 248: colour of " + name(component) + " " + Integer.toHexString(colour));
+	}
+
+	/** Packet 96, the items cleared: [a byte skipped][component u24]. */
+	private void clearItems(int component) throws IOException {
+		out.writeByte(96);
+		out.writeByte(0);
+		out.writeByte(component >> 16);
+		out.writeShort(component);
+		System.out.println("Component packet 96: items of " + name(component) + " cleared");
+	}
+
+	/** Packet 19, hidden or shown: [component int, bytes 1, 0, 3, 2 of it][1 hidden, 0 shown]. */
+	private void setHidden(int component, boolean hidden) throws IOException {
+		out.writeByte(19);
+		writeSwapped(component);
+		out.writeByte(hidden ? 1 : 0);
+		System.out.println("Component packet 19: " + name(component) + (hidden ? " hidden" : " shown"));
+	}
+
+	/** Packet 64, the position: [x s16][component u24][y s16]. */
+	private void move(int component, int x, int y) throws IOException {
+		out.writeByte(64);
+		out.writeShort(x);
+		out.writeByte(component >> 16);
+		out.writeShort(component);
+		out.writeShort(y);
+		System.out.println("Component packet 64: " + name(component) + " moved to " + x + ", " + y);
+	}
+
+	/** Packet 197, the scroll position: [scroll u16 little-endian][component int, little-endian]. */
+	private void scroll(int component, int scroll) throws IOException {
+		out.writeByte(197);
+		out.writeByte(scroll);
+		out.writeByte(scroll >> 8);
+		writeLittleEndian(component);
+		System.out.println("Component packet 197: " + name(component) + " scrolled to " + scroll);
+	}
+
+	/** Packet 67, a model: [model u16 little-endian, low byte + 128][component int, little-endian]. */
+	private void setModel(int component, int model) throws IOException {
+		out.writeByte(67);
+		out.writeByte(model + 128);
+		out.writeByte(model >> 8);
+		writeLittleEndian(component);
+		System.out.println("Component packet 67: model of " + name(component) + " " + model);
+	}
+
+	/**
+	 * Packet 76, rotation and zoom: [rotation x u16][component int][zoom u16][rotation y u16], all
+	 * little-endian.
+	 */
+	private void rotate(int component, int rotationX, int rotationY, int zoom) throws IOException {
+		out.writeByte(76);
+		out.writeByte(rotationX);
+		out.writeByte(rotationX >> 8);
+		writeLittleEndian(component);
+		out.writeByte(zoom);
+		out.writeByte(zoom >> 8);
+		out.writeByte(rotationY);
+		out.writeByte(rotationY >> 8);
+		System.out.println("Component packet 76: " + name(component) + " rotation " + rotationX + ", " + rotationY + ", zoom "
+				+ zoom);
+	}
+
+	/**
+	 * Packet 168, an item: [item u16 little-endian][amount int, little-endian][a byte
+	 * skipped][component u24]. An old-format component divides its item's zoom by the amount, so it
+	 * gets one above 0.
+	 */
+	private void setItem(int component, int item, int amount) throws IOException {
+		out.writeByte(168);
+		out.writeByte(item);
+		out.writeByte(item >> 8);
+		writeLittleEndian(amount);
+		out.writeByte(0);
+		out.writeByte(component >> 16);
+		out.writeShort(component);
+		System.out.println("Component packet 168: " + name(component) + " shows item " + item + ", amount " + amount);
+	}
+
+	/**
+	 * Packet 202, the spin: [y speed u16 little-endian][x speed u16, low byte + 128][component
+	 * int, bytes 2, 3, 0, 1 of it]; speeds in rotation units a client tick, y signed.
+	 */
+	private void spin(int component, int speedX, int speedY) throws IOException {
+		out.writeByte(202);
+		out.writeByte(speedY);
+		out.writeByte(speedY >> 8);
+		out.writeByte(speedX >> 8);
+		out.writeByte(speedX + 128);
+		writeAlt(component);
+		System.out.println("Component packet 202: " + name(component) + " spins " + speedX + ", " + speedY);
+	}
+
+	/** Packet 225, an animation: [a byte skipped][component u24][128 - sequence]. */
+	private void animate(int component, int sequence) throws IOException {
+		out.writeByte(225);
+		out.writeByte(0);
+		out.writeByte(component >> 16);
+		out.writeShort(component);
+		out.writeByte(128 - sequence);
+		System.out.println("Component packet 225: " + name(component) + " animated by sequence " + sequence);
+	}
+
+	/**
+	 * Packet 124, an NPC's head: [NPC u16 little-endian, low byte + 128][component int, bytes 2,
+	 * 3, 0, 1 of it].
+	 */
+	private void npcHead(int component, int npc) throws IOException {
+		out.writeByte(124);
+		out.writeByte(npc + 128);
+		out.writeByte(npc >> 8);
+		writeAlt(component);
+		System.out.println("Component packet 124: " + name(component) + " shows the head of NPC " + npc);
+	}
+
+	/** Packet 126, the player's head (from the looks the player update sent): [component int, bytes 1, 0, 3, 2]. */
+	private void playerHead(int component) throws IOException {
+		out.writeByte(126);
+		writeSwapped(component);
+		System.out.println("Component packet 126: " + name(component) + " shows the player's head");
+	}
+
+	private void writeLittleEndian(int value) throws IOException {
+		out.writeByte(value);
+		out.writeByte(value >> 8);
+		out.writeByte(value >> 16);
+		out.writeByte(value >>> 24);
+	}
+
+	/** An int as bytes 1, 0, 3, 2 of it (the highest numbered 0). */
+	private void writeSwapped(int value) throws IOException {
+		out.writeByte(value >> 16);
+		out.writeByte(value >>> 24);
+		out.writeByte(value);
+		out.writeByte(value >> 8);
+	}
+
+	/** An int as bytes 2, 3, 0, 1 of it. */
+	private void writeAlt(int value) throws IOException {
+		out.writeByte(value >> 8);
+		out.writeByte(value);
+		out.writeByte(value >>> 24);
+		out.writeByte(value >> 16);
 	}
 }
