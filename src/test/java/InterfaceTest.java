@@ -190,8 +190,8 @@ public class InterfaceTest {
 	/** The tab's tooltip box (type 8, its text by packet 99) shows while the mouse rests on the sprite under it. */
 	@Test
 	public void tooltipShowsOverItsPart() {
-		assertEquals("A YELLOW DIAMOND<br>ON A DARK SQUARE", new String(TileScene2.locCache[10][13].text.data, 0,
-				TileScene2.locCache[10][13].text.length));
+		assertEquals("A YELLOW DIAMOND<br>ON A DARK SQUARE", new String(TileScene2.locCache[10][18].text.data, 0,
+				TileScene2.locCache[10][18].text.length));
 		assertTrue(tooltipPixels(410, 460) > 500);
 		assertEquals(0, tooltipPixels(250, 420));
 	}
