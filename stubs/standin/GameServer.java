@@ -221,7 +221,10 @@ public final class GameServer {
 	 * The client's menu action packets on NPCs, players, locs and ground items, as its
 	 * ActionDispatcher writes them: the opcode, what it does, then its fields in order, each a u16
 	 * in the byte order the letter names (b big-endian, a big-endian with the low byte + 128, s
-	 * little-endian, l little-endian with the low byte + 128); x and y are absolute tiles.
+	 * little-endian, l little-endian with the low byte + 128), or a capital letter for a component
+	 * id, an int (B big-endian, L little-endian, S its bytes 1, 0, 3, 2, A its bytes 2, 3, 0, 1,
+	 * numbered from 0, the highest); x and y are absolute tiles. The use packets carry the item
+	 * selected with Use, its slot and its component, and the target.
 	 */
 	private static final String[] actions = { "241 NPC option 1: index l", "239 NPC option 2: index b",
 			"197 NPC option 3: index l", "182 NPC option 4: index a", "82 NPC option 5: index l", "237 NPC examine: id b",
@@ -232,7 +235,11 @@ public final class GameServer {
 			"50 loc option 5: x l, id b, y b", "88 loc examine: id a", "189 ground item option 1: x l, y a, id l",
 			"169 ground item option 2: x s, y b, id l", "109 ground item option 3: y a, id l, x l",
 			"141 ground item option 4: y a, id a, x l", "85 ground item option 5: id s, y s, x b",
-			"254 item examine: id b" };
+			"254 item examine: id b", "188 use item on item: component B, item a, slot l, used item s, used slot b, used component L",
+			"122 use item on loc: x b, used slot b, used component S, used item s, y l, loc s",
+			"58 use item on NPC: used item s, used component A, used slot a, NPC index s",
+			"61 use item on player: used component B, used item b, used slot l, player index a",
+			"89 use item on ground item: item s, x s, y s, used item l, used component L, used slot s" };
 
 	/**
 	 * Logs a menu action packet (see actions) with the index, id or tile it carries.
@@ -244,14 +251,26 @@ public final class GameServer {
 				continue;
 			StringBuilder text = new StringBuilder("Action " + parts[0].substring(parts[0].indexOf(' ') + 1));
 			String[] fields = parts[1].split(", ");
-			for (int i = 0; i < fields.length && 2 * i + 1 < body.length; i++) {
-				int first = body[2 * i] & 0xff;
-				int second = body[2 * i + 1] & 0xff;
+			for (int i = 0, at = 0; i < fields.length && at + 1 < body.length; i++, at += 2) {
+				int first = body[at] & 0xff;
+				int second = body[at + 1] & 0xff;
 				char order = fields[i].charAt(fields[i].length() - 1);
+				text.append(i == 0 ? " " : ", ").append(fields[i], 0, fields[i].length() - 2).append(' ');
+				if (Character.isUpperCase(order)) {
+					int third = body[at + 2] & 0xff;
+					int fourth = body[at + 3] & 0xff;
+					at += 2;
+					int value = order == 'B' ? first << 24 | second << 16 | third << 8 | fourth
+							: order == 'L' ? fourth << 24 | third << 16 | second << 8 | first
+							: order == 'S' ? second << 24 | first << 16 | fourth << 8 | third
+							: third << 24 | fourth << 16 | first << 8 | second;
+					text.append(value >> 16).append(':').append(value & 0xffff);
+					continue;
+				}
 				int value = order == 'b' ? first << 8 | second
 						: order == 'a' ? first << 8 | (second - 128 & 0xff)
 						: order == 's' ? second << 8 | first : second << 8 | (first - 128 & 0xff);
-				text.append(i == 0 ? " " : ", ").append(fields[i], 0, fields[i].length() - 2).append(' ').append(value);
+				text.append(value);
 			}
 			System.out.println(text);
 			return;

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  * Part of the stand-in game server (see GameServer): the interface packets of a session, written
  * in the byte orders the client's handlers read (the bytes of an int numbered from 0, the
  * highest). After the login it opens the tab interface of InterfaceData in the root's container
- * (packet 6) and sends the tab's inventory (104), variable VAR and the bits variable (250), three
+ * (packet 6) and sends the tab's inventory (104) and its settings (178), variable VAR and the bits variable (250), three
  * skills (239), the carried weight (174), the run energy (205), the exchange offers (33), and runs
  * the client script that sets the tab's title (58). Of the client's packets it answers the tab's
  * button (180) by opening the sub-interface in the tab (6), the sub-interface's buttons by raising
@@ -22,6 +22,11 @@ final class InterfaceSession {
 	/** The inventory as the server keeps it: item id + 1 per slot, 0 for none; and the amounts. */
 	private final int[] items = new int[InterfaceData.COLUMNS * InterfaceData.ROWS];
 	private final int[] amounts = new int[items.length];
+	/**
+	 * The inventory's settings (packet 178): bit 22, its items may be operated on and used on
+	 * (UITable.hasFlag); bit 23, they can be selected with Use (Selection.isFlagSet).
+	 */
+	private static final int INVENTORY_SETTINGS = 1 << 22 | 1 << 23;
 
 	InterfaceSession(DataOutputStream out) {
 		this.out = out;
@@ -38,6 +43,7 @@ final class InterfaceSession {
 		synchronized (out) {
 			openInterface(root << 16 | InterfaceData.ROOT_CONTAINER, InterfaceData.TAB);
 			sendInventory();
+			sendSettings(InterfaceData.TAB << 16 | InterfaceData.TAB_INVENTORY, -1, -1, INVENTORY_SETTINGS);
 			sendVar(InterfaceData.VAR, varValue);
 			sendVar(InterfaceData.BITS_VAR, 9 << 4);
 			sendSkill(0, 1000, 9);
@@ -215,6 +221,25 @@ final class InterfaceSession {
 		out.writeByte(104);
 		out.writeShort(body.size());
 		body.writeTo(out);
+	}
+
+	/**
+	 * Packet 178, the settings of the slots from to to of a component (-1, 65535 on the wire, for
+	 * the component itself): [component int, bytes 1, 0, 3, 2 of it][settings u24][from u16
+	 * little-endian, low byte + 128][to u16 little-endian].
+	 */
+	private void sendSettings(int component, int from, int to, int settings) throws IOException {
+		out.writeByte(178);
+		out.writeByte(component >> 16);
+		out.writeByte(component >>> 24);
+		out.writeByte(component);
+		out.writeByte(component >> 8);
+		out.writeByte(settings >> 16);
+		out.writeShort(settings);
+		out.writeByte(from + 128);
+		out.writeByte(from >> 8);
+		out.writeByte(to);
+		out.writeByte(to >> 8);
 	}
 
 	/** Packet 250: [value int, little-endian][var u16 little-endian, low byte + 128]. */

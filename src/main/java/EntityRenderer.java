@@ -390,7 +390,7 @@ final class EntityRenderer {
                                     Shapes gameModel;
                                     // The selected item gets different outline and border
                                     // arguments from the other slots.
-                                    if (SceneRenderer.nodeCount != 1 || TileData.ownedCount != slotId || SelectedItem.interfaceId != actor.id) {
+                                    if (SceneRenderer.selectionActive != 1 || DecodeState.slot != slotId || Selection.interfaceId != actor.id) {
                                         gameModel = ItemMenu.getSprite(actor.spriteMode, itemId, actor.itemAmounts[slotId], 3153952, 500, 1);
                                         if (flag)
                                             gameModel = ItemMenu.getSprite(actor.spriteMode, itemId, actor.itemAmounts[slotId], 0, 500, 2);

@@ -434,10 +434,10 @@ final class GameUi
                             // subtracts one.
                             if (~interactiveentity.itemIds[slot] < -1) {
                                 LocType locType = LocTypeList.get(117, (-1 + interactiveentity.itemIds[slot]));
-                                if (SceneRenderer.nodeCount == 1 && UITable.hasFlag((WidgetFlags.getFlags(interactiveentity, 71)), -26304)) {
+                                if (SceneRenderer.selectionActive == 1 && UITable.hasFlag((WidgetFlags.getFlags(interactiveentity, 71)), -26304)) {
                                     // The slot already selected in this same component gets no use
                                     // option, and nothing further is added for it.
-                                    if (~Selection.interfaceId == ~interactiveentity.id && TileData.ownedCount == slot)
+                                    if (~Selection.interfaceId == ~interactiveentity.id && DecodeState.slot == slot)
                                         continue;
                                     Model3.addOption(locType.cacheKey, (short) 26, slot, StringConcat.concat(new GameException[] { ItemDefinition.selectedName, MenuText.separator, locType.name }, -76), 500, ModelDefinition.activeLabel, interactiveentity.id);
                                     SceneStats.sceneTick++;

@@ -45,10 +45,13 @@ final class ResourceLoader2 {
 
 	/**
 	 * The right-click entries of player index (SceneMenu): the options packet 247 set, from the
-	 * last down, their action 2000 higher where the packet's flag was set.
+	 * last down, their action 2000 higher where the packet's flag was set; while an item is
+	 * selected only its use entry (SceneMenu.addUse).
 	 */
 	static final void addPlayerOptions(int index, ModelCache player) {
 		GameException target = StringConcat.concat(new GameException[] { SoundEnvelope.colorTag, player.name }, -1);
+		if (SceneMenu.addUse(index, 40, target, 0, 0))
+			return;
 		for (int option = playerOptionTypes.length - 1; option >= 0; option--)
 			if (EntityState.stack[option] != null)
 				Model3.addOption(index, (short) (playerOptionTypes[option] + (PacketHandler.flags[option] ? 2000 : 0)), 0, target, -1,

@@ -58,31 +58,45 @@ final class SceneMenu {
 				if (definition != null && definition.stackIds != null)
 					definition = definition.getTarget(674);
 				if (definition != null)
-					addOptions(index, 1004, index, npcOptionTypes, definition.slots, StringConcat.concat(new GameException[] { SceneObject.highlightTag, definition.originLabel }, -1), 0, 0);
+					addOptions(index, 1004, index, 32, npcOptionTypes, definition.slots, StringConcat.concat(new GameException[] { SceneObject.highlightTag, definition.originLabel }, -1), 0, 0);
 			} else if (kind == 2) {
 				LocDefinition definition = Viewport.getDefinition(index, -21035);
 				if (definition.linkedDefIds != null)
 					definition = definition.resolveLinked(176743434);
 				if (definition != null)
-					addOptions(key, 1005, definition.frameIndex, locOptionTypes, definition.actionLabels, StringConcat.concat(new GameException[] { ScaledSprite.colorTag, definition.defaultColor }, -1), tileX, tileY);
+					addOptions(key, 1005, definition.frameIndex, 14, locOptionTypes, definition.actionLabels, StringConcat.concat(new GameException[] { ScaledSprite.colorTag, definition.defaultColor }, -1), tileX, tileY);
 			} else {
 				Cache items = SceneQueues.groundItems[ModelDefinition.plane][tileX][tileY];
 				for (GroundItem item = items == null ? null : (GroundItem) items.last(0); item != null; item = (GroundItem) items.previous((byte) -89)) {
 					LocType type = LocTypeList.get(117, item.id);
-					addOptions(item.id, 1003, item.id, itemOptionTypes, type.actionLabels, StringConcat.concat(new GameException[] { Interpolator.itemColor, type.name }, -1), tileX, tileY);
+					addOptions(item.id, 1003, item.id, 43, itemOptionTypes, type.actionLabels, StringConcat.concat(new GameException[] { Interpolator.itemColor, type.name }, -1), tileX, tileY);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Examine (examineType, its key examineKey), then the non-null options from the last down.
+	 * Examine (examineType, its key examineKey), then the non-null options from the last down;
+	 * while an item is selected only its use entry (useType).
 	 */
-	private static void addOptions(long key, int examineType, int examineKey, short[] types, GameException[] options, GameException target, int argA, int argB) {
+	private static void addOptions(long key, int examineType, int examineKey, int useType, short[] types, GameException[] options, GameException target, int argA, int argB) {
+		if (addUse(key, useType, target, argA, argB))
+			return;
 		Model3.addOption(examineKey, (short) examineType, argA, target, -1, ActionDispatcher.examineOption, argB);
 		for (int i = types.length - 1; i >= 0; i--)
 			if (options != null && options[i] != null)
 				Model3.addOption(key, types[i], argA, target, -1, options[i], argB);
+	}
+
+	/**
+	 * While an item is selected (ActionDispatcher case 18), adds the one entry of a target, "Use"
+	 * the item on it (type: 14 a loc, 32 an NPC, 40 a player, 43 a ground item), and returns true.
+	 */
+	static final boolean addUse(long key, int type, GameException target, int argA, int argB) {
+		if (SceneRenderer.selectionActive != 1)
+			return false;
+		Model3.addOption(key, (short) type, argA, StringConcat.concat(new GameException[] { ItemDefinition.selectedName, MenuText.separator, target }, -1), -1, ModelDefinition.activeLabel, argB);
+		return true;
 	}
 
 	private static GameException text(int index) {

@@ -326,7 +326,6 @@ final class SceneRenderer extends PathWalker {
 	static int[][] heightMap = new int[104][104];
 	static int lastId = 0;
 	ModelDefinition scene;
-	static int nodeCount = 0;
 	static boolean sceneReady;
 	static int matchCount;
 	static int resetCount;

@@ -6,9 +6,10 @@ final class Selection {
 	static int index;
 
 	/**
-	 * Bit 31 of a component's server flags: its items can be selected with Use.
+	 * Bit 23, the top bit of a component's 24-bit server flags (see UITable.hasFlag): its items
+	 * can be selected with Use.
 	 */
 	static final boolean isFlagSet(int check, int flags) {
-		return flags >>> 31 != 0;
+		return (flags >> 23 & 1) != 0;
 	}
 }

@@ -8,7 +8,6 @@ abstract class TileData {
 	static GameException emptyString = StringDecoder.encodeString((byte) 86, "");
 	static int[] updateIndices = new int[32768];
 	static int[] keyChars = new int[128];
-	static int ownedCount;
 	static GameException settingsKey;
 	static int loadState;
 	static int pendingLoads;

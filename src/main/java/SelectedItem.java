@@ -1,3 +1,0 @@
-final class SelectedItem {
-	static int interfaceId;
-}
