@@ -201,7 +201,7 @@ final class InterfaceData {
 	/** An item definition: model, name, zoom, angles, and stackable for the third item. */
 	private static byte[] item(int model, String name) {
 		Writer out = new Writer();
-		out.write(1).writeShort(model).write(2).writeString(name).write(4).writeShort(900).write(5).writeShort(300)
+		out.write(1).writeShort(model).write(2).writeString(name).write(4).writeShort(2000).write(5).writeShort(300)
 				.write(6).writeShort(300);
 		if (model == MODEL + 2)
 			out.write(11);

@@ -3,8 +3,9 @@ final class ItemMenu {
 
 	/**
 	 * The 32 by 32 inventory icon of item itemId at the given amount: its model drawn at the item's
-	 * zoom, angles and offsets. border 1 or more adds a one pixel dark edge around the shape, and a
-	 * non-zero shadow colour a shadow one pixel down and right. Null while the model is not loaded.
+	 * zoom, angles and offsets. border 1 or more adds a one pixel dark edge around the shape, 2 a
+	 * white one around that (the item selected with Use, EntityRenderer), and a non-zero shadow
+	 * colour a shadow one pixel down and right. Null while the model is not loaded.
 	 */
 	static final Shapes getSprite(int mode, int itemId, int amount, int shadow, int check, int border) {
 		LocType item = LocTypeList.get(127, itemId);
@@ -40,6 +41,16 @@ final class ItemMenu {
 					if (x > 0 && pixels[x - 1 + y * 32] > 1 || y > 0 && pixels[x + (y - 1) * 32] > 1
 							|| x < 31 && pixels[x + 1 + y * 32] > 1 || y < 31 && pixels[x + (y + 1) * 32] > 1) {
 						pixels[x + y * 32] = 1;
+					}
+				}
+			}
+		}
+		if (border >= 2) {
+			for (int x = 31; x >= 0; x--) {
+				for (int y = 31; y >= 0; y--) {
+					if (pixels[x + y * 32] == 0 && (x > 0 && pixels[x - 1 + y * 32] == 1 || y > 0 && pixels[x + (y - 1) * 32] == 1
+							|| x < 31 && pixels[x + 1 + y * 32] == 1 || y < 31 && pixels[x + (y + 1) * 32] == 1)) {
+						pixels[x + y * 32] = 0xffffff;
 					}
 				}
 			}

@@ -1,0 +1,70 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Using an item on another: Use on an inventory item arms the selection (ActionDispatcher case
+ * 18); the inventory's menu (GameUi.handleInteraction) then gives the other item its use entry,
+ * whose choice sends packet 188 (case 26) and drops the selection.
+ */
+public class UseItemTest {
+
+	@Test
+	public void anItemSelectedWithUseIsUsedOnAnother() {
+		Actor inventory = new Actor();
+		inventory.id = 10 << 16 | 2;
+		inventory.type = 2;
+		inventory.baseWidth = 2;
+		inventory.baseHeight = 1;
+		inventory.paddingX = 18;
+		inventory.slotOffsetX = new int[20];
+		inventory.slotOffsetY = new int[20];
+		inventory.itemIds = new int[] { 901, 902 };
+		inventory.itemAmounts = new int[] { 1, 1 };
+		Actor[][] interfaces = TileScene2.locCache;
+		TileScene2.locCache = new Actor[11][];
+		TileScene2.locCache[10] = new Actor[] { null, null, inventory };
+		String[] names = { "Red cube", "Green cube" };
+		for (int id = 900; id <= 901; id++) {
+			LocType item = new LocType();
+			item.cacheKey = id;
+			item.name = StringDecoder.encodeString((byte) 86, names[id - 900]);
+			ModelGroup.sharedCache.put(id, item, true);
+		}
+		// the inventory's settings: its items may be used on (bit 22) and selected with Use (23)
+		Registry.componentSettings.put(new IntNode(3 << 22), (byte) -14, ((long) inventory.id << 32) - 1);
+
+		// Use on the red cube in slot 0
+		Config.menuOptionCount = 0;
+		Model3.addOption(900, (short) 18, 0, null, 500, null, inventory.id);
+		ActionDispatcher.executeAction((byte) -82, 0);
+		assertEquals(1, SceneRenderer.selectionActive);
+
+		// the green cube in slot 1, under 60, 10: only its use entry
+		Config.menuOptionCount = 0;
+		GameUi.handleInteraction(10, 60, (byte) 1, inventory);
+		assertEquals(1, Config.menuOptionCount);
+		assertEquals(26, MenuOpcodes.values[0]);
+
+		// 188: the target's component (int), item (u16, low byte + 128) and slot (u16 LE, low byte
+		// + 128), the selected item (u16 LE), slot (u16) and component (int LE)
+		SceneObject.polygonPool.position = 0;
+		ActionDispatcher.executeAction((byte) -82, 0);
+		byte[] packet = SceneObject.polygonPool.buffer;
+		assertEquals(17, SceneObject.polygonPool.position);
+		assertEquals(188, packet[0] & 0xff);
+		assertEquals(inventory.id, (packet[1] & 0xff) << 24 | (packet[2] & 0xff) << 16 | (packet[3] & 0xff) << 8 | packet[4] & 0xff);
+		assertEquals(901, (packet[5] & 0xff) << 8 | (packet[6] - 128 & 0xff));
+		assertEquals(1, (packet[7] - 128 & 0xff) | (packet[8] & 0xff) << 8);
+		assertEquals(900, (packet[9] & 0xff) | (packet[10] & 0xff) << 8);
+		assertEquals(0, (packet[11] & 0xff) << 8 | packet[12] & 0xff);
+		assertEquals(inventory.id, (packet[13] & 0xff) | (packet[14] & 0xff) << 8 | (packet[15] & 0xff) << 16 | (packet[16] & 0xff) << 24);
+		assertEquals(0, SceneRenderer.selectionActive);
+		// The other tests' state back.
+		TileScene2.locCache = interfaces;
+		Registry.componentSettings = new NodeRing(512);
+		Config.menuOptionCount = 0;
+		SceneHelper.mapHandle = null;
+		RegionOverlay.selectedLoc = null;
+	}
+}
