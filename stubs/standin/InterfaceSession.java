@@ -22,11 +22,6 @@ final class InterfaceSession {
 	/** The inventory as the server keeps it: item id + 1 per slot, 0 for none; and the amounts. */
 	private final int[] items = new int[InterfaceData.COLUMNS * InterfaceData.ROWS];
 	private final int[] amounts = new int[items.length];
-	/**
-	 * The inventory's settings (packet 178): bit 22, its items may be operated on and used on
-	 * (UITable.hasFlag); bit 23, they can be selected with Use (Selection.isFlagSet).
-	 */
-	private static final int INVENTORY_SETTINGS = 1 << 22 | 1 << 23;
 
 	InterfaceSession(DataOutputStream out) {
 		this.out = out;
@@ -43,7 +38,7 @@ final class InterfaceSession {
 		synchronized (out) {
 			openInterface(root << 16 | InterfaceData.ROOT_CONTAINER, InterfaceData.TAB);
 			sendInventory();
-			sendSettings(InterfaceData.TAB << 16 | InterfaceData.TAB_INVENTORY, -1, -1, INVENTORY_SETTINGS);
+			sendSettings(InterfaceData.TAB << 16 | InterfaceData.TAB_INVENTORY, -1, -1, USE_SETTINGS);
 			sendVar(InterfaceData.VAR, varValue);
 			sendVar(InterfaceData.BITS_VAR, 9 << 4);
 			sendSkill(0, 1000, 9);
@@ -223,25 +218,6 @@ final class InterfaceSession {
 		body.writeTo(out);
 	}
 
-	/**
-	 * Packet 178, the settings of the slots from to to of a component (-1, 65535 on the wire, for
-	 * the component itself): [component int, bytes 1, 0, 3, 2 of it][settings u24][from u16
-	 * little-endian, low byte + 128][to u16 little-endian].
-	 */
-	private void sendSettings(int component, int from, int to, int settings) throws IOException {
-		out.writeByte(178);
-		out.writeByte(component >> 16);
-		out.writeByte(component >>> 24);
-		out.writeByte(component);
-		out.writeByte(component >> 8);
-		out.writeByte(settings >> 16);
-		out.writeShort(settings);
-		out.writeByte(from + 128);
-		out.writeByte(from >> 8);
-		out.writeByte(to);
-		out.writeByte(to >> 8);
-	}
-
 	/** Packet 250: [value int, little-endian][var u16 little-endian, low byte + 128]. */
 	private void sendVar(int var, int value) throws IOException {
 		out.writeByte(250);
@@ -264,5 +240,30 @@ final class InterfaceSession {
 		out.writeByte(experience >> 16);
 		out.writeByte(128 - skill);
 		out.writeByte(level + 128);
+	}
+
+	/**
+	 * The inventory's settings (packet 178): bit 22, its items may be operated on and used on
+	 * (UITable.hasFlag); bit 23, they can be selected with Use (Selection.isFlagSet).
+	 */
+	private static final int USE_SETTINGS = 1 << 22 | 1 << 23;
+
+	/**
+	 * Packet 178, the settings of the slots from to to of a component (-1, 65535 on the wire, for
+	 * the component itself): [component int, bytes 1, 0, 3, 2 of it][settings u24][from u16
+	 * little-endian, low byte + 128][to u16 little-endian].
+	 */
+	private void sendSettings(int component, int from, int to, int settings) throws IOException {
+		out.writeByte(178);
+		out.writeByte(component >> 16);
+		out.writeByte(component >>> 24);
+		out.writeByte(component);
+		out.writeByte(component >> 8);
+		out.writeByte(settings >> 16);
+		out.writeShort(settings);
+		out.writeByte(from + 128);
+		out.writeByte(from >> 8);
+		out.writeByte(to);
+		out.writeByte(to >> 8);
 	}
 }
