@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  * Part of the stand-in game server (see GameServer): the interface packets of a session, written
  * in the byte orders the client's handlers read (the bytes of an int numbered from 0, the
  * highest). After the login it opens the tab interface of InterfaceData in the root's container
- * (packet 6) and sends the tab's inventory (104), variable VAR and the bits variable (250), three
+ * (packet 6) and sends the tab's inventory (104) and its settings (178), variable VAR and the bits variable (250), three
  * skills (239), the carried weight (174), the run energy (205), the exchange offers (33), and runs
  * the client script that sets the tab's title (58) and the text of the tab's tooltip box (99). Of the client's packets it answers the tab's
  * button (180) by opening the sub-interface in the tab (6), the sub-interface's buttons by raising
@@ -50,6 +50,7 @@ final class InterfaceSession {
 		synchronized (out) {
 			openInterface(root << 16 | InterfaceData.ROOT_CONTAINER, InterfaceData.TAB);
 			sendInventory();
+			sendSettings(InterfaceData.TAB << 16 | InterfaceData.TAB_INVENTORY, -1, -1, USE_SETTINGS);
 			sendVar(InterfaceData.VAR, varValue);
 			sendVar(InterfaceData.BITS_VAR, bitsValue);
 			sendSkill(0, 1000, 9);
@@ -200,7 +201,7 @@ final class InterfaceSession {
 	 * u24][interface u16][mode u8], then settings ranges to the end: [a byte skipped][component
 	 * u24][from slot u16][to slot u16][a byte skipped][settings u24]. The root, the tab, the panel,
 	 * the world map when it is open, and the sub-interface in sub unless that is 0; one range, the
-	 * tab inventory's slots.
+	 * tab inventory's slots; then the inventory's own settings again (178).
 	 */
 	private void sendFrame(int sub) throws IOException {
 		int root = SceneData.ROOT_INTERFACE;
@@ -233,6 +234,8 @@ final class InterfaceSession {
 		out.writeByte(34);
 		out.writeShort(body.size());
 		body.writeTo(out);
+		// 34 replaces every setting: the inventory's own (178) again
+		sendSettings(inventory, -1, -1, USE_SETTINGS);
 		subParent = sub;
 		System.out.println(text + "; settings of " + name(inventory) + " slots 0-" + (items.length - 1) + ": 0x"
 				+ Integer.toHexString(INVENTORY_SETTINGS));
@@ -625,5 +628,27 @@ final class InterfaceSession {
 		out.writeByte(value);
 		out.writeByte(value >>> 24);
 		out.writeByte(value >> 16);
+	}
+
+	/**
+	 * The inventory's settings (packet 178): bit 22, its items may be operated on and used on
+	 * (UITable.hasFlag); bit 23, they can be selected with Use (Selection.isFlagSet).
+	 */
+	private static final int USE_SETTINGS = 1 << 22 | 1 << 23;
+
+	/**
+	 * Packet 178, the settings of the slots from to to of a component (-1, 65535 on the wire, for
+	 * the component itself): [component int, bytes 1, 0, 3, 2 of it][settings u24][from u16
+	 * little-endian, low byte + 128][to u16 little-endian].
+	 */
+	private void sendSettings(int component, int from, int to, int settings) throws IOException {
+		out.writeByte(178);
+		writeSwapped(component);
+		out.writeByte(settings >> 16);
+		out.writeShort(settings);
+		out.writeByte(from + 128);
+		out.writeByte(from >> 8);
+		out.writeByte(to);
+		out.writeByte(to >> 8);
 	}
 }

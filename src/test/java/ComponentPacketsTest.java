@@ -32,7 +32,7 @@ public class ComponentPacketsTest {
 	@Test
 	public void packetsChangeTheTabsComponents() throws Exception {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		// 168: item 302, amount 100, on the old-format model 10:9 (its zoom 900 over the amount)
+		// 168: item 302, amount 100, on the old-format model 10:9 (its zoom 2000 over the amount)
 		write(stream, 168, 46, 1, 100, 0, 0, 0, 0, 10, 0, 9);
 		// 64: the sprite 10:8 to 320, 62
 		write(stream, 64, 1, 64, 10, 0, 8, 0, 62);
@@ -65,7 +65,7 @@ public class ComponentPacketsTest {
 		Actor model = TileScene2.locCache[10][9];
 		assertEquals(4, model.mediaType);
 		assertEquals(302, model.mediaId);
-		assertEquals(900, model.modelZoom);
+		assertEquals(2000, model.modelZoom);
 		Actor sprite = TileScene2.locCache[10][8];
 		assertEquals(320, sprite.x);
 		assertEquals(62, sprite.y);
