@@ -185,7 +185,7 @@ final class InterfaceData {
 	 * variable (type 0, a temporary one).
 	 */
 	private static void panel(UpdateData data) {
-		put(data, SceneData.ROOT_INTERFACE, PANEL_CONTAINER, old(0, 0, 0, 344, 8, 168, 110, 0).layer());
+		put(data, SceneData.ROOT_INTERFACE, PANEL_CONTAINER, old(0, 0, 0, 344, 30, 168, 110, 0).layer());
 		put(data, SceneData.ROOT_INTERFACE, MOVED_CONTAINER, old(0, 0, 0, 12, 300, 225, 34, 0).layer());
 		put(data, PANEL, 0, old(3, 0, 0, 0, 0, 168, 110, -1).rectangle(0x203850));
 		put(data, PANEL, 1, old(4, 0, 0, 4, 2, 160, 10, -1).text(SMALL_FONT, 0, "INTERFACE TREE", 0xffffff));

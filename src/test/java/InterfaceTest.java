@@ -137,21 +137,21 @@ public class InterfaceTest {
 		long tab = 10 << 16 | 12, view = 1 << 16 | 22;
 		for (int tick = 0; tick < 500 && GameTables.openInterfaces.get((byte) 104, 1 << 16 | 21) == null; tick++)
 			tick(-1, -1, 0, 0);
-		click(370, 30);
+		click(370, 52);
 		for (int tick = 0; tick < 500 && GameTables.openInterfaces.get((byte) 104, tab) == null; tick++)
 			tick(-1, -1, 0, 0);
 		assertEquals(11, ((PendingTask) GameTables.openInterfaces.get((byte) 104, tab)).interfaceId);
 		assertEquals(0x3e, ((IntNode) Registry.componentSettings.get((byte) -30, (10L << 16 | 2) << 32 | 3)).value);
 		Actor changes = TileScene2.locCache[12][9];
 		changes.text = Tile.fromString("", (byte) -94);
-		click(460, 30);
+		click(460, 52);
 		for (int tick = 0; tick < 500 && GameTables.openInterfaces.get((byte) 104, view) == null; tick++)
 			tick(-1, -1, 0, 0);
 		assertNull(GameTables.openInterfaces.get((byte) 104, tab));
 		assertTrue(new String(changes.text.data, 0, changes.text.length).startsWith("SUB-INTERFACES CHANGED AT "));
 		client.drawGameFrame();
 		assertEquals(0x604020, Rasterizer.pixels[304 * client.gameWidth + 212]);
-		click(370, 30);
+		click(370, 52);
 		for (int tick = 0; tick < 500 && GameTables.openInterfaces.get((byte) 104, view) != null; tick++)
 			tick(-1, -1, 0, 0);
 		assertNull(GameTables.openInterfaces.get((byte) 104, view));
