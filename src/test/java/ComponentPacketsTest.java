@@ -3,10 +3,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,20 +42,7 @@ public class ComponentPacketsTest {
 		// the packets the server sent so far are read first, so the next one starts a packet
 		for (int tick = 0; tick < 200 && (PacketHandler.processMessage(20044) || PacketHandler.packetState.opcode != -1); tick++)
 			Thread.sleep(2);
-		HashTable connection = Scene2.hashTable;
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-				Socket client = new Socket(server.getInetAddress(), server.getLocalPort());
-				Socket peer = server.accept()) {
-			Scene2.hashTable = new HashTable(client);
-			OutputStream out = peer.getOutputStream();
-			out.write(stream.toByteArray());
-			out.flush();
-			Thread.sleep(200);
-			while (PacketHandler.processMessage(20044)) {
-			}
-		} finally {
-			Scene2.hashTable = connection;
-		}
+		ZonePacketsTest.feed(stream.toByteArray());
 		assertEquals(-1, PacketHandler.packetState.opcode);
 
 		Actor model = TileScene2.locCache[10][9];

@@ -55,19 +55,7 @@ public class ZonePacketsTest {
 		EntityQueues.pending.clear(0);
 		// graphic 3 as the config archive holds none: no model, no animation
 		ModelRegistry.modelCache.put(3, new ModelDecoder(), true);
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-				Socket client = new Socket(server.getInetAddress(), server.getLocalPort());
-				Socket peer = server.accept()) {
-			Scene2.hashTable = new HashTable(client);
-			OutputStream out = peer.getOutputStream();
-			out.write(stream.toByteArray());
-			out.flush();
-			Thread.sleep(200);
-			while (PacketHandler.processMessage(20044)) {
-			}
-		} finally {
-			Scene2.hashTable = null;
-		}
+		feed(stream.toByteArray());
 		assertEquals(-1, PacketHandler.packetState.opcode);
 
 		GroundItem stack = (GroundItem) SceneQueues.groundItems[0][54][50].first(0);
@@ -103,6 +91,24 @@ public class ZonePacketsTest {
 		assertEquals(50 << 16 | 53 << 8 | 5, SoundSlots.flags[0]);
 		assertEquals(2, SoundParams.volumes[0]);
 		assertEquals(7, ObjectSet.timers[0]);
+	}
+
+	/** Hands bytes to the client's packet loop over a connection of their own, then restores its connection. */
+	static void feed(byte[] bytes) throws Exception {
+		HashTable connection = Scene2.hashTable;
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket client = new Socket(server.getInetAddress(), server.getLocalPort());
+				Socket peer = server.accept()) {
+			Scene2.hashTable = new HashTable(client);
+			OutputStream out = peer.getOutputStream();
+			out.write(bytes);
+			out.flush();
+			Thread.sleep(200);
+			while (PacketHandler.processMessage(20044)) {
+			}
+		} finally {
+			Scene2.hashTable = connection;
+		}
 	}
 
 	private static void write(ByteArrayOutputStream out, int... bytes) {
