@@ -46,6 +46,8 @@ final class InterfaceData {
 	static final int TAB_SHOW_BUTTON = 13;
 	static final int TAB_SCROLL = 14;
 	static final int TAB_NEW_MODEL = 17;
+	/** A new-format model component for an item: the item it shows would outrank a head on TAB_NEW_MODEL. */
+	static final int TAB_NEW_ITEM = 19;
 	/** The scroll layer's height and the height of what it holds. */
 	static final int SCROLL_HEIGHT = 20;
 	static final int SCROLL_CONTENT = 40;
@@ -167,6 +169,7 @@ final class InterfaceData {
 		put(data, TAB, TAB_SCROLL + 1, old(4, 0, 0, 0, 4, 64, 12, TAB_SCROLL).text(SMALL_FONT, 0, "SCROLL TOP", 0xffffff));
 		put(data, TAB, TAB_SCROLL + 2, old(4, 0, 0, 0, 24, 64, 12, TAB_SCROLL).text(SMALL_FONT, 0, "SCROLLED", 0x80ff80));
 		put(data, TAB, TAB_NEW_MODEL, newModel(305, 4, 60, 56, 0, 600, 100, 300));
+		put(data, TAB, TAB_NEW_ITEM, newModel(250, 112, 50, 32, 0, 600, 100, 300));
 	}
 
 	/**

@@ -399,8 +399,8 @@ final class InterfaceSession {
 	 * sprite moved (64), the scroll layer scrolled (197); the old-format model component gets
 	 * another model (67), rotation and zoom (76), an item (168, its amount the zoom's divisor), a
 	 * spin (202) and its end, then the labelled cube with the rising animation (225); the
-	 * new-format model component the creature's head (124), the player's head (126) and a stack
-	 * of items (168).
+	 * new-format model component the creature's head (124) and the player's head (126), the one
+	 * under the OPEN button a stack of items (168).
 	 */
 	void cycle() throws IOException {
 		if (showCycle < 0 || showCycle++ % 2 != 0)
@@ -461,7 +461,7 @@ final class InterfaceSession {
 			playerHead(newModel);
 			break;
 		case 16:
-			setItem(newModel, InterfaceData.ITEM_IDS[2], 5);
+			setItem(tab | InterfaceData.TAB_NEW_ITEM, InterfaceData.ITEM_IDS[2], 5);
 			break;
 		default:
 			showCycle = -1;
