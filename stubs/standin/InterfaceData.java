@@ -236,19 +236,12 @@ final class InterfaceData {
 
 	/**
 	 * A client script of one int argument (the component), ended by a return: instructions are
-	 * [opcode u16][int, or the next of strings for opcode 3], as in textScript.
+	 * written by instructions, as in textScript.
 	 */
 	private static byte[] script(int[][] code, String... strings) {
 		Writer out = new Writer();
 		out.write(0);
-		int string = 0;
-		for (int[] instruction : code) {
-			out.writeShort(instruction[0]);
-			if (instruction[0] == 3)
-				out.writeString(strings[string++]);
-			else
-				out.writeInt(instruction[1]);
-		}
+		instructions(out, code, strings);
 		out.writeShort(21).writeInt(0);
 		out.writeInt(code.length + 1).writeShort(1).writeShort(0).writeShort(1).writeShort(0).write(0).writeShort(0);
 		return out.bytes();
@@ -315,12 +308,8 @@ final class InterfaceData {
 	 * the component its argument names. Instructions are [opcode u16][int, or a string for
 	 * opcode 3]; the trailer gives their count, the local and argument counts and no switch.
 	 */
-	static byte[] textScript() {
-		Writer out = new Writer();
-		out.write(0);
-		int[][] code = { { 1, VAR }, { 0, 3 }, { 4002, 0 }, { 0, 1 }, { 4000, 0 }, { 34, 1 }, { 33, 1 }, { 0, 10 },
-				{ 10, 2 }, { 3 }, { 6, 1 }, { 3 }, { 33, 1 }, { 4106, 0 }, { 37, 2 }, { 33, 0 }, { 2112, 0 }, { 21, 0 } };
-		String[] strings = { "LOW ", "HIGH " };
+	/** Writes instructions [opcode u16][int, or the next of strings for opcode 3]. */
+	private static void instructions(Writer out, int[][] code, String... strings) {
 		int string = 0;
 		for (int[] instruction : code) {
 			out.writeShort(instruction[0]);
@@ -329,6 +318,14 @@ final class InterfaceData {
 			else
 				out.writeInt(instruction[1]);
 		}
+	}
+
+	static byte[] textScript() {
+		Writer out = new Writer();
+		out.write(0);
+		int[][] code = { { 1, VAR }, { 0, 3 }, { 4002, 0 }, { 0, 1 }, { 4000, 0 }, { 34, 1 }, { 33, 1 }, { 0, 10 },
+				{ 10, 2 }, { 3 }, { 6, 1 }, { 3 }, { 33, 1 }, { 4106, 0 }, { 37, 2 }, { 33, 0 }, { 2112, 0 }, { 21, 0 } };
+		instructions(out, code, "LOW ", "HIGH ");
 		out.writeInt(code.length).writeShort(2).writeShort(0).writeShort(1).writeShort(0).write(0).writeShort(0);
 		return out.bytes();
 	}
