@@ -10,7 +10,7 @@ final class Interpolator extends Component2 {
 	 */
 	static short[] primaryDefaults = { 8616, 29372, 21042, 5406, 6746 };
 	static GameException blinkLabel = StringDecoder.encodeString((byte) 86, "blink:");
-	static GameException usePrefix = StringDecoder.encodeString((byte) 86, "Use ");
+	static GameException usePrefix = StringDecoder.encodeString((byte) 86, "<col=ffb000>");
 	static GameException stepText = StringDecoder.encodeString((byte) 86, "Step");
 	static GameException nameColor = StringDecoder.encodeString((byte) 86, "<col=ffb000>");
 	static GameException itemColor = StringDecoder.encodeString((byte) 86, "<col=ffb000>");

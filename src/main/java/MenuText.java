@@ -1,3 +1,3 @@
 final class MenuText {
-	static GameException separator = StringDecoder.encodeString((byte) 86, " on ");
+	static GameException separator = StringDecoder.encodeString((byte) 86, " <col=ffb000>");
 }

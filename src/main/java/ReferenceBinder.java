@@ -281,7 +281,7 @@ final class ReferenceBinder {
 			Actor.actorText = InfoTexts.germanActorText;
 			SlotCache.slotText = TileData2.germanSlotText;
 			CollisionMap.currentMessage = client.germanCurrentMessage;
-			Suffix.suffixText = ScrollState.germanSuffixText;
+			SoundEnvelope.suffixText = ScrollState.germanSuffixText;
 			ActionDispatcher.iconLabel = Palette.emptyLabel;
 			WidgetUpdater.widgetText = ClanTexts.germanWidgetText;
 			ModelLoader3.loadingTitle = GameUi.loadingText;

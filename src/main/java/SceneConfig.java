@@ -3,7 +3,7 @@
  * holds statics the other files keep here.
  */
 final class SceneConfig extends Component2 {
-	static GameException spellPrefix = StringDecoder.encodeString((byte) 86, "Cast ");
+	static GameException spellPrefix = StringDecoder.encodeString((byte) 86, "<col=00ff00>");
 	/**
 	 * Top bound of the viewport in projected coordinates.
 	 */

@@ -5,7 +5,7 @@ final class ScrollState {
 	static int horizontalSpeed;
 	static int packet217Count;
 	static GameException germanGroundText = StringDecoder.encodeString((byte) 86, "Boden");
-	static GameException germanSuffixText = StringDecoder.encodeString((byte) 86, " mit");
+	static GameException germanSuffixText = StringDecoder.encodeString((byte) 86, "<col=ffffff> mit");
 
 	/**
 	 * Runs option 1 of interface component componentId (child childIndex) as a click on it would,

@@ -1,6 +1,6 @@
 final class SoundEnvelope extends Component2 {
     static GameException arrowsText = StringDecoder.encodeString((byte) 86, "sl_arrows");
-    static GameException suffixText = StringDecoder.encodeString((byte) 86, " with");
+    static GameException suffixText = StringDecoder.encodeString((byte) 86, "<col=ffffff> with");
     static GameException germanShopText = StringDecoder.encodeString((byte) 86, "Laden");
     private int positionStep = 0;
     private int levelStep = 0;

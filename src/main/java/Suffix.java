@@ -3,5 +3,4 @@ final class Suffix {
 	static GameException germanRegionText = StringDecoder.encodeString((byte) 86, "Region");
 	static GameException germanInvitedMessage = StringDecoder.encodeString((byte) 86, "Eingeladen");
 	static GameException germanActiveLabel = StringDecoder.encodeString((byte) 86, "Aktiv");
-	static GameException suffixText = StringDecoder.encodeString((byte) 86, "Suffix");
 }

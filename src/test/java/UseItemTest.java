@@ -45,6 +45,8 @@ public class UseItemTest {
 		GameUi.handleInteraction(10, 60, (byte) 1, inventory);
 		assertEquals(1, Config.menuOptionCount);
 		assertEquals(26, MenuOpcodes.values[0]);
+		// the label once, the item's name, one joining word, the target's name
+		assertEquals("<col=ffb000>Red cube<col=ffffff> with <col=ffb000>Green cube", new String(TextureArchive.menuTargets[0].data, 0, TextureArchive.menuTargets[0].length));
 
 		// 188: the target's component (int), item (u16, low byte + 128) and slot (u16 LE, low byte
 		// + 128), the selected item (u16 LE), slot (u16) and component (int LE)
