@@ -226,7 +226,8 @@ public final class GameServer {
 	 * little-endian, l little-endian with the low byte + 128), or a capital letter for a component
 	 * id, an int (B big-endian, L little-endian, S its bytes 1, 0, 3, 2, A its bytes 2, 3, 0, 1,
 	 * numbered from 0, the highest); x and y are absolute tiles. The use packets carry the item
-	 * selected with Use, its slot and its component, and the target.
+	 * selected with Use, its slot and its component, and the target; the spell packets the
+	 * selected spell's component and slot (65535, the component itself) and the target.
 	 */
 	private static final String[] actions = { "241 NPC option 1: index l", "239 NPC option 2: index b",
 			"197 NPC option 3: index l", "182 NPC option 4: index a", "82 NPC option 5: index l", "237 NPC examine: id b",
@@ -241,7 +242,12 @@ public final class GameServer {
 			"122 use item on loc: x b, used slot b, used component S, used item s, y l, loc s",
 			"58 use item on NPC: used item s, used component A, used slot a, NPC index s",
 			"61 use item on player: used component B, used item b, used slot l, player index a",
-			"89 use item on ground item: item s, x s, y s, used item l, used component L, used slot s" };
+			"89 use item on ground item: item s, x s, y s, used item l, used component L, used slot s",
+			"251 spell on item: slot l, spell component B, item l, component A, spell slot a",
+			"248 spell on NPC: NPC index a, spell slot a, spell component A",
+			"139 spell on player: player index b, spell component A, spell slot b",
+			"191 spell on loc: spell slot b, y s, spell component B, x b, loc s",
+			"55 spell on ground item: spell component S, x s, y a, spell slot s, item b" };
 
 	/**
 	 * Logs a menu action packet (see actions) with the index, id or tile it carries.

@@ -51,6 +51,11 @@ final class InterfaceData {
 	/** The scroll layer's height and the height of what it holds. */
 	static final int SCROLL_HEIGHT = 20;
 	static final int SCROLL_CONTENT = 40;
+	/**
+	 * The tab's spell: an old-format text of action type 2, a component that is used on targets
+	 * (ActionDispatcher case 9), its target mask sent in its settings (InterfaceSession).
+	 */
+	static final int TAB_SPELL = 20;
 	/** The tab's tooltip box over its sprite; its text comes by packet 99 (InterfaceSession). */
 	static final int TAB_TOOLTIP = 18;
 	/** Inventory size: columns and rows of the tab's inventory. */
@@ -155,6 +160,7 @@ final class InterfaceData {
 		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 200, 96, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
 		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 140, 114, 225, 34, 0).layer());
 		put(data, TAB, TAB_TOOLTIP, old(8, 0, 0, 8, 100, 32, 32, 0).box());
+		put(data, TAB, TAB_SPELL, old(4, 2, 0, 300, 128, 60, 16, 0).text(LARGE_FONT, 1, "WIND", 0x80ff80).spell("Wind", "Cast"));
 		show(data);
 	}
 
@@ -455,6 +461,11 @@ final class InterfaceData {
 			noScripts();
 			write(align).write(1).write(0).writeShort(font).write(1).writeString(text).writeString("");
 			return writeInt(colour).writeInt(colour).writeInt(0xffffff).writeInt(0xffffff);
+		}
+
+		/** Action type 2: no title of its own, the spell's name, its option label. */
+		Writer spell(String name, String label) {
+			return writeString("").writeString(name).write(0).writeString(label);
 		}
 
 		Writer tooltip(String tooltip) {

@@ -50,7 +50,7 @@ final class InterfaceSession {
 		synchronized (out) {
 			openInterface(root << 16 | InterfaceData.ROOT_CONTAINER, InterfaceData.TAB);
 			sendInventory();
-			sendSettings(InterfaceData.TAB << 16 | InterfaceData.TAB_INVENTORY, -1, -1, USE_SETTINGS);
+			sendTabSettings();
 			sendVar(InterfaceData.VAR, varValue);
 			sendVar(InterfaceData.BITS_VAR, bitsValue);
 			sendSkill(0, 1000, 9);
@@ -234,8 +234,8 @@ final class InterfaceSession {
 		out.writeByte(34);
 		out.writeShort(body.size());
 		body.writeTo(out);
-		// 34 replaces every setting: the inventory's own (178) again
-		sendSettings(inventory, -1, -1, USE_SETTINGS);
+		// 34 replaces every setting: the tab's own (178) again
+		sendTabSettings();
 		subParent = sub;
 		System.out.println(text + "; settings of " + name(inventory) + " slots 0-" + (items.length - 1) + ": 0x"
 				+ Integer.toHexString(INVENTORY_SETTINGS));
@@ -635,6 +635,17 @@ final class InterfaceSession {
 	 * (UITable.hasFlag); bit 23, they can be selected with Use (Selection.isFlagSet).
 	 */
 	private static final int USE_SETTINGS = 1 << 22 | 1 << 23;
+	/**
+	 * The spell's settings: its target mask in bits 11 to 16 (TextWrapper.wrap), ground items 0x1,
+	 * NPCs 0x2, locs 0x4, players 0x8 and items in interfaces 0x10.
+	 */
+	private static final int SPELL_SETTINGS = 0x1f << 11;
+
+	/** The settings of the tab's own components (178): the inventory's and the spell's. */
+	private void sendTabSettings() throws IOException {
+		sendSettings(InterfaceData.TAB << 16 | InterfaceData.TAB_INVENTORY, -1, -1, USE_SETTINGS);
+		sendSettings(InterfaceData.TAB << 16 | InterfaceData.TAB_SPELL, -1, -1, SPELL_SETTINGS);
+	}
 
 	/**
 	 * Packet 178, the settings of the slots from to to of a component (-1, 65535 on the wire, for

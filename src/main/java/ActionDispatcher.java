@@ -932,7 +932,7 @@ final class ActionDispatcher extends ClientModule {
 				GameUtil.markSceneEntry((byte) 29, Scene2.getLocDef(Selection.interfaceId, (byte) 111));
 			}
 			
-			if (ClientFlags.resetPending)
+			if (LocDefinition.debugFlag)
 				PixelBlender.resetSelection(1);
 			
 			// selectedLoc is static and not reset here, so a value left by an earlier call is

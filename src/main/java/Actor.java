@@ -416,7 +416,7 @@ final class Actor {
 			spellName = buffer.readCString(2);
 			customTitle = buffer.readUnsignedByte(-1797813752) == 1;
 		}
-		if (actionType == 1 || actionType == 4 || actionType == 5 || actionType == 6) {
+		if (actionType == 1 || actionType == 2 || actionType == 4 || actionType == 5 || actionType == 6) {
 			tooltip = buffer.readCString(2);
 			if (tooltip.length(-61) == 0) {
 				if (actionType == 1)

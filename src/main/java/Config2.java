@@ -1,10 +1,9 @@
 /**
- * A variable-bit definition: the bits lowBit..highBit of the server variable varIndex. The statics are client state kept here: the component whose continue option was clicked and now waits for the server, the flags of the selected spell, the selected component id and a few texts.
+ * A variable-bit definition: the bits lowBit..highBit of the server variable varIndex. The statics are client state kept here: the component whose continue option was clicked and now waits for the server, the slot of the selected spell component (Overlays.openPanel) and a few texts.
  */
 final class Config2 {
 	static Actor pendingLoc;
 	static int selectedSpellFlags;
-	static int selected;
 	static BitReader configBuffer;
 	static GameException germanInfoText = StringDecoder.encodeString((byte) 86, "gelb:");
 	static GameException germanPrimaryLabel = StringDecoder.encodeString((byte) 86, "Um auf dieser Welt zu spielen gehen Sie zuerst in einen freien Bereich");

@@ -169,7 +169,7 @@ final class EntityRenderer {
 
                 // In target mode, matching actors are capped at transparency 127, so the alpha 256
                 // - 127 = 129 keeps them at least half visible.
-                if (Settings.targetMode && (WidgetFlags.getFlags(actor, 66) != 0 || actor.type == 0) && opacity > 127)
+                if (LocDefinition.debugFlag && (WidgetFlags.getFlags(actor, 66) != 0 || actor.type == 0) && opacity > 127)
                     opacity = 127;
 
                 if (TerrainSmoother.cachedModel == actor) {
@@ -289,7 +289,7 @@ final class EntityRenderer {
                 // A hoverable container under the mouse replaces the menu with a single entry
                 // using opcode 1006. This happens only while no menu is open and target mode is
                 // off.
-                if (actor.type == 0 && actor.hoverable && clipLeft <= StringConcat.mouseX && clipRight <= RegionOffsetX.mouseY && StringConcat.mouseX < clipTop && clipBottom > RegionOffsetX.mouseY && !MapFileData.menuOpen && !Settings.targetMode) {
+                if (actor.type == 0 && actor.hoverable && clipLeft <= StringConcat.mouseX && clipRight <= RegionOffsetX.mouseY && StringConcat.mouseX < clipTop && clipBottom > RegionOffsetX.mouseY && !MapFileData.menuOpen && !LocDefinition.debugFlag) {
                     Config.menuOptionCount = 1;
                     ItemMenu.actions[0] = SoundPlayer.label;
                     MenuOpcodes.values[0] = 1006;
@@ -329,7 +329,7 @@ final class EntityRenderer {
                     // siblings.
                     PendingTask task = (PendingTask) GameTables.openInterfaces.get((byte) 91, actor.id);
                     if (task != null) {
-                        if (task.type == 0 && StringConcat.mouseX >= clipLeft && clipRight <= RegionOffsetX.mouseY && clipTop > StringConcat.mouseX && RegionOffsetX.mouseY < clipBottom && !MapFileData.menuOpen && !Settings.targetMode) {
+                        if (task.type == 0 && StringConcat.mouseX >= clipLeft && clipRight <= RegionOffsetX.mouseY && clipTop > StringConcat.mouseX && RegionOffsetX.mouseY < clipBottom && !MapFileData.menuOpen && !LocDefinition.debugFlag) {
                             ItemMenu.actions[0] = SoundPlayer.label;
                             TextureArchive.menuTargets[0] = SlotCache.emptyText;
                             Config.menuOptionCount = 1;

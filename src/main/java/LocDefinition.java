@@ -105,6 +105,7 @@ final class LocDefinition extends PacketHandler {
 
     int frameIndex;
 
+    /** Set while a targeting component (a spell) is selected (Overlays.openPanel). */
     static boolean debugFlag;
 
     int sharedState;

@@ -1,7 +1,7 @@
 final class MenuState {
 	static int optionCount;
 	static int optionFourCount;
-	/** Target flags of the selected spell: 0x10 items in interfaces, 0x20 interface components. */
+	/** Target flags of the selected spell: 0x1 ground items, 0x2 NPCs, 0x4 locs, 0x8 players, 0x10 items in interfaces, 0x20 interface components. */
 	static int targetMask;
 	/** Cursor of each right-click menu entry, beside the other menu arrays. */
 	static int[] cursors = new int[500];

@@ -43,11 +43,13 @@ final class Overlays extends Component2 {
 	}
 
 	/**
-	 * Selects a spell: its target flags, and the component that the spell-on-X packets send.
+	 * Selects a spell: its target flags, and the component that the spell-on-X packets send; raises
+	 * the targeting flag that the menu reads and PixelBlender.resetSelection clears.
 	 */
 	static final void openPanel(int check, int targetMask, int interfaceId, int slot) {
 		MenuState.targetMask = targetMask;
 		FrameLoader.selectedSpellId = interfaceId;
 		Config2.selectedSpellFlags = slot;
+		LocDefinition.debugFlag = true;
 	}
 }

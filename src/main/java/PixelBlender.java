@@ -416,7 +416,7 @@ final class PixelBlender extends Component2 {
             // below limits it to once per time the flag is raised.
             if (!LocDefinition.debugFlag)
                 return;
-            Actor widget = KeyState.lookup(FrameLoader.idleCount, Config2.selected, (byte) -100);
+            Actor widget = KeyState.lookup(FrameLoader.selectedSpellId, Config2.selectedSpellFlags, (byte) -100);
             // A packet is sent only when an actor was found and it has items.
             if (widget != null && widget.items != null) {
                 LoginScreen packet = new LoginScreen();

@@ -2,15 +2,16 @@ final class RenderFlags {
 	static GameException germanLoggedInLabel = StringDecoder.encodeString((byte) 86, "Eingeloggt");
 
 	/**
-	 * The verb of a component that can be used on targets (bit 0x20 of the target flags in its
-	 * server settings), or null.
+	 * The verb of a component that can be used on targets (a target mask in its server settings):
+	 * a new-format component's target verb, an old-format one's option label (its tooltip), or null.
 	 */
 	static final GameException lookupText(byte check, Actor widget) {
 		if (TextWrapper.wrap(-34, WidgetFlags.getFlags(widget, 51)) == 0)
 			return null;
-		if (widget.targetVerb == null || widget.targetVerb.length(-61) == 0)
+		GameException verb = widget.newFormat ? widget.targetVerb : widget.tooltip;
+		if (verb == null || verb.length(-61) == 0)
 			return null;
-		return widget.targetVerb;
+		return verb;
 	}
 
 	/**

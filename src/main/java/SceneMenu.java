@@ -13,6 +13,9 @@ final class SceneMenu {
 	private static final short[] locOptionTypes = { 39, 10, 1001, 37, 29 };
 	private static final short[] npcOptionTypes = { 1, 48, 45, 58, 31 };
 	private static final short[] itemOptionTypes = { 33, 34, 17, 12, 46 };
+	/** Menu action and target mask bit of a spell on a loc, an NPC, a player and a ground item. */
+	private static final short[] targetTypes = { 42, 21, 38, 35 };
+	private static final int[] targetBits = { 0x4, 0x2, 0x8, 0x1 };
 	/** The open menu's box. */
 	static int x;
 	static int y;
@@ -91,8 +94,17 @@ final class SceneMenu {
 	/**
 	 * While an item is selected (ActionDispatcher case 18), adds the one entry of a target, "Use"
 	 * the item on it (type: 14 a loc, 32 an NPC, 40 a player, 43 a ground item), and returns true.
+	 * While a spell is selected (case 9), adds instead the entry that casts it on the target
+	 * (42, 21, 38, 35) where the spell's target mask has the target's bit (0x4 a loc, 0x2 an NPC,
+	 * 0x8 a player, 0x1 a ground item), and returns true.
 	 */
 	static final boolean addUse(long key, int type, GameException target, int argA, int argB) {
+		if (LocDefinition.debugFlag) {
+			int kind = type == 14 ? 0 : type == 32 ? 1 : type == 40 ? 2 : 3;
+			if ((MenuState.targetMask & targetBits[kind]) != 0)
+				Model3.addOption(key, targetTypes[kind], argA, StringConcat.concat(new GameException[] { TriangleRasterizer.lastError, MenuText.separator, target }, -1), -1, Selection.actionText, argB);
+			return true;
+		}
 		if (SceneRenderer.selectionActive != 1)
 			return false;
 		Model3.addOption(key, (short) type, argA, StringConcat.concat(new GameException[] { ItemDefinition.selectedName, MenuText.separator, target }, -1), -1, ModelDefinition.activeLabel, argB);

@@ -4,5 +4,4 @@ final class Settings {
 	static int insertMode;
 	static int driftZoomStep;
 	static double currentGamma;
-	static boolean targetMode;
 }

@@ -135,13 +135,13 @@ final class WidgetProcessor {
 				if (mouseInside && !wasInside) {
 					if (widget.onMouseOverListener != null)
 						queue(PathSegment.events, widget, widget.onMouseOverListener, mouseX - absX, mouseY - absY);
-					if (widget.onTargetEnterListener != null && Settings.targetMode)
+					if (widget.onTargetEnterListener != null && LocDefinition.debugFlag)
 						queue(PathSegment.events, widget, widget.onTargetEnterListener, mouseX - absX, mouseY - absY);
 				}
 				if (wasInside && !mouseInside) {
 					if (widget.onMouseLeaveListener != null)
 						queue(PathSegment.events, widget, widget.onMouseLeaveListener, mouseX - absX, mouseY - absY);
-					if (widget.items != null && Settings.targetMode)
+					if (widget.items != null && LocDefinition.debugFlag)
 						queue(PathSegment.events, widget, widget.items, mouseX - absX, mouseY - absY);
 				}
 				if (widget.onMouseRepeatListener != null && mouseInside)
