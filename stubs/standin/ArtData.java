@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Part of the stand-in update server's data (see GameData): the art of the title screen, the
- * world list and the hit marks, as plain placeholders of our own (flat boxes, a 3x5 pixel font) at the sizes the
+ * world list, the hit marks and the hint arrow, as plain placeholders of our own (flat boxes, a 3x5 pixel font) at the sizes the
  * client draws them. Sprites go to archive 8 in the layout of the client's sprite decoder: the
  * images' palette indices (0 transparent), the palette, then the frame size, the palette size,
  * the offset and size tables and the image count at the end; the group names are those the
@@ -100,6 +100,20 @@ final class ArtData {
 		// damage) and a red one (type 1), the damage written on them.
 		put(data, group++, "hitmarks", 24, 24, new int[] { 0x2040c0, 0xc02020, 0xffffff },
 				new Image(2, 2, 20, 20).box(1, 3), new Image(2, 2, 20, 20).box(2, 3));
+		// The hint arrow drawn over the NPC or player the server points at: a yellow arrow
+		// pointing down, dark-edged.
+		put(data, group++, "hint_headicons", 24, 24, new int[] { 0x202020, 0xffe020 }, hintArrow());
+	}
+
+	/** The hint arrow: a shaft over a head that narrows to its point, at the bottom. */
+	private static Image hintArrow() {
+		Image image = new Image(2, 2, 20, 20);
+		image.fill(6, 0, 8, 11, 1).fill(7, 1, 6, 10, 2);
+		for (int row = 0; row < 10; row++)
+			image.fill(row, 10 + row, 20 - 2 * row, 1, 1);
+		for (int row = 0; row < 8; row++)
+			image.fill(row + 2, 11 + row, 16 - 2 * row, 1, 2);
+		return image;
 	}
 
 	/** A sort arrow: a triangle pointing up, or down. */

@@ -391,7 +391,8 @@ public final class GameServer {
 	 * The server's cycle, every 600 ms while the client stays: the player's step (Walking), the
 	 * updates of the world the player sees (World), which also keep the client's no-packet timeout
 	 * from running out, a sound now and then, the zone updates of the cycle (ZoneUpdates.cycle),
-	 * the music (MusicSession.cycle) and the tab's show round (InterfaceSession.cycle).
+	 * the music (MusicSession.cycle), the tab's show round (InterfaceSession.cycle) and the hint
+	 * arrows (Hints.cycle).
 	 */
 	private static void runCycles(DataOutputStream out, Walking walk, World world, MusicSession music,
 			InterfaceSession interfaces) {
@@ -405,6 +406,7 @@ public final class GameServer {
 					ZoneUpdates.cycle(out, cycle);
 					music.cycle(cycle);
 					interfaces.cycle();
+					Hints.cycle(out, cycle);
 					out.flush();
 				}
 			}

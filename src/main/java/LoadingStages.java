@@ -7,8 +7,8 @@
  */
 final class LoadingStages {
 	/**
-	 * 0 fonts, 1 title screen, 2 config, 3 textures, 4 the other archives' indexes, the hit marks
-	 * and the map icons.
+	 * 0 fonts, 1 title screen, 2 config, 3 textures, 4 the other archives' indexes, the hit marks,
+	 * the hint arrows and the map icons.
 	 */
 	private static int stage;
 	private static ModelColors[] archives;
@@ -80,6 +80,11 @@ final class LoadingStages {
 			if (HitmarkSprites.icons == null)
 				HitmarkSprites.icons = IntLookup.loadSpriteGroup(sprites, 0, sprites.readIndex(102, HitmarkSprites.groupName), 0);
 			if (HitmarkSprites.icons == null)
+				return;
+			// the hint arrows Face.drawOverlays draws over an NPC or a player (packet 182)
+			if (MarkerSprites.markers == null)
+				MarkerSprites.markers = IntLookup.loadSpriteGroup(sprites, 0, sprites.readIndex(102, Unpacker.hintLabel), 0);
+			if (MarkerSprites.markers == null)
 				return;
 			// the world map's map-function icons (by loc opcode 60) and its map scenes, which are
 			// the minimap's loc icons too (by loc opcode 68): each the one file of its group

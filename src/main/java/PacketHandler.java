@@ -511,7 +511,9 @@ class PacketHandler extends Decoder {
 			}
 
 			if (~packetState.opcode == -48) {
-				WorldState.hintType = 0;
+				for (int slot = 0; slot < SceneAssets.cachedModels.length; slot++)
+					if (SceneAssets.cachedModels[slot] != null)
+						SceneAssets.cachedModels[slot].type = 0;
 				packetState.opcode = -1;
 
 				return true;

@@ -1,6 +1,5 @@
 final class WorldState {
 	/** Run energy, 0 to 100. */
 	static int energy;
-	static int hintType;
 	static Cache overlayCache;
 }
