@@ -12,8 +12,8 @@ import java.nio.charset.StandardCharsets;
  * a tooltip box over the sprite (TAB_TOOLTIP), and a button that asks the server (packet 180) for interface SUB, which opens in the tab's own
  * container TAB_SUB_CONTAINER; the server sets the tab's title with script SET_TEXT_SCRIPT. A
  * SHOW button, a scroll layer and a new-format model component serve the server's show round
- * (InterfaceSession.cycle). The tab opens in component ROOT_CONTAINER, which this adds to the game
- * frame of SceneData.
+ * (InterfaceSession.cycle), a CAMERA button the camera round (CameraRound). The tab opens in
+ * component ROOT_CONTAINER, which this adds to the game frame of SceneData.
  * Scripts are files of group 0 of archive 12 (AnimationRegion.find); the variable and variable
  * bit definitions are files of groups 6 and 7 of the config archive; items are files id & 255 of
  * group id >>> 8 of archive 19, their models groups of archive 7, sprites groups of archive 8.
@@ -48,6 +48,8 @@ final class InterfaceData {
 	static final int TAB_NEW_MODEL = 17;
 	/** A new-format model component for an item: the item it shows would outrank a head on TAB_NEW_MODEL. */
 	static final int TAB_NEW_ITEM = 19;
+	/** The button that starts the camera round (CameraRound). */
+	static final int TAB_CAMERA_BUTTON = 23;
 	/** The scroll layer's height and the height of what it holds. */
 	static final int SCROLL_HEIGHT = 20;
 	static final int SCROLL_CONTENT = 40;
@@ -156,6 +158,11 @@ final class InterfaceData {
 		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 140, 114, 225, 34, 0).layer());
 		put(data, TAB, TAB_TOOLTIP, old(8, 0, 0, 8, 100, 32, 32, 0).box());
 		show(data);
+		put(data, TAB, TAB_CAMERA_BUTTON, old(4, 1, 0, 150, 128, 60, 16, 0).text(LARGE_FONT, 1, "CAMERA", 0xffb000).tooltip("CAMERA"));
+		// The client reads each component below the last one: the ids no part holds are empty layers.
+		for (int id = 0; id < TAB_CAMERA_BUTTON; id++)
+			if (data.file(INTERFACES, TAB, id) == null)
+				put(data, TAB, id, old(0, 0, 0, 0, 0, 0, 0, 0).layer());
 	}
 
 	/**

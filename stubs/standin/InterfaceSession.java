@@ -18,7 +18,8 @@ import java.nio.charset.StandardCharsets;
  * whose buttons it answers (see treeButton) with the frame again (34), a move of the
  * sub-interface (146), the variable packets 161 and 102 and the item store packets 82 and 104,
  * keeping its copies of what it sent. The tab's SHOW button starts the show round (cycle): a
- * packet of each kind that changes a component, a step every other cycle, each logged.
+ * packet of each kind that changes a component, a step every other cycle, each logged; its CAMERA
+ * button the camera round (CameraRound).
  */
 final class InterfaceSession {
 	private final DataOutputStream out;
@@ -34,9 +35,11 @@ final class InterfaceSession {
 	private boolean storeCleared;
 	/** The cycles since the SHOW button started the show round; -1 while none runs. */
 	private int showCycle = -1;
+	private final CameraRound camera;
 
 	InterfaceSession(DataOutputStream out) {
 		this.out = out;
+		camera = new CameraRound(out);
 		items[0] = InterfaceData.ITEM_IDS[0] + 1;
 		items[1] = InterfaceData.ITEM_IDS[1] + 1;
 		items[5] = InterfaceData.ITEM_IDS[2] + 1;
@@ -87,6 +90,8 @@ final class InterfaceSession {
 					closeSub();
 				else if (component == (InterfaceData.TAB << 16 | InterfaceData.TAB_SHOW_BUTTON))
 					showCycle = 0;
+				else if (component == (InterfaceData.TAB << 16 | InterfaceData.TAB_CAMERA_BUTTON))
+					camera.start();
 				else if (!treeButton(component))
 					return false;
 				out.flush();
@@ -400,9 +405,10 @@ final class InterfaceSession {
 	 * another model (67), rotation and zoom (76), an item (168, its amount the zoom's divisor), a
 	 * spin (202) and its end, then the labelled cube with the rising animation (225); the
 	 * new-format model component the creature's head (124) and the player's head (126), the one
-	 * under the OPEN button a stack of items (168).
+	 * under the OPEN button a stack of items (168). The camera round takes its step first.
 	 */
 	void cycle() throws IOException {
+		camera.cycle();
 		if (showCycle < 0 || showCycle++ % 2 != 0)
 			return;
 		int tab = InterfaceData.TAB << 16;

@@ -118,7 +118,7 @@ final class CameraUpdater {
 	 * Places the camera behind the followed point (TileIds.cameraX, ScrollOffset.cameraY) at the
 	 * orbit angles MixerState.horizontalAngle (yaw, kept to 0..2047, plus the drift ModelHolder.driftYaw)
 	 * and ViewState.verticalAngle (pitch, held to 128..383), and sets the scene camera position
-	 * and angles from them. The guard is not used.
+	 * and angles from them, unless the server holds the camera. The guard is not used.
 	 */
 	static final void update(byte guard) {
 		if (ViewState.verticalAngle < 128)
@@ -128,6 +128,10 @@ final class CameraUpdater {
 		int pitch = ViewState.verticalAngle;
 		// The yaw BaseHeights.update turns stays in 0..2047, the range packet 183 sends.
 		MixerState.horizontalAngle &= 0x7ff;
+		// While the server holds the camera (packets 230 and 13, until 39) LocType.updateCamera
+		// moves it.
+		if (BitReader.active)
+			return;
 		int yaw = MixerState.horizontalAngle + ModelHolder.driftYaw & 0x7ff;
 		int focusX = TileIds.cameraX;
 		int focusY = ScrollOffset.cameraY;

@@ -1035,7 +1035,7 @@ final class LocType extends PacketHandler {
 			int j = 64 + 128 * ShapeData.cameraTileX;
 			int k = 128 * GameException.modeFlag - -64;
 			int l = ShapeData.sampleHeight(
-					sceneLevel, k, j, (byte) 121) - EventDispatch.unusedCounter;
+					sceneLevel, j, k, (byte) 121) - EventDispatch.unusedCounter;
 			if (CameraState.cameraX < j) {
 				// Each step closes followRate/1000 of the gap plus cameraStep, clamped so it never
 				// overshoots. For example, a gap of 1000 with followRate 100 and step 2 moves by
@@ -1092,7 +1092,7 @@ final class LocType extends PacketHandler {
 			// masked to 0..2047.
 			int k2 = (int) (Math.atan2(-EntityState.flagA
 					+ k1, j2) * 325.94900000000001D) & 0x7ff;
-			int l2 = ((int) (Math.atan2(l1, i2) * -325.94900000000001D) & 2047);
+			int l2 = ((int) (Math.atan2(i2, l1) * -325.94900000000001D) & 2047);
 			// Pitch is held between 128 and 383.
 			if (k2 < 128) {
 				k2 = 128;

@@ -137,9 +137,9 @@ final class ModelColors extends Archive {
 
 	/**
 	 * Draws the 3D view component at (x, y): the scene from the camera that the game tick moves
-	 * (CameraUpdater, LocType.updateCamera), up to the plane FrameLoader.findVisiblePlane picks,
-	 * over a black background, the projection centred in the component; then the overlays of the
-	 * players and NPCs.
+	 * (CameraUpdater, LocType.updateCamera), shaken by the active shakes, up to the plane
+	 * FrameLoader.findVisiblePlane picks, over a black background, the projection centred in the
+	 * component; then the overlays of the players and NPCs.
 	 */
 	static final void drawViewport(int width, int x, int height, int y, int check) {
 		Rasterizer.setClip(x, y, x + width, y + height);
@@ -161,8 +161,17 @@ final class ModelColors extends Archive {
 		SceneGraph.clear(0);
 		WalkerScene.addWalkers();
 		ZoneHandler.addSceneEntities();
-		Scene.draw(CameraState.cameraX, SceneCache.loadCount, EntityState.flagA, CameraPitch.pitch, CameraAngles.yaw,
-				FrameLoader.findVisiblePlane(false));
+		// The shakes of packet 107 (kinds 0 to 4: x, height, y, yaw, pitch), until 39 stops them: a
+		// jitter of up to the intensity either way and a sway of the amplitude, whose phase starts
+		// at the random value and moves the frequency in hundredths of a radian a tick.
+		int[] shake = new int[5];
+		for (int kind = 0; kind < 5; kind++)
+			if (ViewState.shakeActive[kind])
+				shake[kind] = (int) (Math.random() * (2 * ShakeTables.intensity[kind] + 1)) - ShakeTables.intensity[kind]
+						+ (int) (Math.sin(UpdateQueues.shakeRandom[kind] + DragTracker.timers[kind] * TextUtil.shakeFrequency[kind] / 100.0)
+								* ShakeSettings.amplitude[kind]);
+		Scene.draw(CameraState.cameraX + shake[0], SceneCache.loadCount + shake[2], EntityState.flagA + shake[1],
+				CameraPitch.pitch + shake[4] & 0x7ff, CameraAngles.yaw + shake[3] & 0x7ff, FrameLoader.findVisiblePlane(false));
 		SceneMenu.addScene();
 		// Overhead texts, health bars and hit marks over the view.
 		Face.drawOverlays(height, y, (byte) -68, y, x, width, height);
