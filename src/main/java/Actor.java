@@ -174,6 +174,14 @@ final class Actor {
 	int varChanges;
 	int invChanges;
 	int statChanges;
+	/**
+	 * The game cycles (SceneState.cycle) at which its friend, clan, misc and stock transmit hooks
+	 * last ran; -1 before the first run.
+	 */
+	int friendCycle = -1;
+	int clanCycle = -1;
+	int miscCycle = -1;
+	int stockCycle = -1;
 	int[] varTransmitTriggers;
 	int[] invTransmitTriggers;
 	int[] statTransmitTriggers;

@@ -4,8 +4,13 @@
  * size is the size of the texture being generated.
  */
 class Component2 {
+	/**
+	 * The game cycles (SceneState.cycle) of the last change of the run energy, the weight or the
+	 * system update countdown, and of the clan channel.
+	 */
 	static int statsCycle;
 	static int channelCycle;
+	/** The hash of the logged-in name (GameLogin): the local player's among the clan channel's members. */
 	static long localNameHash;
 	static int pendingCount;
 	static int slotCount;

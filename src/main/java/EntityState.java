@@ -2527,7 +2527,7 @@ final class EntityState extends Decoder
 																					}
 																					if (opcode == 3616)
 																					{
-																						IntStack.values[intStackSize++] = UiTextures.friendServerStatus;
+																						IntStack.values[intStackSize++] = Session.channelRank;
 																						if (!running)
 																							continue;
 																					}
@@ -2817,7 +2817,7 @@ final class EntityState extends Decoder
 																			}
 																			if (opcode == 3317)
 																			{
-																				IntStack.values[intStackSize++] = ServerState.rebootTimer;
+																				IntStack.values[intStackSize++] = PacketHandler.cameraYaw;
 																				if (!running)
 																					continue;
 																			}

@@ -76,6 +76,7 @@ final class GameLogin {
 				SessionInfo.rights = input.readUnsignedByte(-1797813752);
 				AccountFlags.chatRestricted = input.readUnsignedByte(-1797813752);
 				LocalPlayer.index = input.readUnsignedShort((byte) -101);
+				Component2.localNameHash = Model.spareError.encodeName(-69);
 				// The local player keeps slot 2047 whatever its index (LocalPlayer.index) is.
 				Archive.localPlayer = ModelHolder.walkers[2047] = new ModelCache();
 				step = 0;

@@ -448,7 +448,7 @@ final class GameRenderer {
 			tickCalls++;
 			if (PacketHandler.cameraYaw > 1) {
 				PacketHandler.cameraYaw--;
-				IdentityTable.markedCycle = SceneState.voiceStart;
+				Component2.statsCycle = SceneState.cycle;
 			}
 			// ~logoutTimer < -1 means logoutTimer > 0; it counts down and stops at 0.
 			if (~RegionLoader.logoutTimer < -1)
@@ -949,7 +949,7 @@ final class GameRenderer {
 									   0, check ^ 0x895b4dc2, 0,
 									   0, 0,
 									   (WidgetRoot.layer));
-							SceneState.voiceStart++;
+							SceneState.cycle++;
 							// Three event queues are drained in turn with the same checks.
 							while (true) {
 								LoginScreen event

@@ -59,10 +59,10 @@ final class LookupTables {
 		s[130] = -1; // message: name hash, id short and int, rights, icon short, encoded text
 		s[132] = 5; // jingle: id medium, delay short
 		s[134] = 4; // loc animation: info, pos, animation short
-		s[137] = 1; // privacy list mode
+		s[137] = 1; // friend list state: 0 not loaded, 1 loading, 2 loaded
 		s[138] = 15; // projectile: pos, target dx, dy bytes, entity short, graphic short, start and
 		// end height bytes, start and end cycle shorts, slope and start distance bytes
-		s[139] = 2; // camera yaw short
+		s[139] = 2; // system update countdown short (low byte + 128), in server cycles
 		s[146] = 6; // move sub-interface: from and to parent mediums
 		s[147] = 4; // default zoom and width shorts
 		s[148] = 0; // run root interface scripts

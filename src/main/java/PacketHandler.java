@@ -1945,7 +1945,7 @@ class PacketHandler extends Decoder {
 			}
 
 			if (~packetState.opcode == -138) {
-				PrivacyState.listMode = BitReaderHolder.cache.readUnsignedByte(-1797813752);
+				FriendListState.state = BitReaderHolder.cache.readUnsignedByte(-1797813752);
 				packetState.opcode = -1;
 
 				ListState.friendsCycle = SceneState.cycle;

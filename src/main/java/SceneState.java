@@ -1,6 +1,7 @@
 // Sequencer that turns MIDI track events into mixed sample voices.
 final class SceneState extends SoundSource {
 	static Cache flashMarkers = new Cache();
+	/** The game cycle, counted up each game tick (GameRenderer.gameTick); the change stamps take it. */
 	static int cycle;
 	static int groupId;
 	static short minWidth;
@@ -10,7 +11,6 @@ final class SceneState extends SoundSource {
 	static int pathMode;
 	static int pickedTileZ;
 	static int varCount;
-	static int voiceStart;
 
 	static int isActiveCount;
 	private int[] savedPrograms;

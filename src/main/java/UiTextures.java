@@ -14,7 +14,6 @@ final class UiTextures {
 	 * Quick-chat phrase id of each chat history line, -1 for none (see Cache.submit).
 	 */
 	static int[] messageFlags = new int[100];
-	static int friendServerStatus;
 	static int[] sizeTable;
 	static int[] scratch;
 	static int creationCount;

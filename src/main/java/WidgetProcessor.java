@@ -3,8 +3,10 @@
  * component tree as EntityRenderer.drawEntities does (same parentId, hidden, position, clip and
  * sub-interface rules). It records the hovered and tooltip components, the world-map component,
  * the drag state that GameException.processPending reads, the old-format scrollbars, and queues
- * the components' script events (mouse, key, timer, and the changes of variables, inventories
- * and skills the packets queue) for the game tick to run.
+ * the components' script events (mouse, key, timer, the changes of variables, inventories
+ * and skills the packets queue, and those of the friends and ignores, the clan channel, the run
+ * energy, weight and system update, and the exchange offers, which the packets stamp with their
+ * cycle) for the game tick to run.
  */
 final class WidgetProcessor {
 	/** Mouse position and held button of the previous tick, for the enter, leave and release tests. */
@@ -172,6 +174,22 @@ final class WidgetProcessor {
 					if (changed(widget.statTransmitTriggers, UpdateQueues.skillQueue, widget.statChanges, Engine.skillQueueCount))
 						queue(PathSegment.events, widget, widget.onStatTransmitListener, 0, 0);
 					widget.statChanges = Engine.skillQueueCount;
+				}
+				if (widget.onFriendTransmitListener != null && ListState.friendsCycle > widget.friendCycle) {
+					queue(PathSegment.events, widget, widget.onFriendTransmitListener, 0, 0);
+					widget.friendCycle = SceneState.cycle;
+				}
+				if (widget.onClanTransmitListener != null && Component2.channelCycle > widget.clanCycle) {
+					queue(PathSegment.events, widget, widget.onClanTransmitListener, 0, 0);
+					widget.clanCycle = SceneState.cycle;
+				}
+				if (widget.onMiscTransmitListener != null && Component2.statsCycle > widget.miscCycle) {
+					queue(PathSegment.events, widget, widget.onMiscTransmitListener, 0, 0);
+					widget.miscCycle = SceneState.cycle;
+				}
+				if (widget.onStockTransmitListener != null && ContainerState.redrawCycle > widget.stockCycle) {
+					queue(PathSegment.events, widget, widget.onStockTransmitListener, 0, 0);
+					widget.stockCycle = SceneState.cycle;
 				}
 			}
 

@@ -1,3 +1,0 @@
-final class PrivacyState {
-	static int listMode;
-}
