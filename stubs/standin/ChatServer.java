@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -19,6 +20,9 @@ import java.util.Map;
  * quick chat phrase (227) is echoed (92) and FRIEND answers with the phrase's response (130).
  * Public chat (104) is logged and comes back as the player's chat block in the player update of
  * its World; quick chat (246) is logged. Texts go through the chat codec of ChatData.
+ * The clan channel (see channel): after the friends the friend list counts as loaded (137), and
+ * the player is in a channel of its own (150); later a member joins (114) and talks in it (183,
+ * 213), and the player's clan quick chat comes back to the channel (213).
  */
 final class ChatServer {
 	static final String FRIEND = "robin";
@@ -46,6 +50,7 @@ final class ChatServer {
 			out.writeLong(hash);
 		for (long hash : list(friends))
 			writeFriend(hash);
+		channel();
 		writeGameMessage("Welcome to the stand-in world, " + account + ".");
 	}
 
@@ -75,6 +80,8 @@ final class ChatServer {
 			} else if (opcode == 246) {
 				System.out.println((body[0] == 0 ? "Public" : "Clan") + " quick chat of " + account + ": "
 						+ ChatData.PHRASES[(body[1] & 0xff) << 8 | body[2] & 0xff]);
+				if (body[0] == 1)
+					writeChannelPhrase(nameHash(account), (body[1] & 0xff) << 8 | body[2] & 0xff);
 			} else if (opcode == 227) {
 				long to = ByteBuffer.wrap(body).getLong();
 				int phrase = (body[8] & 0xff) << 8 | body[9] & 0xff;
@@ -90,6 +97,102 @@ final class ChatServer {
 			}
 			out.flush();
 		}
+	}
+
+	/** The clan channel the player owns: its name, the rank it takes to kick, and JOINING, who joins it later. */
+	private static final String CHANNEL = "standin";
+	private static final int KICK_RANK = 4;
+	private static final String JOINING = FRIEND;
+	/** The seconds after the login at which JOINING joins the channel, talks in it and sends a phrase. */
+	private static final int JOIN_SECONDS = 30;
+
+	/**
+	 * The friend list loaded (137: 2), then the channel (150) with the player (its owner, rank 7)
+	 * and "wanderer" (rank 0), both on world 1; a thread of the session sends the later packets
+	 * of the channel (channelLater).
+	 */
+	private void channel() throws IOException {
+		out.writeByte(137);
+		out.writeByte(2);
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream data = new DataOutputStream(body);
+		data.writeLong(nameHash(account));
+		data.writeLong(nameHash(CHANNEL));
+		data.writeByte(KICK_RANK);
+		data.writeByte(2);
+		writeMember(data, account, 7);
+		writeMember(data, "wanderer", 0);
+		out.writeByte(150);
+		out.writeShort(body.size());
+		body.writeTo(out);
+		System.out.println("Friend list loaded (137); clan channel (150): " + CHANNEL + ", members " + account + ", wanderer");
+		Thread later = new Thread(this::channelLater, "clan channel");
+		later.setDaemon(true);
+		later.start();
+	}
+
+	/** A member of packets 150 and 114: [name hash][world u16, 1][rank byte][world name, 0-ended]. */
+	private static void writeMember(DataOutputStream data, String name, int rank) throws IOException {
+		data.writeLong(nameHash(name));
+		data.writeShort(1);
+		data.writeByte(rank);
+		data.write("World 1\0".getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	/**
+	 * JOIN_SECONDS after the login JOINING joins the channel (114), a few seconds later he says a
+	 * line in it (183) and sends phrase 0 (213); each logged. Ends with the session.
+	 */
+	private void channelLater() {
+		try {
+			Thread.sleep(JOIN_SECONDS * 1000L);
+			synchronized (out) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				writeMember(new DataOutputStream(body), JOINING, 0);
+				out.writeByte(114);
+				out.writeByte(body.size());
+				body.writeTo(out);
+				out.flush();
+			}
+			System.out.println("Clan channel (114): " + JOINING + " joins");
+			Thread.sleep(3000);
+			String text = "Hello channel, I am here too.";
+			synchronized (out) {
+				byte[] encoded = ChatData.encode(text);
+				out.writeByte(183);
+				out.writeByte(24 + encoded.length);
+				writeChannelHead(nameHash(JOINING));
+				out.write(encoded);
+				out.flush();
+			}
+			System.out.println("Clan message (183) of " + JOINING + ": " + text);
+			Thread.sleep(3000);
+			synchronized (out) {
+				writeChannelPhrase(nameHash(JOINING), 0);
+				out.flush();
+			}
+		} catch (IOException | InterruptedException e) {
+		}
+	}
+
+	/** The head of 183 and 213: [sender hash][a byte][channel hash][message id, u16 and int][rights 0]. */
+	private void writeChannelHead(long sender) throws IOException {
+		int id = ++messageId;
+		out.writeLong(sender);
+		out.writeByte(0);
+		out.writeLong(nameHash(CHANNEL));
+		out.writeShort(0);
+		out.writeInt(id);
+		out.writeByte(0);
+	}
+
+	/** Packet 213: a quick chat phrase in the channel, the head, then [phrase u16] (the phrases have no values). */
+	private void writeChannelPhrase(long sender, int phrase) throws IOException {
+		out.writeByte(213);
+		out.writeByte(26);
+		writeChannelHead(sender);
+		out.writeShort(phrase);
+		System.out.println("Clan quick chat (213): " + ChatData.PHRASES[phrase]);
 	}
 
 	private List<Long> list(Map<String, List<Long>> lists) {

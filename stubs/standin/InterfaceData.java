@@ -103,6 +103,30 @@ final class InterfaceData {
 	static final int CHANGE_SCRIPT = 303;
 	static final int CHANGED_SCRIPT = 304;
 
+	/**
+	 * The SOCIAL panel (interface SOCIAL), opened in the game frame's SOCIAL_CONTAINER, a layer in
+	 * the minimap panel's band between the minimap and the WORLD MAP button: lines of the small font
+	 * that client scripts write, run by the transmit hooks that script SOCIAL_LOAD sets on them
+	 * (script ops 2420, 2421, 2422 and 2425): the friends with their worlds (SOCIAL_FRIENDS, script
+	 * SOCIAL_FRIENDS_SCRIPT, the friend hook), the clan channel and its members (SOCIAL_CLAN and the
+	 * line under it, SOCIAL_CLAN_SCRIPT, the clan hook), the run energy, the weight and the system
+	 * update countdown (SOCIAL_STATS and the line under it, SOCIAL_STATS_SCRIPT, the misc hook) and
+	 * the number of exchange offers (SOCIAL_OFFERS, SOCIAL_OFFERS_SCRIPT, the stock hook); and the
+	 * UPDATE button, whose packet 180 the server answers with a system update (139).
+	 */
+	static final int SOCIAL = 13;
+	static final int SOCIAL_CONTAINER = 23;
+	static final int SOCIAL_FRIENDS = 1;
+	static final int SOCIAL_CLAN = 2;
+	static final int SOCIAL_STATS = 4;
+	static final int SOCIAL_OFFERS = 6;
+	static final int SOCIAL_UPDATE = 7;
+	static final int SOCIAL_LOAD = 310;
+	static final int SOCIAL_FRIENDS_SCRIPT = 311;
+	static final int SOCIAL_CLAN_SCRIPT = 312;
+	static final int SOCIAL_STATS_SCRIPT = 313;
+	static final int SOCIAL_OFFERS_SCRIPT = 314;
+
 	static void fill(UpdateData data) {
 		rootContainer(data);
 		tab(data);
@@ -119,6 +143,7 @@ final class InterfaceData {
 		}
 		data.putFile(SPRITES, SPRITE, 0, sprite());
 		panel(data);
+		social(data);
 	}
 
 	/**
@@ -232,6 +257,75 @@ final class InterfaceData {
 				{ 0, 0x80000003 }, { 3 }, { 1424, 0 }, { 3 }, { 33, 0 }, { 2112, 0 } }, "i", "NO CHANGE SEEN"));
 		data.putFile(SCRIPTS, 0, CHANGED_SCRIPT, script(new int[][] { { 3 }, { 3300, 0 }, { 4106, 0 }, { 37, 2 },
 				{ 33, 0 }, { 2112, 0 } }, "SUB-INTERFACES CHANGED AT "));
+	}
+
+	/**
+	 * The SOCIAL panel and its container in the game frame: a dark box, six text lines (the first
+	 * one's open hook runs SOCIAL_LOAD) and the UPDATE button; its scripts.
+	 */
+	private static void social(UpdateData data) {
+		put(data, SceneData.ROOT_INTERFACE, SOCIAL_CONTAINER, old(0, 0, 0, 524, 168, 236, 78, 0).layer());
+		put(data, SOCIAL, 0, old(3, 0, 0, 0, 0, 236, 78, -1).rectangle(0x202830));
+		int[] colours = { 0xffffff, 0x80ff80, 0x80ff80, 0xffff80, 0xffff80, 0x80c0ff };
+		for (int line = 0; line < colours.length; line++) {
+			Writer text = newHead(4, 3, 3 + line * 11, line == 5 ? 160 : 232, 10, -1).writeShort(SMALL_FONT).writeString("")
+					.write(0).write(0).write(0).write(0).writeInt(colours[line]);
+			put(data, SOCIAL, SOCIAL_FRIENDS + line, line == 0 ? text.hooks(new int[] { SOCIAL_LOAD }, 0) : text.newTail(null));
+		}
+		put(data, SOCIAL, SOCIAL_UPDATE, old(4, 1, 0, 168, 60, 64, 16, -1).text(LARGE_FONT, 1, "UPDATE", 0xffb000)
+				.tooltip("UPDATE"));
+		int argument = 0x80000003;
+		data.putFile(SCRIPTS, 0, SOCIAL_LOAD, ChatBoxData.script(0, 0,
+				0, SOCIAL_FRIENDS_SCRIPT, 0, argument, 3, "i", 0, SOCIAL << 16 | SOCIAL_FRIENDS, 2420, 0,
+				0, SOCIAL_CLAN_SCRIPT, 0, argument, 3, "i", 0, SOCIAL << 16 | SOCIAL_CLAN, 2421, 0,
+				0, SOCIAL_STATS_SCRIPT, 0, argument, 3, "i", 0, SOCIAL << 16 | SOCIAL_STATS, 2422, 0,
+				0, SOCIAL_OFFERS_SCRIPT, 0, argument, 3, "i", 0, SOCIAL << 16 | SOCIAL_OFFERS, 2425, 0, 21, 0));
+		// int locals: 0 the component, 1 the count, 2 the index, 3 a world
+		data.putFile(SCRIPTS, 0, SOCIAL_FRIENDS_SCRIPT, ChatBoxData.script(4, 1,
+				3, "FRIENDS:", 3600, 0, 34, 1,
+				33, 1, 0, 0, 9, "state", // -2 not loaded, -1 loading
+				33, 1, 0, 0, 7, "list",
+				3, " NONE", 4101, 0, 6, "set",
+				"list", 0, 0, 0, 34, 2,
+				"next", 0, 33, 2, 33, 1, 32, "set",
+				3, " ", 4101, 0, 33, 2, 3601, 0, 4101, 0, 33, 2, 3602, 0, 34, 3,
+				33, 3, 0, 0, 7, "online",
+				3, " OFFLINE", 4101, 0, 6, "step",
+				"online", 0, 3, " W", 4101, 0, 33, 3, 4100, 0,
+				"step", 0, 33, 2, 0, 1, 4000, 0, 34, 2, 6, "next",
+				"state", 0, 33, 1, 0, -1, 8, "loading",
+				3, " NOT LOADED", 4101, 0, 6, "set",
+				"loading", 0, 3, " LOADING", 4101, 0,
+				"set", 0, 33, 0, 2112, 0, 21, 0));
+		// the channel's name, owner, the local player's rank and the kick rank; then its members
+		data.putFile(SCRIPTS, 0, SOCIAL_CLAN_SCRIPT, ChatBoxData.script(3, 1,
+				3, "CLAN: ", 3611, 0, 4101, 0, 3612, 0, 34, 1,
+				33, 1, 0, 0, 7, "in",
+				3, "NONE", 4101, 0, 33, 0, 2112, 0, 3, "", 33, 0, 0, 1, 4000, 0, 2112, 0, 21, 0,
+				"in", 0, 3, " OWNER ", 4101, 0, 3625, 0, 4101, 0, 3, " RANK ", 4101, 0, 3616, 0, 4100, 0,
+				3, " KICK ", 4101, 0, 3618, 0, 4100, 0, 33, 0, 2112, 0,
+				3, "MEMBERS:", 0, 0, 34, 2,
+				"next", 0, 33, 2, 33, 1, 32, "set",
+				33, 2, 0, 0, 8, "first", 3, ",", 4101, 0,
+				"first", 0, 3, " ", 4101, 0, 33, 2, 3613, 0, 4101, 0, 3, " W", 4101, 0, 33, 2, 3614, 0, 4100, 0,
+				33, 2, 0, 1, 4000, 0, 34, 2, 6, "next",
+				"set", 0, 33, 0, 0, 1, 4000, 0, 2112, 0, 21, 0));
+		// the run energy and the weight; then the system update countdown (client ticks, 50 a second)
+		data.putFile(SCRIPTS, 0, SOCIAL_STATS_SCRIPT, ChatBoxData.script(2, 1,
+				3, "RUN ", 3321, 0, 4100, 0, 3, "%  WEIGHT ", 4101, 0, 3322, 0, 4100, 0, 3, " KG", 4101, 0, 33, 0, 2112, 0,
+				3317, 0, 34, 1,
+				33, 1, 0, 0, 7, "due",
+				3, "NO SYSTEM UPDATE", 6, "set",
+				"due", 0, 3, "SYSTEM UPDATE IN ", 33, 1, 0, 50, 4003, 0, 4100, 0, 3, " S", 4101, 0,
+				"set", 0, 33, 0, 0, 1, 4000, 0, 2112, 0, 21, 0));
+		// the offer slots 0 to 5 that are not empty
+		data.putFile(SCRIPTS, 0, SOCIAL_OFFERS_SCRIPT, ChatBoxData.script(3, 1,
+				0, 0, 34, 1, 0, 0, 34, 2,
+				"next", 0, 33, 1, 0, 6, 32, "set",
+				33, 1, 3910, 0, 0, 1, 8, "empty",
+				33, 2, 0, 1, 4000, 0, 34, 2,
+				"empty", 0, 33, 1, 0, 1, 4000, 0, 34, 1, 6, "next",
+				"set", 0, 3, "EXCHANGE OFFERS: ", 33, 2, 4100, 0, 33, 0, 2112, 0, 21, 0));
 	}
 
 	/**

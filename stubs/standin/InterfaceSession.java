@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
  * whose buttons it answers (see treeButton) with the frame again (34), a move of the
  * sub-interface (146), the variable packets 161 and 102 and the item store packets 82 and 104,
  * keeping its copies of what it sent. The tab's SHOW button starts the show round (cycle): a
- * packet of each kind that changes a component, a step every other cycle, each logged.
+ * packet of each kind that changes a component, a step every other cycle, each logged. It opens
+ * the SOCIAL panel too (InterfaceData.SOCIAL), whose UPDATE button it answers with a system
+ * update (139, logged).
  */
 final class InterfaceSession {
 	private final DataOutputStream out;
@@ -65,6 +67,7 @@ final class InterfaceSession {
 				sendOffer(slot, slot == 0 ? InterfaceData.ITEM_IDS[2] : -1);
 			setText(InterfaceData.TAB << 16 | InterfaceData.TAB_TOOLTIP, "A YELLOW DIAMOND<br>ON A DARK SQUARE");
 			openInterface(root << 16 | InterfaceData.PANEL_CONTAINER, InterfaceData.PANEL);
+			openInterface(root << 16 | InterfaceData.SOCIAL_CONTAINER, InterfaceData.SOCIAL);
 			out.flush();
 		}
 	}
@@ -87,6 +90,8 @@ final class InterfaceSession {
 					closeSub();
 				else if (component == (InterfaceData.TAB << 16 | InterfaceData.TAB_SHOW_BUTTON))
 					showCycle = 0;
+				else if (component == (InterfaceData.SOCIAL << 16 | InterfaceData.SOCIAL_UPDATE))
+					systemUpdate();
 				else if (!treeButton(component))
 					return false;
 				out.flush();
@@ -200,14 +205,15 @@ final class InterfaceSession {
 	 * Packet 34, the frame again: [root u16][count u16], per open interface [a byte skipped][parent
 	 * u24][interface u16][mode u8], then settings ranges to the end: [a byte skipped][component
 	 * u24][from slot u16][to slot u16][a byte skipped][settings u24]. The root, the tab, the panel,
-	 * the world map when it is open, and the sub-interface in sub unless that is 0; one range, the
-	 * tab inventory's slots; then the inventory's own settings again (178).
+	 * the SOCIAL panel, the world map when it is open, and the sub-interface in sub unless that is
+	 * 0; one range, the tab inventory's slots; then the inventory's own settings again (178).
 	 */
 	private void sendFrame(int sub) throws IOException {
 		int root = SceneData.ROOT_INTERFACE;
 		java.util.List<int[]> open = new java.util.ArrayList<>();
 		open.add(new int[] { root << 16 | InterfaceData.ROOT_CONTAINER, InterfaceData.TAB, 1 });
 		open.add(new int[] { root << 16 | InterfaceData.PANEL_CONTAINER, InterfaceData.PANEL, 1 });
+		open.add(new int[] { root << 16 | InterfaceData.SOCIAL_CONTAINER, InterfaceData.SOCIAL, 1 });
 		if (worldMapOpen)
 			open.add(new int[] { root << 16 | WorldMapData.CONTAINER, WorldMapData.WORLD_MAP_INTERFACE, 0 });
 		if (sub != 0)
@@ -263,6 +269,20 @@ final class InterfaceSession {
 		out.writeByte(128 - 1);
 		out.writeByte(child);
 		out.writeByte(child >> 8);
+	}
+
+	/** The system update's countdown: a minute, in server cycles of 600 ms. */
+	private static final int UPDATE_CYCLES = 100;
+
+	/**
+	 * The SOCIAL panel's UPDATE button: packet 139, a system update in UPDATE_CYCLES [cycles u16,
+	 * low byte + 128], which the client counts down itself (30 of its ticks a cycle).
+	 */
+	private void systemUpdate() throws IOException {
+		out.writeByte(139);
+		out.writeByte(UPDATE_CYCLES >> 8);
+		out.writeByte(UPDATE_CYCLES + 128);
+		System.out.println("System update (139): in " + UPDATE_CYCLES + " cycles, " + UPDATE_CYCLES * 600 / 1000 + " s");
 	}
 
 	/** Packet 167: closes the interface open in component parent: [a byte skipped][parent u24]. */

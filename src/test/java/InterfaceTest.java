@@ -81,7 +81,7 @@ public class InterfaceTest {
 	}
 
 	/** One game tick with the mouse at x, y, the button held and a press of button click. */
-	private static void tick(int x, int y, int held, int click) {
+	static void tick(int x, int y, int held, int click) {
 		MousePosition.pendingX = x;
 		MouseTracker.pendingY = y;
 		PendingMouse.button = held;
