@@ -15,6 +15,7 @@ public final class GameData {
 		WorldData.fill(data);
 		SoundData.fill(data);
 		ZoneData.fill(data);
+		PacketRound.fill(data);
 		WorldMapData.fill(data);
 		ChatData.fill(data);
 		ChatBoxData.fill(data);

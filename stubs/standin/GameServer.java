@@ -142,7 +142,8 @@ public final class GameServer {
 			out.writeByte(2);
 			out.writeByte(0);
 			out.writeByte(0);
-			out.writeShort(nextIndex());
+			int index = nextIndex();
+			out.writeShort(index);
 			if (login[2] != null) {
 				byte[] uid = new byte[24];
 				random.nextBytes(uid);
@@ -154,7 +155,7 @@ public final class GameServer {
 			else
 				writeRegion(out);
 			writeRootInterface(out);
-			InterfaceSession interfaces = new InterfaceSession(out);
+			InterfaceSession interfaces = new InterfaceSession(out, index);
 			interfaces.open(SceneData.ROOT_INTERFACE);
 			writePageCalls(out, login[0]);
 			ZoneUpdates.afterLogin(out);

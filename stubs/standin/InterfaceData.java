@@ -48,6 +48,8 @@ final class InterfaceData {
 	static final int TAB_NEW_MODEL = 17;
 	/** A new-format model component for an item: the item it shows would outrank a head on TAB_NEW_MODEL. */
 	static final int TAB_NEW_ITEM = 19;
+	/** The button that starts the packet round (PacketRound). */
+	static final int TAB_PACKETS_BUTTON = 25;
 	/** The scroll layer's height and the height of what it holds. */
 	static final int SCROLL_HEIGHT = 20;
 	static final int SCROLL_CONTENT = 40;
@@ -119,6 +121,21 @@ final class InterfaceData {
 		}
 		data.putFile(SPRITES, SPRITE, 0, sprite());
 		panel(data);
+		fillGaps(data, TAB);
+	}
+
+	/**
+	 * The client reads every component of an interface from 0 to the highest id, each one there
+	 * (BaseHeights.playEffects on open): an id below the highest that no part of it uses holds an
+	 * empty layer.
+	 */
+	private static void fillGaps(UpdateData data, int interfaceId) {
+		int last = 255;
+		while (last > 0 && data.file(INTERFACES, interfaceId, last) == null)
+			last--;
+		for (int component = 0; component < last; component++)
+			if (data.file(INTERFACES, interfaceId, component) == null)
+				put(data, interfaceId, component, old(0, 0, 0, 0, 0, 0, 0, 0).layer());
 	}
 
 	/**
@@ -170,6 +187,8 @@ final class InterfaceData {
 		put(data, TAB, TAB_SCROLL + 2, old(4, 0, 0, 0, 24, 64, 12, TAB_SCROLL).text(SMALL_FONT, 0, "SCROLLED", 0x80ff80));
 		put(data, TAB, TAB_NEW_MODEL, newModel(305, 4, 60, 56, 0, 600, 100, 300));
 		put(data, TAB, TAB_NEW_ITEM, newModel(250, 112, 50, 32, 0, 600, 100, 300));
+		put(data, TAB, TAB_PACKETS_BUTTON, old(4, 1, 0, 220, 128, 60, 16, 0).text(LARGE_FONT, 1, "PACKETS", 0xffb000)
+				.tooltip("PACKETS"));
 	}
 
 	/**

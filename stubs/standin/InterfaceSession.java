@@ -18,7 +18,8 @@ import java.nio.charset.StandardCharsets;
  * whose buttons it answers (see treeButton) with the frame again (34), a move of the
  * sub-interface (146), the variable packets 161 and 102 and the item store packets 82 and 104,
  * keeping its copies of what it sent. The tab's SHOW button starts the show round (cycle): a
- * packet of each kind that changes a component, a step every other cycle, each logged.
+ * packet of each kind that changes a component, a step every other cycle, each logged; its
+ * PACKETS button the packet round (PacketRound).
  */
 final class InterfaceSession {
 	private final DataOutputStream out;
@@ -34,9 +35,11 @@ final class InterfaceSession {
 	private boolean storeCleared;
 	/** The cycles since the SHOW button started the show round; -1 while none runs. */
 	private int showCycle = -1;
+	private final PacketRound packets;
 
-	InterfaceSession(DataOutputStream out) {
+	InterfaceSession(DataOutputStream out, int player) {
 		this.out = out;
+		packets = new PacketRound(out, player);
 		items[0] = InterfaceData.ITEM_IDS[0] + 1;
 		items[1] = InterfaceData.ITEM_IDS[1] + 1;
 		items[5] = InterfaceData.ITEM_IDS[2] + 1;
@@ -87,6 +90,8 @@ final class InterfaceSession {
 					closeSub();
 				else if (component == (InterfaceData.TAB << 16 | InterfaceData.TAB_SHOW_BUTTON))
 					showCycle = 0;
+				else if (component == (InterfaceData.TAB << 16 | InterfaceData.TAB_PACKETS_BUTTON))
+					packets.start();
 				else if (!treeButton(component))
 					return false;
 				out.flush();
@@ -393,7 +398,8 @@ final class InterfaceSession {
 	}
 
 	/**
-	 * The server's cycle (GameServer.runCycles, holding out): while the show round runs, its step
+	 * The server's cycle (GameServer.runCycles, holding out): the packet round's step
+	 * (PacketRound.cycle); while the show round runs, its step
 	 * every other cycle, each logged. The tab's title gets a text (99) and a colour (248), the
 	 * inventory is cleared (96) and sent again (104), the scroll layer hidden and shown (19), the
 	 * sprite moved (64), the scroll layer scrolled (197); the old-format model component gets
@@ -403,6 +409,7 @@ final class InterfaceSession {
 	 * under the OPEN button a stack of items (168).
 	 */
 	void cycle() throws IOException {
+		packets.cycle();
 		if (showCycle < 0 || showCycle++ % 2 != 0)
 			return;
 		int tab = InterfaceData.TAB << 16;

@@ -32,7 +32,7 @@ final class SceneData {
 	static final int LOGOUT_COMPONENT = 5;
 
 	/** Loc ids (files of group 0 of archive 16; file 0 stays DefinitionData's empty one). */
-	private static final int WALL = 1;
+	static final int WALL = 1;
 	static final int BOX = 2;
 	/**
 	 * The way up and down: a ladder (option 1 "Climb-up") on level 0 under the floor's north edge
@@ -66,9 +66,11 @@ final class SceneData {
 		// map's map function 0 (opcode 60) and the minimap's icon 0 (68, WorldMapData).
 		data.putFile(LOCS, 0, WALL, named(new byte[] { 1, 2, 0, 0, 0, 0, 0, 2 }, "Wall", "Push"));
 		data.putFile(LOCS, 0, BOX, named(new byte[] { 1, 1, 0, 1, 10, 60, 0, 0, 68, 0, 0 }, "Box", "Open", "Search"));
-		// HSL colours: grey stone, brown wood; the tops a little lighter.
+		// HSL colours: grey stone, brown wood; the tops a little lighter. The box's upper vertices
+		// are labelled, for the packet round's animation (PacketRound.labelled).
 		data.putFile(MODELS, 0, 0, ZoneData.box(-64, -48, -192, 0, -64, 64, 60, 80));
-		data.putFile(MODELS, 1, 0, ZoneData.box(-40, 40, -80, 0, -40, 40, 5 << 10 | 4 << 7 | 40, 5 << 10 | 4 << 7 | 60));
+		data.putFile(MODELS, 1, 0,
+				PacketRound.labelled(ZoneData.box(-40, 40, -80, 0, -40, 40, 5 << 10 | 4 << 7 | 40, 5 << 10 | 4 << 7 | 60)));
 		data.putFile(LOCS, 0, LADDER, named(new byte[] { 1, 1, 0, (byte) LADDER_MODEL, 10 }, "Ladder", "Climb-up"));
 		data.putFile(LOCS, 0, TRAPDOOR, named(new byte[] { 1, 1, 0, (byte) TRAPDOOR_MODEL, 10 }, "Trapdoor", "Climb-down"));
 		// The ladder reaches the floor 240 units up; the trapdoor lies on the floor. Brown wood.

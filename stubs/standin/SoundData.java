@@ -19,25 +19,29 @@ public final class SoundData {
 	};
 
 	static void fill(UpdateData data) {
-		for (int id = 0; id < EFFECTS.length; id++) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int slot = 0; slot < 10; slot++) {
-				if (slot >= EFFECTS[id].length) {
-					out.write(0);
-					continue;
-				}
-				int[] track = EFFECTS[id][slot];
-				out.write(track[0]);
-				UpdateData.writeShort(out, track[1]);
-				UpdateData.writeShort(out, track[2]);
-				out.write(track[3]);
-				UpdateData.writeShort(out, track[4]);
-				UpdateData.writeShort(out, track[5]);
+		// no loop
+		for (int id = 0; id < EFFECTS.length; id++)
+			data.putFile(SOUNDS, id, 0, effect(EFFECTS[id], 0, 0));
+	}
+
+	/** An effect of tracks (as EFFECTS holds them), looping from loopStart to loopEnd ms when played more than once. */
+	static byte[] effect(int[][] tracks, int loopStart, int loopEnd) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int slot = 0; slot < 10; slot++) {
+			if (slot >= tracks.length) {
+				out.write(0);
+				continue;
 			}
-			// no loop
-			UpdateData.writeShort(out, 0);
-			UpdateData.writeShort(out, 0);
-			data.putFile(SOUNDS, id, 0, out.toByteArray());
+			int[] track = tracks[slot];
+			out.write(track[0]);
+			UpdateData.writeShort(out, track[1]);
+			UpdateData.writeShort(out, track[2]);
+			out.write(track[3]);
+			UpdateData.writeShort(out, track[4]);
+			UpdateData.writeShort(out, track[5]);
 		}
+		UpdateData.writeShort(out, loopStart);
+		UpdateData.writeShort(out, loopEnd);
+		return out.toByteArray();
 	}
 }

@@ -7,7 +7,8 @@ import java.io.ByteArrayOutputStream;
  * updates (ZoneUpdates) show, made here from plain boxes and colours. Loc LOC (archive 16) is a
  * pillar, [1][count]([model u16][shape u8]) naming model LOC_MODEL as an object (shape 10), its
  * name and option (SceneData.named); item ITEM (archive 19) a crate, [1][model u16] naming its
- * ground model ITEM_MODEL, and its name; spot animation
+ * ground model ITEM_MODEL, stackable [11], shown as the pile PacketRound.PILE from
+ * PacketRound.PILE_AMOUNT on ([100][item u16][amount u16]), and its name; spot animation
  * GRAPHIC (config archive 2, group 5) the projectile, [1][model u16] naming GRAPHIC_MODEL. The
  * models (archive 7, one group each) are in ModelMerger's layout. Varp BRIGHTNESS (config group
  * 6) is the brightness setting, [5][type u16] of type 1, which the client's colour palette is
@@ -24,7 +25,8 @@ final class ZoneData {
 
 	static void fill(UpdateData data) {
 		data.putFile(16, LOC >>> 8, LOC & 0xff, SceneData.named(new byte[] { 1, 1, (byte) (LOC_MODEL >> 8), (byte) LOC_MODEL, 10 }, "Pillar", "Touch"));
-		data.putFile(19, ITEM >>> 8, ITEM & 0xff, SceneData.named(new byte[] { 1, (byte) (ITEM_MODEL >> 8), (byte) ITEM_MODEL }, "Crate"));
+		data.putFile(19, ITEM >>> 8, ITEM & 0xff, SceneData.named(new byte[] { 1, (byte) (ITEM_MODEL >> 8), (byte) ITEM_MODEL, 11, 100, 0,
+				PacketRound.PILE, 0, PacketRound.PILE_AMOUNT }, "Crate"));
 		data.putFile(2, 5, GRAPHIC, new byte[] { 1, (byte) (GRAPHIC_MODEL >> 8), (byte) GRAPHIC_MODEL, 0 });
 		data.putFile(2, 6, BRIGHTNESS, new byte[] { 5, 0, 1, 0 });
 		// HSL colours (hue << 10 | saturation << 7 | lightness): a red pillar with a lighter top,
