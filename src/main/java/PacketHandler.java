@@ -180,8 +180,8 @@ class PacketHandler extends Decoder {
 					if (localY >= 0 && ~localX <= -1 && ~localY > -105 && ~localX > -105) {
 						int sceneY = 128 * localY - -64;
 						int sceneX = 64 + localX * 128;
-						StringDecoder spotAnim = new StringDecoder(high, plane, sceneY, sceneX,
-								ShapeData.sampleHeight(plane, sceneY, sceneX, (byte) -96) - extra, low, Engine.loopCycle);
+						StringDecoder spotAnim = new StringDecoder(high, plane, sceneX, sceneY,
+								ShapeData.sampleHeight(plane, sceneX, sceneY, (byte) -96) - extra, low, Engine.loopCycle);
 						EntityQueues.pending.addLast(new GameUi(spotAnim), 69);
 					}
 				}
