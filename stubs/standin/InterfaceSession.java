@@ -20,7 +20,8 @@ import java.nio.charset.StandardCharsets;
  * keeping its copies of what it sent. The tab's SHOW button starts the show round (cycle): a
  * packet of each kind that changes a component, a step every other cycle, each logged; its CAMERA
  * button the camera round (CameraRound). It opens the SOCIAL panel too (InterfaceData.SOCIAL),
- * whose UPDATE button it answers with a system update (139, logged).
+ * whose UPDATE button it answers with a system update (139, logged). Its PACKETS button starts
+ * the packet round (PacketRound).
  */
 final class InterfaceSession {
 	private final DataOutputStream out;
@@ -37,10 +38,12 @@ final class InterfaceSession {
 	/** The cycles since the SHOW button started the show round; -1 while none runs. */
 	private int showCycle = -1;
 	private final CameraRound camera;
+	private final PacketRound packets;
 
-	InterfaceSession(DataOutputStream out) {
+	InterfaceSession(DataOutputStream out, int player) {
 		this.out = out;
 		camera = new CameraRound(out);
+		packets = new PacketRound(out, player);
 		items[0] = InterfaceData.ITEM_IDS[0] + 1;
 		items[1] = InterfaceData.ITEM_IDS[1] + 1;
 		items[5] = InterfaceData.ITEM_IDS[2] + 1;
@@ -96,6 +99,8 @@ final class InterfaceSession {
 					camera.start();
 				else if (component == (InterfaceData.SOCIAL << 16 | InterfaceData.SOCIAL_UPDATE))
 					systemUpdate();
+				else if (component == (InterfaceData.TAB << 16 | InterfaceData.TAB_PACKETS_BUTTON))
+					packets.start();
 				else if (!treeButton(component))
 					return false;
 				out.flush();
@@ -417,17 +422,20 @@ final class InterfaceSession {
 	}
 
 	/**
-	 * The server's cycle (GameServer.runCycles, holding out): while the show round runs, its step
+	 * The server's cycle (GameServer.runCycles, holding out): the packet round's step
+	 * (PacketRound.cycle); while the show round runs, its step
 	 * every other cycle, each logged. The tab's title gets a text (99) and a colour (248), the
 	 * inventory is cleared (96) and sent again (104), the scroll layer hidden and shown (19), the
 	 * sprite moved (64), the scroll layer scrolled (197); the old-format model component gets
 	 * another model (67), rotation and zoom (76), an item (168, its amount the zoom's divisor), a
 	 * spin (202) and its end, then the labelled cube with the rising animation (225); the
 	 * new-format model component the creature's head (124) and the player's head (126), the one
-	 * under the OPEN button a stack of items (168). The camera round takes its step first.
+	 * under the OPEN button a stack of items (168). The camera round and the packet round take their
+	 * steps first.
 	 */
 	void cycle() throws IOException {
 		camera.cycle();
+		packets.cycle();
 		if (showCycle < 0 || showCycle++ % 2 != 0)
 			return;
 		int tab = InterfaceData.TAB << 16;
