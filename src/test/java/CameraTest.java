@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -11,22 +9,11 @@ import org.junit.Test;
  * there, and 13 turns it to the box on 57, 57; the game ticks keep them, as the follow camera is
  * left alone. After 39 the camera follows the player again.
  */
-public class CameraTest {
-	@BeforeClass
-	public static void logIn() throws Exception {
-		InterfaceTest.logIn();
-	}
-
-	@AfterClass
-	public static void logOut() throws Exception {
-		InterfaceTest.logOut();
-	}
-
+public class CameraTest extends LoggedIn {
 	@Test
 	public void theServerHoldsTheCameraUntil39() throws Exception {
 		// the packets the server sent so far are read first, so the next one starts a packet
-		for (int tick = 0; tick < 200 && (PacketHandler.processMessage(20044) || PacketHandler.packetState.opcode != -1); tick++)
-			Thread.sleep(2);
+		readSent();
 		// [tile x][tile y][height u16][step][rate, 100: at once]
 		ZonePacketsTest.feed(new byte[] { (byte) 230, 48, 60, 2, (byte) 188, 0, 100, 13, 57, 57, 0, 40, 0, 100 });
 		for (int tick = 0; tick < 20; tick++)

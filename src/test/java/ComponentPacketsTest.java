@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -14,17 +12,7 @@ import org.junit.Test;
  * animation on the tab's components and an NPC's head; the game frame then turns the spinning
  * model, steps its animation and draws the head.
  */
-public class ComponentPacketsTest {
-	@BeforeClass
-	public static void logIn() throws Exception {
-		InterfaceTest.logIn();
-	}
-
-	@AfterClass
-	public static void logOut() throws Exception {
-		InterfaceTest.logOut();
-	}
-
+public class ComponentPacketsTest extends LoggedIn {
 	@Test
 	public void packetsChangeTheTabsComponents() throws Exception {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -40,8 +28,7 @@ public class ComponentPacketsTest {
 		write(stream, 124, 129, 0, 0, 17, 0, 10);
 
 		// the packets the server sent so far are read first, so the next one starts a packet
-		for (int tick = 0; tick < 200 && (PacketHandler.processMessage(20044) || PacketHandler.packetState.opcode != -1); tick++)
-			Thread.sleep(2);
+		readSent();
 		ZonePacketsTest.feed(stream.toByteArray());
 		assertEquals(-1, PacketHandler.packetState.opcode);
 
@@ -74,10 +61,5 @@ public class ComponentPacketsTest {
 		} finally {
 			PendingTask.cycleDelta = delta;
 		}
-	}
-
-	private static void write(ByteArrayOutputStream out, int... bytes) {
-		for (int value : bytes)
-			out.write(value);
 	}
 }

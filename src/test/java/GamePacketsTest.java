@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -12,17 +10,7 @@ import org.junit.Test;
  * a tile, the creature's animation (103), the facing stopped (221), the root's open hooks run
  * (148) and a loc put on an absolute tile (229). The tile's spot animation stands on that tile.
  */
-public class GamePacketsTest {
-	@BeforeClass
-	public static void logIn() throws Exception {
-		InterfaceTest.logIn();
-	}
-
-	@AfterClass
-	public static void logOut() throws Exception {
-		InterfaceTest.logOut();
-	}
-
+public class GamePacketsTest extends LoggedIn {
 	@Test
 	public void spotAnimationLandsOnItsTile() throws Exception {
 		int tile = (MapOrigin.baseY + 53) << 14 | Shapes.baseX + 51;
@@ -36,8 +24,7 @@ public class GamePacketsTest {
 		write(stream, 229, 50, 0, tile & 0xff, tile >> 8 & 0xff, tile >> 16 & 0xff, tile >>> 24, (10 << 2) + 128);
 
 		// the packets the server sent so far are read first, so the next one starts a packet
-		for (int tick = 0; tick < 200 && (PacketHandler.processMessage(20044) || PacketHandler.packetState.opcode != -1); tick++)
-			Thread.sleep(2);
+		readSent();
 		EntityQueues.pending.clear(0);
 		ZonePacketsTest.feed(stream.toByteArray());
 		assertEquals(-1, PacketHandler.packetState.opcode);
@@ -45,10 +32,5 @@ public class GamePacketsTest {
 		StringDecoder spot = (StringDecoder) ((GameUi) EntityQueues.pending.first(0)).context;
 		assertEquals(51 * 128 + 64, spot.baseY);
 		assertEquals(53 * 128 + 64, spot.sizeY);
-	}
-
-	private static void write(ByteArrayOutputStream out, int... bytes) {
-		for (int value : bytes)
-			out.write(value);
 	}
 }

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -11,17 +9,7 @@ import org.junit.Test;
  * own: packet 182 over an NPC, a player and a tile edge, each in its slot, then packet 47, which
  * clears them; the client stays in the game.
  */
-public class HintArrowTest {
-	@BeforeClass
-	public static void logIn() throws Exception {
-		InterfaceTest.logIn();
-	}
-
-	@AfterClass
-	public static void logOut() throws Exception {
-		InterfaceTest.logOut();
-	}
-
+public class HintArrowTest extends LoggedIn {
 	@Test
 	public void hintsLandInTheirSlotsAndPacket47ClearsThem() throws Exception {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -30,8 +18,7 @@ public class HintArrowTest {
 		write(stream, 182, 1 << 6 | 10, 0, 2046 >> 8, 2046 & 0xff, 0, 0, 0, 255, 255);
 		// slot 2 over the east edge (type 4) of tile 3241, 3303, height 5
 		write(stream, 182, 2 << 6 | 4, 0, 3241 >> 8, 3241 & 0xff, 3303 >> 8, 3303 & 0xff, 5, 255, 255);
-		for (int tick = 0; tick < 200 && (PacketHandler.processMessage(20044) || PacketHandler.packetState.opcode != -1); tick++)
-			Thread.sleep(2);
+		readSent();
 		ZonePacketsTest.feed(stream.toByteArray());
 		assertEquals(-1, PacketHandler.packetState.opcode);
 		assertEquals(30, GameState.state);
@@ -50,10 +37,5 @@ public class HintArrowTest {
 		assertEquals(30, GameState.state);
 		for (int slot = 0; slot < 3; slot++)
 			assertEquals(0, hints[slot].type);
-	}
-
-	private static void write(ByteArrayOutputStream out, int... bytes) {
-		for (int value : bytes)
-			out.write(value);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -14,17 +12,7 @@ import org.junit.Test;
  * test's own, stamp their lists with the game cycle, and the next tick runs the panel's friend
  * and clan hooks, whose scripts write the lines.
  */
-public class SocialTest {
-	@BeforeClass
-	public static void logIn() throws Exception {
-		InterfaceTest.logIn();
-	}
-
-	@AfterClass
-	public static void logOut() throws Exception {
-		InterfaceTest.logOut();
-	}
-
+public class SocialTest extends LoggedIn {
 	@Test
 	public void friendAndClanHooksRunFromTheirPackets() throws Exception {
 		// the server's friend list state (137) and channel (150) ran the hooks once
@@ -50,8 +38,7 @@ public class SocialTest {
 			stream.write(0);
 			stream.writeBytes(world);
 		}
-		for (int tick = 0; tick < 200 && (PacketHandler.processMessage(20044) || PacketHandler.packetState.opcode != -1); tick++)
-			Thread.sleep(2);
+		readSent();
 		ZonePacketsTest.feed(stream.toByteArray());
 		InterfaceTest.tick(-1, -1, 0, 0);
 		assertTrue(line(1), line(1).startsWith("FRIENDS: ") && line(1).contains(" Ranger W2"));
