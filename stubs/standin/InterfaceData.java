@@ -204,9 +204,9 @@ final class InterfaceData {
 		put(data, TAB, TAB_BUTTON, old(4, 1, 0, 200, 96, 100, 16, 0).text(LARGE_FONT, 1, "OPEN", 0xffb000).tooltip("OPEN"));
 		put(data, TAB, TAB_SUB_CONTAINER, old(0, 0, 0, 140, 114, 225, 34, 0).layer());
 		put(data, TAB, TAB_TOOLTIP, old(8, 0, 0, 8, 100, 32, 32, 0).box());
-		put(data, TAB, TAB_SPELL, old(4, 2, 0, 300, 128, 60, 16, 0).text(LARGE_FONT, 1, "WIND", 0x80ff80).spell("Wind", "Cast"));
+		put(data, TAB, TAB_SPELL, old(4, 2, 0, 120, 1, 60, 16, 0).text(LARGE_FONT, 1, "WIND", 0x80ff80).spell("Wind", "Cast"));
 		show(data);
-		put(data, TAB, TAB_CAMERA_BUTTON, old(4, 1, 0, 150, 128, 60, 16, 0).text(LARGE_FONT, 1, "CAMERA", 0xffb000).tooltip("CAMERA"));
+		put(data, TAB, TAB_CAMERA_BUTTON, old(4, 1, 0, 236, 62, 60, 16, 0).text(LARGE_FONT, 1, "CAMERA", 0xffb000).tooltip("CAMERA"));
 	}
 
 	/**
@@ -220,8 +220,8 @@ final class InterfaceData {
 		put(data, TAB, TAB_SCROLL + 1, old(4, 0, 0, 0, 4, 64, 12, TAB_SCROLL).text(SMALL_FONT, 0, "SCROLL TOP", 0xffffff));
 		put(data, TAB, TAB_SCROLL + 2, old(4, 0, 0, 0, 24, 64, 12, TAB_SCROLL).text(SMALL_FONT, 0, "SCROLLED", 0x80ff80));
 		put(data, TAB, TAB_NEW_MODEL, newModel(305, 4, 60, 56, 0, 600, 100, 300));
-		put(data, TAB, TAB_NEW_ITEM, newModel(250, 112, 50, 32, 0, 600, 100, 300));
-		put(data, TAB, TAB_PACKETS_BUTTON, old(4, 1, 0, 220, 128, 60, 16, 0).text(LARGE_FONT, 1, "PACKETS", 0xffb000)
+		put(data, TAB, TAB_NEW_ITEM, newModel(255, 8, 50, 32, 0, 600, 100, 300));
+		put(data, TAB, TAB_PACKETS_BUTTON, old(4, 1, 0, 236, 79, 60, 16, 0).text(LARGE_FONT, 1, "PACKETS", 0xffb000)
 				.tooltip("PACKETS"));
 	}
 
