@@ -100,7 +100,7 @@ final class ArtData {
 		// damage) and a red one (type 1), the damage written on them.
 		put(data, group++, "hitmarks", 24, 24, new int[] { 0x2040c0, 0xc02020, 0xffffff },
 				new Image(2, 2, 20, 20).box(1, 3), new Image(2, 2, 20, 20).box(2, 3));
-		// The hint arrow drawn over the NPC or player the server points at: a yellow arrow
+		// The hint arrow drawn over the NPC, player or tile the server points at: a yellow arrow
 		// pointing down, dark-edged.
 		put(data, group++, "hint_headicons", 24, 24, new int[] { 0x202020, 0xffe020 }, hintArrow());
 	}

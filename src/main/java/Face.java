@@ -241,6 +241,14 @@ final class Face {
 					}
 				}
 			}
+			// The arrows over a tile (packet 182, type 2), flashing as the NPC's.
+			for (HintIcon marker : SceneAssets.cachedModels)
+				if (marker != null && marker.type == 2 && Engine.loopCycle % 20 < 10) {
+					Hud.drawMarker(guiOffsetY >> 1, width >> 1, marker);
+					if (ProjectedX.selectedIndex > -1)
+						MarkerSprites.markers[marker.sprite].draw(offsetX + ProjectedX.selectedIndex - 12,
+								guiOffsetX + ProjectedY.selectedIndex - 28);
+				}
 			if (bpc != -68)
 				drawClipped(-112, 0, 116, -22, -73, true, 69);
 			// Labels are drawn after all entities so they sit on top and can be spread apart.

@@ -9,8 +9,22 @@ final class Hud {
 	 * offsetY and height are not used by this projection.
 	 */
 	static final void drawMarker(int halfHeight, int guard, int offsetY, int halfWidth, int height, PathWalker entity, int heightOffset) {
-		int x = entity.sceneX;
-		int z = entity.sceneY;
+		drawMarker(halfHeight, halfWidth, entity.sceneX, entity.sceneY, heightOffset);
+	}
+
+	/**
+	 * Projects the point of a tile hint (packet 182, type 2) as the form above projects an
+	 * entity's: its world tile less the region's base (Shapes.baseX, MapOrigin.baseY) times 128,
+	 * plus its offsets inside the tile, raised over the ground by its height in scene units, the
+	 * unit of the offsets and of the other arrows' heights.
+	 */
+	static final void drawMarker(int halfHeight, int halfWidth, HintIcon hint) {
+		drawMarker(halfHeight, halfWidth, (hint.tileX - Shapes.baseX) * 128 + hint.offsetX,
+				(hint.tileY - MapOrigin.baseY) * 128 + hint.offsetY, hint.height);
+	}
+
+	/** Projects the point heightOffset above the ground at scene position x, z, as above. */
+	static final void drawMarker(int halfHeight, int halfWidth, int x, int z, int heightOffset) {
 		if (x < 0 || z < 0 || x >= 104 * 128 || z >= 104 * 128) {
 			ProjectedX.selectedIndex = -1;
 			ProjectedY.selectedIndex = -1;

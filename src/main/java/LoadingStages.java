@@ -81,7 +81,7 @@ final class LoadingStages {
 				HitmarkSprites.icons = IntLookup.loadSpriteGroup(sprites, 0, sprites.readIndex(102, HitmarkSprites.groupName), 0);
 			if (HitmarkSprites.icons == null)
 				return;
-			// the hint arrows Face.drawOverlays draws over an NPC or a player (packet 182)
+			// the hint arrows Face.drawOverlays draws over an NPC, a player or a tile (packet 182)
 			if (MarkerSprites.markers == null)
 				MarkerSprites.markers = IntLookup.loadSpriteGroup(sprites, 0, sprites.readIndex(102, Unpacker.hintLabel), 0);
 			if (MarkerSprites.markers == null)
