@@ -7,8 +7,10 @@ import java.io.IOException;
  * Part of the stand-in game server (see InterfaceSession): the camera round that the tab's CAMERA
  * button starts. A step every STEP cycles, each logged: the server takes the camera to scene tile
  * CAMERA_X, CAMERA_Y, high over the ground by the pond north-west of the pen (packet 230), turns
- * it to look at the box in the pen (13), shakes it, a sway of its yaw (107), and gives it back to
- * the player, the shakes stopped (39).
+ * it to look at the middle of the pond (13), off the diagonal, where the ground lies 120 units
+ * higher than on the mirrored tile 56, 46 (the crate's tile, 54, 50, lies only 54 units lower than
+ * 50, 54, too little for the camera's pitch to show), shakes it, a sway of its yaw (107), and
+ * gives it back to the player, the shakes stopped (39).
  */
 final class CameraRound {
 	/** Cycles between two steps of the round (600 ms each). */
@@ -17,10 +19,10 @@ final class CameraRound {
 	private static final int CAMERA_X = 48;
 	private static final int CAMERA_Y = 60;
 	private static final int CAMERA_HEIGHT = 700;
-	/** The box in the pen (SceneData, local tile 41, 41), in scene tiles, and the height looked at. */
-	private static final int BOX_X = 57;
-	private static final int BOX_Y = 57;
-	private static final int BOX_HEIGHT = 40;
+	/** The middle of the pond (SceneData, local tile 30, 40), in scene tiles, and the height looked at. */
+	private static final int POND_X = 46;
+	private static final int POND_Y = 56;
+	private static final int POND_HEIGHT = 0;
 	/** The shake: kind 3 turns the yaw; a jitter of up to 4 either way and a sway of 80 (of 2048). */
 	private static final int SHAKE_YAW = 3;
 
@@ -46,8 +48,8 @@ final class CameraRound {
 			System.out.println("Camera (230): to tile " + CAMERA_X + ", " + CAMERA_Y + ", " + CAMERA_HEIGHT + " over the ground");
 			break;
 		case 1:
-			place(13, BOX_X, BOX_Y, BOX_HEIGHT, 0, 100);
-			System.out.println("Camera (13): looks at the box on tile " + BOX_X + ", " + BOX_Y);
+			place(13, POND_X, POND_Y, POND_HEIGHT, 0, 100);
+			System.out.println("Camera (13): looks at the pond's middle, tile " + POND_X + ", " + POND_Y);
 			break;
 		case 2:
 			out.writeByte(107);

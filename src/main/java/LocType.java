@@ -1084,7 +1084,7 @@ final class LocType extends PacketHandler {
 			}
 			int j1 = 64 + 128 * LookTarget.tileX;
 			int k1 = ShapeData.sampleHeight(sceneLevel,
-					i1, j1, (byte) -52) - CameraOffsets.spareCounter;
+					j1, i1, (byte) -52) - CameraOffsets.spareCounter;
 			int l1 = i1 + -SceneCache.loadCount;
 			int i2 = j1 + -CameraState.cameraX;
 			int j2 = (int) Math.sqrt(l1 * l1 + i2 * i2);
