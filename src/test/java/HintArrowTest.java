@@ -55,6 +55,7 @@ public class HintArrowTest extends LoggedIn {
 		// the follow camera comes to the player
 		for (int tick = 0; tick < 20; tick++)
 			GameRenderer.gameTick(-1990505050);
+		int cycle = Engine.loopCycle;
 		Engine.loopCycle = 0;
 		client.drawGameFrame();
 		// the point, projected in the 3D view (512 x 334 at 4, 4) as that of a walker standing there
@@ -73,6 +74,7 @@ public class HintArrowTest extends LoggedIn {
 		Engine.loopCycle = 10;
 		client.drawGameFrame();
 		assertNotEquals(0xffe020, Rasterizer.pixels[(y - 22) * client.gameWidth + x]);
+		Engine.loopCycle = cycle;
 		ZonePacketsTest.feed(new byte[] { 47 });
 	}
 }
