@@ -49,7 +49,7 @@ abstract class Camera3 extends Entity {
 		int chunkZ = (z >> 7);
 		int frac1 = x & 127;
 		int frac2 = z & 127;
-		if (chunkX < 0 || chunkZ < 0 || chunkX >= heights.length || chunkZ >= heights[0].length) {
+		if (chunkX < 0 || chunkZ < 0 || chunkX >= heights.length - 1 || chunkZ >= heights[0].length - 1) {
 			return 0;
 		}
 		int heightNW = (heights[chunkX][chunkZ] * (128 - frac1) + heights[chunkX + 1][chunkZ] * frac1) >> 7;
