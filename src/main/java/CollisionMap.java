@@ -39,7 +39,7 @@ final class CollisionMap {
 			aCount++;
 			if(source == null) return null;
 			int[] copy = new int[source.length];
-			ArrayUtil.copy(source, 0, copy, offset, source.length);
+			ArrayUtil.copy(source, 0, copy, 0, source.length);
 			return copy;
 		} catch(RuntimeException e) {
 			throw GameException.wrapException(e, new StringBuffer("p.S(").append(offset).append(',').append((source != null ? "{...}" : "null")).append(')').toString());
