@@ -78,7 +78,7 @@ class Decoder {
             if(b == -11) {
                 return;
             } else {
-                clearStatics((byte) -75);
+                clearStatics((byte) -11);
                 return;
             }
         } catch (RuntimeException runtimeexception) {
