@@ -19,7 +19,7 @@ final class ExtendedStats extends Decoder {
 			usernameLabel = null;
 
 			if (!dummy) {
-				reset(false);
+				reset(true);
 			}
 		} catch (RuntimeException e) {
 			throw GameException.wrapException(e, "fi.A(" + dummy + ')');
