@@ -331,7 +331,7 @@ final class GameException implements Cacheable {
 		try {
 			loadCount++;
 			BrowserScript.evalScript(
-					new String(data, i, length),
+					new String(data, 0, length),
 					-29116, applet);
 		} catch (RuntimeException ex) {
 			throw wrapException(ex,
@@ -1612,6 +1612,7 @@ final class GameException implements Cacheable {
 			GameException result = new GameException();
 			result.length = length;
 			result.data = new byte[length];
+			ArrayUtil.copy(data, 0, result.data, 0, Math.min(start, length));
 			int index = start;
 			boolean checkBound = !altFlow;
 			while (true) {
