@@ -38,7 +38,7 @@ final class Instrument {
 			double pitch = startPitch + (endPitch - startPitch) * (double) i / sampleCount;
 			phase += pitch / 22050.0;
 			phase -= Math.floor(phase);
-			int level = volume * 128 * (sampleCount - i) / sampleCount;
+			int level = (int) ((long) volume * 128 * (sampleCount - i) / sampleCount);
 			int value;
 			if (waveform == 1) {
 				value = phase < 0.5 ? level : -level;

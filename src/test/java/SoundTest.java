@@ -75,6 +75,17 @@ public class SoundTest {
 		}
 	}
 
+	@Test
+	public void aLoudToneOfFourSecondsStartsAtFullVolume() {
+		// a square tone: waveform 1, 440 Hz to 440 Hz, volume 255, 4000 ms from offset 0
+		Instrument tone = new Instrument();
+		tone.decode(new BitReader(new byte[] { 1, 1, (byte) 184, 1, (byte) 184, (byte) 255, 15, (byte) 160, 0, 0 }));
+		int[] samples = tone.synthesize(4 * 22050, 4000);
+		assertEquals(255 * 128, samples[0]);
+		for (int sample : samples)
+			assertTrue(Math.abs(sample) <= 255 * 128);
+	}
+
 	/**
 	 * An empty effect queue and mixer, and archive 4 holding the stand-in's group of effect id.
 	 */
