@@ -12,8 +12,8 @@ final class MapRegion {
 		}
 		int offset = 0;
 		while (offset < data.length) {
-			int baseX = data[offset++] * 64 - MapBounds.originX;
-			int baseY = data[offset++] * 64 - MapOrigin.originY;
+			int baseX = (data[offset++] & 0xff) * 64 - MapBounds.originX;
+			int baseY = (data[offset++] & 0xff) * 64 - MapOrigin.originY;
 			boolean inside = baseX > 0 && baseY > 0 && baseX + 64 < MapSize.width && baseY + 64 < PathWalker.viewHeight;
 			int regionX = baseX >> 6;
 			int regionY = PathWalker.viewHeight - baseY - 1 >> 6;
