@@ -388,7 +388,7 @@ final class MapRegionLoader extends Component2
 							}
 
 							if (widget.type == 7) {
-								widget.height = widget.baseHeight * 115 + (-1 + widget.baseHeight) * widget.paddingY;
+								widget.height = widget.baseHeight * 12 + (-1 + widget.baseHeight) * widget.paddingY;
 							}
 						}
 					} else {
@@ -413,7 +413,7 @@ final class MapRegionLoader extends Component2
 						}
 
 						if (widget.type == 7) {
-							widget.width = widget.baseWidth * 12 + (-1 + widget.baseWidth) * widget.paddingX;
+							widget.width = widget.baseWidth * 115 + (-1 + widget.baseWidth) * widget.paddingX;
 						}
 					}
 
