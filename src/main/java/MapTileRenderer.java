@@ -118,11 +118,12 @@ final class MapTileRenderer extends Component2 {
 									int merge2 = 0xfc & texture;
 									if (merge2 == 0 || ~tileHeight >= -2 || ~tileWidth >= -2) {
 										Rasterizer.fillRect(tileBaseY, xBase, tileHeight, tileWidth, tertiaryColor);
-									}
-									// This runs even after the fill above. Its last argument is
+									} else {
+									// This runs only when the fill above did not. Its last argument is
 									// true only when there was no underlay colour.
 									Model3.drawFace(3 & texture, xBase, pass ^ 0x63, tileBaseY, tertiaryColor, tileWidth, 0,
 											Rasterizer.pixels, merge2 >> 2, tileHeight, ~secondaryColor == -1);
+									}
 								}
 							}
 							if (decor[baseTileX] != null) {
@@ -137,12 +138,12 @@ final class MapTileRenderer extends Component2 {
 										fenceRightX = nextXBase - 1;
 									}
 									int fenceColor = 0x00CCCCCC;
-									// Types 5-8, 13-16, 21-24, 27 and 28 are red variants of the four lower types
+									// Types 5-8, 13-16 and 21-24 are red variants of the four lower types; 27 and 28 of 25 and 26
 									if (fenceType >= 5 && ~fenceType >= -9 || fenceType >= 13 && ~fenceType >= -17
 											|| ~fenceType <= -22 && fenceType <= 24 || fenceType == 27
 											|| ~fenceType == -29) {
 										fenceColor = 0x00CC0000;
-										fenceType -= 4;
+										fenceType -= fenceType >= 27 ? 2 : 4;
 									}
 									int fenceBottomYBase;
 									// When a tile is one pixel high, the bottom edge is the same
