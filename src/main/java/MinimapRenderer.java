@@ -112,14 +112,14 @@ final class MinimapRenderer {
             if (~ScriptValueEvaluator.lookupCount2 < -1 && ScriptValueEvaluator.lookupCount2 % 10 < 5) {
                 ExtendedStats marker = (ExtendedStats) ScriptValueEvaluator.primaryBuffer.first(-115);
                 if (debug || marker != null) {
-                    do {
+                    while (marker != null) {
                         // Only the highlighted map function's markers are drawn, as 4x4 squares
                         // centred on their scaled position.
                         if (marker.tickPhase == MarkerSettings.highlightIcon) {
                             Rasterizer.fillRect(-2 + (width * marker.cycleOffset / MapSize.width + x), y + marker.tickCount2 * height / PathWalker.viewHeight - 2, 4, 4, 16776960);
                         }
                         marker = (ExtendedStats) ScriptValueEvaluator.primaryBuffer.next((byte) -89);
-                    } while (marker != null);
+                    }
                 }
             }
         } catch (RuntimeException runtimeexception) {
