@@ -4,12 +4,11 @@ final class NativeBuffer extends BufferBase {
    private ByteBuffer buffer;
 
    /**
-    * The array is always capacity() long, so get throws BufferUnderflowException unless offset is
-    * 0.
+    * The array holds the bytes from offset up to capacity().
     */
    final byte[] readBytes(int offset) {
       try {
-         byte[] bytes = new byte[this.buffer.capacity()];
+         byte[] bytes = new byte[this.buffer.capacity() - offset];
          this.buffer.position(offset);
          this.buffer.get(bytes);
          return bytes;
