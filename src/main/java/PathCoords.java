@@ -15,6 +15,7 @@ abstract class PathCoords {
 	int[] iconOffsets;
 
 	private int colour;
+	private int baseColour;
 	private int shadow;
 
 	PathCoords(byte[] metrics) {
@@ -133,7 +134,7 @@ abstract class PathCoords {
 	final void drawLeft(GameException text, int x, int y, int colour, int shadow) {
 		if (text == null)
 			return;
-		this.colour = colour;
+		this.colour = baseColour = colour;
 		this.shadow = shadow;
 		drawLine(text, 0, text.length, x, y - lineHeight);
 	}
@@ -173,8 +174,10 @@ abstract class PathCoords {
 			colour = tagValue(text, start + 4, end, 16);
 			return 0;
 		}
-		if (tagIs(text, start, end, "/col"))
+		if (tagIs(text, start, end, "/col")) {
+			colour = baseColour;
 			return 0;
+		}
 		if (tagIs(text, start, end, "shad=")) {
 			shadow = tagValue(text, start + 5, end, 16);
 			return 0;
@@ -290,7 +293,7 @@ abstract class PathCoords {
 			int horizontalAlign, int verticalAlign, int lineSpacing) {
 		if (text == null)
 			return 0;
-		this.colour = colour;
+		this.colour = baseColour = colour;
 		this.shadow = shadow;
 		if (lineSpacing == 0)
 			lineSpacing = lineHeight;

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -73,5 +76,19 @@ public class MenuTest {
 		Archive.localPlayer = null;
 		EntityTable.entities[5] = null;
 		Config.pickingEnabled = false;
+	}
+
+	@Test
+	public void aColourSpanEndsAtItsClosingTag() {
+		List<Integer> colours = new ArrayList<>();
+		PathCoords font = new PathCoords(new byte[256]) {
+			@Override
+			void drawGlyph(int code, int x, int y, int colour) {
+				colours.add(colour);
+			}
+		};
+		// an entry's text as the menu draws it, in white: a yellow name, then plain text
+		font.drawLeft(StringDecoder.encodeString((byte) 86, "a<col=ffff00>b</col>c"), 0, 20, 0xffffff, -1);
+		assertEquals(List.of(0xffffff, 0xffff00, 0xffffff), colours);
 	}
 }
