@@ -134,7 +134,7 @@ final class PlayerSync extends Decoder {
             if (b == -3) {
                 return;
             }
-            releaseStatics((byte) -101);
+            releaseStatics((byte) -3);
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, "ef.B(" + b + ')');
         }
