@@ -84,12 +84,12 @@ final class SoundEnvelope extends Component2 {
                     if (position > 4096) {
                         position = 4096;
                     }
-                    // wrap the phase back into 0..4096
+                    // wrap the phase back into 0..4095
                     while (~phase > -1) {
                         phase += 4096;
                     }
 
-                    while (~phase < -4097) {
+                    while (~phase < -4096) {
                         phase -= 4096;
                     }
                     // Passing 39 keeps setSegment from overwriting sample with 125.
