@@ -8,6 +8,6 @@ final class Sprites {
 	 * use flag (bit 10).
 	 */
 	static final int getTargetMask(int guard, int flags) {
-		return flags >> 11 & 0x7f;
+		return flags >> 11 & 0x3f;
 	}
 }
