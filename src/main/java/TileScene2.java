@@ -66,7 +66,7 @@ final class TileScene2 extends Component2 {
 			cacheLoader = null;
 			if (check == 104)
 				return;
-			clearCaches(102);
+			clearCaches(104);
 		} catch (RuntimeException ex) {
 			throw GameException.wrapException(ex, "qc.B(" + check + ')');
 		}
