@@ -69,6 +69,8 @@ final class UpdateConnection {
 			}
 		}
 		try {
+			if (RequestCounters.urgentActiveCount + NetCounters.normalActiveCount == 0)
+				MinimapRenderer.state = now;
 			send();
 			receive(now);
 		} catch (IOException e) {

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -17,7 +18,7 @@ import standin.UpdateServer;
  * Error paths of the update connection and the disk cache: a group whose bytes do not match the
  * CRC the archive's index lists is not delivered, neither from the server (the connection is
  * dropped, a new XOR key chosen and the request sent again) nor from the disk (the server is
- * asked); a disk store never reads or writes a sector whose header names another file.
+ * asked); an idle connection is not taken for a lost one; a disk store never reads or writes a sector whose header names another file.
  */
 public class UpdateErrorsTest {
 	private static final int ARCHIVE = 24;
@@ -59,6 +60,30 @@ public class UpdateErrorsTest {
 			first.close();
 			if (second != null)
 				second.close();
+		}
+	}
+
+	@Test
+	public void aRequestAfterAnIdleHalfMinuteKeepsTheConnection() throws Exception {
+		byte[] file = bytes(7, 1500);
+		UpdateData data = new UpdateData();
+		data.putFile(ARCHIVE, 5, 0, file);
+		UpdateServer server = new UpdateServer(data, 0).start();
+		try {
+			start(server.port());
+			ModelColors archive = DecodeUtil.createConnection((byte) 127, ARCHIVE, true, false, false);
+			for (long end = System.currentTimeMillis() + 5000; !archive.indexLoaded() && System.currentTimeMillis() < end;)
+				tick();
+			HashTable connection = EntityState.connection;
+			// nothing asked for and nothing received for 31 seconds, then a group is asked for
+			MinimapRenderer.state = Clock.now(0) - 31000L;
+			assertNull(archive.getFile(0, 0, 5));
+			UpdateConnection.process();
+			assertSame(connection, EntityState.connection);
+			assertArrayEquals(file, read(archive));
+		} finally {
+			drop();
+			server.close();
 		}
 	}
 
