@@ -541,6 +541,7 @@ final class VorbisDecoder extends Decoder {
    }
 
    public static void reset() {
+      headerLoaded = false;
       byteData = null;
       codebooks = null;
       floors = null;
