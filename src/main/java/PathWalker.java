@@ -589,10 +589,8 @@ abstract class PathWalker extends Entity {
          nextRegion:
          while(true) {
             if(state == 0) {
-               // Data bytes are signed, so a header byte above 127 gives a negative base and the
-               // region is skipped.
-               int baseX = data[offset++] * 64 - MapBounds.originX;
-               int baseY = data[offset++] * 64 - MapOrigin.originY;
+               int baseX = (data[offset++] & 0xff) * 64 - MapBounds.originX;
+               int baseY = (data[offset++] & 0xff) * 64 - MapOrigin.originY;
                // A region is kept only when it lies strictly inside the view: baseX and baseY
                // above 0, baseX + 64 below the width and baseY + 64 below viewHeight.
                if(~baseX >= -1 || ~baseY >= -1 || ~MapSize.width >= ~(baseX + 64) || 64 + baseY >= viewHeight) {
