@@ -1165,7 +1165,7 @@ final class ActionDispatcher extends ClientModule {
 			bannerText = null;
 			
 			if (mode < 74)
-				clearStaticFields((byte) 26);
+				clearStaticFields((byte) 121);
 			
 			welcomeText = null;
 			examineText = null;

@@ -67,7 +67,7 @@ final class EntityState extends Decoder
 			stack = null;
 			if (i >= 100)
 				return;
-			clearStatics(72);
+			clearStatics(100);
 		}
 		catch (RuntimeException running)
 		{

@@ -342,7 +342,7 @@ final class GameUi
             lookupTable = null;
             if (i == 11)
                 return;
-            clearCaches(-45);
+            clearCaches(11);
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, "ah.F(" + i + ')');
         }

@@ -24,7 +24,7 @@ final class LocType extends PacketHandler {
 	static final void releaseLock(int i) {
 		try {
 			if (i != -20911) {
-				releaseLock(-19);
+				releaseLock(-20911);
 			}
 			if (ChatArchive.pending != null) {
 				// Synchronizing on the old object waits for any current holder of its monitor

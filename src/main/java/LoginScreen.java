@@ -50,7 +50,7 @@ final class LoginScreen extends Decoder {
 			lilaLabel = null;
 			tooManyLoginsText = null;
 			if (b != -14) {
-				clearStatics3((byte) -93);
+				clearStatics3((byte) -14);
 			}
 
 			tLabel = null;

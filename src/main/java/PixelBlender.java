@@ -14,7 +14,7 @@ final class PixelBlender extends Component2 {
     public static void release(int i) {
         try {
             if (i != -22323)
-                release(-112);
+                release(-22323);
             // This drops the static table and cache references. Later static uses of entries or
             // cache would see null until they are reassigned.
             entries = null;

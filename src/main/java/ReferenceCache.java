@@ -184,7 +184,7 @@ final class ReferenceCache {
     public static void clearAll(int i) {
         try {
             if (i != -1) {
-                clearAll(116);
+                clearAll(-1);
             }
             scratchIndices = null;
             currentContext = null;

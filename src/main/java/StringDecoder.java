@@ -134,7 +134,7 @@ final class StringDecoder extends Entity {
 			messageBuffer = null;
 			spareCache = null;
 			if (dummy < 73) {
-				releaseStatics((byte) 57);
+				releaseStatics((byte) 73);
 			}
 		} catch (RuntimeException exception) {
 			throw GameException.wrapException(exception, "r.D(" + dummy + ')');
