@@ -669,7 +669,7 @@ final class InterfaceSession {
 	 */
 	private static final int USE_SETTINGS = 1 << 22 | 1 << 23;
 	/**
-	 * The spell's settings: its target mask in bits 11 to 16 (TextWrapper.wrap), ground items 0x1,
+	 * The spell's settings: its target mask in bits 11 to 16 (Sprites.getTargetMask), ground items 0x1,
 	 * NPCs 0x2, locs 0x4, players 0x8 and items in interfaces 0x10.
 	 */
 	private static final int SPELL_SETTINGS = 0x1f << 11;

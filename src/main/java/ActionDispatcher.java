@@ -572,7 +572,7 @@ final class ActionDispatcher extends ClientModule {
 				Actor actor = KeyState.lookup(argB, argA, (byte) -56);
 				if (actor != null) {
 					PixelBlender.resetSelection(mode ^ 0xFFFFFFAF);
-					Overlays.openPanel(5087, TextWrapper.wrap(-34, WidgetFlags.getFlags(actor, 117)), argB, argA);
+					Overlays.openPanel(5087, Sprites.getTargetMask(-34, WidgetFlags.getFlags(actor, 117)), argB, argA);
 					SceneRenderer.selectionActive = 0;
 					Selection.actionText = RenderFlags.lookupText((byte) -126, actor);
 					

@@ -6,7 +6,7 @@ final class RenderFlags {
 	 * a new-format component's target verb, an old-format one's option label (its tooltip), or null.
 	 */
 	static final GameException lookupText(byte check, Actor widget) {
-		if (TextWrapper.wrap(-34, WidgetFlags.getFlags(widget, 51)) == 0)
+		if (Sprites.getTargetMask(-34, WidgetFlags.getFlags(widget, 51)) == 0)
 			return null;
 		GameException verb = widget.newFormat ? widget.targetVerb : widget.tooltip;
 		if (verb == null || verb.length(-61) == 0)
