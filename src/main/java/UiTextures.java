@@ -59,18 +59,19 @@ final class UiTextures {
 	}
 
 	/**
-	 * Fills rows rowStart to rowStart+offset fully, then rows from top back to top-offset fully,
-	 * then only the left and right border strips of width offset between them.
+	 * Fills rows top to top+offset fully, then rows from bottom back to bottom-offset fully,
+	 * then only the left and right border strips of width offset between them; left and right
+	 * are the first and last column (Rasterizer.fillSpan takes the right end first).
 	 */
-	static final void drawTileRows(int top, int offset, int leftEdge, int rightEdge, int level, int alpha, int rowStart) {
+	static final void drawTileRows(int bottom, int offset, int right, int left, int level, int alpha, int top) {
 		boolean debugToggle = client.flowToggle;
 		try {
-			int bottom = offset + rowStart;
+			int innerTop = offset + top;
 			drawCount++;
-			int topLeft = top - offset;
-			int bottomRight = rightEdge - -offset;
-			int bottomLeft = leftEdge - offset;
-			int y = rowStart;
+			int innerBottom = bottom - offset;
+			int innerLeft = left - -offset;
+			int innerRight = right - offset;
+			int y = top;
 			int rowState;
 			if (debugToggle) {
 				rowState = 0;
@@ -79,17 +80,17 @@ final class UiTextures {
 			}
 			while (true) {
 				if (rowState != 0) {
-					if (~y <= ~bottom) {
-						int y2 = top;
+					if (~y <= ~innerTop) {
+						int y2 = bottom;
 						// A level under 24 draws only the first band of full rows.
 						if (level < 24) {
 							return;
 						}
-						// Full-width rows from the top down
-						for (; ~topLeft > ~y2; y2--) {
-							Rasterizer.fillSpan(leftEdge, (byte) -30, alpha, ScanlineBuffers.rows[y2], rightEdge);
+						// Full-width rows from the bottom up
+						for (; ~innerBottom > ~y2; y2--) {
+							Rasterizer.fillSpan(right, (byte) -30, alpha, ScanlineBuffers.rows[y2], left);
 						}
-						int y3 = bottom;
+						int y3 = innerTop;
 						int edgeState;
 						if (debugToggle) {
 							edgeState = 0;
@@ -99,14 +100,14 @@ final class UiTextures {
 						// Middle rows: only the left and right borders
 						while (true) {
 							if (edgeState != 0) {
-								if (~topLeft > ~y3) {
+								if (~innerBottom > ~y3) {
 									return;
 								}
 								edgeState = 0;
 							} else {
 								int[] buffer = ScanlineBuffers.rows[y3];
-								Rasterizer.fillSpan(bottomRight, (byte) -30, alpha, buffer, rightEdge);
-								Rasterizer.fillSpan(leftEdge, (byte) -30, alpha, buffer, bottomLeft);
+								Rasterizer.fillSpan(innerLeft, (byte) -30, alpha, buffer, left);
+								Rasterizer.fillSpan(right, (byte) -30, alpha, buffer, innerRight);
 								y3++;
 								edgeState = 1;
 							}
@@ -114,14 +115,14 @@ final class UiTextures {
 					}
 					rowState = 0;
 				} else {
-					// Full-width rows from rowStart down to bottom
-					Rasterizer.fillSpan(leftEdge, (byte) -30, alpha, ScanlineBuffers.rows[y], rightEdge);
+					// Full-width rows from the top down to innerTop
+					Rasterizer.fillSpan(right, (byte) -30, alpha, ScanlineBuffers.rows[y], left);
 					y++;
 					rowState = 1;
 				}
 			}
 		} catch (RuntimeException e) {
-			throw GameException.wrapException(e, new StringBuffer("kf.D(").append(top).append(',').append(offset).append(',').append(leftEdge).append(',').append(rightEdge).append(',').append(level).append(',').append(alpha).append(',').append(rowStart).append(')').toString());
+			throw GameException.wrapException(e, new StringBuffer("kf.D(").append(bottom).append(',').append(offset).append(',').append(right).append(',').append(left).append(',').append(level).append(',').append(alpha).append(',').append(top).append(')').toString());
 		}
 	}
 
