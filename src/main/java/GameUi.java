@@ -6,8 +6,8 @@ final class GameUi
     extends PacketHandler
 {
 
-    static final long getLayerValue(int i, int i_0_, int i_1_) {
-        Tile tile = Scene2.regionDefs[i][i_0_][i_1_];
+    static final long getLayerValue(int level, int x, int y) {
+        Tile tile = Scene2.regionDefs[level][x][y];
         // A missing tile, or a tile with no layer object, reads as 0. Indexes outside the region
         // array throw.
         if (tile == null || tile.textTag == null)
@@ -16,34 +16,34 @@ final class GameUi
     }
     
     /**
-     * Returns the model for id i, reading and decoding it from the model archive on first use and
+     * Returns the model for id modelId, reading and decoding it from the model archive on first use and
      * caching the result.
      */
-    static final RegionIds loadModel(int i, boolean bool) {
+    static final RegionIds loadModel(int modelId, boolean resetRedraw) {
         try {
             loadCalls++;
             // A cache hit returns at once, so neither the archive read nor the needsRedraw reset
             // below happens for a cached id.
-            RegionIds model = (RegionIds) SceneCache.sceneCache.get(120, (long) i);
+            RegionIds model = (RegionIds) SceneCache.sceneCache.get(120, (long) modelId);
             if (model != null)
                 return model;
 
-            byte[] bytes = Definitions.models.getFile((Model2.bitwiseAnd(i, 255)), 0, ((BitMath.unsignedShift(i, -544255032))));
+            byte[] bytes = Definitions.models.getFile((Model2.bitwiseAnd(modelId, 255)), 0, ((BitMath.unsignedShift(modelId, -544255032))));
             model = new RegionIds();
             // Missing file data still yields an undecoded model. That empty model is cached too,
             // so later calls for the same id return it without rereading the archive.
             if (bytes != null)
                 model.decode((byte) 121, new BitReader(bytes));
 
-            if (bool)
+            if (resetRedraw)
                 needsRedraw = false;
 
-            SceneCache.sceneCache.put(i, model, true);
+            SceneCache.sceneCache.put(modelId, model, true);
             return model;
         } catch (RuntimeException runtimeexception) {
             // Any runtime failure is rethrown wrapped with the method tag and its arguments.
             // Object arguments are shown only as "{...}" or "null", never their contents.
-            throw GameException.wrapException(runtimeexception, "ah.D(" + i + ',' + bool + ')');
+            throw GameException.wrapException(runtimeexception, "ah.D(" + modelId + ',' + resetRedraw + ')');
         }
     }
 
@@ -51,9 +51,9 @@ final class GameUi
      * Draws the whole list screen: header, legend, four sort columns, then one button per entry,
      * laid out so the grid just fits. The hovered entry's index is left in TileScene.noValue.
      */
-    static final void drawInterface(PathCoords colourableFont2, 
-            byte c, PathCoords colourableFont2_3_) {
-        boolean bool = client.controlFlag;
+    static final void drawInterface(PathCoords hintFont, 
+            byte c, PathCoords font) {
+        boolean controlFlag = client.controlFlag;
         try {
             // Once a sprite group is non-null it is not loaded again. A null result leaves the
             // field null, so the load is retried on the next call, and the drawing below skips any
@@ -79,172 +79,172 @@ final class GameUi
             Rasterizer.fillRect(0, 23, 765, 480, 0);
             Rasterizer.fillGradientRect(0, 0, 138, 23, 12425273, 9135624);
             Rasterizer.fillGradientRect(138, 0, 640, 23, 5197647, 2697513);
-            colourableFont2_3_.drawCentered(EntityRenderer.worldPrompt, 69, 15, 0, -1);
+            font.drawCentered(EntityRenderer.worldPrompt, 69, 15, 0, -1);
             if (RegionIds.legendIcons != null) {
                 RegionIds.legendIcons[1].render(140, 1);
-                colourableFont2.drawLeft(ObjectSet.legendTop, 152, 10, 16777215, -1);
+                hintFont.drawLeft(ObjectSet.legendTop, 152, 10, 16777215, -1);
                 RegionIds.legendIcons[0].render(140, 12);
-                colourableFont2.drawLeft(TileIds.legendBottom, 152, 21, 16777215, -1);
+                hintFont.drawLeft(TileIds.legendBottom, 152, 21, 16777215, -1);
             }
             if (GameConfig.sortArrows != null) {
                 // The four sortable columns start at x 280, 390, 500 and 610. Each has two arrows,
                 // at x and x + 15, and its label at x + 32.
-                int i = 610;
-                int i_14_ = 500;
-                int i_15_ = 280;
+                int column3X = 610;
+                int column2X = 500;
+                int column0X = 280;
                 // ~x == -(n + 1) is the same test as x == n. Each column checks sortColumn[0]
                 // against its own number, 0 to 3, and flagBits[0] against 0 or 1. A match swaps in
                 // sprite 2 for the first arrow or sprite 3 for the second; otherwise the plain
                 // sprites 0 and 1 are drawn.
                 if (IdentityTable.sortColumn[0] == 0 && ~TileRenderer.flagBits[0] == -1) {
-                    GameConfig.sortArrows[2].render(i_15_, 4);
-                    if (bool)
-                        GameConfig.sortArrows[0].render(i_15_, 4);
+                    GameConfig.sortArrows[2].render(column0X, 4);
+                    if (controlFlag)
+                        GameConfig.sortArrows[0].render(column0X, 4);
                 } else {
-                    GameConfig.sortArrows[0].render(i_15_, 4);
+                    GameConfig.sortArrows[0].render(column0X, 4);
                 }
                 if (~IdentityTable.sortColumn[0] == -1
                     && ~TileRenderer.flagBits[0] == -2) {
-                    GameConfig.sortArrows[3].render(i_15_ + 15, 4);
-                    if (bool)
-                        GameConfig.sortArrows[1].render(i_15_ + 15, 4);
+                    GameConfig.sortArrows[3].render(column0X + 15, 4);
+                    if (controlFlag)
+                        GameConfig.sortArrows[1].render(column0X + 15, 4);
                 } else {
-                    GameConfig.sortArrows[1].render(i_15_ + 15, 4);
+                    GameConfig.sortArrows[1].render(column0X + 15, 4);
                 }
-                colourableFont2_3_.drawLeft
-                    (ReferenceBinder.defaultText, i_15_ + 32, 17, 16777215, -1);
-                int i_16_ = 390;
+                font.drawLeft
+                    (ReferenceBinder.defaultText, column0X + 32, 17, 16777215, -1);
+                int column1X = 390;
                 if (~IdentityTable.sortColumn[0] == -2
                     && ~TileRenderer.flagBits[0] == -1) {
-                    GameConfig.sortArrows[2].render(i_16_, 4);
-                    if (bool)
-                        GameConfig.sortArrows[0].render(i_16_, 4);
+                    GameConfig.sortArrows[2].render(column1X, 4);
+                    if (controlFlag)
+                        GameConfig.sortArrows[0].render(column1X, 4);
                 } else {
-                    GameConfig.sortArrows[0].render(i_16_, 4);
+                    GameConfig.sortArrows[0].render(column1X, 4);
                 }
                 if (~IdentityTable.sortColumn[0] == -2
                     && ~TileRenderer.flagBits[0] == -2) {
-                    GameConfig.sortArrows[3].render(15 + i_16_, 4);
+                    GameConfig.sortArrows[3].render(15 + column1X, 4);
                 } else {
-                    GameConfig.sortArrows[1].render(15 + i_16_, 4);
-                    if (bool)
-                        GameConfig.sortArrows[3].render(15 + i_16_, 4);
+                    GameConfig.sortArrows[1].render(15 + column1X, 4);
+                    if (controlFlag)
+                        GameConfig.sortArrows[3].render(15 + column1X, 4);
                 }
-                colourableFont2_3_.drawLeft
-                    (AnimationRegion.columnLabel, i_16_ + 32, 17, 16777215, -1);
+                font.drawLeft
+                    (AnimationRegion.columnLabel, column1X + 32, 17, 16777215, -1);
                 if (~IdentityTable.sortColumn[0] == -3
                     && ~TileRenderer.flagBits[0] == -1) {
-                    GameConfig.sortArrows[2].render(i_14_, 4);
-                    if (bool)
-                        GameConfig.sortArrows[0].render(i_14_, 4);
+                    GameConfig.sortArrows[2].render(column2X, 4);
+                    if (controlFlag)
+                        GameConfig.sortArrows[0].render(column2X, 4);
                 } else {
-                    GameConfig.sortArrows[0].render(i_14_, 4);
+                    GameConfig.sortArrows[0].render(column2X, 4);
                 }
                 if (IdentityTable.sortColumn[0] == 2 && TileRenderer.flagBits[0] == 1) {
-                    GameConfig.sortArrows[3].render(i_14_ + 15, 4);
-                    if (bool)
-                        GameConfig.sortArrows[1].render(15 + i_14_, 4);
+                    GameConfig.sortArrows[3].render(column2X + 15, 4);
+                    if (controlFlag)
+                        GameConfig.sortArrows[1].render(15 + column2X, 4);
                 } else {
-                    GameConfig.sortArrows[1].render(15 + i_14_, 4);
+                    GameConfig.sortArrows[1].render(15 + column2X, 4);
                 }
-                colourableFont2_3_.drawLeft(ColumnLabels.label, i_14_ + 32, 17, 16777215, -1);
+                font.drawLeft(ColumnLabels.label, column2X + 32, 17, 16777215, -1);
                 if (~IdentityTable.sortColumn[0] == -4
                     && TileRenderer.flagBits[0] == 0) {
-                    GameConfig.sortArrows[2].render(i, 4);
-                    if (bool)
-                        GameConfig.sortArrows[0].render(i, 4);
+                    GameConfig.sortArrows[2].render(column3X, 4);
+                    if (controlFlag)
+                        GameConfig.sortArrows[0].render(column3X, 4);
                 } else {
-                    GameConfig.sortArrows[0].render(i, 4);
+                    GameConfig.sortArrows[0].render(column3X, 4);
                 }
                 if (IdentityTable.sortColumn[0] == 3 && TileRenderer.flagBits[0] == 1) {
-                    GameConfig.sortArrows[3].render(15 + i, 4);
-                    if (bool)
-                        GameConfig.sortArrows[1].render(15 + i, 4);
+                    GameConfig.sortArrows[3].render(15 + column3X, 4);
+                    if (controlFlag)
+                        GameConfig.sortArrows[1].render(15 + column3X, 4);
                 } else {
-                    GameConfig.sortArrows[1].render(15 + i, 4);
+                    GameConfig.sortArrows[1].render(15 + column3X, 4);
                 }
-                colourableFont2_3_.drawLeft
-                    (LruCache.typeAlias, i + 32, 17, 16777215, -1);
+                font.drawLeft
+                    (LruCache.typeAlias, column3X + 32, 17, 16777215, -1);
             }
             Rasterizer.fillRect(700, 4, 58, 16, 0);
-            colourableFont2.drawCentered(SoundPlayer.label, 729, 16, 16777215, -1);
+            hintFont.drawCentered(SoundPlayer.label, 729, 16, 16777215, -1);
             // This is reset before the entries are hit-tested, so it stays -1 unless the mouse is
             // over an entry that accepts hover.
             TileScene.noValue = -1;
             if (WorldSprites.buttons != null) {
-                int i_17_ = 88;
-                int i_18_ = 19;
+                int cellWidth = 88;
+                int cellHeight = 19;
                 // The starting grid is the most 88 x 19 cells, with 1 pixel of spacing, that fit:
                 // 765 / 89 = 8 columns and 480 / 20 = 24 rows.
-                int i_19_ = 765 / (1 + i_17_);
-                int i_20_ = 480 / (i_18_ + 1);
+                int columnCount = 765 / (1 + cellWidth);
+                int rowCount = 480 / (cellHeight + 1);
                 // shrink the grid until it just fits the number of entries
                 for (;;) {
-                    int i_21_ = i_20_;
-                    int i_22_ = i_19_;
-                    if (~((-1 + i_19_) * i_20_) <= ~ModelLoader3.flushDelay)
-                        i_19_--;
-                    if (~ModelLoader3.flushDelay >= ~(i_19_ * (-1 + i_20_)))
-                        i_20_--;
-                    if (~ModelLoader3.flushDelay >= ~(i_19_ * (i_20_ - 1)))
-                        i_20_--;
-                    if (i_21_ == i_20_ && i_19_ == i_22_)
+                    int prevRowCount = rowCount;
+                    int prevColumnCount = columnCount;
+                    if (~((-1 + columnCount) * rowCount) <= ~ModelLoader3.flushDelay)
+                        columnCount--;
+                    if (~ModelLoader3.flushDelay >= ~(columnCount * (-1 + rowCount)))
+                        rowCount--;
+                    if (~ModelLoader3.flushDelay >= ~(columnCount * (rowCount - 1)))
+                        rowCount--;
+                    if (prevRowCount == rowCount && columnCount == prevColumnCount)
                         break;
                 }
                 // The horizontal gap spreads the spare width over columns + 1 gaps and is capped
                 // at 5. With 2 columns, (765 - 176) / 3 = 196, so the gap becomes 5.
-                int i_23_
-                    = (765 - i_19_ * i_17_) / (i_19_ - -1);
-                if (~i_23_ < -6)
-                    i_23_ = 5;
+                int gapX
+                    = (765 - columnCount * cellWidth) / (columnCount - -1);
+                if (~gapX < -6)
+                    gapX = 5;
                 // The left margin centres the block of cells and gaps: (765 - 176 - 5) / 2 = 292
                 // for two columns.
-                int i_24_ = (-(i_23_ * (i_19_ - 1))
-                             + (765 - i_19_ * i_17_)) / 2;
+                int leftMargin = (-(gapX * (columnCount - 1))
+                             + (765 - columnCount * cellWidth)) / 2;
                 // The vertical gap works the same way and is also capped at 5. For 10 rows, (480 -
                 // 190) / 11 = 26, which becomes 5.
-                int i_25_ = (480 + -(i_20_ * i_18_)) / (1 + i_20_);
-                if (~i_25_ < -6)
-                    i_25_ = 5;
-                int i_26_ = 0;
-                int i_27_ = i_24_;
+                int gapY = (480 + -(rowCount * cellHeight)) / (1 + rowCount);
+                if (~gapY < -6)
+                    gapY = 5;
+                int row = 0;
+                int cellX = leftMargin;
                 // The top margin centres the rows in the 480 pixels below the 23 pixel header. For
                 // 10 rows, (480 - 235) / 2 = 122, so the first row starts at y 145. The form a -
                 // -b here and below is plain addition.
-                int i_28_ = (480 - (i_18_ * i_20_ - -(i_25_ * (-1 + i_20_)))) / 2;
-                int i_29_ = 23 - -i_28_;
-                // Each entry reads SceneCache.sceneObjects[i_30_], so that array must hold at
+                int topMargin = (480 - (cellHeight * rowCount - -(gapY * (-1 + rowCount)))) / 2;
+                int cellY = 23 - -topMargin;
+                // Each entry reads SceneCache.sceneObjects[entryIndex], so that array must hold at
                 // least flushDelay non-null entries.
-                for (int i_30_ = 0; i_30_ < ModelLoader3.flushDelay; i_30_++) {
-                    EntityQueue playerentity = SceneCache.sceneObjects[i_30_];
-                    boolean bool_31_ = true;
-                    GameException mergedmodel = Minimap.formatNumber((byte) -9, playerentity.originX, false);
+                for (int entryIndex = 0; entryIndex < ModelLoader3.flushDelay; entryIndex++) {
+                    EntityQueue playerentity = SceneCache.sceneObjects[entryIndex];
+                    boolean hoverable = true;
+                    GameException playersText = Minimap.formatNumber((byte) -9, playerentity.originX, false);
                     // An originX of -1 shows the offline label, and an originX above 1980 shows
                     // the full text. Both make the entry ignore the mouse, so it is never recorded
                     // as hovered.
                     if (~playerentity.originX == 0) {
-                        bool_31_ = false;
-                        mergedmodel = ArrayCopy.offlineLabel;
+                        hoverable = false;
+                        playersText = ArrayCopy.offlineLabel;
                     } else if (~playerentity.originX < -1981) {
-                        mergedmodel = WorldStatus.fullText;
-                        bool_31_ = false;
+                        playersText = WorldStatus.fullText;
+                        hoverable = false;
                     }
                     // The hit box is half open: x runs from the cell's left edge up to but not
                     // including left + 88, and y likewise over the 19 pixel height.
-                    if (StringConcat.mouseX >= i_27_
-                        && i_29_ <= RegionOffsetX.mouseY
-                        && StringConcat.mouseX < i_27_ + i_17_
-                        && ~RegionOffsetX.mouseY > ~(i_29_ + i_18_)
-                        && bool_31_) {
-                        TileScene.noValue = i_30_;
+                    if (StringConcat.mouseX >= cellX
+                        && cellY <= RegionOffsetX.mouseY
+                        && StringConcat.mouseX < cellX + cellWidth
+                        && ~RegionOffsetX.mouseY > ~(cellY + cellHeight)
+                        && hoverable) {
+                        TileScene.noValue = entryIndex;
                         WorldSprites.buttons[(playerentity.active ? 1 : 0)].drawTinted
-                            (i_27_, i_29_, 128, 16777215);
-                        if (bool)
+                            (cellX, cellY, 128, 16777215);
+                        if (controlFlag)
                             WorldSprites.buttons[(!playerentity.active
-                                  ? 0 : 1)].draw(i_27_, i_29_);
+                                  ? 0 : 1)].draw(cellX, cellY);
                     } else {
                         WorldSprites.buttons[(!playerentity.active ? 0 : 1)].draw
-                            (i_27_, i_29_);
+                            (cellX, cellY);
                     }
                     // Active entries use the second block of eight flag sprites, so the array
                     // needs at least location + 9 sprites for any active entry. originY is the
@@ -252,76 +252,76 @@ final class GameUi
                     if (SourceSprite.flagSprites != null)
                         SourceSprite.flagSprites[(playerentity.originY
                                         + (playerentity.active ? 8 : 0))]
-                            .render(i_27_ - -29, i_29_);
-                    colourableFont2_3_.drawCentered
+                            .render(cellX - -29, cellY);
+                    font.drawCentered
                         (Minimap.formatNumber((byte) -9, playerentity.tick, false),
-                         (i_27_ - -15), i_29_ + i_18_ / 2 + 5, 0, -1);
-                    colourableFont2.drawCentered
-                        (mergedmodel, (i_27_ - -60),
-                         i_29_ + i_18_ / 2 - -5,
+                         (cellX - -15), cellY + cellHeight / 2 + 5, 0, -1);
+                    hintFont.drawCentered
+                        (playersText, (cellX - -60),
+                         cellY + cellHeight / 2 - -5,
                          268435455, -1);
                     // Entries fill column by column. y steps by cell height plus gap, and after
-                    // i_20_ rows y returns to the top while x moves one cell plus gap to the
+                    // rowCount rows y returns to the top while x moves one cell plus gap to the
                     // right.
-                    i_29_ += i_25_ - -i_18_;
-                    i_26_++;
-                    if (~i_20_ >= ~i_26_) {
-                        i_29_ = 23 - -i_28_;
-                        i_26_ = 0;
-                        i_27_ += i_23_ - -i_17_;
+                    cellY += gapY - -cellHeight;
+                    row++;
+                    if (~rowCount >= ~row) {
+                        cellY = 23 - -topMargin;
+                        row = 0;
+                        cellX += gapX - -cellWidth;
                     }
                 }
             }
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, ("ah.A("
-                                                                 + (colourableFont2 != null
+                                                                 + (hintFont != null
                                                                     ? "{...}"
                                                                     : "null")
                                                                  + ','
                                                                  + c
                                                                  + ','
-                                                                 + (colourableFont2_3_ != null
+                                                                 + (font != null
                                                                     ? "{...}"
                                                                     : "null")
                                                                  + ')'));
         }
     }
     
-    static final int rotateIndex(int i, boolean bool, int i_3_, int i_4_,
-                                 int i_5_, int i_6_, int i_7_) {
+    static final int rotateIndex(int sizeY, boolean enabled, int y, int x,
+                                 int rotation, int sizeX, int objectRotation) {
         try {
-            // An odd i_7_ swaps i and i_6_ before rotating, which changes only the results for
+            // An odd objectRotation swaps sizeY and sizeX before rotating, which changes only the results for
             // rotations 2 and 3.
-            if (~(i_7_ & 1) == -2) {
-                int i_8_ = i_6_;
-                i_6_ = i;
-                i = i_8_;
+            if (~(objectRotation & 1) == -2) {
+                int swap = sizeX;
+                sizeX = sizeY;
+                sizeY = swap;
             }
-            // When bool is false this returns -91 with no rotation. The swap above touched only
+            // When enabled is false this returns -91 with no rotation. The swap above touched only
             // the local copies.
-            if (!bool)
+            if (!enabled)
                 return -91;
             rotateCalls++;
             // The rotation is taken modulo 4, so any int works, including negatives, since & 3
             // keeps the low two bits.
-            i_5_ &= 3;
-            if (i_5_ == 0)
-                return i_4_;
-            if (i_5_ == 1)
-                return i_3_;
-            // Rotation 2 mirrors i_4_ across an 8 unit span less the size: i_4_ = 2 with i_6_ = 1
-            // gives 8 - 2 - 1 = 5. Rotation 3 does the same with i_3_ and i.
-            if (i_5_ == 2)
-                return 7 - i_4_ + 1 + -i_6_;
-            return 1 + -i + (7 + -i_3_);
+            rotation &= 3;
+            if (rotation == 0)
+                return x;
+            if (rotation == 1)
+                return y;
+            // Rotation 2 mirrors x across an 8 unit span less the size: x = 2 with sizeX = 1
+            // gives 8 - 2 - 1 = 5. Rotation 3 does the same with y and sizeY.
+            if (rotation == 2)
+                return 7 - x + 1 + -sizeX;
+            return 1 + -sizeY + (7 + -y);
         } catch (RuntimeException runtimeexception) {
-            throw GameException.wrapException(runtimeexception, ("ah.B(" + i
-                                                                 + ',' + bool
-                                                                 + ',' + i_3_
-                                                                 + ',' + i_4_
-                                                                 + ',' + i_5_
-                                                                 + ',' + i_6_
-                                                                 + ',' + i_7_
+            throw GameException.wrapException(runtimeexception, ("ah.B(" + sizeY
+                                                                 + ',' + enabled
+                                                                 + ',' + y
+                                                                 + ',' + x
+                                                                 + ',' + rotation
+                                                                 + ',' + sizeX
+                                                                 + ',' + objectRotation
                                                                  + ')'));
         }
     }
@@ -330,7 +330,7 @@ final class GameUi
      * Nulls the cached texts, the shared buffer, the menu cache and the lookup table, so code
      * reading them afterwards must cope with null. An argument of 11 clears once and returns.
      */
-    public static void clearCaches(int i) {
+    public static void clearCaches(int check) {
         try {
             fallbackText = null;
             passwordHint = null;
@@ -340,21 +340,21 @@ final class GameUi
             buttonText = null;
             pendingMenu = null;
             lookupTable = null;
-            if (i == 11)
+            if (check == 11)
                 return;
             clearCaches(11);
         } catch (RuntimeException runtimeexception) {
-            throw GameException.wrapException(runtimeexception, "ah.F(" + i + ')');
+            throw GameException.wrapException(runtimeexception, "ah.F(" + check + ')');
         }
     }
 
     /**
-     * Adds menu options for the component under the point (i_9_, i). In the slot grid, i_9_ is
-     * tested against x and i against y.
+     * Adds menu options for the component under the point (pointX, pointY). In the slot grid, pointX is
+     * tested against x and pointY against y.
      */
-    static final void handleInteraction(int i, int i_9_, byte c,
+    static final void handleInteraction(int pointY, int pointX, byte c,
                                         Actor interactiveentity) {
-        boolean bool = client.controlFlag;
+        boolean controlFlag = client.controlFlag;
         try {
             eventCalls++;
             // Action types 1, 3, 4, 5 and 6 each add one option at priority 500. Type 2 adds its
@@ -370,9 +370,9 @@ final class GameUi
                 pendingMenu = null;
 
             if (~interactiveentity.actionType == -3 && !LocDefinition.debugFlag) {
-                GameException mergedmodel
+                GameException actionLabel
                     = RenderFlags.getActionLabel((byte) -114, interactiveentity);
-                if (mergedmodel != null) {
+                if (actionLabel != null) {
                     Cache.actionCount++;
                     Model3.addOption(0L, (short) 9, -1,
                                      StringConcat.concat
@@ -380,7 +380,7 @@ final class GameUi
                                           {SceneConfig.spellPrefix,
                                            interactiveentity.spellName},
                                             -10),
-                                     c + 499, mergedmodel,
+                                     c + 499, actionLabel,
                                      interactiveentity.id);
                 }
             }
@@ -414,11 +414,11 @@ final class GameUi
             if (interactiveentity.type == 2) {
                 // slot index runs on across all rows
                 int slot = 0;
-                for (int i_10_ = 0; i_10_ < interactiveentity.baseHeight; i_10_++) {
-                    for (int i_11_ = 0; i_11_ < interactiveentity.baseWidth;
-                         i_11_++, slot++) {
-                        int pos_x = i_11_ * (32 + interactiveentity.paddingX);
-                        int pos_y = i_10_ * (32 + interactiveentity.paddingY);
+                for (int row = 0; row < interactiveentity.baseHeight; row++) {
+                    for (int column = 0; column < interactiveentity.baseWidth;
+                         column++, slot++) {
+                        int pos_x = column * (32 + interactiveentity.paddingX);
+                        int pos_y = row * (32 + interactiveentity.paddingY);
                         // Only the first 20 slots carry per-slot offsets, since ~slot > -21 means
                         // slot < 20. Later slots sit on the plain grid of 32 pixel cells plus
                         // padding.
@@ -427,7 +427,7 @@ final class GameUi
                             pos_x += interactiveentity.slotOffsetX[slot];
                         }
                         // Both ranges are half open over 32 pixels from the slot's corner.
-                        if (~pos_x >= ~i_9_ && i >= pos_y && ~i_9_ > ~(32 + pos_x) && i < 32 + pos_y) {
+                        if (~pos_x >= ~pointX && pointY >= pos_y && ~pointX > ~(32 + pos_x) && pointY < 32 + pos_y) {
                             SceneHelper.mapHandle = interactiveentity;
                             GameState.dragTargetSlot = slot;
                             // itemIds holds id + 1, so 0 marks an empty slot and the lookup below
@@ -443,7 +443,7 @@ final class GameUi
                                     SceneStats.sceneTick++;
                                     // With controlFlag clear, the use option is the only one added
                                     // for this slot.
-                                    if (!bool)
+                                    if (!controlFlag)
                                         continue;
                                 }
                                 if (!LocDefinition.debugFlag || !UITable.hasFlag((WidgetFlags.getFlags(interactiveentity, 121)), -26304)) {
@@ -458,9 +458,9 @@ final class GameUi
                                         // Actions are taken in the order 4, then 3. An empty
                                         // action 4 becomes an option with the drop label, while a
                                         // null action 3 is skipped.
-                                        for (int i_12_ = 4; i_12_ >= 3; i_12_--) {
-                                            if (entityactions == null || entityactions[i_12_] == null) {
-                                                if (~i_12_ != -5)
+                                        for (int actionIndex = 4; actionIndex >= 3; actionIndex--) {
+                                            if (entityactions == null || entityactions[actionIndex] == null) {
+                                                if (~actionIndex != -5)
                                                     continue;
                                                 Model3.addOption
                                                     (locType.cacheKey,
@@ -474,22 +474,22 @@ final class GameUi
                                                      CachedModel.dropLabel,
                                                      interactiveentity.id);
                                                 ModelDecoder.count++;
-                                                if (!bool)
+                                                if (!controlFlag)
                                                     continue;
                                             }
                                             GameRenderer.spareCounter++;
-                                            int i_13_;
+                                            int opcode;
                                             // Action 3 uses opcode 6, or 11 when controlFlag is
                                             // set; action 4 uses 11.
-                                            if (~i_12_ == -4) {
-                                                i_13_ = 6;
-                                                if (bool)
-                                                    i_13_ = 11;
+                                            if (~actionIndex == -4) {
+                                                opcode = 6;
+                                                if (controlFlag)
+                                                    opcode = 11;
                                             } else
-                                                i_13_ = 11;
+                                                opcode = 11;
                                             Model3.addOption(locType.cacheKey,
                                                              ((short)
-                                                              i_13_),
+                                                              opcode),
                                                              slot,
                                                              StringConcat.concat
                                                                  (new GameException[]
@@ -499,7 +499,7 @@ final class GameUi
                                                                     -58),
                                                              500,
                                                              (entityactions
-                                                              [i_12_]),
+                                                              [actionIndex]),
                                                              (interactiveentity
                                                               .id));
                                         }
@@ -526,20 +526,20 @@ final class GameUi
                                          -26304) && entityactions != null) {
                                         // Actions 2, 1 and 0 map to opcodes 20, 47 and 50 and are
                                         // added from the highest index down.
-                                        for (int i_14_ = 2; i_14_ >= 0;
-                                             i_14_--) {
-                                            if (entityactions[i_14_] != null) {
+                                        for (int actionIndex = 2; actionIndex >= 0;
+                                             actionIndex--) {
+                                            if (entityactions[actionIndex] != null) {
                                                 MenuState.optionCount++;
-                                                int i_15_ = 0;
-                                                if (i_14_ == 0)
-                                                    i_15_ = 50;
-                                                if (i_14_ == 1)
-                                                    i_15_ = 47;
-                                                if (~i_14_ == -3)
-                                                    i_15_ = 20;
+                                                int opcode = 0;
+                                                if (actionIndex == 0)
+                                                    opcode = 50;
+                                                if (actionIndex == 1)
+                                                    opcode = 47;
+                                                if (~actionIndex == -3)
+                                                    opcode = 20;
                                                 Model3.addOption(locType.cacheKey,
                                                                  ((short)
-                                                                  i_15_),
+                                                                  opcode),
                                                                  slot,
                                                                  StringConcat.concat
                                                                      (new GameException[]
@@ -549,7 +549,7 @@ final class GameUi
                                                                         -46),
                                                                  500,
                                                                  (entityactions
-                                                                  [i_14_]),
+                                                                  [actionIndex]),
                                                                  (interactiveentity
                                                                   .id));
                                             }
@@ -561,26 +561,26 @@ final class GameUi
                                     if (entityActions != null) {
                                         // Item actions 4 down to 0 map to opcodes 51, 28, 8, 7 and
                                         // 36. Null entries add nothing.
-                                        for (int i_16_ = 4; i_16_ >= 0;
-                                             i_16_--) {
-                                            if (entityActions[i_16_] != null) {
+                                        for (int actionIndex = 4; actionIndex >= 0;
+                                             actionIndex--) {
+                                            if (entityActions[actionIndex] != null) {
                                                 TextureCache.itemOpCount++;
-                                                int i_17_ = 0;
-                                                if (~i_16_ == -1)
-                                                    i_17_ = 36;
-                                                if (~i_16_ == -2)
-                                                    i_17_ = 7;
-                                                if (~i_16_ == -3)
-                                                    i_17_ = 8;
-                                                if (~i_16_ == -4)
-                                                    i_17_ = 28;
-                                                if (i_16_ == 4)
-                                                    i_17_ = 51;
+                                                int opcode = 0;
+                                                if (~actionIndex == -1)
+                                                    opcode = 36;
+                                                if (~actionIndex == -2)
+                                                    opcode = 7;
+                                                if (~actionIndex == -3)
+                                                    opcode = 8;
+                                                if (~actionIndex == -4)
+                                                    opcode = 28;
+                                                if (actionIndex == 4)
+                                                    opcode = 51;
                                                 // With c = 1, the priority c ^ 0x1f5 is 0x1f4, which
                                                 // is 500 like the other options.
                                                 Model3.addOption
                                                     (locType.cacheKey,
-                                                     ((short) i_17_),
+                                                     ((short) opcode),
                                                      slot,
                                                      StringConcat.concat
                                                          (new GameException[]
@@ -589,7 +589,7 @@ final class GameUi
                                                          (c
                                                           ^ 0xfffffff6)),
                                                      c ^ 0x1f5,
-                                                     entityActions[i_16_],
+                                                     entityActions[actionIndex],
                                                      interactiveentity.id);
                                             }
                                         }
@@ -601,7 +601,7 @@ final class GameUi
 													 .concat(new GameException[] { Interpolator.itemColor, locType.name }, -11),
                                                      500, ActionDispatcher.examineOption,
                                                      interactiveentity.id);
-                                    if (!bool)
+                                    if (!controlFlag)
                                         continue;
                                 }
                                 // Bit 0x10 of targetMask adds a targeting option on the item.
@@ -622,36 +622,36 @@ final class GameUi
                 if (!LocDefinition.debugFlag) {
                     // Component options 9 down to 5 use opcode 1002, and 4 down to 0 use opcode
                     // 19. The first argument is the option number plus one, so option 0 passes 1.
-                    for (int i_21_ = 9; i_21_ >= 5; i_21_--) {
-                        GameException mergedmodel
-                            = Config.getOptionLabel(i_21_, interactiveentity, 1);
-                        if (mergedmodel != null) {
+                    for (int optionIndex = 9; optionIndex >= 5; optionIndex--) {
+                        GameException optionLabel
+                            = Config.getOptionLabel(optionIndex, interactiveentity, 1);
+                        if (optionLabel != null) {
                             PlayerSync.unusedY++;
-                            Model3.addOption(1 + i_21_, (short) 1002,
+                            Model3.addOption(1 + optionIndex, (short) 1002,
                                              interactiveentity.childIndex,
                                              interactiveentity.opBase,
-                                             500, mergedmodel,
+                                             500, optionLabel,
                                              interactiveentity.id);
                         }
                     }
-                    GameException mergedmodel = RenderFlags.getActionLabel((byte) -111,
+                    GameException actionLabel = RenderFlags.getActionLabel((byte) -111,
                                                                           interactiveentity);
-                    if (mergedmodel != null) {
+                    if (actionLabel != null) {
                         Model3.addOption(0L, (short) 9, interactiveentity.childIndex,
                                          interactiveentity.opBase, 500,
-                                         mergedmodel,
+                                         actionLabel,
                                          interactiveentity.id);
                         Cache.actionCount++;
                     }
-                    for (int i_19_ = 4; i_19_ >= 0; i_19_--) {
-                        GameException mergedmodel_20_
-                            = Config.getOptionLabel(i_19_, interactiveentity, c);
-                        if (mergedmodel_20_ != null) {
-                            Model3.addOption(1 + i_19_, (short) 19,
+                    for (int optionIndex = 4; optionIndex >= 0; optionIndex--) {
+                        GameException optionLabel
+                            = Config.getOptionLabel(optionIndex, interactiveentity, c);
+                        if (optionLabel != null) {
+                            Model3.addOption(1 + optionIndex, (short) 19,
                                              interactiveentity.childIndex,
                                              interactiveentity.opBase,
                                              499 + c,
-                                             mergedmodel_20_,
+                                             optionLabel,
                                              interactiveentity.id);
                             PlayerSync.unusedY++;
                         }
@@ -683,8 +683,8 @@ final class GameUi
             }
         } catch (RuntimeException runtimeexception) {
             throw GameException.wrapException(runtimeexception, (("ah.C(" +
-                                                                  i + ','
-                                                                  + i_9_ + ','
+                                                                  pointY + ','
+                                                                  + pointX + ','
                                                                   + c + ','
                                                                   + ((interactiveentity
                                                                       != null)
@@ -715,7 +715,7 @@ final class GameUi
     }
 
     /**
-     * Starts true. loadModel with bool true sets it false on a cache miss.
+     * Starts true. loadModel with resetRedraw true sets it false on a cache miss.
      */
     static boolean needsRedraw = true;
     static SharedBuffer sharedBuffer;
