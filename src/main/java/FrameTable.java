@@ -163,7 +163,7 @@ final class FrameTable extends PacketHandler {
 	 */
 	static final void process(GameException script, byte guard) {
 		try {
-			script.setAppletParam(0, client.applet);
+			script.evalScript(0, client.applet);
 		} catch (Throwable ignored) {
 		}
 	}

@@ -327,7 +327,7 @@ final class GameException implements Cacheable {
 		}
 	}
 	
-	final void setAppletParam(int i, Applet applet) throws Throwable {
+	final void evalScript(int i, Applet applet) throws Throwable {
 		try {
 			loadCount++;
 			BrowserScript.evalScript(
