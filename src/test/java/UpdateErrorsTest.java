@@ -34,9 +34,7 @@ public class UpdateErrorsTest {
 			start(first.port());
 			// Key 0: no key message; every key chosen after an error is 1 to 254.
 			TileRenderer2.tileFlags = 0;
-			ModelColors archive = DecodeUtil.createConnection((byte) 127, ARCHIVE, true, false, false);
-			for (long end = System.currentTimeMillis() + 5000; !archive.indexLoaded() && System.currentTimeMillis() < end;)
-				tick();
+			ModelColors archive = indexed();
 			// The server's group now differs from the index it has sent.
 			data.putFile(ARCHIVE, 5, 0, bytes(2, 1500));
 			HashTable connection = EntityState.connection;
@@ -71,9 +69,7 @@ public class UpdateErrorsTest {
 		UpdateServer server = new UpdateServer(data, 0).start();
 		try {
 			start(server.port());
-			ModelColors archive = DecodeUtil.createConnection((byte) 127, ARCHIVE, true, false, false);
-			for (long end = System.currentTimeMillis() + 5000; !archive.indexLoaded() && System.currentTimeMillis() < end;)
-				tick();
+			ModelColors archive = indexed();
 			HashTable connection = EntityState.connection;
 			// nothing asked for and nothing received for 31 seconds, then a group is asked for
 			MinimapRenderer.state = Clock.now(0) - 31000L;
@@ -176,6 +172,14 @@ public class UpdateErrorsTest {
 	private static void tick() throws InterruptedException {
 		UpdateConnection.process();
 		Thread.sleep(2);
+	}
+
+	/** The test archive, once the update connection has brought its index. */
+	private static ModelColors indexed() throws InterruptedException {
+		ModelColors archive = DecodeUtil.createConnection((byte) 127, ARCHIVE, true, false, false);
+		for (long end = System.currentTimeMillis() + 5000; !archive.indexLoaded() && System.currentTimeMillis() < end;)
+			tick();
+		return archive;
 	}
 
 	/** File 0 of group 5, running the update connection as the game tick does until it comes. */
